@@ -1,0 +1,47 @@
+package com.mivoria.z1.createfamily.floor;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mivoria.z1.R;
+
+/**
+ * Looks up the holder's four views by id and assigns them to its fields. Each lookup throws if the
+ * id is missing or the view has another type.
+ */
+public class FloorRoomAdapter$MessageViewHolder_ViewBinding implements Unbinder {
+  private FloorRoomAdapter.MessageViewHolder target;
+
+  @UiThread
+  public FloorRoomAdapter$MessageViewHolder_ViewBinding(FloorRoomAdapter.MessageViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.mIvHousePic = Utils.findRequiredViewAsType(source, R.id.iv_house_type_pic, "field 'mIvHousePic'", ImageView.class);
+    target.mTvHouseYype = Utils.findRequiredViewAsType(source, R.id.tv_house_type, "field 'mTvHouseYype'", TextView.class);
+    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+    target.mLlBg = Utils.findRequiredViewAsType(source, R.id.ll_bg, "field 'mLlBg'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FloorRoomAdapter.MessageViewHolder target = this.target;
+    // unbind may run only once; a second call throws. The fields are nulled so the holder no
+    // longer references the item views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvHousePic = null;
+    target.mTvHouseYype = null;
+    target.mTvDelete = null;
+    target.mLlBg = null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.mivoria.z1.database.entity;
+
+/**
+ * Holds one message string; getMsg returns it as passed, possibly null.
+ */
+public class LearnFailEvent {
+    private String mMsg;
+    public LearnFailEvent(String msg){
+        mMsg = msg;
+    }
+
+    public String getMsg() {
+        return mMsg;
+    }
+}

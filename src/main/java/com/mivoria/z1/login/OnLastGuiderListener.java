@@ -1,0 +1,7 @@
+package com.mivoria.z1.login;
+
+public interface OnLastGuiderListener {
+
+	void onCallBack();
+
+}

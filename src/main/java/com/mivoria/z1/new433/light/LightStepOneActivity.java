@@ -1,0 +1,266 @@
+package com.mivoria.z1.new433.light;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
+import com.mivoria.z1.listener.NoDoubleClickListener;
+import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.view.loading.LoadingDialog;
+
+/**
+ * ******************************
+ * <p>
+ * 类的功能描述 兼容原面板，增加新面板的向导图和流程
+ *
+ * ******************************
+ */
+public class LightStepOneActivity extends BaseActivity {
+
+
+    private TitleView mTitleViewl;
+    private CheckBox selectUnnorReveal;
+    private Button nextConfig;
+    private String addNum;
+    private ImageView topBgIv;
+    private TextView tv_top_12;
+    private ImageView lightNumIv;
+    private LoadingDialog mLoadingDialog;
+    private MediaPlayer mediaPlayer01;
+    private LightTestEntity mLightEntity;
+    private String panelType;
+    private String addressId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_light_step_one);
+        initView();
+        // Called after initView so the views and extras are ready; its result is expected back
+        // through message 171 or 172.
+        addLightEntity();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // cancelAddLight() runs after super.onBackPressed() has started finishing the activity.
+        super.onBackPressed();
+        cancelAddLight();
+
+    }
+
+    private void initView() {
+        // The addNum, panelType and addressId extras are required here. ziId and isFirst are read
+        // later, when Next is tapped.
+        addNum = getIntent().getExtras().get("addNum").toString();
+        panelType = getIntent().getExtras().get("panelType").toString();
+        addressId = getIntent().getExtras().get("addressId").toString();
+        topBgIv = (ImageView) findViewById(R.id.iv_bg_top);
+        lightNumIv = (ImageView) findViewById(R.id.iv_light_addNum);
+
+        tv_top_12 = (TextView) findViewById(R.id.tv_top_12);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
+        selectUnnorReveal.setOnClickListener(this);
+        nextConfig = (Button) findViewById(R.id.bt_start_config);
+        nextConfig.setOnClickListener(this);
+        // Next starts disabled and grey, and is enabled only while the confirm checkbox is
+        // checked.
+        nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_e3e3e3_5dp));
+        nextConfig.setClickable(false);
+        nextConfig.setEnabled(false);
+
+        // This replaces the `this` listener set just above, so bt_start_config taps are handled
+        // here and never reach onClick.
+        nextConfig.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+
+                Intent intent;
+
+                // panelType "1" goes to LightStepTwo1Activity; every other value goes to
+                // LightStepTwoActivity.
+                if (panelType.equals("1")) {
+                    intent = new Intent(LightStepOneActivity.this, LightStepTwo1Activity.class);
+                } else {
+                    intent = new Intent(LightStepOneActivity.this, LightStepTwoActivity.class);
+                }
+                Bundle bundle = new Bundle();
+                // Navigation happens only after message 171 has delivered mLightEntity; taps
+                // before that do nothing.
+                if (mLightEntity != null) {
+                    bundle.putSerializable("mLightEntity", mLightEntity);
+                    intent.putExtras(bundle);
+                    intent.putExtra("addNum", addNum);
+                    intent.putExtra("ziId", getIntent().getExtras().get("ziId").toString());
+                    intent.putExtra("isFirst", getIntent().getExtras().get("isFirst").toString());
+                    intent.putExtra("addressId", addressId);
+                    intent.putExtra("panelType", panelType);
+                    startActivity(intent);
+                    finish();
+                }
+            }
+        });
+
+
+        mTitleViewl = (TitleView) findViewById(R.id.title_light_learn);
+        mTitleViewl.setHead(R.string.Add_smart_switch_panel);
+        mTitleViewl.setTitleListener(new OnTitleItemClickListener() {
+            @Override
+            public void onBack() {
+                cancelAddLight();
+            }
+
+            @Override
+            public void onFunction() {
+
+            }
+
+            @Override
+            public void onFunctionText() {
+
+            }
+        });
+
+        // addNum sets the total step count: "1" gives 1/5, "2" gives 1/4 and "3" gives 1/3,
+        // matching step four's 4/5 and 4/4. panelType "1" switches to the *1 images plus the
+        // two-word header. With an unmatched addNum, no label, image or voice is set.
+        switch (addNum) {
+            case "1":
+                // The voice prompt plays only when the "voice" preference is set; the player is
+                // released in onDestroy.
+                if (SharedpreferencesUtil.get("voice")) {
+                    mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_38);
+                    mediaPlayer01.start(); // no need to call prepare(); create() does that for you
+                }
+                tv_top_12.setText("1/5");
+                if(panelType.equals("1")){
+                    topBgIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_words_two));
+                    lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_three1));
+                }else{
+                lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_three));}
+                break;
+            case "2":
+                if (SharedpreferencesUtil.get("voice")) {
+                    mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_38);
+                    mediaPlayer01.start(); // no need to call prepare(); create() does that for you
+                }
+                tv_top_12.setText("1/4");
+                if(panelType.equals("1")){
+                    topBgIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_words_two));
+                    lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_two1));
+                }else{
+                    lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_two));}
+                break;
+            case "3":
+                if (SharedpreferencesUtil.get("voice")) {
+                    mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_38);
+                    mediaPlayer01.start(); // no need to call prepare(); create() does that for you
+                }
+                tv_top_12.setText("1/3");
+                if(panelType.equals("1")){
+                    topBgIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_words_two));
+                    lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_one1));
+                }else{
+                    lightNumIv.setImageDrawable(getResources().getDrawable(R.drawable.pic_add_panel_one));}
+        }
+
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.iv_select_unnor_reveal:
+                // isChecked() already reflects the new state when the click arrives, so checking
+                // enables Next and unchecking disables it again.
+                if (selectUnnorReveal.isChecked()) {
+                    nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_5dp));
+                    nextConfig.setClickable(true);
+                    nextConfig.setEnabled(true);
+                } else {
+                    nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_e3e3e3_5dp));
+                    nextConfig.setClickable(false);
+                    nextConfig.setEnabled(false);
+                }
+                break;
+        }
+
+    }
+
+    private void initLoadDialog() {
+        mLoadingDialog = new LoadingDialog(this);
+        mLoadingDialog.show();
+    }
+
+    @Override
+    public void callBackUiThread(Message message) {
+        switch (message.what) {
+            case 171:
+                // Message 171 carries the entity needed by the next step; storing it is what lets
+                // Next proceed.
+                mLightEntity = (LightTestEntity) message.obj;
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                break;
+
+            case 172:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, (String) message.obj);
+                break;
+            case 173:
+                finish();
+                break;
+
+            case 174:
+                ToastUtil.show(this, (String) message.obj);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Null when voice was off or addNum matched no case, since no player was created then.
+        if (mediaPlayer01 != null) {
+            mediaPlayer01.release();
+        }
+
+    }
+
+    /**
+     * 开始获取开关ID
+     */
+    private void addLightEntity() {
+
+
+    }
+
+    /**
+     * 取消添加开关
+     */
+    private void cancelAddLight() {
+
+
+    }
+}

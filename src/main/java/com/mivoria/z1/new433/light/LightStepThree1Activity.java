@@ -1,0 +1,348 @@
+package com.mivoria.z1.new433.light;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.EventBusEntity;
+import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
+import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.view.loading.LoadingDialog;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * @Description :第3步
+ */
+public class LightStepThree1Activity extends BaseActivity {
+    /**
+     * Stays null when the launching intent carries no mLightEntity. It is forwarded to step four
+     * as is, null included.
+     */
+    private LightTestEntity mLightEntity;
+    private TitleView mTitleView;
+    private LoadingDialog mLoadingDialog;
+    private String addNum;
+    private String ziId;
+    private Button mButton;
+    private CheckBox lightOne, lightTwo, lightThree;
+    /**
+     * Starts at "0", so confirming without tapping any type icon sends type "0".
+     */
+    private String lightType1 = "0";
+    private TextView stepThreeTv;
+    private ImageView dengGuangIv, tongDengIv, dengDaiIv, sheDengIv, biDengIv, diaoDengIv, langDengIv, paqiIv;
+    private ImageView dengGuangMark, tongDengMark, dengDaiMark, sheDengMark, biDengMark, diaoDengMark, langDengMark, paqiMark;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_light_step_three1);
+        initView();
+        initListener();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super runs first and finishes the screen, so cancelAddLight(0) is called on an activity
+        // that is already closing.
+        cancelAddLight(0);
+    }
+
+    private void initView() {
+        if (getIntent().getExtras() != null && getIntent().getExtras().get("mLightEntity") != null) {
+            mLightEntity = (LightTestEntity) getIntent().getExtras().get("mLightEntity");
+        }
+        // addNum and ziId are required extras. Extras are read here without a null check, and
+        // toString() throws if either is missing.
+        addNum = getIntent().getExtras().get("addNum").toString();
+        ziId = getIntent().getExtras().get("ziId").toString();
+        lightOne = (CheckBox) findViewById(R.id_2.cb_position0);
+        lightTwo = (CheckBox) findViewById(R.id_2.cb_position1);
+        lightThree = (CheckBox) findViewById(R.id_2.cb_position2);
+        mButton = (Button) findViewById(R.id_2.bt_sure_config);
+        stepThreeTv = (TextView) findViewById(R.id_2.tv_light_step_three);
+        dengGuangIv = (ImageView) findViewById(R.id_2.iv_deng_guang);
+        tongDengIv = (ImageView) findViewById(R.id_2.iv_tong_deng);
+        dengDaiIv = (ImageView) findViewById(R.id_2.iv_deng_dai);
+        sheDengIv = (ImageView) findViewById(R.id_2.iv_she_deng);
+        biDengIv = (ImageView) findViewById(R.id_2.iv_bi_deng);
+        diaoDengIv = (ImageView) findViewById(R.id_2.iv_diao_deng);
+        langDengIv = (ImageView) findViewById(R.id_2.iv_lang_deng);
+        paqiIv = (ImageView) findViewById(R.id_2.iv_pai_qi);
+        dengGuangMark = (ImageView) findViewById(R.id_2.iv_deng_guang_mark);
+        tongDengMark = (ImageView) findViewById(R.id_2.iv_tong_deng_mark);
+        dengDaiMark = (ImageView) findViewById(R.id_2.iv_deng_dai_mark);
+        sheDengMark = (ImageView) findViewById(R.id_2.iv_she_deng_mark);
+        biDengMark = (ImageView) findViewById(R.id_2.iv_bi_deng_mark);
+        diaoDengMark = (ImageView) findViewById(R.id_2.iv_diao_deng_mark);
+        langDengMark = (ImageView) findViewById(R.id_2.iv_lang_deng_mark);
+        paqiMark = (ImageView) findViewById(R.id_2.iv_pai_qi_mark);
+        mTitleView = (TitleView) findViewById(R.id_2.title_type_light);
+        mTitleView.setHead(R.string.Add_smart_switch_panel);
+        mTitleView.setTitleListener(new OnTitleItemClickListener() {
+            @Override
+            public void onBack() {
+                // Unlike the system back key, the title back button does not call finish() itself.
+                cancelAddLight(0);
+            }
+
+            @Override
+            public void onFunction() {
+            }
+
+            @Override
+            public void onFunctionText() {
+
+            }
+        });
+
+        // addNum sets the step count shown and how many position checkboxes stay visible: "1"
+        // gives 3/5 with three boxes, "2" gives 3/4 with two, and "3" gives 3/3 with one. Only "1"
+        // and "2" relabel the button as next. Any other value leaves the layout unchanged.
+        switch (addNum) {
+            case "1":
+                stepThreeTv.setText("3/5");
+                mButton.setText(R.string.next);
+                break;
+            case "2":
+                stepThreeTv.setText("3/4");
+                lightThree.setVisibility(View.GONE);
+                mButton.setText(R.string.next);
+                break;
+            case "3":
+                stepThreeTv.setText("3/3");
+                lightTwo.setVisibility(View.GONE);
+                lightThree.setVisibility(View.GONE);
+                break;
+        }
+
+    }
+
+    /**
+     * The checkboxes get no listener, so only the eight type icons and the confirm button reach
+     * onClick. Passing this relies on BaseActivity being a View.OnClickListener.
+     */
+    private void initListener() {
+        dengGuangIv.setOnClickListener(this);
+        tongDengIv.setOnClickListener(this);
+        dengDaiIv.setOnClickListener(this);
+        sheDengIv.setOnClickListener(this);
+        biDengIv.setOnClickListener(this);
+        diaoDengIv.setOnClickListener(this);
+        langDengIv.setOnClickListener(this);
+        paqiIv.setOnClickListener(this);
+
+        mButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // For addNum "1" and "2", confirm passes the chosen type and the incoming values on to
+            // LightStepFour1Activity. The launching extras must then hold addressId and isFirst,
+            // or toString() throws.
+            case R.id_2.bt_sure_config:
+                Bundle mBundle = new Bundle();
+                mBundle.putSerializable("mLightEntity", mLightEntity);
+                switch (addNum) {
+                    case "1":
+                        Intent mIntent = new Intent(this, LightStepFour1Activity.class);
+                        mIntent.putExtra("lightStateTag", "1");
+                        mIntent.putExtra("ziId", ziId);
+                        mIntent.putExtra("addressId", getIntent().getExtras().get("addressId").toString());
+                        mIntent.putExtras(mBundle);
+                        mIntent.putExtra("addNum", addNum);
+                        mIntent.putExtra("isFirst", getIntent().getExtras().get("isFirst").toString());
+                        mIntent.putExtra("lightType1", lightType1);
+                        startActivity(mIntent);
+                        // Finishing keeps this step off the back stack, so back from step four
+                        // does not return here.
+                        finish();
+                        break;
+                    case "2":
+                        Intent mIntent3 = new Intent(this, LightStepFour1Activity.class);
+                        mIntent3.putExtra("lightStateTag", "1");
+                        mIntent3.putExtra("ziId", ziId);
+                        mIntent3.putExtra("addressId", getIntent().getExtras().get("addressId").toString());
+                        mIntent3.putExtras(mBundle);
+                        mIntent3.putExtra("addNum", addNum);
+                        mIntent3.putExtra("isFirst", getIntent().getExtras().get("isFirst").toString());
+                        mIntent3.putExtra("lightType1", lightType1);
+                        startActivity(mIntent3);
+                        finish();
+                        break;
+                    case "3":
+                        // With addNum "3" the counter reads 3/3, so no further screen is opened
+                        // from here.
+                        updateLightType4Add();
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            //0:灯光，1，筒灯，2：灯带，3：射灯，4：壁灯，5：吊灯，6：落地灯，7：排气
+            case R.id_2.iv_deng_guang:
+                // Each type case sets lightType1 and shows only its own mark while hiding the
+                // other seven, keeping exactly one mark visible. A new type needs its mark hidden
+                // in every other case as well.
+                lightType1 = "0";
+                dengGuangMark.setVisibility(View.VISIBLE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_tong_deng:
+                lightType1 = "1";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.VISIBLE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_deng_dai:
+                lightType1 = "2";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.VISIBLE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_she_deng:
+                lightType1 = "3";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.VISIBLE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_bi_deng:
+                lightType1 = "4";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.VISIBLE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_diao_deng:
+                lightType1 = "5";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.VISIBLE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_lang_deng:
+                lightType1 = "6";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.VISIBLE);
+                paqiMark.setVisibility(View.GONE);
+                break;
+            case R.id_2.iv_pai_qi:
+                lightType1 = "7";
+                dengGuangMark.setVisibility(View.GONE);
+                tongDengMark.setVisibility(View.GONE);
+                dengDaiMark.setVisibility(View.GONE);
+                sheDengMark.setVisibility(View.GONE);
+                biDengMark.setVisibility(View.GONE);
+                diaoDengMark.setVisibility(View.GONE);
+                langDengMark.setVisibility(View.GONE);
+                paqiMark.setVisibility(View.VISIBLE);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 第三步手动取消添加灯的方法
+     */
+    private void cancelAddLight(int addAndDel) {
+
+    }
+
+    /**
+     * 修改添加的灯光类型
+     */
+    private void updateLightType4Add() {
+
+    }
+
+    @Override
+    public void callBackUiThread(Message msg) {
+        // Only the four listed message codes act; any other code is ignored.
+        switch (msg.what) {
+            case 230:
+                // The dialog exists only after initLoadDialog has run, so it is checked for null
+                // and for being shown before it is dismissed.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                // EventBus subscribers receive the text "关闭" before this screen finishes.
+                EventBus.getDefault().post(new EventBusEntity("关闭"));
+                finish();
+                break;
+            case 174:
+                // For codes 174 and 231, msg.obj must be a String, or the cast throws
+                // ClassCastException.
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 231:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 173:
+                // Closes the screen without dismissing the loading dialog, unlike code 230.
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initLoadDialog() {
+        // Each call replaces the field with a new dialog. An earlier one still showing is then no
+        // longer referenced here.
+        mLoadingDialog = new LoadingDialog(this);
+        mLoadingDialog.show();
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.mivoria.z1.version5.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mivoria.z1.R;
+
+/**
+ * Fills the category holder's list from its row view.
+ */
+public class HomepagerRecycleAdapter$TypetypeHolder_ViewBinding implements Unbinder {
+  private HomepagerRecycleAdapter.TypetypeHolder target;
+
+  @UiThread
+  public HomepagerRecycleAdapter$TypetypeHolder_ViewBinding(HomepagerRecycleAdapter.TypetypeHolder target,
+      View source) {
+    this.target = target;
+
+    // This uses the same id as the safe/camera holder, looked up in the category layout.
+    target.rvtype = Utils.findRequiredViewAsType(source, R.id_2.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HomepagerRecycleAdapter.TypetypeHolder target = this.target;
+    // A second unbind call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvtype = null;
+  }
+}
