@@ -59,7 +59,7 @@ public class MediaPlayBackActivity extends BaseActivity  implements
     }
 
     private void initView(){
-        mTitleView = (TitleView) findViewById(R.id_2.title_media_play);
+        mTitleView = (TitleView) findViewById(R.id.title_media_play);
         mTitleView.setHead("本地录像");
         mTitleView.setHeadFuntion(R.drawable.icon_setup);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -99,11 +99,11 @@ public class MediaPlayBackActivity extends BaseActivity  implements
 
     public void changeFragment(Fragment targetFragment,boolean isBack) {
         if (isBack) {
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.frame_content, targetFragment)
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, targetFragment)
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.frame_content, targetFragment)
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, targetFragment)
                     .commitAllowingStateLoss();
         }
     }

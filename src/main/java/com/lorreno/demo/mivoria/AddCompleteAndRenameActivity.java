@@ -77,14 +77,14 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         // overwrites addressId with that box's index, so "1" here ends up as "0".
         addressId = deviceAddress;
         // 清除按钮
-        cleanIv = (ImageView) findViewById(R.id_2.iv_clean);
+        cleanIv = (ImageView) findViewById(R.id.iv_clean);
         cleanIv.setOnClickListener(this);
-        deviceName = (TextView) findViewById(R.id_2.edit_device_name);
+        deviceName = (TextView) findViewById(R.id.edit_device_name);
         // 下一步按钮
-        nextConfig = (Button) findViewById(R.id_2.bt_sure_config);
+        nextConfig = (Button) findViewById(R.id.bt_sure_config);
         nextConfig.setOnClickListener(this);
         // 标题
-        mTitleView = (TitleView) findViewById(R.id_2.title_switcher_two);
+        mTitleView = (TitleView) findViewById(R.id.title_switcher_two);
         mTitleView.setHead(R.string.add_device);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
 
@@ -104,20 +104,20 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
             }
         });
         //checkbox
-        positionIds.add(R.id_2.cb_position0);
-        positionIds.add(R.id_2.cb_position1);
-        positionIds.add(R.id_2.cb_position2);
-        positionIds.add(R.id_2.cb_position3);
-        positionIds.add(R.id_2.cb_position4);
-        positionIds.add(R.id_2.cb_position5);
-        positionIds.add(R.id_2.cb_position6);
-        positionIds.add(R.id_2.cb_position7);
-        positionIds.add(R.id_2.cb_position8);
-        positionIds.add(R.id_2.cb_position9);
-        positionIds.add(R.id_2.cb_position10);
-        positionIds.add(R.id_2.cb_position11);
-        positionIds.add(R.id_2.cb_position12);
-        positionIds.add(R.id_2.cb_position13);
+        positionIds.add(R.id.cb_position0);
+        positionIds.add(R.id.cb_position1);
+        positionIds.add(R.id.cb_position2);
+        positionIds.add(R.id.cb_position3);
+        positionIds.add(R.id.cb_position4);
+        positionIds.add(R.id.cb_position5);
+        positionIds.add(R.id.cb_position6);
+        positionIds.add(R.id.cb_position7);
+        positionIds.add(R.id.cb_position8);
+        positionIds.add(R.id.cb_position9);
+        positionIds.add(R.id.cb_position10);
+        positionIds.add(R.id.cb_position11);
+        positionIds.add(R.id.cb_position12);
+        positionIds.add(R.id.cb_position13);
 
         // Listeners are attached before the initial setChecked so that the first selection also
         // sets lastTimeCheckBox and addressId through onCheckedChanged.
@@ -131,72 +131,72 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         switch (deviceAddress) {
             case "1":
                 timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position0);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
                 timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position1);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
                 timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position2);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
                 timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position3);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
                 timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position4);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
                 timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position5);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
                 timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position6);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
                 timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position7);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
                 timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position8);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
                 timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position9);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
                 timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position10);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
                 timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position11);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
                 timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position12);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "0":
                 timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id_2.cb_position13);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             default:
@@ -263,10 +263,10 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_clean:
+            case R.id.iv_clean:
                 deviceName.setText("");
                 break;
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 modifyDevice(addressId);
                 break;
         }
@@ -328,77 +328,77 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         // addressId takes the box index, 0 to 13. This is offset from the deviceAddress that chose
         // the initial box, where box 0 comes from "1".
         switch (id) {
-            case R.id_2.cb_position0:
+            case R.id.cb_position0:
                 if (isChecked) {
                     addressId = "0";
 
                 }
                 break;
-            case R.id_2.cb_position1:
+            case R.id.cb_position1:
                 if (isChecked) {
                     addressId = "1";
                 }
                 break;
-            case R.id_2.cb_position2:
+            case R.id.cb_position2:
                 if (isChecked) {
                     addressId = "2";
                 }
                 break;
-            case R.id_2.cb_position3:
+            case R.id.cb_position3:
                 if (isChecked) {
                     addressId = "3";
                 }
                 break;
-            case R.id_2.cb_position4:
+            case R.id.cb_position4:
                 if (isChecked) {
                     addressId = "4";
                 }
                 break;
-            case R.id_2.cb_position5:
+            case R.id.cb_position5:
                 if (isChecked) {
                     addressId = "5";
                 }
                 break;
-            case R.id_2.cb_position6:
+            case R.id.cb_position6:
                 if (isChecked) {
                     addressId = "6";
                 }
                 break;
-            case R.id_2.cb_position7:
+            case R.id.cb_position7:
                 if (isChecked) {
                     addressId = "7";
                 }
                 break;
-            case R.id_2.cb_position8:
+            case R.id.cb_position8:
                 if (isChecked) {
                     addressId = "8";
                 }
                 break;
-            case R.id_2.cb_position9:
+            case R.id.cb_position9:
                 if (isChecked) {
                     addressId = "9";
 
                 }
                 break;
-            case R.id_2.cb_position10:
+            case R.id.cb_position10:
                 if (isChecked) {
                     addressId = "10";
 
                 }
                 break;
-            case R.id_2.cb_position11:
+            case R.id.cb_position11:
                 if (isChecked) {
                     addressId = "11";
 
                 }
                 break;
-            case R.id_2.cb_position12:
+            case R.id.cb_position12:
                 if (isChecked) {
                     addressId = "12";
 
                 }
                 break;
-            case R.id_2.cb_position13:
+            case R.id.cb_position13:
                 if (isChecked) {
                     addressId = "13";
 

@@ -74,21 +74,21 @@ public class ResetLechengActivity extends BaseActivity{
         // configWifiType has no null check, so every caller must supply it.
         configWifiType=getIntent().getExtras().get("configWifiType").toString();
 
-        iv_gateway_pic = (ImageView) findViewById(R.id_2.iv_gateway_pic);
-        selectUnnorReveal=(CheckBox) findViewById(R.id_2.iv_select_unnor_reveal);
-        selectUnnorReveal1=(CheckBox) findViewById(R.id_2.iv_select_unnor_reveal1);
+        iv_gateway_pic = (ImageView) findViewById(R.id.iv_gateway_pic);
+        selectUnnorReveal=(CheckBox) findViewById(R.id.iv_select_unnor_reveal);
+        selectUnnorReveal1=(CheckBox) findViewById(R.id.iv_select_unnor_reveal1);
 
-        rl_camera = (RelativeLayout) findViewById(R.id_2.rl_camera);
-        rl_gateway = (RelativeLayout) findViewById(R.id_2.rl_gateway);
+        rl_camera = (RelativeLayout) findViewById(R.id.rl_camera);
+        rl_gateway = (RelativeLayout) findViewById(R.id.rl_gateway);
 
-        ll_camera = (LinearLayout) findViewById(R.id_2.ll_camera);
-        ll_gateway = (LinearLayout) findViewById(R.id_2.ll_gateway);
+        ll_camera = (LinearLayout) findViewById(R.id.ll_camera);
+        ll_gateway = (LinearLayout) findViewById(R.id.ll_gateway);
 
-        tv_gateway = (TextView)findViewById(R.id_2.tv_gateway);
+        tv_gateway = (TextView)findViewById(R.id.tv_gateway);
 
-        mTitleView    = (TitleView) findViewById(R.id_2.title_wifi_stepone);
+        mTitleView    = (TitleView) findViewById(R.id.title_wifi_stepone);
         mTitleView.setHead(R.string.add_device);
-        startConfig   = (Button) findViewById(R.id_2.bt_start_config);
+        startConfig   = (Button) findViewById(R.id.bt_start_config);
         // A View holds one click listener, so the anonymous listener set below replaces this one
         // and onClick(View) never receives the start button.
         startConfig.setOnClickListener(this);
@@ -162,10 +162,10 @@ public class ResetLechengActivity extends BaseActivity{
         });
         selectUnnorReveal.setOnClickListener(this);
         selectUnnorReveal1.setOnClickListener(this);
-        apSmartTv=(TextView) findViewById(R.id_2.tv_ap_smart_top);
+        apSmartTv=(TextView) findViewById(R.id.tv_ap_smart_top);
 
-        tv_ap_smart_declare=(TextView) findViewById(R.id_2.tv_ap_smart_declare);
-        tv_ap_smart_declare1=(TextView) findViewById(R.id_2.tv_ap_smart_declare1);
+        tv_ap_smart_declare=(TextView) findViewById(R.id.tv_ap_smart_declare);
+        tv_ap_smart_declare1=(TextView) findViewById(R.id.tv_ap_smart_declare1);
 
         // A gateway shows the gateway panel and hides the camera panel.
         if (devType.equals("1")){//网关(以G2为例)
@@ -201,7 +201,7 @@ public class ResetLechengActivity extends BaseActivity{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.iv_select_unnor_reveal:
+            case R.id.iv_select_unnor_reveal:
                 if (selectUnnorReveal.isChecked()){
                     startConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_5dp));
                     startConfig.setClickable(true);
@@ -212,7 +212,7 @@ public class ResetLechengActivity extends BaseActivity{
                     startConfig.setEnabled(false);
                 }
                 break;
-            case R.id_2.iv_select_unnor_reveal1:
+            case R.id.iv_select_unnor_reveal1:
                 if (selectUnnorReveal1.isChecked()){
                     startConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_5dp));
                     startConfig.setClickable(true);

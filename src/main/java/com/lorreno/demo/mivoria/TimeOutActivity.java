@@ -37,8 +37,8 @@ public class TimeOutActivity extends BaseActivity {
      * that step needs, then closes this page.
      */
     private void initView() {
-        mTitleView=(TitleView) findViewById(R.id_2.title_time_out);
-        bt_sure_config=(TextView) findViewById(R.id_2.bt_sure_config);
+        mTitleView=(TitleView) findViewById(R.id.title_time_out);
+        bt_sure_config=(TextView) findViewById(R.id.bt_sure_config);
         mTitleView.setHead(R.string.add_device);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

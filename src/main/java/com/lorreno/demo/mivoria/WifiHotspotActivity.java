@@ -114,19 +114,19 @@ public class WifiHotspotActivity extends BaseActivity {
         if (getIntent().getExtras().get("devType")!=null){
             devType=getIntent().getExtras().get("devType").toString();
         }
-        iv_gateway_pic = (ImageView) findViewById(R.id_2.pic_one);
+        iv_gateway_pic = (ImageView) findViewById(R.id.pic_one);
 
-        rl_camera = (RelativeLayout) findViewById(R.id_2.rl_camera);
-        rl_gateway = (RelativeLayout) findViewById(R.id_2.rl_gateway);
+        rl_camera = (RelativeLayout) findViewById(R.id.rl_camera);
+        rl_gateway = (RelativeLayout) findViewById(R.id.rl_gateway);
 
-        ll_camera = (LinearLayout) findViewById(R.id_2.ll_camera);
-        ll_gateway = (LinearLayout) findViewById(R.id_2.ll_gateway);
+        ll_camera = (LinearLayout) findViewById(R.id.ll_camera);
+        ll_gateway = (LinearLayout) findViewById(R.id.ll_gateway);
 
-        tv_gateway = (TextView)findViewById(R.id_2.tv_gateway);
+        tv_gateway = (TextView)findViewById(R.id.tv_gateway);
 
-        mTitleView    = (TitleView) findViewById(R.id_2.title_wifi_stepone);
+        mTitleView    = (TitleView) findViewById(R.id.title_wifi_stepone);
         mTitleView.setHead(R.string.add_device);
-        startConfig   = (Button) findViewById(R.id_2.bt_start_config);
+        startConfig   = (Button) findViewById(R.id.bt_start_config);
         // The listener below replaces this one, since a View holds only one click listener.
         startConfig.setOnClickListener(this);
         startConfig.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,10 @@ public class WifiHotspotActivity extends BaseActivity {
 
             }
         });
-        apSmartTv=(TextView) findViewById(R.id_2.tv_ap_smart_top);
+        apSmartTv=(TextView) findViewById(R.id.tv_ap_smart_top);
 
-        tv_ap_smart_declare=(TextView) findViewById(R.id_2.tv_ap_smart_declare);
-        tv_ap_smart_declare1=(TextView) findViewById(R.id_2.tv_ap_smart_declare1);
+        tv_ap_smart_declare=(TextView) findViewById(R.id.tv_ap_smart_declare);
+        tv_ap_smart_declare1=(TextView) findViewById(R.id.tv_ap_smart_declare1);
 
         // scCode is shown as the hotspot password, so gateway callers must supply it.
         if (devType.equals("1")){//网关(以G2为例)

@@ -73,10 +73,10 @@ public class SureLearnActivity extends BaseActivity {
         ziId = getIntent().getExtras().get("ziId").toString();
         type = getIntent().getExtras().get("type").toString();
         learnGuide = Integer.parseInt(getIntent().getExtras().get("learnGuide").toString());
-        openLight = (TextView) findViewById(R.id_2.tv_open_light);
-        noUse = (TextView) findViewById(R.id_2.tv_no_use);
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        openLight = (TextView) findViewById(R.id.tv_open_light);
+        noUse = (TextView) findViewById(R.id.tv_no_use);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         // Only types "003", "004", "005" and "006" fill the fields. For any other type, or a
         // learnGuide with no case, studyKey stays null and key stays "". Both are still sent as
         // they are.
@@ -358,18 +358,18 @@ public class SureLearnActivity extends BaseActivity {
         // These are the three choices: test the key now, go back to the guide (121), or mark the
         // key as learned.
         switch (v.getId()) {
-            case R.id_2.tv_open_light:
+            case R.id.tv_open_light:
                 // This sends the mapped key to the device right away so the user can check that it
                 // responds.
                 subsetControl(key);
                 break;
-            case R.id_2.tv_no_use:
+            case R.id.tv_no_use:
                 // The guide switch goes through the handler so that it is handled in
                 // callBackUiThread under what 121.
                 Message msg = mHandler.obtainMessage(121);
                 mHandler.sendMessage(msg);
                 break;
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 updateStudyFlag();
                 break;
         }

@@ -33,7 +33,7 @@ public class VoiceDeclareActivity extends BaseActivity {
      * that method sets the heading as a side effect.
      */
     private void initView() {
-        mTitleView = (TitleView) findViewById(R.id_2.title_voice);
+        mTitleView = (TitleView) findViewById(R.id.title_voice);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
             public void onBack() {
@@ -50,7 +50,7 @@ public class VoiceDeclareActivity extends BaseActivity {
 
             }
         });
-        webView = (WebView) findViewById(R.id_2.webView);
+        webView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);                     //支持js
         webSettings.setDomStorageEnabled(true);                     //h5的缓存打开

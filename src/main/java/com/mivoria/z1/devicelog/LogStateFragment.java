@@ -94,14 +94,14 @@ public class LogStateFragment extends BaseFragment {
 	}
 
 	private void initView(View view) {
-		mLogRecycler = (LoadMoreRecyclerView) view.findViewById(R.id_2.log_recyclerview);
+		mLogRecycler = (LoadMoreRecyclerView) view.findViewById(R.id.log_recyclerview);
 		RecyclerViewNoBugLinearLayoutManager linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
 		// 1: 垂直方向
 		linearLayoutManager.setOrientation(1);
 		mLogRecycler.setLayoutManager(linearLayoutManager);
 		mDatas = new ArrayList<>();
 		mLogAdapter = new LogAdapter(getContext(), mDatasRercord);
-		mNoRecord = (RelativeLayout) view.findViewById(R.id_2.ll_no_record);
+		mNoRecord = (RelativeLayout) view.findViewById(R.id.ll_no_record);
 		mLogRecycler.setAdapter(mLogAdapter);
 		mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
 			@Override

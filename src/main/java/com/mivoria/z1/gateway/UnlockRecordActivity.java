@@ -118,8 +118,8 @@ public class UnlockRecordActivity extends BaseActivity {
     }
 
     private void initView() {
-        ll_no_record = findViewById(R.id_2.ll_no_record);
-        mTitleView = findViewById(R.id_2.title_unlock_record);
+        ll_no_record = findViewById(R.id.ll_no_record);
+        mTitleView = findViewById(R.id.title_unlock_record);
         mTitleView.clearBackGroud();
         mTitleView.setHead("开锁记录");
         mTitleView.setHeadColor(Color.parseColor("#000000"));
@@ -141,7 +141,7 @@ public class UnlockRecordActivity extends BaseActivity {
             }
         });
 
-        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id_2.log_recyclerview);
+        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
         // 1: 垂直方向
         manager.setOrientation(1);
@@ -151,7 +151,7 @@ public class UnlockRecordActivity extends BaseActivity {
         // The adapter keeps this list reference, so the grouped data must always be changed in
         // place (clear/add/remove), never replaced by a new list.
         mLogAdapter = new LockLogAdapter(this, mDatasRercord);
-        mNoRecord = findViewById(R.id_2.ll_no_record);
+        mNoRecord = findViewById(R.id.ll_no_record);
 
         mLogRecycler.setAdapter(mLogAdapter);
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {

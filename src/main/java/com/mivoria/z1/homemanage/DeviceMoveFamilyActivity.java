@@ -67,9 +67,9 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
         // assigning a new list here later would leave the adapter showing the old one.
         homeList = new ArrayList<>();
 
-        homeManagerRv = (RecyclerView) findViewById(R.id_2.rv_home_manage);
-        mSureButton = (Button) findViewById(R.id_2.button_move_complete);
-        mTitleView = (TitleView) findViewById(R.id_2.title_move_family);
+        homeManagerRv = (RecyclerView) findViewById(R.id.rv_home_manage);
+        mSureButton = (Button) findViewById(R.id.button_move_complete);
+        mTitleView = (TitleView) findViewById(R.id.title_move_family);
         mTitleView.setHead("场所列表");
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);

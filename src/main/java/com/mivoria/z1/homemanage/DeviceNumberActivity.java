@@ -54,9 +54,9 @@ public class DeviceNumberActivity extends BaseActivity {
         // Shared with the adapter built below; callBackUiThread clears and refills this same
         // object.
         dataBeanList = new ArrayList<>();
-        deviceNumberTv = (TextView) findViewById(R.id_2.tv_device_number);
-        deviceNumberRv = (RecyclerView) findViewById(R.id_2.rv_device_number);
-        mTitleView = (TitleView) findViewById(R.id_2.title_device_number);
+        deviceNumberTv = (TextView) findViewById(R.id.tv_device_number);
+        deviceNumberRv = (RecyclerView) findViewById(R.id.rv_device_number);
+        mTitleView = (TitleView) findViewById(R.id.title_device_number);
         mTitleView.setHead("设备数量");
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);

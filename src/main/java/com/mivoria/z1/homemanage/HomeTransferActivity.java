@@ -149,22 +149,22 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
     }
 
     private void initView() {
-        phoneAreaLl = (LinearLayout) findViewById(R.id_2.ll_phone_area);
-        phoneArea =  findViewById(R.id_2.tv_phone_area);
-        mGetCode = findViewById(R.id_2.tv_getcode);
+        phoneAreaLl = (LinearLayout) findViewById(R.id.ll_phone_area);
+        phoneArea =  findViewById(R.id.tv_phone_area);
+        mGetCode = findViewById(R.id.tv_getcode);
         // The launching intent must carry an int "isOwner" extra. Only the value 1 keeps the
         // owner-only row and the swipe delete item.
         isOwner =  (int)getIntent().getExtras().get("isOwner");
-        rl_isOwner = (RelativeLayout) findViewById(R.id_2.rl_isOwner);
-        renovateIv = (ImageView) findViewById(R.id_2.iv_renovate);
-        renovateRefresh = (ImageView) findViewById(R.id_2.iv_renovate_refresh);
-        addBt = (Button) findViewById(R.id_2.bt_share_add);
-        number = (TextView) findViewById(R.id_2.number);
-        editText = (EditText) findViewById(R.id_2.editText);
-        mTitle = (TitleView) findViewById(R.id_2.title_home_group);
-        editTextCode = (EditText) findViewById(R.id_2.editText_code);
-        edit_code =findViewById(R.id_2.edit_code);
-        selectUnnorReveal = (CheckBox) findViewById(R.id_2.iv_select_unnor_reveal);
+        rl_isOwner = (RelativeLayout) findViewById(R.id.rl_isOwner);
+        renovateIv = (ImageView) findViewById(R.id.iv_renovate);
+        renovateRefresh = (ImageView) findViewById(R.id.iv_renovate_refresh);
+        addBt = (Button) findViewById(R.id.bt_share_add);
+        number = (TextView) findViewById(R.id.number);
+        editText = (EditText) findViewById(R.id.editText);
+        mTitle = (TitleView) findViewById(R.id.title_home_group);
+        editTextCode = (EditText) findViewById(R.id.editText_code);
+        edit_code =findViewById(R.id.edit_code);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
 
         mTitle.setHead("场所转让");
         mTitle.clearBackGroud();
@@ -206,7 +206,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.bt_share_add:
+            case R.id.bt_share_add:
                 // Whether the number is valid depends on the area code shown as well as the
                 // digits.
                 boolean isPhoneNumber = VerificationUtils.checkPhoneNumber(editText.getText().toString().trim(), phoneArea.getText().toString());
@@ -223,25 +223,25 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                     ToastUtil.show(this, R.string.phone_error);
                 }
                 break;
-            case R.id_2.iv_renovate_refresh:
+            case R.id.iv_renovate_refresh:
                 picValidateCode();
                 break;
             // isDelShared is sent as the string "true" or "false". It tracks the checkbox after
             // each click and is "true" until the first click.
-            case R.id_2.iv_select_unnor_reveal:
+            case R.id.iv_select_unnor_reveal:
                 if(selectUnnorReveal.isChecked()){
                     isDelShared = "true";
                 }else {
                     isDelShared = "false";
                 }
                 break;
-            case R.id_2.ll_phone_area:
+            case R.id.ll_phone_area:
                 Intent intent = new Intent(HomeTransferActivity.this, PhoneAreaActivity.class);
                 intent.putExtra("type","shareHome");
                 // Request code 286 is matched in onActivityResult to set the area text.
                 HomeTransferActivity.this.startActivityForResult(intent,286);
                 break;
-            case R.id_2.tv_getcode:
+            case R.id.tv_getcode:
                 getCode();
                 break;
         }

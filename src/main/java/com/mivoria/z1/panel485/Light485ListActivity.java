@@ -88,14 +88,14 @@ public class Light485ListActivity extends BaseActivity {
         // Requires the "mNettyEntities" extra. A null set would make the ArrayList copy below
         // throw.
         Set mNettyEntitiesSets = (Set) getIntent().getSerializableExtra("mNettyEntities");
-        nextButton = (Button) findViewById(R.id_2.bt_restart_config);
+        nextButton = (Button) findViewById(R.id.bt_restart_config);
         // The entities arrive as a Set, so the list order follows the set's iteration order. An
         // empty set yields an empty list and no rows.
         mNettyEntities = new ArrayList<>(mNettyEntitiesSets);
 
-        tv_air_declare = (TextView) findViewById(R.id_2.tv_air_declare);
+        tv_air_declare = (TextView) findViewById(R.id.tv_air_declare);
         tv_air_declare.setText("尝试以下按钮是否可用,并修改灯光类型");
-        mTitleView = (TitleView) findViewById(R.id_2.title_air_list);
+        mTitleView = (TitleView) findViewById(R.id.title_air_list);
         mTitleView.setHead("添加开关面板");
 
         // Must run after setHead above, because type "026" derives each entity's label from the
@@ -123,7 +123,7 @@ public class Light485ListActivity extends BaseActivity {
         // The adapter is given this same list, so the in-place edits in onActivityResult appear
         // after notifyDataSetChanged.
         mLightAdapter = new Light485Adapter(this, mNettyEntities, false, false);
-        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id_2.smr_child_device_list);
+        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager mGatewayManager = new RecyclerViewNoBugLinearLayoutManager(this);
         // 1 = vertical
         mGatewayManager.setOrientation(1);

@@ -916,8 +916,8 @@ public class DeviceControlByRoomActivity extends BaseActivity {
 
     private void initView() {
 
-        mViewPager = (ScrollViewPager) findViewById(R.id_2.mvp_main_top);
-        rl_learn_guide = (RelativeLayout) findViewById(R.id_2.rl_learn_guide);
+        mViewPager = (ScrollViewPager) findViewById(R.id.mvp_main_top);
+        rl_learn_guide = (RelativeLayout) findViewById(R.id.rl_learn_guide);
         rl_learn_guide.setOnClickListener(this);//关闭 房间切换指引页面
 
 
@@ -1018,7 +1018,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
         super.onClick(view);
 
         switch (view.getId()) {
-            case R.id_2.rl_learn_guide:
+            case R.id.rl_learn_guide:
                 rl_learn_guide.setVisibility(View.GONE);
                 // The guide flag is stored per ziId, so dismissing it here affects only this ziId.
                 SharedpreferencesUtil.save(ziId + "scroll", false);

@@ -98,13 +98,13 @@ public class ChooseFloorRoomActivity extends BaseActivity{
 		floorList = getIntent().getExtras().get("floorList").toString();
 		dataList = new ArrayList<>();
 
-		bulidNewHomeRl = (RelativeLayout)findViewById(R.id_2.rl_new_build_home);
-		tabLayout = (VerticalTabLayout)findViewById(R.id_2.tab_layout);
-		viewPager = (YViewPager)findViewById(R.id_2.view_pager);
-		roomTypeTv = (TextView)findViewById(R.id_2.tv_create_house);
+		bulidNewHomeRl = (RelativeLayout)findViewById(R.id.rl_new_build_home);
+		tabLayout = (VerticalTabLayout)findViewById(R.id.tab_layout);
+		viewPager = (YViewPager)findViewById(R.id.view_pager);
+		roomTypeTv = (TextView)findViewById(R.id.tv_create_house);
 		roomTypeTv.setText(getIntent().getExtras().get("houseTypeName").toString());
-		bt_start_config = (Button)findViewById(R.id_2.bt_start_config);
-		mTitleView = (TitleView) findViewById(R.id_2.title_house_name);
+		bt_start_config = (Button)findViewById(R.id.bt_start_config);
+		mTitleView = (TitleView) findViewById(R.id.title_house_name);
 		mTitleView.clearBackGroud();
 
 		// "房间选择" opens a choose-only mode with no function text, no submit handler, and choose
@@ -261,7 +261,7 @@ public class ChooseFloorRoomActivity extends BaseActivity{
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id_2.rl_new_build_home) {
+		if (v.getId() == R.id.rl_new_build_home) {
 			Intent intent = new Intent(this,ChooseFloorTypeActivity.class);
 			intent.putExtra("houseName","选择楼层");
 			intent.putExtra("houseCategory","2");

@@ -79,10 +79,10 @@ public class ChooseFloorTypeActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_choose_floor = (TextView) findViewById(R.id_2.tv_choose_floor);
-        bt_start_config = (Button) findViewById(R.id_2.bt_start_config);
-        bt_choose_floor = (Button) findViewById(R.id_2.bt_choose_floor);
-        mTitleView = (TitleView) findViewById(R.id_2.title_house_name);
+        tv_choose_floor = (TextView) findViewById(R.id.tv_choose_floor);
+        bt_start_config = (Button) findViewById(R.id.bt_start_config);
+        bt_choose_floor = (Button) findViewById(R.id.bt_choose_floor);
+        mTitleView = (TitleView) findViewById(R.id.title_house_name);
         mTitleView.clearBackGroud();
         mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {

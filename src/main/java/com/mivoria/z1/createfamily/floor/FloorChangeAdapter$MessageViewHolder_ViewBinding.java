@@ -21,10 +21,10 @@ public class FloorChangeAdapter$MessageViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // Each lookup fails at construction if the id is absent or the view is of another type.
-    target.title_img = Utils.findRequiredViewAsType(source, R.id_2.title_img, "field 'title_img'", ImageView.class);
-    target.itemTextView = Utils.findRequiredViewAsType(source, R.id_2.tv_ranking_title_item, "field 'itemTextView'", TextView.class);
-    target.tv_bottom = Utils.findRequiredViewAsType(source, R.id_2.tv_bottom, "field 'tv_bottom'", TextView.class);
-    target.ll_top = Utils.findRequiredViewAsType(source, R.id_2.ll_top, "field 'll_top'", LinearLayout.class);
+    target.title_img = Utils.findRequiredViewAsType(source, R.id.title_img, "field 'title_img'", ImageView.class);
+    target.itemTextView = Utils.findRequiredViewAsType(source, R.id.tv_ranking_title_item, "field 'itemTextView'", TextView.class);
+    target.tv_bottom = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'tv_bottom'", TextView.class);
+    target.ll_top = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'll_top'", LinearLayout.class);
   }
 
   @Override

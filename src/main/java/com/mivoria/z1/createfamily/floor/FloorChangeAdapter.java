@@ -89,13 +89,13 @@ public class FloorChangeAdapter extends RecyclerView.Adapter<FloorChangeAdapter.
     }
 
     class MessageViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id_2.title_img)
+        @BindView(R.id.title_img)
         ImageView title_img;
-        @BindView(R.id_2.tv_ranking_title_item)
+        @BindView(R.id.tv_ranking_title_item)
         TextView itemTextView;
-        @BindView(R.id_2.tv_bottom)
+        @BindView(R.id.tv_bottom)
         TextView tv_bottom;
-        @BindView(R.id_2.ll_top)
+        @BindView(R.id.ll_top)
         LinearLayout ll_top;
 
 

@@ -144,32 +144,32 @@ public class FanLearnActivity extends BaseActivity {
         } else {
             isLearn = false;
         }
-        localControlIv = findViewById(R.id_2.iv_local_control);
-        fanBladeIv = findViewById(R.id_2.iv_fan_blade);
-        openFanMark = findViewById(R.id_2.tv_fan_open_mark);
-        timingMark = findViewById(R.id_2.tv_timing_mark);
-        windSpeedMark = findViewById(R.id_2.tv_wind_speed_mark);
-        shakeHeadMark = findViewById(R.id_2.tv_shake_head_mark);
-        windTypeMark = findViewById(R.id_2.tv_wind_type_mark);
+        localControlIv = findViewById(R.id.iv_local_control);
+        fanBladeIv = findViewById(R.id.iv_fan_blade);
+        openFanMark = findViewById(R.id.tv_fan_open_mark);
+        timingMark = findViewById(R.id.tv_timing_mark);
+        windSpeedMark = findViewById(R.id.tv_wind_speed_mark);
+        shakeHeadMark = findViewById(R.id.tv_shake_head_mark);
+        windTypeMark = findViewById(R.id.tv_wind_type_mark);
 
-        openFan = findViewById(R.id_2.tv_fan_open);
-        openFanBg = findViewById(R.id_2.tv_fan_open_bg);
-        timing = findViewById(R.id_2.tv_timing);
-        timingBg = findViewById(R.id_2.tv_timing_bg);
-        windSpeed = findViewById(R.id_2.tv_wind_speed);
-        windSpeedBg = findViewById(R.id_2.tv_wind_speed_bg);
-        shakeHead = findViewById(R.id_2.tv_shake_head);
-        shakeheadbg = findViewById(R.id_2.tv_shake_head_bg);
-        windType = findViewById(R.id_2.tv_wind_type);
-        windTypeBg = findViewById(R.id_2.tv_wind_type_bg);
+        openFan = findViewById(R.id.tv_fan_open);
+        openFanBg = findViewById(R.id.tv_fan_open_bg);
+        timing = findViewById(R.id.tv_timing);
+        timingBg = findViewById(R.id.tv_timing_bg);
+        windSpeed = findViewById(R.id.tv_wind_speed);
+        windSpeedBg = findViewById(R.id.tv_wind_speed_bg);
+        shakeHead = findViewById(R.id.tv_shake_head);
+        shakeheadbg = findViewById(R.id.tv_shake_head_bg);
+        windType = findViewById(R.id.tv_wind_type);
+        windTypeBg = findViewById(R.id.tv_wind_type_bg);
 
-        fanTopLl = findViewById(R.id_2.ll_fan_top);
-        learnInstruction = findViewById(R.id_2.tv_learn_instruction);
-        learnComplete = findViewById(R.id_2.tv_learn_complete);
-        learningLl = findViewById(R.id_2.ll_learning);
-        fanContinueLearnLl = findViewById(R.id_2.ll_fan_continue_learn);
+        fanTopLl = findViewById(R.id.ll_fan_top);
+        learnInstruction = findViewById(R.id.tv_learn_instruction);
+        learnComplete = findViewById(R.id.tv_learn_complete);
+        learningLl = findViewById(R.id.ll_learning);
+        fanContinueLearnLl = findViewById(R.id.ll_fan_continue_learn);
 
-        mTitleView = findViewById(R.id_2.title_fan);
+        mTitleView = findViewById(R.id.title_fan);
         // An empty name falls back to the generic fan string.
         if (TextUtils.isEmpty(getIntent().getExtras().get("fanName").toString())) {
             fanName = getString(R.string.fan);
@@ -476,7 +476,7 @@ public class FanLearnActivity extends BaseActivity {
         // wind speed, 4 timing, 5 wind type. These same numbers come back in the 1004 result.
         if (isLearn) {
             switch (v.getId()) {
-                case R.id_2.tv_fan_open: // 开关风扇
+                case R.id.tv_fan_open: // 开关风扇
                     Intent goFanSwitchIntent = new Intent(FanLearnActivity.this, LearnGuideActivity.class);
                     goFanSwitchIntent.putExtra("learnGuide", 1);
                     goFanSwitchIntent.putExtra("ziId", ziId);
@@ -484,25 +484,25 @@ public class FanLearnActivity extends BaseActivity {
                     // queries study values again.
                     startActivity(goFanSwitchIntent);
                     break;
-                case R.id_2.tv_timing: // 定时
+                case R.id.tv_timing: // 定时
                     Intent goFanTimingIntent = new Intent(FanLearnActivity.this, LearnGuideActivity.class);
                     goFanTimingIntent.putExtra("learnGuide", 4);
                     goFanTimingIntent.putExtra("ziId", ziId);
                     startActivityForResult(goFanTimingIntent, 1004);
                     break;
-                case R.id_2.tv_wind_speed: // 几档风速
+                case R.id.tv_wind_speed: // 几档风速
                     Intent goFanWindSpeedIntent = new Intent(FanLearnActivity.this, LearnGuideActivity.class);
                     goFanWindSpeedIntent.putExtra("learnGuide", 3);
                     goFanWindSpeedIntent.putExtra("ziId", ziId);
                     startActivityForResult(goFanWindSpeedIntent, 1004);
                     break;
-                case R.id_2.tv_shake_head:// 左右摇头
+                case R.id.tv_shake_head:// 左右摇头
                     Intent goFanLeftAndRightIntent = new Intent(FanLearnActivity.this, LearnGuideActivity.class);
                     goFanLeftAndRightIntent.putExtra("learnGuide", 2);
                     goFanLeftAndRightIntent.putExtra("ziId", ziId);
                     startActivityForResult(goFanLeftAndRightIntent, 1004);
                     break;
-                case R.id_2.tv_wind_type:// 风类型
+                case R.id.tv_wind_type:// 风类型
                     Intent goWindType = new Intent(FanLearnActivity.this, LearnGuideActivity.class);
                     goWindType.putExtra("learnGuide", 5);
                     goWindType.putExtra("ziId", ziId);
@@ -512,35 +512,35 @@ public class FanLearnActivity extends BaseActivity {
         } else {
             // 本地控制时直接通过netty发送，否则走服务器
             switch (v.getId()) {
-                case R.id_2.tv_fan_open: // 开关风扇
+                case R.id.tv_fan_open: // 开关风扇
                     if (Constans.isLocalControl) {
                         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0301"));
                         break;
                     }
                     sendAirControlOrder(1);
                     break;
-                case R.id_2.tv_timing: // 定时
+                case R.id.tv_timing: // 定时
                     if (Constans.isLocalControl) {
                         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0304"));
                         break;
                     }
                     sendAirControlOrder(2);
                     break;
-                case R.id_2.tv_wind_speed: // 几档风速
+                case R.id.tv_wind_speed: // 几档风速
                     if (Constans.isLocalControl) {
                         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0303"));
                         break;
                     }
                     sendAirControlOrder(3);
                     break;
-                case R.id_2.tv_shake_head:// 左右摇头
+                case R.id.tv_shake_head:// 左右摇头
                     if (Constans.isLocalControl) {
                         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0302"));
                         break;
                     }
                     sendAirControlOrder(4);
                     break;
-                case R.id_2.tv_wind_type:// 风类型
+                case R.id.tv_wind_type:// 风类型
                     if (Constans.isLocalControl) {
                         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0306"));
                         break;
@@ -549,7 +549,7 @@ public class FanLearnActivity extends BaseActivity {
                     break;
                 // Continue learning switches back to learn mode and refreshes study values; the 31
                 // result then redraws the screen.
-                case R.id_2.ll_fan_continue_learn: // 继续学习
+                case R.id.ll_fan_continue_learn: // 继续学习
                     isLearn = true;
                     queryStudyValue();
                     break;

@@ -105,14 +105,14 @@ public class AddByHandActivity extends BaseActivity {
             // only indexes 0 to 2 are real entries.
             totalIndex = mGroupList.size();
         }
-        bt_loss_auto = findViewById(R.id_2.bt_loss_auto);
-        currentNumber = findViewById(R.id_2.tv_current_number);
-        totalNumber = findViewById(R.id_2.tv_total_number);
+        bt_loss_auto = findViewById(R.id.bt_loss_auto);
+        currentNumber = findViewById(R.id.tv_current_number);
+        totalNumber = findViewById(R.id.tv_total_number);
         currentNumber.setText("0");
         totalNumber.setText(mGroupList.size() + "");
-        mTitleView = findViewById(R.id_2.title_add_remote);
-        rotateIv = findViewById(R.id_2.iv_rotate);
-        longClick = findViewById(R.id_2.tv_long_click);
+        mTitleView = findViewById(R.id.title_add_remote);
+        rotateIv = findViewById(R.id.iv_rotate);
+        longClick = findViewById(R.id.tv_long_click);
         mTitleView.setHead(R.string.add_air_auto);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

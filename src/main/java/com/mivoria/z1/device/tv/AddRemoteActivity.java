@@ -74,13 +74,13 @@ public class AddRemoteActivity extends BaseActivity{
             // gives 2.
             totalIndex = mGroupList.size();
         }
-        currentNumber = findViewById(R.id_2.tv_current_number);
-        totalNumber = findViewById(R.id_2.tv_total_number);
+        currentNumber = findViewById(R.id.tv_current_number);
+        totalNumber = findViewById(R.id.tv_total_number);
         currentNumber.setText("0");
         totalNumber.setText(mGroupList.size() + "");
-        mTitleView = findViewById(R.id_2.title_add_remote);
-        rotateIv = findViewById(R.id_2.iv_rotate);
-        longClick = findViewById(R.id_2.tv_long_click);
+        mTitleView = findViewById(R.id.title_add_remote);
+        rotateIv = findViewById(R.id.iv_rotate);
+        longClick = findViewById(R.id.tv_long_click);
         mTitleView.setHead(R.string.add_air_auto);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -114,63 +114,63 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
       isLearn = false;
     }
 
-    localControlIv = (ImageView) findViewById(R.id_2.iv_local_control);
+    localControlIv = (ImageView) findViewById(R.id.iv_local_control);
 
-    greenCircle = (ImageView) findViewById(R.id_2.iv_online_green_circle);
+    greenCircle = (ImageView) findViewById(R.id.iv_online_green_circle);
 
-    learnInstruction = (TextView) findViewById(R.id_2.tv_learn_instruction);
-    learnComplete = (TextView) findViewById(R.id_2.tv_learn_complete);
+    learnInstruction = (TextView) findViewById(R.id.tv_learn_instruction);
+    learnComplete = (TextView) findViewById(R.id.tv_learn_complete);
 
-    learningLl = (LinearLayout) findViewById(R.id_2.ll_learning);
-    tvContinueLearnLl = (LinearLayout) findViewById(R.id_2.ll_tv_continue_learn);
+    learningLl = (LinearLayout) findViewById(R.id.ll_learning);
+    tvContinueLearnLl = (LinearLayout) findViewById(R.id.ll_tv_continue_learn);
 
-    jidingheVisible = (TextView)findViewById(R.id_2.tv_jidinghe_visible);
-    tvVisible = (TextView) findViewById(R.id_2.tv_tv_visible);
+    jidingheVisible = (TextView)findViewById(R.id.tv_jidinghe_visible);
+    tvVisible = (TextView) findViewById(R.id.tv_tv_visible);
 
-    mDown = (TextView) findViewById(R.id_2.iv_down);
-    mLeft = (TextView) findViewById(R.id_2.iv_left);
-    mUp = (TextView) findViewById(R.id_2.iv_up);
-    mRight = (TextView) findViewById(R.id_2.iv_right);
+    mDown = (TextView) findViewById(R.id.iv_down);
+    mLeft = (TextView) findViewById(R.id.iv_left);
+    mUp = (TextView) findViewById(R.id.iv_up);
+    mRight = (TextView) findViewById(R.id.iv_right);
 
-    mOpenClose = (TextView) findViewById(R.id_2.tv_tv_open);
-    mVoice = (TextView) findViewById(R.id_2.tv_tv_voice);
-    mOk = (TextView) findViewById(R.id_2.tv_tv_ok);
-    mHome = (TextView) findViewById(R.id_2.tv_tv_home);
-    mMenu = (TextView) findViewById(R.id_2.tv_tv_menu);
-    mBack = (TextView) findViewById(R.id_2.tv_tv_back);
-    mVolAdd = (TextView) findViewById(R.id_2.tv_tv_voladd);
-    mVolReduce = (TextView) findViewById(R.id_2.tv_tv_volreduce);
+    mOpenClose = (TextView) findViewById(R.id.tv_tv_open);
+    mVoice = (TextView) findViewById(R.id.tv_tv_voice);
+    mOk = (TextView) findViewById(R.id.tv_tv_ok);
+    mHome = (TextView) findViewById(R.id.tv_tv_home);
+    mMenu = (TextView) findViewById(R.id.tv_tv_menu);
+    mBack = (TextView) findViewById(R.id.tv_tv_back);
+    mVolAdd = (TextView) findViewById(R.id.tv_tv_voladd);
+    mVolReduce = (TextView) findViewById(R.id.tv_tv_volreduce);
 
-    mOpenCloseBg = (TextView) findViewById(R.id_2.tv_tv_open_bg);
-    mVoiceBg = (TextView) findViewById(R.id_2.tv_tv_voice_bg);
-    mOkBg = (TextView) findViewById(R.id_2.tv_tv_ok_bg);
-    mHomeBg = (TextView) findViewById(R.id_2.tv_tv_home_bg);
-    mMenuBg = (TextView) findViewById(R.id_2.tv_tv_menu_bg);
-    mBackBg = (TextView) findViewById(R.id_2.tv_tv_back_bg);
-    mVolAddBg = (TextView) findViewById(R.id_2.tv_tv_voladd_bg);
-    mVolReduceBg = (TextView) findViewById(R.id_2.tv_tv_volreduce_bg);
+    mOpenCloseBg = (TextView) findViewById(R.id.tv_tv_open_bg);
+    mVoiceBg = (TextView) findViewById(R.id.tv_tv_voice_bg);
+    mOkBg = (TextView) findViewById(R.id.tv_tv_ok_bg);
+    mHomeBg = (TextView) findViewById(R.id.tv_tv_home_bg);
+    mMenuBg = (TextView) findViewById(R.id.tv_tv_menu_bg);
+    mBackBg = (TextView) findViewById(R.id.tv_tv_back_bg);
+    mVolAddBg = (TextView) findViewById(R.id.tv_tv_voladd_bg);
+    mVolReduceBg = (TextView) findViewById(R.id.tv_tv_volreduce_bg);
 
-    mDownMark = (ImageView) findViewById(R.id_2.iv_down_bg);
-    mLeftMark = (ImageView) findViewById(R.id_2.iv_left_bg);
-    mUpMark = (ImageView) findViewById(R.id_2.iv_up_bg);
-    mRightMark = (ImageView) findViewById(R.id_2.iv_right_bg);
-    mOpenCloseMark = (ImageView) findViewById(R.id_2.tv_tv_open_mark);
-    mVoiceMark = (ImageView) findViewById(R.id_2.tv_tv_voice_mark);
-    mOkMark = (ImageView) findViewById(R.id_2.tv_tv_ok_mark);
-    mHomeMark = (ImageView) findViewById(R.id_2.tv_tv_home_mark);
-    mMenuMark = (ImageView) findViewById(R.id_2.tv_tv_menu_mark);
-    mBackMark = (ImageView) findViewById(R.id_2.tv_tv_back_mark);
-    mVolAddMark = (ImageView) findViewById(R.id_2.tv_tv_voladd_mark);
-    mVolReduceMark = (ImageView) findViewById(R.id_2.tv_tv_volreduce_mark);
+    mDownMark = (ImageView) findViewById(R.id.iv_down_bg);
+    mLeftMark = (ImageView) findViewById(R.id.iv_left_bg);
+    mUpMark = (ImageView) findViewById(R.id.iv_up_bg);
+    mRightMark = (ImageView) findViewById(R.id.iv_right_bg);
+    mOpenCloseMark = (ImageView) findViewById(R.id.tv_tv_open_mark);
+    mVoiceMark = (ImageView) findViewById(R.id.tv_tv_voice_mark);
+    mOkMark = (ImageView) findViewById(R.id.tv_tv_ok_mark);
+    mHomeMark = (ImageView) findViewById(R.id.tv_tv_home_mark);
+    mMenuMark = (ImageView) findViewById(R.id.tv_tv_menu_mark);
+    mBackMark = (ImageView) findViewById(R.id.tv_tv_back_mark);
+    mVolAddMark = (ImageView) findViewById(R.id.tv_tv_voladd_mark);
+    mVolReduceMark = (ImageView) findViewById(R.id.tv_tv_volreduce_mark);
 
-    mVoicePic = (ImageView) findViewById(R.id_2.iv_tv_voice);
-    mHomePic = (ImageView) findViewById(R.id_2.iv_tv_home);
-    mMenuPic = (ImageView) findViewById(R.id_2.iv_tv_menu);
-    mBackPic = (ImageView) findViewById(R.id_2.iv_tv_back);
-    mVolAddPic = (ImageView) findViewById(R.id_2.iv_tv_add);
-    mVolRedPic = (ImageView) findViewById(R.id_2.iv_tv_reduce);
+    mVoicePic = (ImageView) findViewById(R.id.iv_tv_voice);
+    mHomePic = (ImageView) findViewById(R.id.iv_tv_home);
+    mMenuPic = (ImageView) findViewById(R.id.iv_tv_menu);
+    mBackPic = (ImageView) findViewById(R.id.iv_tv_back);
+    mVolAddPic = (ImageView) findViewById(R.id.iv_tv_add);
+    mVolRedPic = (ImageView) findViewById(R.id.iv_tv_reduce);
 
-    chartView = (PieChartView) findViewById(R.id_2.pieChartView);
+    chartView = (PieChartView) findViewById(R.id.pieChartView);
     // Four entries, one per direction sector. setPanClick maps the sector ids 0 to 3 to down,
     // left, up and right.
     double[] resting_hr = new double[]{90, 90, 90, 90};
@@ -180,7 +180,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     //单点事件
     setPanClick();
     mAlphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.alpha_anim_device);
-    mTitleView = (TitleView) findViewById(R.id_2.title_tv);
+    mTitleView = (TitleView) findViewById(R.id.title_tv);
     // 使用外面传递过来的我的电视名字
     String getTvName = getIntent().getExtras().get("tvName").toString();
     // A blank name falls back to the default title "电视".
@@ -1160,7 +1160,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
       // Each key opens TvLearnGuideActivity with its own learnGuide number under request 1004.
       // onActivityResult reads that number back to show the matching mark.
       switch (v.getId()) {
-        case R.id_2.tv_tv_open:
+        case R.id.tv_tv_open:
           if (!isTv) {
             Intent intent = new Intent(TvControlActivity.this, TvLearnGuideActivity.class);
             intent.putExtra("learnGuide", 1);
@@ -1175,7 +1175,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             startActivityForResult(intent, 1004);
           }
           break;
-        case R.id_2.tv_tv_voice:
+        case R.id.tv_tv_voice:
           if (!isTv) {
             Intent intent = new Intent(TvControlActivity.this, TvLearnGuideActivity.class);
             intent.putExtra("learnGuide", 10);
@@ -1190,42 +1190,42 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             startActivityForResult(intent, 1004);
           }
           break;
-        case R.id_2.tv_tv_ok:
+        case R.id.tv_tv_ok:
           Intent intent2 = new Intent(this, TvLearnGuideActivity.class);
           intent2.putExtra("learnGuide", 6);
           intent2.putExtra("ziId", ziId);
           intent2.putExtra("isTv", isTv);
           startActivityForResult(intent2, 1004);
           break;
-        case R.id_2.tv_tv_home:
+        case R.id.tv_tv_home:
           Intent intent1 = new Intent(this, TvLearnGuideActivity.class);
           intent1.putExtra("learnGuide", 7);
           intent1.putExtra("ziId", ziId);
           intent1.putExtra("isTv", isTv);
           startActivityForResult(intent1, 1004);
           break;
-        case R.id_2.tv_tv_menu:
+        case R.id.tv_tv_menu:
           Intent intent4 = new Intent(this, TvLearnGuideActivity.class);
           intent4.putExtra("learnGuide", 9);
           intent4.putExtra("ziId", ziId);
           intent4.putExtra("isTv", isTv);
           startActivityForResult(intent4, 1004);
           break;
-        case R.id_2.tv_tv_back:
+        case R.id.tv_tv_back:
           Intent intent5 = new Intent(this, TvLearnGuideActivity.class);
           intent5.putExtra("learnGuide", 8);
           intent5.putExtra("ziId", ziId);
           intent5.putExtra("isTv", isTv);
           startActivityForResult(intent5, 1004);
           break;
-        case R.id_2.tv_tv_voladd:
+        case R.id.tv_tv_voladd:
           Intent intent6 = new Intent(this, TvLearnGuideActivity.class);
           intent6.putExtra("learnGuide", 11);
           intent6.putExtra("ziId", ziId);
           intent6.putExtra("isTv", isTv);
           startActivityForResult(intent6, 1004);
           break;
-        case R.id_2.tv_tv_volreduce:
+        case R.id.tv_tv_volreduce:
           Intent intent7 = new Intent(this, TvLearnGuideActivity.class);
           intent7.putExtra("learnGuide", 12);
           intent7.putExtra("ziId", ziId);
@@ -1239,11 +1239,11 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
       switch (v.getId()) {
         // Only switches the flag and queries again; the learning screen appears when result 31
         // reaches callBackUiThread.
-        case R.id_2.ll_tv_continue_learn:
+        case R.id.ll_tv_continue_learn:
           isLearn = true;
           queryStudyValue();
           break;
-        case R.id_2.tv_tv_open:
+        case R.id.tv_tv_open:
           // TV power sends "0401" and set-top box power sends "040D". setIsLearned relies on this
           // pairing to mark the right key.
           if (isTv) {
@@ -1263,7 +1263,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
 
           }
           break;
-        case R.id_2.tv_tv_voice:
+        case R.id.tv_tv_voice:
           // The TV's voice key sends "040C", but on a set-top box the same key sends "0401".
           if (isTv) {
             setShake();
@@ -1281,7 +1281,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             }
           }
           break;
-        case R.id_2.tv_tv_ok:
+        case R.id.tv_tv_ok:
           if (Constans.isLocalControl) {
             setShake();
             NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0406"));
@@ -1289,7 +1289,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             sendAirControlOrder("0406");
           }
           break;
-        case R.id_2.tv_tv_home:
+        case R.id.tv_tv_home:
           if (Constans.isLocalControl) {
             setShake();
             NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0407"));
@@ -1297,7 +1297,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             sendAirControlOrder("0407");
           }
           break;
-        case R.id_2.tv_tv_menu:
+        case R.id.tv_tv_menu:
           if (Constans.isLocalControl) {
             setShake();
             NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0409"));
@@ -1305,7 +1305,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             sendAirControlOrder("0409");
           }
           break;
-        case R.id_2.tv_tv_back:
+        case R.id.tv_tv_back:
           if (Constans.isLocalControl) {
             setShake();
             NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0408"));
@@ -1313,7 +1313,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             sendAirControlOrder("0408");
           }
           break;
-        case R.id_2.tv_tv_voladd:
+        case R.id.tv_tv_voladd:
           Log.i("onLongClick", "TvControlActivity onLongClick()" + "点击音量加");
           if (Constans.isLocalControl) {
             setShake();
@@ -1322,7 +1322,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
             sendAirControlOrder("040A");
           }
           break;
-        case R.id_2.tv_tv_volreduce:
+        case R.id.tv_tv_volreduce:
           Log.i("onLongClick", "TvControlActivity onLongClick()" + "点击音量减");
           if (Constans.isLocalControl) {
             setShake();

@@ -67,14 +67,14 @@ public class TvLearnGuideActivity extends BaseActivity {
         // The extras must contain "isTv" and "ziId", and later "deviceId" and "deviceModel".
         // Unboxing or toString() on a missing one throws.
         isTv = (boolean) getIntent().getExtras().get("isTv");
-        mStateButton = findViewById(R.id_2.bt_sec);
+        mStateButton = findViewById(R.id.bt_sec);
         userId = SharedpreferencesUtil.get("userphone", "");
         ziId = getIntent().getExtras().get("ziId").toString();
-        mLearnGuide = findViewById(R.id_2.tv_learn_guide);
-        tv_2_second = findViewById(R.id_2.tv_2_second);
-        tv_press = findViewById(R.id_2.tv_press);
-        tv_guide_device = findViewById(R.id_2.tv_guide_device);
-        mTitleView = findViewById(R.id_2.title_learn_guide);
+        mLearnGuide = findViewById(R.id.tv_learn_guide);
+        tv_2_second = findViewById(R.id.tv_2_second);
+        tv_press = findViewById(R.id.tv_press);
+        tv_guide_device = findViewById(R.id.tv_guide_device);
+        mTitleView = findViewById(R.id.title_learn_guide);
         mTitleView.setHead(R.string.tv_learn_guide);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -136,9 +136,9 @@ public class AirA2Activity extends BaseActivity {
         airName = getIntent().getExtras().get("airName").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
 
-        mProgressTop = (RelativeLayout) findViewById(R.id_2.rl_progress_top);
-        airTopBg = (RelativeLayout) findViewById(R.id_2.rl_air_top_bg);
-        localControlIv = (ImageView) findViewById(R.id_2.iv_local_control);
+        mProgressTop = (RelativeLayout) findViewById(R.id.rl_progress_top);
+        airTopBg = (RelativeLayout) findViewById(R.id.rl_air_top_bg);
+        localControlIv = (ImageView) findViewById(R.id.iv_local_control);
         // A state tag of "1" means the data is already loaded. Any other value puts the screen in
         // loading mode, which shows the progress bar and blocks the title back and menu actions.
         if (airStateTag.equals("1")) {
@@ -147,31 +147,31 @@ public class AirA2Activity extends BaseActivity {
             NettyHandlerUtil.getInstance();
             isLoading = true;
         }
-        loadBackTv = (TextView) findViewById(R.id_2.tv_load_back);
-        tv_cancel_load = (TextView) findViewById(R.id_2.tv_cancel_load);
-        airTempicon = (TextView) findViewById(R.id_2.tv_air_temp_icon);
-        airTempoC = (TextView) findViewById(R.id_2.tv_air_temp_oc);
-        airWindIcon = (TextView) findViewById(R.id_2.tv_air_wind_icon);
-        airIconStation = (ImageView) findViewById(R.id_2.iv_air_icon_station);
-        mOpenClose = (TextView) findViewById(R.id_2.tv_fan_open);
-        mLeftRight = (TextView) findViewById(R.id_2.tv_right_left);
-        mUpDown = (TextView) findViewById(R.id_2.tv_up_down);
-        mCold = (TextView) findViewById(R.id_2.tv_cold);
-        mWarm = (TextView) findViewById(R.id_2.tv_warm);
-        mSleep = (TextView) findViewById(R.id_2.tv_sleep);
-        mAdd = (TextView) findViewById(R.id_2.tv_temperature_add);
-        mReduce = (TextView) findViewById(R.id_2.tv_temperature_reduce);
-        mWindSpeed = (TextView) findViewById(R.id_2.tv_air_wind_speed);
-        mTiming = (TextView) findViewById(R.id_2.tv_timing);
-        tv_next_time = (TextView) findViewById(R.id_2.tv_next_time);
-        tv_next_time_state = (TextView) findViewById(R.id_2.tv_next_time_state);
-        tv_next_week = (TextView) findViewById(R.id_2.tv_next_week);
+        loadBackTv = (TextView) findViewById(R.id.tv_load_back);
+        tv_cancel_load = (TextView) findViewById(R.id.tv_cancel_load);
+        airTempicon = (TextView) findViewById(R.id.tv_air_temp_icon);
+        airTempoC = (TextView) findViewById(R.id.tv_air_temp_oc);
+        airWindIcon = (TextView) findViewById(R.id.tv_air_wind_icon);
+        airIconStation = (ImageView) findViewById(R.id.iv_air_icon_station);
+        mOpenClose = (TextView) findViewById(R.id.tv_fan_open);
+        mLeftRight = (TextView) findViewById(R.id.tv_right_left);
+        mUpDown = (TextView) findViewById(R.id.tv_up_down);
+        mCold = (TextView) findViewById(R.id.tv_cold);
+        mWarm = (TextView) findViewById(R.id.tv_warm);
+        mSleep = (TextView) findViewById(R.id.tv_sleep);
+        mAdd = (TextView) findViewById(R.id.tv_temperature_add);
+        mReduce = (TextView) findViewById(R.id.tv_temperature_reduce);
+        mWindSpeed = (TextView) findViewById(R.id.tv_air_wind_speed);
+        mTiming = (TextView) findViewById(R.id.tv_timing);
+        tv_next_time = (TextView) findViewById(R.id.tv_next_time);
+        tv_next_time_state = (TextView) findViewById(R.id.tv_next_time_state);
+        tv_next_week = (TextView) findViewById(R.id.tv_next_week);
 
-        progressRl = (RelativeLayout) findViewById(R.id_2.rl_progress_top);
-        progressTv = (TextView) findViewById(R.id_2.tv_progress_top);
-        mProgressBar = (HorizontalProgressBarWithNumber) findViewById(R.id_2.pg_horizontal_fan);
+        progressRl = (RelativeLayout) findViewById(R.id.rl_progress_top);
+        progressTv = (TextView) findViewById(R.id.tv_progress_top);
+        mProgressBar = (HorizontalProgressBarWithNumber) findViewById(R.id.pg_horizontal_fan);
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_aircondition);
+        mTitleView = (TitleView) findViewById(R.id.title_aircondition);
         mTitleView.clearBackGroud();
         if (airName != null) {
             mTitleView.setHead(airName);
@@ -449,10 +449,10 @@ public class AirA2Activity extends BaseActivity {
 
     @Override public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.tv_cancel_load:
+            case R.id.tv_cancel_load:
                 cancelDownload();
                 break;
-            case R.id_2.tv_fan_open:
+            case R.id.tv_fan_open:
                 // isOpen is flipped at once, before the device reports back. The next status
                 // message (what 42) sets it to the real state.
                 if (isOpen) {
@@ -474,7 +474,7 @@ public class AirA2Activity extends BaseActivity {
                     isOpen = true;
                 }
                 break;
-            case R.id_2.tv_temperature_add:
+            case R.id.tv_temperature_add:
                 if (Constans.isLocalControl) {
                     // 温度加
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0102"));
@@ -483,7 +483,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0102");
                 }
                 break;
-            case R.id_2.tv_temperature_reduce:
+            case R.id.tv_temperature_reduce:
                 if (Constans.isLocalControl) {
                     // 温度减
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0103"));
@@ -492,7 +492,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0103");
                 }
                 break;
-            case R.id_2.tv_right_left:
+            case R.id.tv_right_left:
                 if (Constans.isLocalControl) {
                     // 左右扫风
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0106"));
@@ -501,7 +501,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0106");
                 }
                 break;
-            case R.id_2.tv_up_down:
+            case R.id.tv_up_down:
                 if (Constans.isLocalControl) {
                     // 上下扫风
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0107"));
@@ -510,7 +510,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0107");
                 }
                 break;
-            case R.id_2.tv_cold:
+            case R.id.tv_cold:
                 if (Constans.isLocalControl) {
                     // 制冷模式
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("010d"));
@@ -519,7 +519,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("010d");
                 }
                 break;
-            case R.id_2.tv_warm:
+            case R.id.tv_warm:
                 if (Constans.isLocalControl) {
                     // 制热模式
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("010e"));
@@ -528,7 +528,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("010e");
                 }
                 break;
-            case R.id_2.tv_sleep:
+            case R.id.tv_sleep:
                 if (Constans.isLocalControl) {
                     // 睡眠模式
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("010f"));
@@ -537,7 +537,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("010f");
                 }
                 break;
-            case R.id_2.tv_save_power:
+            case R.id.tv_save_power:
                 if (Constans.isLocalControl) {
                     // 节能模式
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0109"));
@@ -546,10 +546,10 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0109");
                 }
                 break;
-            case R.id_2.tv_timing:
+            case R.id.tv_timing:
 
                 break;
-            case R.id_2.tv_air_wind_speed:
+            case R.id.tv_air_wind_speed:
                 if (Constans.isLocalControl) {
                     // 风速
                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0105"));
@@ -558,7 +558,7 @@ public class AirA2Activity extends BaseActivity {
                     controllerDevice("0105");
                 }
                 break;
-            case R.id_2.tv_load_back:
+            case R.id.tv_load_back:
                 // Posts the close event before finishing, the same way back does while loading.
                 EventBus.getDefault().post(new EventCloseEntity("关闭"));
                 finish();

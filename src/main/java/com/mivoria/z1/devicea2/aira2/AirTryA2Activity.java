@@ -75,14 +75,14 @@ public class AirTryA2Activity extends BaseActivity {
         if (allData != null) {
             mRoundListEntities = JSON.parseObject(allData, RomoteListA2Entity.class).getObj().getRoundList();
         }
-        currentNumber = (TextView) findViewById(R.id_2.tv_current_number);
-        totalNumber = (TextView) findViewById(R.id_2.tv_total_number);
+        currentNumber = (TextView) findViewById(R.id.tv_current_number);
+        totalNumber = (TextView) findViewById(R.id.tv_total_number);
 
-        sureBt = (Button) findViewById(R.id_2.bt_sure_config);
-        tryBt = (TextView) findViewById(R.id_2.tv_open_light);
-        beforeOne = (TextView) findViewById(R.id_2.tv_no_use);
-        nextOne = (TextView) findViewById(R.id_2.tv_next);
-        mTitleView = (TitleView) findViewById(R.id_2.title_fan_try);
+        sureBt = (Button) findViewById(R.id.bt_sure_config);
+        tryBt = (TextView) findViewById(R.id.tv_open_light);
+        beforeOne = (TextView) findViewById(R.id.tv_no_use);
+        nextOne = (TextView) findViewById(R.id.tv_next);
+        mTitleView = (TitleView) findViewById(R.id.title_fan_try);
         mTitleView.setHead(R.string.match_remote);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -116,18 +116,18 @@ public class AirTryA2Activity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 // The "brandName" extra must be present. It is read again when the control screen
                 // opens.
                 subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
                 break;
-            case R.id_2.tv_open_light:
+            case R.id.tv_open_light:
                 setShake();
                 // Sends the code of the remote on screen, turning its 1-based number into a list
                 // index.
                 searchRound(currentIndex - 1);
                 break;
-            case R.id_2.tv_no_use:
+            case R.id.tv_no_use:
                 // "Previous" stops at 1, and "next" below stops at totalIndex, so the shown number
                 // stays in range.
                 if (currentIndex > 1) {
@@ -135,7 +135,7 @@ public class AirTryA2Activity extends BaseActivity {
                     currentNumber.setText(currentIndex + "");
                 }
                 break;
-            case R.id_2.tv_next:
+            case R.id.tv_next:
                 if (currentIndex < totalIndex) {
                     currentIndex++;
                     currentNumber.setText(currentIndex + "");

@@ -82,7 +82,7 @@ public class MenuRVHandlersa2 {
         if (mMenuEntities == null || mMenuEntities.size() == 0) {
             return;
         }
-        iv_scan_device = (ImageView) mView.findViewById(R.id_2.iv_scan_device);
+        iv_scan_device = (ImageView) mView.findViewById(R.id.iv_scan_device);
         iv_scan_device.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -104,7 +104,7 @@ public class MenuRVHandlersa2 {
         if (mMenuEntities == null || mMenuEntities.size() == 0) {
             return;
         }
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id_2.rv);
+        mRecyclerView = (RecyclerView) mView.findViewById(R.id.rv);
         mRecyclerView.setLayoutManager(new GridLayoutManager(mView.getContext(),
                 mNumColumns));
         mRecyclerView.setHasFixedSize(true);
@@ -204,8 +204,8 @@ public class MenuRVHandlersa2 {
             public MenuVH(View itemView) {
                 super(itemView);
 
-                iv = (ImageView) itemView.findViewById(R.id_2.iv_click);
-                name = (TextView) itemView.findViewById(R.id_2.name);
+                iv = (ImageView) itemView.findViewById(R.id.iv_click);
+                name = (TextView) itemView.findViewById(R.id.name);
 
             }
         }

@@ -77,12 +77,12 @@ public class AirChooseListAdapter extends RecyclerView.Adapter<AirChooseListAdap
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            mCheckBoxOpen = (CheckBox) itemView.findViewById(R.id_2.cb_air_choose);
-            modelName = (TextView) itemView.findViewById(R.id_2.air_brand_name);
-            openAir = (TextView) itemView.findViewById(R.id_2.tv_open_air);
-            closeAir = (TextView) itemView.findViewById(R.id_2.tv_close_air);
-            sanWindAir = (TextView) itemView.findViewById(R.id_2.tv_sao_wind);
-            windSpeedAir = (TextView) itemView.findViewById(R.id_2.tv_wind_speed);
+            mCheckBoxOpen = (CheckBox) itemView.findViewById(R.id.cb_air_choose);
+            modelName = (TextView) itemView.findViewById(R.id.air_brand_name);
+            openAir = (TextView) itemView.findViewById(R.id.tv_open_air);
+            closeAir = (TextView) itemView.findViewById(R.id.tv_close_air);
+            sanWindAir = (TextView) itemView.findViewById(R.id.tv_sao_wind);
+            windSpeedAir = (TextView) itemView.findViewById(R.id.tv_wind_speed);
         }
 
         public void setViews(final int position) {

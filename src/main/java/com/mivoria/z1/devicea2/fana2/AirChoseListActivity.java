@@ -71,8 +71,8 @@ public class AirChoseListActivity extends BaseActivity {
     private void initView() {
         // Needs a "ziId" extra. It is sent as macId in every request here.
         ziId = getIntent().getExtras().get("ziId").toString();
-        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id_2.smr_child_device_list);
-        mTitleView = (TitleView) findViewById(R.id_2.title_air_list);
+        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
+        mTitleView = (TitleView) findViewById(R.id.title_air_list);
         mTitleView.setHead("遥控器选择列表");
         mTitleView.setHeadFuntionTxt(R.string.sure);
         mTitleView.setHeadFuntionTxtColor(false);

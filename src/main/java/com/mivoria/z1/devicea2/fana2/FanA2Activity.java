@@ -223,35 +223,35 @@ public class FanA2Activity extends BaseActivity {
         } else {
             isLoading = true;
         }
-        localControlIv = findViewById(R.id_2.iv_local_control);
-        openFanMark = findViewById(R.id_2.tv_fan_open_mark);
-        closeFanMark = findViewById(R.id_2.tv_fan_close_mark);
-        timingMark = findViewById(R.id_2.tv_timing_mark);
-        windSpeedMark = findViewById(R.id_2.tv_wind_speed_mark);
-        shakeHeadMark = findViewById(R.id_2.tv_shake_head_mark);
-        windTypeMark = findViewById(R.id_2.tv_wind_type_mark);
-        progressRl = findViewById(R.id_2.rl_progress_top);
-        rl_learn_guide = findViewById(R.id_2.rl_learn_guide);
-        loadBackTv = findViewById(R.id_2.tv_load_back);
-        tv_cancel_load = findViewById(R.id_2.tv_cancel_load);
-        openFan = findViewById(R.id_2.tv_fan_open);
-        openFanBg = findViewById(R.id_2.tv_fan_open_bg);
-        closeFan = findViewById(R.id_2.tv_fan_close);
-        closeFanBg = findViewById(R.id_2.tv_fan_close_bg);
-        timing = findViewById(R.id_2.tv_timing);
-        timingBg = findViewById(R.id_2.tv_timing_bg);
-        windSpeed = findViewById(R.id_2.tv_wind_speed);
-        windSpeedBg = findViewById(R.id_2.tv_wind_speed_bg);
-        shakeHead = findViewById(R.id_2.tv_shake_head);
-        shakeheadbg = findViewById(R.id_2.tv_shake_head_bg);
-        windType = findViewById(R.id_2.tv_wind_type);
-        windTypeBg = findViewById(R.id_2.tv_wind_type_bg);
-        fanTopLl = findViewById(R.id_2.ll_fan_top);
-        learningLl = findViewById(R.id_2.ll_learning);
-        fanBladeIv = findViewById(R.id_2.iv_fan_blade);
-        progressTv = findViewById(R.id_2.tv_progress_top);
-        mProgressBar = findViewById(R.id_2.pg_horizontal_fan);
-        mTitleView = findViewById(R.id_2.title_fan);
+        localControlIv = findViewById(R.id.iv_local_control);
+        openFanMark = findViewById(R.id.tv_fan_open_mark);
+        closeFanMark = findViewById(R.id.tv_fan_close_mark);
+        timingMark = findViewById(R.id.tv_timing_mark);
+        windSpeedMark = findViewById(R.id.tv_wind_speed_mark);
+        shakeHeadMark = findViewById(R.id.tv_shake_head_mark);
+        windTypeMark = findViewById(R.id.tv_wind_type_mark);
+        progressRl = findViewById(R.id.rl_progress_top);
+        rl_learn_guide = findViewById(R.id.rl_learn_guide);
+        loadBackTv = findViewById(R.id.tv_load_back);
+        tv_cancel_load = findViewById(R.id.tv_cancel_load);
+        openFan = findViewById(R.id.tv_fan_open);
+        openFanBg = findViewById(R.id.tv_fan_open_bg);
+        closeFan = findViewById(R.id.tv_fan_close);
+        closeFanBg = findViewById(R.id.tv_fan_close_bg);
+        timing = findViewById(R.id.tv_timing);
+        timingBg = findViewById(R.id.tv_timing_bg);
+        windSpeed = findViewById(R.id.tv_wind_speed);
+        windSpeedBg = findViewById(R.id.tv_wind_speed_bg);
+        shakeHead = findViewById(R.id.tv_shake_head);
+        shakeheadbg = findViewById(R.id.tv_shake_head_bg);
+        windType = findViewById(R.id.tv_wind_type);
+        windTypeBg = findViewById(R.id.tv_wind_type_bg);
+        fanTopLl = findViewById(R.id.ll_fan_top);
+        learningLl = findViewById(R.id.ll_learning);
+        fanBladeIv = findViewById(R.id.iv_fan_blade);
+        progressTv = findViewById(R.id.tv_progress_top);
+        mProgressBar = findViewById(R.id.pg_horizontal_fan);
+        mTitleView = findViewById(R.id.title_fan);
         mTitleView.clearBackGroud();
         if (fanName != null) {
             mTitleView.setHead(fanName);
@@ -417,14 +417,14 @@ public class FanA2Activity extends BaseActivity {
         if (isLearn) {
             Intent intent;
             switch (v.getId()) {
-                case R.id_2.tv_fan_open:
+                case R.id.tv_fan_open:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 1);
                     intent.putExtra("ziId", ziId);
                     startActivityForResult(intent, 1004);
                     break;
 
-                case R.id_2.tv_fan_close:
+                case R.id.tv_fan_close:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 6);
                     intent.putExtra("ziId", ziId);
@@ -432,35 +432,35 @@ public class FanA2Activity extends BaseActivity {
                     break;
 
 
-                case R.id_2.tv_shake_head:
+                case R.id.tv_shake_head:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 2);
                     intent.putExtra("ziId", ziId);
                     startActivityForResult(intent, 1004);
                     break;
 
-                case R.id_2.tv_wind_speed:
+                case R.id.tv_wind_speed:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 3);
                     intent.putExtra("ziId", ziId);
                     startActivityForResult(intent, 1004);
                     break;
 
-                case R.id_2.tv_timing:
+                case R.id.tv_timing:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 4);
                     intent.putExtra("ziId", ziId);
                     startActivityForResult(intent, 1004);
                     break;
 
-                case R.id_2.tv_wind_type:
+                case R.id.tv_wind_type:
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 5);
                     intent.putExtra("ziId", ziId);
                     startActivityForResult(intent, 1004);
                     break;
 
-                case R.id_2.tv_load_back:
+                case R.id.tv_load_back:
                     // Saving true makes case 139 show the learn guide overlay for this sub-device
                     // the next time the key list arrives. This lasts until the overlay is tapped,
                     // which saves false.
@@ -479,7 +479,7 @@ public class FanA2Activity extends BaseActivity {
 
         } else {
             switch (v.getId()) {
-                case R.id_2.tv_fan_open:
+                case R.id.tv_fan_open:
                     // In local-control mode the code is completed by ToolsUtil.completeAiInfo and
                     // sent through NettyManager; otherwise controllerDevice sends it. The blade
                     // animation is not started here; it follows the state reported in case 241 or
@@ -493,7 +493,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_fan_close:
+                case R.id.tv_fan_close:
                     // Closing stops the blade animation at once instead of waiting for the
                     // reported state.
                     fanBladeIv.clearAnimation();
@@ -506,7 +506,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_shake_head:
+                case R.id.tv_shake_head:
                     if (Constans.isLocalControl) {
                         String msg = "0302";
                         String sendMsg = ToolsUtil.completeAiInfo(msg);
@@ -516,7 +516,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_wind_speed:
+                case R.id.tv_wind_speed:
                     if (Constans.isLocalControl) {
                         String msg = "0303";
                         String sendMsg = ToolsUtil.completeAiInfo(msg);
@@ -526,7 +526,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_timing:
+                case R.id.tv_timing:
                     if (Constans.isLocalControl) {
                         String msg = "0304";
                         String sendMsg = ToolsUtil.completeAiInfo(msg);
@@ -536,7 +536,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_wind_type:
+                case R.id.tv_wind_type:
                     if (Constans.isLocalControl) {
                         String msg = "0306";
                         String sendMsg = ToolsUtil.completeAiInfo(msg);
@@ -546,7 +546,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.tv_load_back:
+                case R.id.tv_load_back:
                     // This is the same handling as in learn mode, so leaving from the load panel
                     // works in either mode.
                     SharedpreferencesUtil.save(ziId + "003", true);
@@ -558,7 +558,7 @@ public class FanA2Activity extends BaseActivity {
                     }
                     break;
 
-                case R.id_2.rl_learn_guide:
+                case R.id.rl_learn_guide:
                     // Tapping the overlay hides it and saves false. After that, case 139 shows it
                     // again only when a finished download sets isShowLearnGuide.
                     rl_learn_guide.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class FanA2Activity extends BaseActivity {
                     SharedpreferencesUtil.save(ziId + "003", false);
                     break;
 
-                case R.id_2.tv_cancel_load:
+                case R.id.tv_cancel_load:
                     cancelDownload();
                     break;
 

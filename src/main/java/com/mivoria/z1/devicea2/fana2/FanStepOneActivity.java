@@ -103,18 +103,18 @@ public class FanStepOneActivity extends BaseActivity {
     private void initView() {
         // This is the same view id as ll_anim_top: the background is set on the view that also
         // plays the alpha animation.
-        mLinearLayoutBg = (LinearLayout) findViewById(R.id_2.ll_anim_top);
+        mLinearLayoutBg = (LinearLayout) findViewById(R.id.ll_anim_top);
         // The starting intent must carry deviceType, ziId and brandId. Calling toString on a
         // missing extra throws here, and later steps also read brandName the same way.
         deviceType = getIntent().getExtras().get("deviceType").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
         brandId = getIntent().getExtras().get("brandId").toString();
-        mStateButton = (StateButton) findViewById(R.id_2.bt_sec);
-        mDeclare = (TextView) findViewById(R.id_2.tv_guide_device);
-        ll_anim_top = (LinearLayout) findViewById(R.id_2.ll_anim_top);
-        tv_learn_guide = (TextView) findViewById(R.id_2.tv_learn_guide);
-        lossAuto = (TextView) findViewById(R.id_2.bt_loss_auto);
-        mTitleView = (TitleView) findViewById(R.id_2.title_add_fan_auto);//头部
+        mStateButton = (StateButton) findViewById(R.id.bt_sec);
+        mDeclare = (TextView) findViewById(R.id.tv_guide_device);
+        ll_anim_top = (LinearLayout) findViewById(R.id.ll_anim_top);
+        tv_learn_guide = (TextView) findViewById(R.id.tv_learn_guide);
+        lossAuto = (TextView) findViewById(R.id.bt_loss_auto);
+        mTitleView = (TitleView) findViewById(R.id.title_add_fan_auto);//头部
         //头部监听
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class FanStepOneActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.bt_loss_auto) {
+        if (v.getId() == R.id.bt_loss_auto) {
             // Skipping adds the device with the rid from the last 7002 reply instead of waiting
             // for the full match.
             if (lossAuto.getText().toString().equals("跳过")) {

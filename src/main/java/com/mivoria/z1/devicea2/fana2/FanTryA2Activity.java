@@ -110,17 +110,17 @@ public class FanTryA2Activity extends BaseActivity {
             mRoundListEntities = JSON.parseObject(allData,RomoteListA2Entity.class).getObj().getRoundList();
         }
 
-        currentNumber = (TextView) findViewById(R.id_2.tv_current_number);
-        totalNumber = (TextView) findViewById(R.id_2.tv_total_number);
+        currentNumber = (TextView) findViewById(R.id.tv_current_number);
+        totalNumber = (TextView) findViewById(R.id.tv_total_number);
 
-        sureBt = (Button) findViewById(R.id_2.bt_sure_config);
-        tryBt = (TextView) findViewById(R.id_2.tv_open_light);
+        sureBt = (Button) findViewById(R.id.bt_sure_config);
+        tryBt = (TextView) findViewById(R.id.tv_open_light);
 
-        beforeOne = (TextView) findViewById(R.id_2.tv_no_use);
-        nextOne = (TextView) findViewById(R.id_2.tv_next);
+        beforeOne = (TextView) findViewById(R.id.tv_no_use);
+        nextOne = (TextView) findViewById(R.id.tv_next);
 
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_fan_try);
+        mTitleView = (TitleView) findViewById(R.id.title_fan_try);
         mTitleView.setHead(R.string.match_remote);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -158,22 +158,22 @@ public class FanTryA2Activity extends BaseActivity {
     @Override
     public void onClick(View view){
         switch (view.getId()){
-            case R.id_2.bt_sure_config: //添加子设备
+            case R.id.bt_sure_config: //添加子设备
                 subsetAdd(ziId,deviceType,getIntent().getExtras().get("brandName").toString()); //新增子
                 break;
-            case R.id_2.tv_open_light: //按
+            case R.id.tv_open_light: //按
                 setShake();
                 // Converts the one-based position to the list index before sending the test code.
                 searchRound(currentIndex-1);
                 break;
-            case R.id_2.tv_no_use: //上去
+            case R.id.tv_no_use: //上去
                 // Stops at 1 so that currentIndex-1 never goes below 0.
                 if (currentIndex>1){
                     currentIndex--;
                     currentNumber.setText(""+currentIndex);
                 }
                 break;
-            case R.id_2.tv_next: //下来
+            case R.id.tv_next: //下来
                 // Stops at totalIndex so that currentIndex-1 stays the last valid list index.
                 if (currentIndex<totalIndex){
                     currentIndex++;

@@ -67,13 +67,13 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     }
 
     private void initView() {
-	this.mStateButton = (StateButton)this.findViewById(R.id_2.bt_sec);
+	this.mStateButton = (StateButton)this.findViewById(R.id.bt_sec);
 	userId = SharedpreferencesUtil.get("userphone", "");
 	// The starting intent must carry extras with ziId, or the screen fails here.
 	ziId = this.getIntent().getExtras().get("ziId").toString();
-	mLearnGuide = (TextView)this.findViewById(R.id_2.tv_learn_guide);
-	mTitleView = (TitleView)this.findViewById(R.id_2.title_learn_guide);
-	ll_learn_bg = (LinearLayout)this.findViewById(R.id_2.ll_learn_bg);
+	mLearnGuide = (TextView)this.findViewById(R.id.tv_learn_guide);
+	mTitleView = (TitleView)this.findViewById(R.id.title_learn_guide);
+	ll_learn_bg = (LinearLayout)this.findViewById(R.id.ll_learn_bg);
 	
 	if (this.getIntent().getExtras().get("subVersion") != null&&this.getIntent().getExtras().get("subVersion").toString().equals("D")) {
 	    ll_learn_bg.setBackgroundResource(R.drawable.pic_instruction_d1);
@@ -85,9 +85,9 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 	    ll_learn_bg.setBackgroundResource(R.drawable.pic_instruction_b3);
 	}
 	
-	getLearnGuide = (TextView)this.findViewById(R.id_2.tv_guide_device);
-	tv_2_second = (TextView)this.findViewById(R.id_2.tv_2_second);
-	tv_press = (TextView)this.findViewById(R.id_2.tv_press);
+	getLearnGuide = (TextView)this.findViewById(R.id.tv_guide_device);
+	tv_2_second = (TextView)this.findViewById(R.id.tv_2_second);
+	tv_press = (TextView)this.findViewById(R.id.tv_press);
 
 	getLearnGuide.setText("提示灯变为红色后，将扫地机遥控器对");
 	

@@ -97,13 +97,13 @@ public class SweepTryA2Activity extends BaseActivity {
 	    mRoundListEntities = mRomoteListEntity.getObj().getRoundList();
 	}
 
-	currentNumber = (TextView)this.findViewById(R.id_2.tv_current_number);
-	totalNumber = (TextView)this.findViewById(R.id_2.tv_total_number);
-	sureBt = (Button)this.findViewById(R.id_2.bt_sure_config);
-	tryBt = (TextView)this.findViewById(R.id_2.tv_open_light);
-	beforeOne = (TextView)this.findViewById(R.id_2.tv_no_use);
-	nextOne = (TextView)this.findViewById(R.id_2.tv_next);
-	this.mTitleView = (TitleView)this.findViewById(R.id_2.title_fan_try);
+	currentNumber = (TextView)this.findViewById(R.id.tv_current_number);
+	totalNumber = (TextView)this.findViewById(R.id.tv_total_number);
+	sureBt = (Button)this.findViewById(R.id.bt_sure_config);
+	tryBt = (TextView)this.findViewById(R.id.tv_open_light);
+	beforeOne = (TextView)this.findViewById(R.id.tv_no_use);
+	nextOne = (TextView)this.findViewById(R.id.tv_next);
+	this.mTitleView = (TitleView)this.findViewById(R.id.title_fan_try);
 	mTitleView.setHead(R.string.match_remote);
 	mTitleView.setTitleListener(new OnTitleItemClickListener() {
 	    @Override public void onFunction() {
@@ -131,17 +131,17 @@ public class SweepTryA2Activity extends BaseActivity {
 
     @Override public void onClick(View v) {
 	switch (v.getId()) {
-	case R.id_2.bt_sure_config:
+	case R.id.bt_sure_config:
 	    subsetAdd(ziId, deviceType, this.getIntent().getExtras().get("brandName").toString());
 	    break;
 	// tv_no_use steps back one set and stops at 1. tv_next steps forward and stops at the total.
-	case R.id_2.tv_no_use:
+	case R.id.tv_no_use:
 	    if (currentIndex > 1) {
 		currentIndex = currentIndex - 1;
 		currentNumber.setText("" + currentIndex);
 	    }
 	    break;
-	case R.id_2.tv_next:
+	case R.id.tv_next:
 	    if (currentIndex < totalIndex) {
 		currentIndex = currentIndex + 1;
 		currentNumber.setText("" + currentIndex);
@@ -149,7 +149,7 @@ public class SweepTryA2Activity extends BaseActivity {
 	    break;
 	// Vibrates for feedback, then tries the code set shown, converting the one-based position to a
 	// list index.
-	case R.id_2.tv_open_light:
+	case R.id.tv_open_light:
 	    setShake();
 	    searchRound(currentIndex - 1);
 	    break;

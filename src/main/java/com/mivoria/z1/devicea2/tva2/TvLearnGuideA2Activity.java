@@ -77,17 +77,17 @@ public class TvLearnGuideA2Activity extends BaseActivity {
         // or converted to text.
         isTv = (boolean) getIntent().getExtras().get("isTv");
 
-        mStateButton = (StateButton) findViewById(R.id_2.bt_sec);
+        mStateButton = (StateButton) findViewById(R.id.bt_sec);
         userId = SharedpreferencesUtil.get("userphone", "");
         ziId = getIntent().getExtras().get("ziId").toString();
 
-        mLearnGuide = (TextView) findViewById(R.id_2.tv_learn_guide);
-        tv_2_second = (TextView) findViewById(R.id_2.tv_2_second);
-        tv_press = (TextView) findViewById(R.id_2.tv_press);
-        tv_guide_device = (TextView) findViewById(R.id_2.tv_guide_device);
+        mLearnGuide = (TextView) findViewById(R.id.tv_learn_guide);
+        tv_2_second = (TextView) findViewById(R.id.tv_2_second);
+        tv_press = (TextView) findViewById(R.id.tv_press);
+        tv_guide_device = (TextView) findViewById(R.id.tv_guide_device);
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_learn_guide);
-        ll_learn_bg = (LinearLayout) findViewById(R.id_2.ll_learn_bg);
+        mTitleView = (TitleView) findViewById(R.id.title_learn_guide);
+        ll_learn_bg = (LinearLayout) findViewById(R.id.ll_learn_bg);
 
         //添加D1图片
         if (getIntent().getExtras().get("subVersion") != null && getIntent().getExtras().get("subVersion").toString().equals("D")) {

@@ -230,21 +230,21 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
     }
 
     private void initView() {
-        channelName = (TextView) fragView.findViewById(R.id_2.list_channel_name);
-        horizontalRecyclerView = (RecyclerView) fragView.findViewById(R.id_2.horizontal_RecyclerView);
-        ll_lecheng = (LinearLayout) fragView.findViewById(R.id_2.ll_lecheng);
-        safeDeviceDetailRl = (RelativeLayout) fragView.findViewById(R.id_2.rl_safe_device_detail);
-        safeDeviceStageIv = (ImageView) fragView.findViewById(R.id_2.iv_safe_device_stage);
-        safeDetailTv = (TextView) fragView.findViewById(R.id_2.tv_safe_detail);
-        safeSwitch = (SwitchView) fragView.findViewById(R.id_2.stv_safe_switch);
-        floatVoiceIv = (ImageView) fragView.findViewById(R.id_2.iv_float_voice);
-        swipeRefreshLayout = (MySwipeRefreshLayout) fragView.findViewById(R.id_2.swipe_refresh);
-        mvpBg = (ImageView) fragView.findViewById(R.id_2.iv_mvp_bg);
-        rl_add_device = (RelativeLayout) fragView.findViewById(R.id_2.rl_add_device);
-        scrollView = (ScrollView) fragView.findViewById(R.id_2.scrollView);
-        addDeviceIv = (TextView) fragView.findViewById(R.id_2.tv_big_add);
+        channelName = (TextView) fragView.findViewById(R.id.list_channel_name);
+        horizontalRecyclerView = (RecyclerView) fragView.findViewById(R.id.horizontal_RecyclerView);
+        ll_lecheng = (LinearLayout) fragView.findViewById(R.id.ll_lecheng);
+        safeDeviceDetailRl = (RelativeLayout) fragView.findViewById(R.id.rl_safe_device_detail);
+        safeDeviceStageIv = (ImageView) fragView.findViewById(R.id.iv_safe_device_stage);
+        safeDetailTv = (TextView) fragView.findViewById(R.id.tv_safe_detail);
+        safeSwitch = (SwitchView) fragView.findViewById(R.id.stv_safe_switch);
+        floatVoiceIv = (ImageView) fragView.findViewById(R.id.iv_float_voice);
+        swipeRefreshLayout = (MySwipeRefreshLayout) fragView.findViewById(R.id.swipe_refresh);
+        mvpBg = (ImageView) fragView.findViewById(R.id.iv_mvp_bg);
+        rl_add_device = (RelativeLayout) fragView.findViewById(R.id.rl_add_device);
+        scrollView = (ScrollView) fragView.findViewById(R.id.scrollView);
+        addDeviceIv = (TextView) fragView.findViewById(R.id.tv_big_add);
         addDeviceIv.setOnClickListener(this);
-        mTitleView = (TitleView) fragView.findViewById(R.id_2.title_version4);
+        mTitleView = (TitleView) fragView.findViewById(R.id.title_version4);
         mTitleView.clearBackGroud();
         mTitleView.setHeadHomeVisible(R.drawable.icon_home_house1);
         mTitleView.setHeadFuntion(R.drawable.icon_nav_add_black);
@@ -270,8 +270,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             }
         });
-        recyclerView = (RecyclerView) fragView.findViewById(R.id_2.rv_content);
-        mViewPager = (MainViewPager) fragView.findViewById(R.id_2.mvp_main_top);
+        recyclerView = (RecyclerView) fragView.findViewById(R.id.rv_content);
+        mViewPager = (MainViewPager) fragView.findViewById(R.id.mvp_main_top);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1526,10 +1526,10 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.stv_safe_switch:
+            case R.id.stv_safe_switch:
                 oneKeySwitch(safeSwitch.isOpened());
                 break;
-            case R.id_2.tv_big_add:
+            case R.id.tv_big_add:
                 if (AppIdUtil.isBaseZhiKong()) {
                     Intent tostartGetwai = new Intent(getActivity(), AsxAddDeviceListActivity.class);
                     tostartGetwai.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));

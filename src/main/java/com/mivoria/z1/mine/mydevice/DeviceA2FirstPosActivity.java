@@ -61,8 +61,8 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
             ziId = (String) (getIntent().getExtras().get("ziId"));
             isShowAll = (boolean) (getIntent().getExtras().get("isShowAll"));
         }
-        sureBt = (Button) findViewById(R.id_2.bt_sure_config);
-        mTitleView = (TitleView) findViewById(R.id_2.title_position_a2);
+        sureBt = (Button) findViewById(R.id.bt_sure_config);
+        mTitleView = (TitleView) findViewById(R.id.title_position_a2);
         mTitleView.setHead(R.string.Position_modification);
         mTitleView.setHeadFuntionTxt(R.string.sure);
         // Starts false and the position clicks set it true, so the confirm text changes once a
@@ -94,26 +94,26 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
         });
         // The positionTv fields hold the clickable cb_ views, and the positionIv fields hold the
         // tv_ views that setRightShow shows or hides.
-        positionTv0 = (ImageView) findViewById(R.id_2.cb_position0);
-        positionTv1 = (ImageView) findViewById(R.id_2.cb_position1);
-        positionTv2 = (ImageView) findViewById(R.id_2.cb_position2);
-        positionTv3 = (ImageView) findViewById(R.id_2.cb_position3);
-        positionTv4 = (ImageView) findViewById(R.id_2.cb_position4);
-        positionTv5 = (ImageView) findViewById(R.id_2.cb_position5);
-        positionTv6 = (ImageView) findViewById(R.id_2.cb_position6);
-        positionTv7 = (ImageView) findViewById(R.id_2.cb_position7);
-        positionTv9 = (ImageView) findViewById(R.id_2.cb_position9);
-        positionTv10 = (ImageView) findViewById(R.id_2.cb_position10);
-        positionIv0 = (ImageView) findViewById(R.id_2.tv_position0);
-        positionIv1 = (ImageView) findViewById(R.id_2.tv_position1);
-        positionIv2 = (ImageView) findViewById(R.id_2.tv_position2);
-        positionIv3 = (ImageView) findViewById(R.id_2.tv_position3);
-        positionIv4 = (ImageView) findViewById(R.id_2.tv_position4);
-        positionIv5 = (ImageView) findViewById(R.id_2.tv_position5);
-        positionIv6 = (ImageView) findViewById(R.id_2.tv_position6);
-        positionIv7 = (ImageView) findViewById(R.id_2.tv_position7);
-        positionIv9 = (ImageView) findViewById(R.id_2.tv_position9);
-        positionIv10 = (ImageView) findViewById(R.id_2.tv_position10);
+        positionTv0 = (ImageView) findViewById(R.id.cb_position0);
+        positionTv1 = (ImageView) findViewById(R.id.cb_position1);
+        positionTv2 = (ImageView) findViewById(R.id.cb_position2);
+        positionTv3 = (ImageView) findViewById(R.id.cb_position3);
+        positionTv4 = (ImageView) findViewById(R.id.cb_position4);
+        positionTv5 = (ImageView) findViewById(R.id.cb_position5);
+        positionTv6 = (ImageView) findViewById(R.id.cb_position6);
+        positionTv7 = (ImageView) findViewById(R.id.cb_position7);
+        positionTv9 = (ImageView) findViewById(R.id.cb_position9);
+        positionTv10 = (ImageView) findViewById(R.id.cb_position10);
+        positionIv0 = (ImageView) findViewById(R.id.tv_position0);
+        positionIv1 = (ImageView) findViewById(R.id.tv_position1);
+        positionIv2 = (ImageView) findViewById(R.id.tv_position2);
+        positionIv3 = (ImageView) findViewById(R.id.tv_position3);
+        positionIv4 = (ImageView) findViewById(R.id.tv_position4);
+        positionIv5 = (ImageView) findViewById(R.id.tv_position5);
+        positionIv6 = (ImageView) findViewById(R.id.tv_position6);
+        positionIv7 = (ImageView) findViewById(R.id.tv_position7);
+        positionIv9 = (ImageView) findViewById(R.id.tv_position9);
+        positionIv10 = (ImageView) findViewById(R.id.tv_position10);
         // These ten views route clicks to this activity's onClick.
         positionTv0.setOnClickListener(this);
         positionTv1.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
         switch (view.getId()) {
             // Each address string is one more than the view's index: cb_position0 sends "1" and
             // cb_position12 sends "13", while cb_position13 sends "0".
-            case R.id_2.cb_position0:
+            case R.id.cb_position0:
                 mTitleView.setHeadFuntionTxtColor(true);
                 // The first choice also sets deviceAddress, which both save paths check against
                 // null.
@@ -173,84 +173,84 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
                 setRightShow(true, false, false, false, false
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position1:
+            case R.id.cb_position1:
                 deviceAddress = "2";
                 mTitleView.setHeadFuntionTxtColor(true);
                 setRightShow(false, true, false, false, false
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position2:
+            case R.id.cb_position2:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "3";
                 setRightShow(false, false, true, false, false
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position3:
+            case R.id.cb_position3:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "4";
                 setRightShow(false, false, false, true, false
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position4:
+            case R.id.cb_position4:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "5";
                 setRightShow(false, false, false, false, true
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position5:
+            case R.id.cb_position5:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "6";
                 setRightShow(false, false, false, false, false
                         , true, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position6:
+            case R.id.cb_position6:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "7";
                 setRightShow(false, false, false, false, false
                         , false, true, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position7:
+            case R.id.cb_position7:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "8";
                 setRightShow(false, false, false, false, false
                         , false, false, true, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position8:
+            case R.id.cb_position8:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "9";
                 setRightShow(false, false, false, false, false
                         , false, false, false, true, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position9:
+            case R.id.cb_position9:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "10";
                 setRightShow(false, false, false, false, false
                         , false, false, false, false, true, false, false, false, false);
                 break;
-            case R.id_2.cb_position10:
+            case R.id.cb_position10:
                 mTitleView.setHeadFuntionTxtColor(true);
                 deviceAddress = "11";
                 setRightShow(false, false, false, false, false
                         , false, false, false, false, false, true, false, false, false);
                 break;
-            case R.id_2.cb_position11:
+            case R.id.cb_position11:
                 deviceAddress = "12";
                 setRightShow(false, false, false, false, false
                         , false, false, false, false, false, false, true, false, false);
                 break;
-            case R.id_2.cb_position12:
+            case R.id.cb_position12:
                 deviceAddress = "13";
                 setRightShow(false, false, false, false, false
                         , false, false, false, false, false, false, false, false, false);
                 break;
-            case R.id_2.cb_position13:
+            case R.id.cb_position13:
                 deviceAddress = "0";
                 setRightShow(false, false, false, false, false
                         , false, false, false, false, false, false, false, false, true);
                 break;
             // Same null guard as the title's confirm action, so both entry points save the same
             // way.
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
 
                 if (deviceAddress != null) {
 

@@ -210,43 +210,43 @@ public class DeviceDetailActivity extends BaseActivity {
      */
     private void initView() {
         userId = SharedpreferencesUtil.get("userphone", "");
-        rl_device_night_light = (RelativeLayout) findViewById(R.id_2.rl_device_night_light);
-        rl_device_solid_version = (RelativeLayout) findViewById(R.id_2.rl_device_solid_version);
-        deviceIcon = (ImageView) findViewById(R.id_2.iv_device_icon);
-        mVoiceHigh = (TextView) findViewById(R.id_2.tv_voice_high);
-        updateSolidTv = (TextView) findViewById(R.id_2.tv_red_to_update_solid);
-        lockVoiceCb = (CheckBox) findViewById(R.id_2.cb_voice_lock); // 童锁
-        nightLightCb = (CheckBox) findViewById(R.id_2.cb_voice_night_light); // 夜灯
-        voiceSetCb = (CheckBox) findViewById(R.id_2.cb_voice_set); // 免打扰
-        noWifiTv = (LinearLayout) findViewById(R.id_2.tv_no_wifi);
-        ll_frequentOffline = (LinearLayout) findViewById(R.id_2.ll_frequentOffline);
-        deviceOwner = (TextView) findViewById(R.id_2.tv_device_owner);
-        deviceHardVersion = (TextView) findViewById(R.id_2.tv_device_hard_version);
-        deviceSolidVersion = (TextView) findViewById(R.id_2.tv_device_solid_version);
-        deviceMac = (TextView) findViewById(R.id_2.iv_user_modifyPw_mac);
-        deviceMacTxt = (TextView) findViewById(R.id_2.tv_device_mac);
-        deviceWifi = (TextView) findViewById(R.id_2.tv_wifi_name);
-        tv_night_light_state = (TextView) findViewById(R.id_2.tv_night_light_state);
-        deviceLogRl = (RelativeLayout) findViewById(R.id_2.rl_device_log);
-        deviceVoiceRl = (RelativeLayout) findViewById(R.id_2.rl_device_voice);
-        deviceVoiceSetRl = (RelativeLayout) findViewById(R.id_2.rl_device_voice_set);
-        deviceLockRl = (RelativeLayout) findViewById(R.id_2.rl_device_lock);
-        deviceLockDeclRl = (RelativeLayout) findViewById(R.id_2.rl_lock_declare);
-        resetRl = (RelativeLayout) findViewById(R.id_2.rl_reset);
-        deviceNameRl = (RelativeLayout) findViewById(R.id_2.rl_device_detail_top);
-        devicePositionRl = (RelativeLayout) findViewById(R.id_2.rl_device_position);
-        deviceShareRl = (RelativeLayout) findViewById(R.id_2.rl_device_share);
-        deviceNameTv = (TextView) findViewById(R.id_2.tv_device_name);
-        devicePositionTv = (TextView) findViewById(R.id_2.tv_device_address);
-        deleteDeviceTv = (TextView) findViewById(R.id_2.tv_delete_device);
-        mTitle = (TitleView) findViewById(R.id_2.title_device_detail);
+        rl_device_night_light = (RelativeLayout) findViewById(R.id.rl_device_night_light);
+        rl_device_solid_version = (RelativeLayout) findViewById(R.id.rl_device_solid_version);
+        deviceIcon = (ImageView) findViewById(R.id.iv_device_icon);
+        mVoiceHigh = (TextView) findViewById(R.id.tv_voice_high);
+        updateSolidTv = (TextView) findViewById(R.id.tv_red_to_update_solid);
+        lockVoiceCb = (CheckBox) findViewById(R.id.cb_voice_lock); // 童锁
+        nightLightCb = (CheckBox) findViewById(R.id.cb_voice_night_light); // 夜灯
+        voiceSetCb = (CheckBox) findViewById(R.id.cb_voice_set); // 免打扰
+        noWifiTv = (LinearLayout) findViewById(R.id.tv_no_wifi);
+        ll_frequentOffline = (LinearLayout) findViewById(R.id.ll_frequentOffline);
+        deviceOwner = (TextView) findViewById(R.id.tv_device_owner);
+        deviceHardVersion = (TextView) findViewById(R.id.tv_device_hard_version);
+        deviceSolidVersion = (TextView) findViewById(R.id.tv_device_solid_version);
+        deviceMac = (TextView) findViewById(R.id.iv_user_modifyPw_mac);
+        deviceMacTxt = (TextView) findViewById(R.id.tv_device_mac);
+        deviceWifi = (TextView) findViewById(R.id.tv_wifi_name);
+        tv_night_light_state = (TextView) findViewById(R.id.tv_night_light_state);
+        deviceLogRl = (RelativeLayout) findViewById(R.id.rl_device_log);
+        deviceVoiceRl = (RelativeLayout) findViewById(R.id.rl_device_voice);
+        deviceVoiceSetRl = (RelativeLayout) findViewById(R.id.rl_device_voice_set);
+        deviceLockRl = (RelativeLayout) findViewById(R.id.rl_device_lock);
+        deviceLockDeclRl = (RelativeLayout) findViewById(R.id.rl_lock_declare);
+        resetRl = (RelativeLayout) findViewById(R.id.rl_reset);
+        deviceNameRl = (RelativeLayout) findViewById(R.id.rl_device_detail_top);
+        devicePositionRl = (RelativeLayout) findViewById(R.id.rl_device_position);
+        deviceShareRl = (RelativeLayout) findViewById(R.id.rl_device_share);
+        deviceNameTv = (TextView) findViewById(R.id.tv_device_name);
+        devicePositionTv = (TextView) findViewById(R.id.tv_device_address);
+        deleteDeviceTv = (TextView) findViewById(R.id.tv_delete_device);
+        mTitle = (TitleView) findViewById(R.id.title_device_detail);
         mTitle.setHead(getIntent().getExtras().get("deviceName").toString());
         deviceNameTv.setText(getIntent().getExtras().get("deviceName").toString());
         devicePositionTv.setText(getIntent().getExtras().get("devicePosition").toString());
-        mVoiceStageTv = (TextView) findViewById(R.id_2.tv_voice_stage);
-        mVoiceStageSetTv = (TextView) findViewById(R.id_2.tv_voice_stage_set);
-        mVoiceStageTimeTv = (TextView) findViewById(R.id_2.tv_voice_stage_time);
-        deviceTagRc = (RecyclerView) findViewById(R.id_2.rc_device_tag);
+        mVoiceStageTv = (TextView) findViewById(R.id.tv_voice_stage);
+        mVoiceStageSetTv = (TextView) findViewById(R.id.tv_voice_stage_set);
+        mVoiceStageTimeTv = (TextView) findViewById(R.id.tv_voice_stage_time);
+        deviceTagRc = (RecyclerView) findViewById(R.id.rc_device_tag);
         mTitle.setTitleListener(new OnTitleItemClickListener() {
 
             @Override
@@ -632,7 +632,7 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.rl_device_detail_top:
+            case R.id.rl_device_detail_top:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -646,7 +646,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.rl_device_position:
+            case R.id.rl_device_position:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -675,7 +675,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     startActivityForResult(intent, 1009);
                 }
                 break;
-            case R.id_2.rl_device_share:
+            case R.id.rl_device_share:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -693,7 +693,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.rl_device_solid_version:
+            case R.id.rl_device_solid_version:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -715,7 +715,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, "您没有升级权限");
                 }
                 break;
-            case R.id_2.tv_device_hard_version: // deviceHardVersion
+            case R.id.tv_device_hard_version: // deviceHardVersion
             	if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -727,7 +727,7 @@ public class DeviceDetailActivity extends BaseActivity {
             	}
                 
                 break;
-            case R.id_2.iv_user_modifyPw_mac: // 复制mac地址
+            case R.id.iv_user_modifyPw_mac: // 复制mac地址
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -739,7 +739,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 CharSequence cs = clip.getText();
                 Toast.makeText(this, "复制成功！", Toast.LENGTH_SHORT).show();
                 break;
-            case R.id_2.tv_no_wifi:
+            case R.id.tv_no_wifi:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -747,7 +747,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 Intent intent = new Intent(this, DeviceLossActivity.class);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_device_log:
+            case R.id.rl_device_log:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -761,7 +761,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.rl_device_voice: // 音量
+            case R.id.rl_device_voice: // 音量
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -783,7 +783,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.rl_device_voice_set: // 语音设置
+            case R.id.rl_device_voice_set: // 语音设置
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -815,7 +815,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.cb_voice_set: // 免打扰
+            case R.id.cb_voice_set: // 免打扰
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -867,7 +867,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.cb_voice_night_light:
+            case R.id.cb_voice_night_light:
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -904,7 +904,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.cb_voice_lock: // 儿童锁
+            case R.id.cb_voice_lock: // 儿童锁
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -941,7 +941,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case R.id_2.rl_reset: // 恢复出厂设置
+            case R.id.rl_reset: // 恢复出厂设置
                 if (isVirtual) {
                     ToastUtil.show(this, "虚拟家庭不支持该操作");
                     return;
@@ -961,7 +961,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 dialog5.show();
                 break;
             // After the dialog is shown, this case falls through to default, which only breaks.
-            case R.id_2.ll_frequentOffline: {
+            case R.id.ll_frequentOffline: {
             	
             	// 频繁离线点击 弹框
             	ConfirmDialog dialog = new ConfirmDialog(this, new Callback() {

@@ -67,28 +67,28 @@ public class LightStepThreeActivity extends BaseActivity {
         // throws when either is absent.
         addNum = getIntent().getExtras().get("addNum").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
-        lightOne = (CheckBox) findViewById(R.id_2.cb_position0);
-        lightTwo = (CheckBox) findViewById(R.id_2.cb_position1);
-        lightThree = (CheckBox) findViewById(R.id_2.cb_position2);
-        mButton = (Button) findViewById(R.id_2.bt_sure_config);
-        stepThreeTv = (TextView) findViewById(R.id_2.tv_light_step_three);
-        dengGuangIv = (ImageView) findViewById(R.id_2.iv_deng_guang);
-        tongDengIv = (ImageView) findViewById(R.id_2.iv_tong_deng);
-        dengDaiIv = (ImageView) findViewById(R.id_2.iv_deng_dai);
-        sheDengIv = (ImageView) findViewById(R.id_2.iv_she_deng);
-        biDengIv = (ImageView) findViewById(R.id_2.iv_bi_deng);
-        diaoDengIv = (ImageView) findViewById(R.id_2.iv_diao_deng);
-        langDengIv = (ImageView) findViewById(R.id_2.iv_lang_deng);
-        paqiIv = (ImageView) findViewById(R.id_2.iv_pai_qi);
-        dengGuangMark = (ImageView) findViewById(R.id_2.iv_deng_guang_mark);
-        tongDengMark = (ImageView) findViewById(R.id_2.iv_tong_deng_mark);
-        dengDaiMark = (ImageView) findViewById(R.id_2.iv_deng_dai_mark);
-        sheDengMark = (ImageView) findViewById(R.id_2.iv_she_deng_mark);
-        biDengMark = (ImageView) findViewById(R.id_2.iv_bi_deng_mark);
-        diaoDengMark = (ImageView) findViewById(R.id_2.iv_diao_deng_mark);
-        langDengMark = (ImageView) findViewById(R.id_2.iv_lang_deng_mark);
-        paqiMark = (ImageView) findViewById(R.id_2.iv_pai_qi_mark);
-        mTitleView = (TitleView) findViewById(R.id_2.title_type_light);
+        lightOne = (CheckBox) findViewById(R.id.cb_position0);
+        lightTwo = (CheckBox) findViewById(R.id.cb_position1);
+        lightThree = (CheckBox) findViewById(R.id.cb_position2);
+        mButton = (Button) findViewById(R.id.bt_sure_config);
+        stepThreeTv = (TextView) findViewById(R.id.tv_light_step_three);
+        dengGuangIv = (ImageView) findViewById(R.id.iv_deng_guang);
+        tongDengIv = (ImageView) findViewById(R.id.iv_tong_deng);
+        dengDaiIv = (ImageView) findViewById(R.id.iv_deng_dai);
+        sheDengIv = (ImageView) findViewById(R.id.iv_she_deng);
+        biDengIv = (ImageView) findViewById(R.id.iv_bi_deng);
+        diaoDengIv = (ImageView) findViewById(R.id.iv_diao_deng);
+        langDengIv = (ImageView) findViewById(R.id.iv_lang_deng);
+        paqiIv = (ImageView) findViewById(R.id.iv_pai_qi);
+        dengGuangMark = (ImageView) findViewById(R.id.iv_deng_guang_mark);
+        tongDengMark = (ImageView) findViewById(R.id.iv_tong_deng_mark);
+        dengDaiMark = (ImageView) findViewById(R.id.iv_deng_dai_mark);
+        sheDengMark = (ImageView) findViewById(R.id.iv_she_deng_mark);
+        biDengMark = (ImageView) findViewById(R.id.iv_bi_deng_mark);
+        diaoDengMark = (ImageView) findViewById(R.id.iv_diao_deng_mark);
+        langDengMark = (ImageView) findViewById(R.id.iv_lang_deng_mark);
+        paqiMark = (ImageView) findViewById(R.id.iv_pai_qi_mark);
+        mTitleView = (TitleView) findViewById(R.id.title_type_light);
         mTitleView.setHead(R.string.Add_smart_switch_panel);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class LightStepThreeActivity extends BaseActivity {
             // For addNum "1" and "2", confirm opens LightStepFourActivity with the chosen type and
             // the incoming values. addressId and isFirst must be in the launching extras here, or
             // toString() throws.
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("mLightEntity", mLightEntity);
                 switch (addNum) {
@@ -194,7 +194,7 @@ public class LightStepThreeActivity extends BaseActivity {
 
                 break;
             //0:灯光，1，筒灯，2：灯带，3：射灯，4：壁灯，5：吊灯，6：落地灯，7：排气
-            case R.id_2.iv_deng_guang:
+            case R.id.iv_deng_guang:
                 // Every type case stores its code in lightType1 and makes only its own mark
                 // visible, hiding the other seven. Adding a type means hiding its mark in all
                 // other cases too.
@@ -208,7 +208,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_tong_deng:
+            case R.id.iv_tong_deng:
                 lightType1 = "1";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_deng_dai:
+            case R.id.iv_deng_dai:
                 lightType1 = "2";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_she_deng:
+            case R.id.iv_she_deng:
                 lightType1 = "3";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_bi_deng:
+            case R.id.iv_bi_deng:
                 lightType1 = "4";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_diao_deng:
+            case R.id.iv_diao_deng:
                 lightType1 = "5";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_lang_deng:
+            case R.id.iv_lang_deng:
                 lightType1 = "6";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class LightStepThreeActivity extends BaseActivity {
                 langDengMark.setVisibility(View.VISIBLE);
                 paqiMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_pai_qi:
+            case R.id.iv_pai_qi:
                 lightType1 = "7";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);

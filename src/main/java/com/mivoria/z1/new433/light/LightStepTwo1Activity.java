@@ -94,13 +94,13 @@ public class LightStepTwo1Activity extends BaseActivity {
         }
         addNum = getIntent().getExtras().get("addNum").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
-        lightOne = (CheckBox) findViewById(R.id_2.cb_position0);
-        lightTwo = (CheckBox) findViewById(R.id_2.cb_position1);
-        lightThree = (CheckBox) findViewById(R.id_2.cb_position2);
-        tv_top_22 = (TextView) findViewById(R.id_2.tv_top_22);
-        noUse = (TextView) findViewById(R.id_2.tv_no_use);
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        lightOne = (CheckBox) findViewById(R.id.cb_position0);
+        lightTwo = (CheckBox) findViewById(R.id.cb_position1);
+        lightThree = (CheckBox) findViewById(R.id.cb_position2);
+        tv_top_22 = (TextView) findViewById(R.id.tv_top_22);
+        noUse = (TextView) findViewById(R.id.tv_no_use);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         mTitleView.setHead(R.string.Add_smart_switch_panel);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
 
@@ -157,33 +157,33 @@ public class LightStepTwo1Activity extends BaseActivity {
         switch (v.getId()) {
             default:
                 break;
-            case R.id_2.cb_position0:
+            case R.id.cb_position0:
                 if (lightOne.isChecked()) {
                     studyAndControllLight(mLightEntity.getObj().get(0).getId(), "0");
                 } else {
                     studyAndControllLight(mLightEntity.getObj().get(0).getId(), "1");
                 }
                 break;
-            case R.id_2.cb_position1:
+            case R.id.cb_position1:
                 if (lightTwo.isChecked()) {
                     studyAndControllLight(mLightEntity.getObj().get(1).getId(), "0");
                 } else {
                     studyAndControllLight(mLightEntity.getObj().get(1).getId(), "1");
                 }
                 break;
-            case R.id_2.cb_position2:
+            case R.id.cb_position2:
                 if (lightThree.isChecked()) {
                     studyAndControllLight(mLightEntity.getObj().get(2).getId(), "0");
                 } else {
                     studyAndControllLight(mLightEntity.getObj().get(2).getId(), "1");
                 }
                 break;
-            case R.id_2.tv_no_use:
+            case R.id.tv_no_use:
                 cancelAddLight(1);
                 break;
             // This moves on without waiting for message 175. The extras must match those built in
             // case 175 and include addressId and isFirst.
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 Intent intent = new Intent(LightStepTwo1Activity.this, LightStepThree1Activity.class);
                 intent.putExtra("lightStateTag", "1");
                 intent.putExtra("ziId", ziId);

@@ -57,13 +57,13 @@ public class LightTwoActivity extends BaseActivity {
 		// panelType must be in the extras. "1" swaps in the alternate panel images below, and
 		// other values keep the layout defaults.
 		panelType = getIntent().getExtras().get("panelType").toString();
-		cb_position0 = (CheckBox) findViewById(R.id_2.cb_position0);
-		cb_position1 = (CheckBox) findViewById(R.id_2.cb_position1);
-		cb_position2 = (CheckBox) findViewById(R.id_2.cb_position2);
-		panelOneIv = (ImageView)findViewById(R.id_2.iv_panel_one);
-		panelTwoIv = (ImageView)findViewById(R.id_2.iv_panel_two);
-		panelThreeIv = (ImageView)findViewById(R.id_2.iv_panel_three);
-		nextConfig = (Button) findViewById(R.id_2.bt_start_config);
+		cb_position0 = (CheckBox) findViewById(R.id.cb_position0);
+		cb_position1 = (CheckBox) findViewById(R.id.cb_position1);
+		cb_position2 = (CheckBox) findViewById(R.id.cb_position2);
+		panelOneIv = (ImageView)findViewById(R.id.iv_panel_one);
+		panelTwoIv = (ImageView)findViewById(R.id.iv_panel_two);
+		panelThreeIv = (ImageView)findViewById(R.id.iv_panel_three);
+		nextConfig = (Button) findViewById(R.id.bt_start_config);
 		nextConfig.setOnClickListener(this);
 		// The button stays disabled until onClick records a panel choice.
 		nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_e3e3e3_5dp));
@@ -88,7 +88,7 @@ public class LightTwoActivity extends BaseActivity {
 				LightTwoActivity.this.startActivity(intent);
 			}
 		});
-		mTitleView = (TitleView) findViewById(R.id_2.title_light_one);
+		mTitleView = (TitleView) findViewById(R.id.title_light_one);
 		mTitleView.setHead(R.string.Select_smart_switch_panel_type);
 		mTitleView.clearBackGroud();
 		mTitleView.setHeadColor(Color.BLACK);
@@ -127,7 +127,7 @@ public class LightTwoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.cb_position0:
+		case R.id.cb_position0:
 			addNum = "3";
 			cb_position0.setChecked(true);
 			cb_position1.setChecked(false);
@@ -136,7 +136,7 @@ public class LightTwoActivity extends BaseActivity {
 			nextConfig.setClickable(true);
 			nextConfig.setEnabled(true);
 			break;
-		case R.id_2.cb_position1:
+		case R.id.cb_position1:
 			addNum = "2";
 			cb_position1.setChecked(true);
 			cb_position0.setChecked(false);
@@ -145,7 +145,7 @@ public class LightTwoActivity extends BaseActivity {
 			nextConfig.setClickable(true);
 			nextConfig.setEnabled(true);
 			break;
-		case R.id_2.cb_position2:
+		case R.id.cb_position2:
 			addNum = "1";
 			cb_position1.setChecked(false);
 			cb_position0.setChecked(false);

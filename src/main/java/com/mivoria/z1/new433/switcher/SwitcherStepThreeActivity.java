@@ -66,21 +66,21 @@ public class SwitcherStepThreeActivity extends BaseActivity {
         addressId = (String) getIntent().getExtras().get("addressId");
         // ziId must be present as an extra. Its string form replaces the value read above.
         ziId = getIntent().getExtras().get("ziId").toString();
-        mButton = (Button) findViewById(R.id_2.bt_sure_config);
-        chazuoIv = (ImageView) findViewById(R.id_2.iv_nothing);
-        taidengIv = (ImageView) findViewById(R.id_2.iv_taideng);
-        chudianIv = (ImageView) findViewById(R.id_2.iv_chudian);
-        reshuihuIv = (ImageView) findViewById(R.id_2.iv_reshuihu);
-        qunuanqiIv = (ImageView) findViewById(R.id_2.iv_qunuanqi);
-        dwxIv = (ImageView) findViewById(R.id_2.iv_dwx);
-        chazuoMark = (ImageView) findViewById(R.id_2.iv_nothing_mark);
-        taidengMark = (ImageView) findViewById(R.id_2.iv_taideng_mark);
-        chudianMark = (ImageView) findViewById(R.id_2.iv_chudian_mark);
-        reshuihuMark = (ImageView) findViewById(R.id_2.iv_reshuihu_mark);
-        qunuanqiMark = (ImageView) findViewById(R.id_2.iv_qunuanqi_mark);
-        dwxMark = (ImageView) findViewById(R.id_2.iv_dwx_mark);
+        mButton = (Button) findViewById(R.id.bt_sure_config);
+        chazuoIv = (ImageView) findViewById(R.id.iv_nothing);
+        taidengIv = (ImageView) findViewById(R.id.iv_taideng);
+        chudianIv = (ImageView) findViewById(R.id.iv_chudian);
+        reshuihuIv = (ImageView) findViewById(R.id.iv_reshuihu);
+        qunuanqiIv = (ImageView) findViewById(R.id.iv_qunuanqi);
+        dwxIv = (ImageView) findViewById(R.id.iv_dwx);
+        chazuoMark = (ImageView) findViewById(R.id.iv_nothing_mark);
+        taidengMark = (ImageView) findViewById(R.id.iv_taideng_mark);
+        chudianMark = (ImageView) findViewById(R.id.iv_chudian_mark);
+        reshuihuMark = (ImageView) findViewById(R.id.iv_reshuihu_mark);
+        qunuanqiMark = (ImageView) findViewById(R.id.iv_qunuanqi_mark);
+        dwxMark = (ImageView) findViewById(R.id.iv_dwx_mark);
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_switcher_three);
+        mTitleView = (TitleView) findViewById(R.id.title_switcher_three);
         mTitleView.setHead(R.string.Add_socket);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 // A first-time add registers the child device with type code "010" and a fixed
                 // brand label. Otherwise it goes straight to addPlugEntity.
                 if (isFirst){
@@ -125,7 +125,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 break;
             // Each icon sets its code and shows only its own mark, so exactly one mark is visible
             // and it always matches plugType.
-            case R.id_2.iv_nothing:
+            case R.id.iv_nothing:
                 plugType = "0";
                 chazuoMark.setVisibility(View.VISIBLE);
                 taidengMark.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 qunuanqiMark.setVisibility(View.GONE);
                 dwxMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_taideng:
+            case R.id.iv_taideng:
                 plugType = "1";
                 chazuoMark.setVisibility(View.GONE);
                 taidengMark.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 qunuanqiMark.setVisibility(View.GONE);
                 dwxMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_chudian:
+            case R.id.iv_chudian:
                 plugType = "2";
                 chazuoMark.setVisibility(View.GONE);
                 taidengMark.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 qunuanqiMark.setVisibility(View.GONE);
                 dwxMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_reshuihu:
+            case R.id.iv_reshuihu:
                 plugType = "4";
                 chazuoMark.setVisibility(View.GONE);
                 taidengMark.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 qunuanqiMark.setVisibility(View.GONE);
                 dwxMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_qunuanqi:
+            case R.id.iv_qunuanqi:
                 plugType = "5";
                 chazuoMark.setVisibility(View.GONE);
                 taidengMark.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 qunuanqiMark.setVisibility(View.VISIBLE);
                 dwxMark.setVisibility(View.GONE);
                 break;
-            case R.id_2.iv_dwx:
+            case R.id.iv_dwx:
                 plugType = "6";
                 chazuoMark.setVisibility(View.GONE);
                 taidengMark.setVisibility(View.GONE);

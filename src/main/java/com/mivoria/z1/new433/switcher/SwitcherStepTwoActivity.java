@@ -110,10 +110,10 @@ public class SwitcherStepTwoActivity extends BaseActivity {
         onInfrared = (String) getIntent().getExtras().get("onInfrared");
         ziId = (String) getIntent().getExtras().get("ziId");
         addressId = (String) getIntent().getExtras().get("addressId");
-        noUse = (TextView) findViewById(R.id_2.tv_no_use);
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
-        openSwitcher = (TextView) findViewById(R.id_2.tv_open_light);
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        noUse = (TextView) findViewById(R.id.tv_no_use);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
+        openSwitcher = (TextView) findViewById(R.id.tv_open_light);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         // largeClass "0" gets the socket title, "3" or "5" a generic title, and any other value
         // the wall-socket title. subsetAdd uses the same "3"/"5" split.
         if (largeClass.equals("0")) {
@@ -150,13 +150,13 @@ public class SwitcherStepTwoActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.bt_sure_config:
+            case R.id.bt_sure_config:
                 subsetAdd();
                 break;
-            case R.id_2.tv_no_use:
+            case R.id.tv_no_use:
                 finish();
                 break;
-            case R.id_2.tv_open_light:
+            case R.id.tv_open_light:
                 // isOpen picks the opposite of the last confirmed state. The vibration gives
                 // feedback at the tap, before the request answers.
                 if (isOpen) {

@@ -170,7 +170,7 @@ public class DeviceList4Activity extends BaseActivity {
 
         stringList = new ArrayList<>();
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_brand_list);
+        mTitleView = (TitleView) findViewById(R.id.title_brand_list);
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(0xff000000);
         mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
@@ -229,8 +229,8 @@ public class DeviceList4Activity extends BaseActivity {
 
         pinyinComparator = new PinyinComparator();
 
-        sideBar = (SideBar) findViewById(R.id_2.sidrbar);
-        dialog = (TextView) findViewById(R.id_2.dialog);
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        dialog = (TextView) findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
         //设置右侧触摸监听
@@ -248,7 +248,7 @@ public class DeviceList4Activity extends BaseActivity {
             }
         });
 
-        sortListView = (ListView) findViewById(R.id_2.country_lvcountry);
+        sortListView = (ListView) findViewById(R.id.country_lvcountry);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -300,7 +300,7 @@ public class DeviceList4Activity extends BaseActivity {
             }
         });
 
-        mClearEditText = (ClearEditText) findViewById(R.id_2.et_search);
+        mClearEditText = (ClearEditText) findViewById(R.id.et_search);
 
         // Filtering runs on every keystroke. An empty box restores the full list.
         mClearEditText.addTextChangedListener(new TextWatcher() {

@@ -215,32 +215,32 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		}else{
 			isLoading=false;
 		}
-		localControlIv = (ImageView) view.findViewById(R.id_2.iv_local_control);
-		mProgressTop=(RelativeLayout) view.findViewById(R.id_2.rl_progress_top);
-		airTopBg = (RelativeLayout) view.findViewById(R.id_2.rl_air_top_bg);
-		loadBackTv = (TextView) view.findViewById(R.id_2.tv_load_back);
-		tv_cancel_load = (TextView) view.findViewById(R.id_2.tv_cancel_load);
-		airTempicon = (TextView) view.findViewById(R.id_2.tv_air_temp_icon);
-		airTempoC = (TextView) view.findViewById(R.id_2.tv_air_temp_oc);
-		airWindIcon = (TextView) view.findViewById(R.id_2.tv_air_wind_icon);
-		airIconStation = (ImageView) view.findViewById(R.id_2.iv_air_icon_station);
-		mOpenClose = (TextView) view.findViewById(R.id_2.tv_fan_open);
-		mAdd = (TextView) view.findViewById(R.id_2.tv_temperature_add);
-		mReduce = (TextView) view.findViewById(R.id_2.tv_temperature_reduce);
-		mWindSpeed = (TextView) view.findViewById(R.id_2.tv_air_wind_speed);
-		mOpenCloseBg = (TextView) view.findViewById(R.id_2.tv_fan_open_bg);
-		mAddBg = (TextView) view.findViewById(R.id_2.tv_temperature_add_bg);
-		mReduceBg = (TextView) view.findViewById(R.id_2.tv_temperature_reduce_bg);
-		mWindSpeedBg = (TextView) view.findViewById(R.id_2.tv_air_wind_speed_bg);
-		fanTopLl = (LinearLayout) view.findViewById(R.id_2.ll_fan_top);
-		learnInstruction = (TextView) view.findViewById(R.id_2.tv_learn_instruction);
-		tv_next_time = (TextView) view.findViewById(R.id_2.tv_next_time);
-		tv_next_time_state = (TextView) view.findViewById(R.id_2.tv_next_time_state);
-		tv_next_week = (TextView) view.findViewById(R.id_2.tv_next_week);
-		progressRl = (RelativeLayout) view.findViewById(R.id_2.rl_progress_top);
-		progressTv = (TextView) view.findViewById(R.id_2.tv_progress_top);
-		mProgressBar = (HorizontalProgressBarWithNumber) view.findViewById(R.id_2.pg_horizontal_fan);
-		mTitleView = (TitleView) view.findViewById(R.id_2.title_aircondition);
+		localControlIv = (ImageView) view.findViewById(R.id.iv_local_control);
+		mProgressTop=(RelativeLayout) view.findViewById(R.id.rl_progress_top);
+		airTopBg = (RelativeLayout) view.findViewById(R.id.rl_air_top_bg);
+		loadBackTv = (TextView) view.findViewById(R.id.tv_load_back);
+		tv_cancel_load = (TextView) view.findViewById(R.id.tv_cancel_load);
+		airTempicon = (TextView) view.findViewById(R.id.tv_air_temp_icon);
+		airTempoC = (TextView) view.findViewById(R.id.tv_air_temp_oc);
+		airWindIcon = (TextView) view.findViewById(R.id.tv_air_wind_icon);
+		airIconStation = (ImageView) view.findViewById(R.id.iv_air_icon_station);
+		mOpenClose = (TextView) view.findViewById(R.id.tv_fan_open);
+		mAdd = (TextView) view.findViewById(R.id.tv_temperature_add);
+		mReduce = (TextView) view.findViewById(R.id.tv_temperature_reduce);
+		mWindSpeed = (TextView) view.findViewById(R.id.tv_air_wind_speed);
+		mOpenCloseBg = (TextView) view.findViewById(R.id.tv_fan_open_bg);
+		mAddBg = (TextView) view.findViewById(R.id.tv_temperature_add_bg);
+		mReduceBg = (TextView) view.findViewById(R.id.tv_temperature_reduce_bg);
+		mWindSpeedBg = (TextView) view.findViewById(R.id.tv_air_wind_speed_bg);
+		fanTopLl = (LinearLayout) view.findViewById(R.id.ll_fan_top);
+		learnInstruction = (TextView) view.findViewById(R.id.tv_learn_instruction);
+		tv_next_time = (TextView) view.findViewById(R.id.tv_next_time);
+		tv_next_time_state = (TextView) view.findViewById(R.id.tv_next_time_state);
+		tv_next_week = (TextView) view.findViewById(R.id.tv_next_week);
+		progressRl = (RelativeLayout) view.findViewById(R.id.rl_progress_top);
+		progressTv = (TextView) view.findViewById(R.id.tv_progress_top);
+		mProgressBar = (HorizontalProgressBarWithNumber) view.findViewById(R.id.pg_horizontal_fan);
+		mTitleView = (TitleView) view.findViewById(R.id.title_aircondition);
 		//公共的部分
 		mTitleView.clearBackGroud();
 		if (airName != null&&!airName.isEmpty()) {
@@ -856,23 +856,23 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		// load-back and cancel buttons act the same in both modes.
 		if (isLearn) {
 			switch (v.getId()) {
-				case R.id_2.tv_load_back:
+				case R.id.tv_load_back:
 					EventBus.getDefault().post(new EventCloseEntity("关闭"));
 					getActivity().finish();
 					break;
-				case R.id_2.tv_cancel_load:
+				case R.id.tv_cancel_load:
 					cancelDownload();
 					break;
-				case R.id_2.tv_fan_open:
+				case R.id.tv_fan_open:
 					toLearnByNmber("power");
 					break;
-				case R.id_2.tv_temperature_add:
+				case R.id.tv_temperature_add:
 					toLearnByNmber("tempUp");
 					break;
-				case R.id_2.tv_temperature_reduce:
+				case R.id.tv_temperature_reduce:
 					toLearnByNmber("tempDown");
 					break;
-				case R.id_2.tv_air_wind_speed:
+				case R.id.tv_air_wind_speed:
 					toLearnByNmber("fanspeed");
 					break;
 				default:
@@ -880,23 +880,23 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else {
 			switch (v.getId()) {
-				case R.id_2.tv_load_back:
+				case R.id.tv_load_back:
 					EventBus.getDefault().post(new EventCloseEntity("关闭"));
 					getActivity().finish();
 					break;
-				case R.id_2.tv_cancel_load:
+				case R.id.tv_cancel_load:
 					cancelDownload();
 					break;
-				case R.id_2.tv_fan_open:
+				case R.id.tv_fan_open:
 					subsetControl("power");
 					break;
-				case R.id_2.tv_temperature_add:
+				case R.id.tv_temperature_add:
 					subsetControl("tempUp");
 					break;
-				case R.id_2.tv_temperature_reduce:
+				case R.id.tv_temperature_reduce:
 					subsetControl("tempDown");
 					break;
-				case R.id_2.tv_air_wind_speed:
+				case R.id.tv_air_wind_speed:
 					subsetControl("fanspeed");
 					break;
 				default:

@@ -145,27 +145,27 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
         voiceFlag = devicesBean.getVoiceFlag();
         plugType = devicesBean.getPlugType();
         largeClass = devicesBean.getLargeClass();
-        tv_switcher_time = (TextView) view.findViewById(R.id_2.tv_switcher_time);
-        tv_next_week = (TextView) view.findViewById(R.id_2.tv_next_week);
-        tv_state = (TextView) view.findViewById(R.id_2.tv_state);
-        childPosition = (TextView) view.findViewById(R.id_2.tv_child_position);
-        aiNameAndState = (TextView) view.findViewById(R.id_2.tv_ai_state);
-        aiModelName = (TextView) view.findViewById(R.id_2.tv_ai_modelname);
-        childVoiceCb = (CheckBox) view.findViewById(R.id_2.tv_child_voice);
-        childPicture = (CheckBox) view.findViewById(R.id_2.iv_child_picture);
-        firstControl = (TextView) view.findViewById(R.id_2.tv_first_control);
-        thirdControl = (TextView) view.findViewById(R.id_2.tv_second_control);
-        timeControl = (TextView) view.findViewById(R.id_2.tv_time_control);
-        electricQuantityTv = (TextView) view.findViewById(R.id_2.tv_electric_quantity);
-        fl_electric_quantity = (FrameLayout) view.findViewById(R.id_2.fl_electric_quantity);
-        localControlIv = (ImageView) view.findViewById(R.id_2.iv_local_control);
+        tv_switcher_time = (TextView) view.findViewById(R.id.tv_switcher_time);
+        tv_next_week = (TextView) view.findViewById(R.id.tv_next_week);
+        tv_state = (TextView) view.findViewById(R.id.tv_state);
+        childPosition = (TextView) view.findViewById(R.id.tv_child_position);
+        aiNameAndState = (TextView) view.findViewById(R.id.tv_ai_state);
+        aiModelName = (TextView) view.findViewById(R.id.tv_ai_modelname);
+        childVoiceCb = (CheckBox) view.findViewById(R.id.tv_child_voice);
+        childPicture = (CheckBox) view.findViewById(R.id.iv_child_picture);
+        firstControl = (TextView) view.findViewById(R.id.tv_first_control);
+        thirdControl = (TextView) view.findViewById(R.id.tv_second_control);
+        timeControl = (TextView) view.findViewById(R.id.tv_time_control);
+        electricQuantityTv = (TextView) view.findViewById(R.id.tv_electric_quantity);
+        fl_electric_quantity = (FrameLayout) view.findViewById(R.id.fl_electric_quantity);
+        localControlIv = (ImageView) view.findViewById(R.id.iv_local_control);
         childVoiceCb.setOnClickListener(this);
         firstControl.setOnClickListener(this);
         thirdControl.setOnClickListener(this);
         timeControl.setOnClickListener(this);
         electricQuantityTv.setOnClickListener(this);
         childPicture.setOnClickListener(this);
-        mTitleView = (TitleView) view.findViewById(R.id_2.title_light4);
+        mTitleView = (TitleView) view.findViewById(R.id.title_light4);
         if (TextUtils.isEmpty(devicesBean.getDeviceName())) {
             mTitleView.setHead(R.string.chazuo);
         } else {
@@ -892,7 +892,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
             // A CheckBox flips its own state when clicked. These lines restore it to match the
             // cached voiceFlag, so the box changes only once the server confirms the new setting
             // in case 71.
-            case R.id_2.tv_child_voice:
+            case R.id.tv_child_voice:
                 ShakeUtil.setShake(getContext());
                 if (voiceFlag.equals("1")) {
                     childVoiceCb.setChecked(true);
@@ -923,7 +923,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 dia.setCancelable(false);
                 dia.show();
                 break;
-            case R.id_2.tv_electric_quantity:
+            case R.id.tv_electric_quantity:
                 Intent quantityIntent = new Intent(getContext(), ElectricQuantityActivity.class);
                 quantityIntent.putExtra("ziId", ziId);
                 quantityIntent.putExtra("deviceName", devicesBean.getDeviceName());
@@ -933,15 +933,15 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 quantityIntent.putExtra("addressId", devicesBean.getAddressId());
                 startActivity(quantityIntent);
                 break;
-            case R.id_2.tv_first_control:
+            case R.id.tv_first_control:
                 ShakeUtil.setShake(getContext());
                 subsetControl("power");
                 break;
-            case R.id_2.tv_second_control:
+            case R.id.tv_second_control:
                 ShakeUtil.setShake(getContext());
                 subsetControl("poweroff");
                 break;
-            case R.id_2.tv_time_control:
+            case R.id.tv_time_control:
                 // Timer editing is not offered for a virtual home.
                 if (!AddressNameUtil.isVirtual(ziId)) {
                     Intent intent = new Intent(getContext(), SwitcherTimeActivity.class);

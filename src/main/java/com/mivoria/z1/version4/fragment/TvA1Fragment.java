@@ -298,116 +298,116 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         }
         EventBus.getDefault().post(new CanloopEvent(isLearn));
 
-        mFrequencyChannel = (TextView) view.findViewById(R.id_2.tv_channel);
-        localControlIv = (ImageView)view.findViewById(R.id_2.iv_local_control);
-        greenCircle = (ImageView) view.findViewById(R.id_2.iv_online_green_circle);
-        learnInstruction = (TextView) view.findViewById(R.id_2.tv_learn_instruction);
-        learnComplete = (TextView) view.findViewById(R.id_2.tv_learn_complete);//学习完成
-        learningLl = (LinearLayout) view.findViewById(R.id_2.ll_learning);
-        tvContinueLearnLl = (LinearLayout) view.findViewById(R.id_2.ll_tv_continue_learn);
-        jidingheVisible = (TextView) view.findViewById(R.id_2.tv_jidinghe_visible);
-        tvVisible = (TextView) view.findViewById(R.id_2.tv_tv_visible);
+        mFrequencyChannel = (TextView) view.findViewById(R.id.tv_channel);
+        localControlIv = (ImageView)view.findViewById(R.id.iv_local_control);
+        greenCircle = (ImageView) view.findViewById(R.id.iv_online_green_circle);
+        learnInstruction = (TextView) view.findViewById(R.id.tv_learn_instruction);
+        learnComplete = (TextView) view.findViewById(R.id.tv_learn_complete);//学习完成
+        learningLl = (LinearLayout) view.findViewById(R.id.ll_learning);
+        tvContinueLearnLl = (LinearLayout) view.findViewById(R.id.ll_tv_continue_learn);
+        jidingheVisible = (TextView) view.findViewById(R.id.tv_jidinghe_visible);
+        tvVisible = (TextView) view.findViewById(R.id.tv_tv_visible);
 
-        mDown = (TextView) view.findViewById(R.id_2.iv_down);
-        mLeft = (TextView) view.findViewById(R.id_2.iv_left);
-        mUp = (TextView) view.findViewById(R.id_2.iv_up);
-        mRight = (TextView) view.findViewById(R.id_2.iv_right);
+        mDown = (TextView) view.findViewById(R.id.iv_down);
+        mLeft = (TextView) view.findViewById(R.id.iv_left);
+        mUp = (TextView) view.findViewById(R.id.iv_up);
+        mRight = (TextView) view.findViewById(R.id.iv_right);
 
-        mOpenClose = (TextView) view.findViewById(R.id_2.tv_tv_open);
-        mVoice = (TextView) view.findViewById(R.id_2.tv_tv_voice);
-        mNoVoice = (TextView) view.findViewById(R.id_2.tv_no_voice);
-        mOk = (TextView) view.findViewById(R.id_2.tv_tv_ok);
-        mHome = (TextView) view.findViewById(R.id_2.tv_tv_home);
-        mMenu = (TextView) view.findViewById(R.id_2.tv_tv_menu);
-        mBack = (TextView) view.findViewById(R.id_2.tv_tv_back);
-        mSignal = (TextView) view.findViewById(R.id_2.tv_tv_signal);
-        mVolAdd = (TextView) view.findViewById(R.id_2.tv_tv_voladd);
-        mVolReduce = (TextView) view.findViewById(R.id_2.tv_tv_volreduce);
-        mChAdd = (TextView) view.findViewById(R.id_2.tv_tv_chadd);
-        mChReduce = (TextView) view.findViewById(R.id_2.tv_tv_chreduce);
+        mOpenClose = (TextView) view.findViewById(R.id.tv_tv_open);
+        mVoice = (TextView) view.findViewById(R.id.tv_tv_voice);
+        mNoVoice = (TextView) view.findViewById(R.id.tv_no_voice);
+        mOk = (TextView) view.findViewById(R.id.tv_tv_ok);
+        mHome = (TextView) view.findViewById(R.id.tv_tv_home);
+        mMenu = (TextView) view.findViewById(R.id.tv_tv_menu);
+        mBack = (TextView) view.findViewById(R.id.tv_tv_back);
+        mSignal = (TextView) view.findViewById(R.id.tv_tv_signal);
+        mVolAdd = (TextView) view.findViewById(R.id.tv_tv_voladd);
+        mVolReduce = (TextView) view.findViewById(R.id.tv_tv_volreduce);
+        mChAdd = (TextView) view.findViewById(R.id.tv_tv_chadd);
+        mChReduce = (TextView) view.findViewById(R.id.tv_tv_chreduce);
 
-        numerOne = (TextView) view.findViewById(R.id_2.tv_tv_one);
-        numerTwo = (TextView) view.findViewById(R.id_2.tv_tv_two);
-        numerThree = (TextView) view.findViewById(R.id_2.tv_tv_three);
-        numerFour = (TextView) view.findViewById(R.id_2.tv_tv_four);
-        numerFive = (TextView) view.findViewById(R.id_2.tv_tv_five);
-        numerSix = (TextView) view.findViewById(R.id_2.tv_tv_six);
-        numerSeven = (TextView) view.findViewById(R.id_2.tv_tv_seven);
-        numerEight = (TextView) view.findViewById(R.id_2.tv_tv_eight);
-        numerNine = (TextView) view.findViewById(R.id_2.tv_tv_nine);
-        numerZero = (TextView) view.findViewById(R.id_2.tv_tv_zero);
+        numerOne = (TextView) view.findViewById(R.id.tv_tv_one);
+        numerTwo = (TextView) view.findViewById(R.id.tv_tv_two);
+        numerThree = (TextView) view.findViewById(R.id.tv_tv_three);
+        numerFour = (TextView) view.findViewById(R.id.tv_tv_four);
+        numerFive = (TextView) view.findViewById(R.id.tv_tv_five);
+        numerSix = (TextView) view.findViewById(R.id.tv_tv_six);
+        numerSeven = (TextView) view.findViewById(R.id.tv_tv_seven);
+        numerEight = (TextView) view.findViewById(R.id.tv_tv_eight);
+        numerNine = (TextView) view.findViewById(R.id.tv_tv_nine);
+        numerZero = (TextView) view.findViewById(R.id.tv_tv_zero);
 
 
-        mOpenCloseBg = (TextView) view.findViewById(R.id_2.tv_tv_open_bg);
-        mVoiceBg = (TextView) view.findViewById(R.id_2.tv_tv_voice_bg);
-        mNoVoiceBg = (TextView) view.findViewById(R.id_2.tv_no_voice_bg);
-        mOkBg = (TextView) view.findViewById(R.id_2.tv_tv_ok_bg);
-        mHomeBg = (TextView) view.findViewById(R.id_2.tv_tv_home_bg);
-        mMenuBg = (TextView) view.findViewById(R.id_2.tv_tv_menu_bg);
-        mBackBg = (TextView) view.findViewById(R.id_2.tv_tv_back_bg);
-        mSignalBg = (TextView) view.findViewById(R.id_2.tv_tv_signal_bg);
-        mVolAddBg = (TextView) view.findViewById(R.id_2.tv_tv_voladd_bg);
-        mVolReduceBg = (TextView) view.findViewById(R.id_2.tv_tv_volreduce_bg);
-        mChAddBg = (TextView) view.findViewById(R.id_2.tv_tv_chadd_bg);
-        mChReduceBg = (TextView) view.findViewById(R.id_2.tv_tv_chreduce_bg);
+        mOpenCloseBg = (TextView) view.findViewById(R.id.tv_tv_open_bg);
+        mVoiceBg = (TextView) view.findViewById(R.id.tv_tv_voice_bg);
+        mNoVoiceBg = (TextView) view.findViewById(R.id.tv_no_voice_bg);
+        mOkBg = (TextView) view.findViewById(R.id.tv_tv_ok_bg);
+        mHomeBg = (TextView) view.findViewById(R.id.tv_tv_home_bg);
+        mMenuBg = (TextView) view.findViewById(R.id.tv_tv_menu_bg);
+        mBackBg = (TextView) view.findViewById(R.id.tv_tv_back_bg);
+        mSignalBg = (TextView) view.findViewById(R.id.tv_tv_signal_bg);
+        mVolAddBg = (TextView) view.findViewById(R.id.tv_tv_voladd_bg);
+        mVolReduceBg = (TextView) view.findViewById(R.id.tv_tv_volreduce_bg);
+        mChAddBg = (TextView) view.findViewById(R.id.tv_tv_chadd_bg);
+        mChReduceBg = (TextView) view.findViewById(R.id.tv_tv_chreduce_bg);
 
-        numerOneBg = (TextView) view.findViewById(R.id_2.tv_tv_one_bg);
-        numerTwoBg = (TextView) view.findViewById(R.id_2.tv_tv_two_bg);
-        numerThreeBg = (TextView) view.findViewById(R.id_2.tv_tv_three_bg);
-        numerFourBg = (TextView) view.findViewById(R.id_2.tv_tv_four_bg);
-        numerFiveBg = (TextView) view.findViewById(R.id_2.tv_tv_five_bg);
-        numerSixBg = (TextView) view.findViewById(R.id_2.tv_tv_six_bg);
-        numerSevenBg = (TextView) view.findViewById(R.id_2.tv_tv_seven_bg);
-        numerEightBg = (TextView) view.findViewById(R.id_2.tv_tv_eight_bg);
-        numerNineBg = (TextView) view.findViewById(R.id_2.tv_tv_nine_bg);
-        numerZeroBg = (TextView) view.findViewById(R.id_2.tv_tv_zero_bg);
+        numerOneBg = (TextView) view.findViewById(R.id.tv_tv_one_bg);
+        numerTwoBg = (TextView) view.findViewById(R.id.tv_tv_two_bg);
+        numerThreeBg = (TextView) view.findViewById(R.id.tv_tv_three_bg);
+        numerFourBg = (TextView) view.findViewById(R.id.tv_tv_four_bg);
+        numerFiveBg = (TextView) view.findViewById(R.id.tv_tv_five_bg);
+        numerSixBg = (TextView) view.findViewById(R.id.tv_tv_six_bg);
+        numerSevenBg = (TextView) view.findViewById(R.id.tv_tv_seven_bg);
+        numerEightBg = (TextView) view.findViewById(R.id.tv_tv_eight_bg);
+        numerNineBg = (TextView) view.findViewById(R.id.tv_tv_nine_bg);
+        numerZeroBg = (TextView) view.findViewById(R.id.tv_tv_zero_bg);
 
-        mDownMark = (ImageView) view.findViewById(R.id_2.iv_down_bg);
-        mLeftMark = (ImageView) view.findViewById(R.id_2.iv_left_bg);
-        mUpMark = (ImageView) view.findViewById(R.id_2.iv_up_bg);
-        mRightMark = (ImageView) view.findViewById(R.id_2.iv_right_bg);
-        mOpenCloseMark = (ImageView) view.findViewById(R.id_2.tv_tv_open_mark);
-        mVoiceMark = (ImageView) view.findViewById(R.id_2.tv_tv_voice_mark);
-        mNoVoiceMark = (ImageView) view.findViewById(R.id_2.tv_no_voice_mark);
-        mOkMark = (ImageView) view.findViewById(R.id_2.tv_tv_ok_mark);
-        mHomeMark = (ImageView) view.findViewById(R.id_2.tv_tv_home_mark);
-        mMenuMark = (ImageView) view.findViewById(R.id_2.tv_tv_menu_mark);
-        mBackMark = (ImageView) view.findViewById(R.id_2.tv_tv_back_mark);
-        mSignalMark = (ImageView) view.findViewById(R.id_2.tv_tv_signal_mark);
-        mVolAddMark = (ImageView) view.findViewById(R.id_2.tv_tv_voladd_mark);
-        mVolReduceMark = (ImageView) view.findViewById(R.id_2.tv_tv_volreduce_mark);
-        mChAddMark = (ImageView) view.findViewById(R.id_2.tv_tv_chadd_mark);
-        mChReduceMark = (ImageView) view.findViewById(R.id_2.tv_tv_chreduce_mark);
+        mDownMark = (ImageView) view.findViewById(R.id.iv_down_bg);
+        mLeftMark = (ImageView) view.findViewById(R.id.iv_left_bg);
+        mUpMark = (ImageView) view.findViewById(R.id.iv_up_bg);
+        mRightMark = (ImageView) view.findViewById(R.id.iv_right_bg);
+        mOpenCloseMark = (ImageView) view.findViewById(R.id.tv_tv_open_mark);
+        mVoiceMark = (ImageView) view.findViewById(R.id.tv_tv_voice_mark);
+        mNoVoiceMark = (ImageView) view.findViewById(R.id.tv_no_voice_mark);
+        mOkMark = (ImageView) view.findViewById(R.id.tv_tv_ok_mark);
+        mHomeMark = (ImageView) view.findViewById(R.id.tv_tv_home_mark);
+        mMenuMark = (ImageView) view.findViewById(R.id.tv_tv_menu_mark);
+        mBackMark = (ImageView) view.findViewById(R.id.tv_tv_back_mark);
+        mSignalMark = (ImageView) view.findViewById(R.id.tv_tv_signal_mark);
+        mVolAddMark = (ImageView) view.findViewById(R.id.tv_tv_voladd_mark);
+        mVolReduceMark = (ImageView) view.findViewById(R.id.tv_tv_volreduce_mark);
+        mChAddMark = (ImageView) view.findViewById(R.id.tv_tv_chadd_mark);
+        mChReduceMark = (ImageView) view.findViewById(R.id.tv_tv_chreduce_mark);
 
-        numerOneMark = (ImageView) view.findViewById(R.id_2.tv_tv_one_mark);
-        numerTwoMark = (ImageView) view.findViewById(R.id_2.tv_tv_two_mark);
-        numerThreeMark = (ImageView) view.findViewById(R.id_2.tv_tv_three_mark);
-        numerFourMark = (ImageView) view.findViewById(R.id_2.tv_tv_four_mark);
-        numerFiveMark = (ImageView) view.findViewById(R.id_2.tv_tv_five_mark);
-        numerSixMark = (ImageView) view.findViewById(R.id_2.tv_tv_six_mark);
-        numerSevenMark = (ImageView) view.findViewById(R.id_2.tv_tv_seven_mark);
-        numerEightMark = (ImageView) view.findViewById(R.id_2.tv_tv_eight_mark);
-        numerNineMark = (ImageView) view.findViewById(R.id_2.tv_tv_nine_mark);
-        numerZeroMark = (ImageView) view.findViewById(R.id_2.tv_tv_zero_mark);
+        numerOneMark = (ImageView) view.findViewById(R.id.tv_tv_one_mark);
+        numerTwoMark = (ImageView) view.findViewById(R.id.tv_tv_two_mark);
+        numerThreeMark = (ImageView) view.findViewById(R.id.tv_tv_three_mark);
+        numerFourMark = (ImageView) view.findViewById(R.id.tv_tv_four_mark);
+        numerFiveMark = (ImageView) view.findViewById(R.id.tv_tv_five_mark);
+        numerSixMark = (ImageView) view.findViewById(R.id.tv_tv_six_mark);
+        numerSevenMark = (ImageView) view.findViewById(R.id.tv_tv_seven_mark);
+        numerEightMark = (ImageView) view.findViewById(R.id.tv_tv_eight_mark);
+        numerNineMark = (ImageView) view.findViewById(R.id.tv_tv_nine_mark);
+        numerZeroMark = (ImageView) view.findViewById(R.id.tv_tv_zero_mark);
 
-        mVoicePic = (ImageView) view.findViewById(R.id_2.iv_tv_voice);
-        mNoVoicePic = (ImageView) view.findViewById(R.id_2.iv_no_voice);
-        mHomePic = (ImageView) view.findViewById(R.id_2.iv_tv_home);
-        mMenuPic = (ImageView) view.findViewById(R.id_2.iv_tv_menu);
-        mBackPic = (ImageView) view.findViewById(R.id_2.iv_tv_back);
+        mVoicePic = (ImageView) view.findViewById(R.id.iv_tv_voice);
+        mNoVoicePic = (ImageView) view.findViewById(R.id.iv_no_voice);
+        mHomePic = (ImageView) view.findViewById(R.id.iv_tv_home);
+        mMenuPic = (ImageView) view.findViewById(R.id.iv_tv_menu);
+        mBackPic = (ImageView) view.findViewById(R.id.iv_tv_back);
 
-        mVolAddPic = (ImageView) view.findViewById(R.id_2.iv_tv_add);
-        mVolRedPic = (ImageView) view.findViewById(R.id_2.iv_tv_reduce);
-        mChAddPic = (ImageView) view.findViewById(R.id_2.iv_tv_ch_add);
-        mChRedPic = (ImageView) view.findViewById(R.id_2.iv_tv_ch_reduce);
+        mVolAddPic = (ImageView) view.findViewById(R.id.iv_tv_add);
+        mVolRedPic = (ImageView) view.findViewById(R.id.iv_tv_reduce);
+        mChAddPic = (ImageView) view.findViewById(R.id.iv_tv_ch_add);
+        mChRedPic = (ImageView) view.findViewById(R.id.iv_tv_ch_reduce);
 
-        chartView = (PieChartView) view.findViewById(R.id_2.pieChartView);
+        chartView = (PieChartView) view.findViewById(R.id.pieChartView);
         // Four equal 90-degree sectors form the direction pad. The handler is passed so the chart
         // can post back to the UI thread.
         chartView.setFanClickAbleData(new double[]{90, 90, 90, 90}, new int[]{0, 0, 0, 0}, 0.0d,mHandler);
         setPanClick();
         mAlphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.alpha_anim_device);
-        mTitleView = (TitleView) view.findViewById(R.id_2.title_tv);
+        mTitleView = (TitleView) view.findViewById(R.id.title_tv);
         // An empty brand falls back to a fixed default title.
         if (TextUtils.isEmpty(devicesBean.getDeviceBrand())){
             tvName="电视";
@@ -1497,96 +1497,96 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         if (isLearn) {
             switch (v.getId()) {
-                case R.id_2.tv_tv_home:
+                case R.id.tv_tv_home:
                     toLearnByNmber(7);
 
                     break;
-                case R.id_2.tv_tv_back:
+                case R.id.tv_tv_back:
                     toLearnByNmber(8);
 
                     break;
 
-                case R.id_2.tv_tv_menu://菜单
+                case R.id.tv_tv_menu://菜单
                     toLearnByNmber(9);
 
                     break;
 
-                case R.id_2.tv_tv_open:
+                case R.id.tv_tv_open:
                     toLearnByNmber(10);
 
                     break;
-                case R.id_2.tv_tv_voladd:
+                case R.id.tv_tv_voladd:
                     toLearnByNmber(11);
 
                     break;
-                case R.id_2.tv_tv_volreduce:
+                case R.id.tv_tv_volreduce:
                     toLearnByNmber(12);
 
                     break;
-                case R.id_2.tv_tv_signal:
+                case R.id.tv_tv_signal:
                     toLearnByNmber(31);
 
                     break;
-                case R.id_2.tv_no_voice:
+                case R.id.tv_no_voice:
                     toLearnByNmber(13);
 
                     break;
-                case R.id_2.tv_tv_ok:
+                case R.id.tv_tv_ok:
                     toLearnByNmber(6);
 
                     break;
-                case R.id_2.tv_tv_voice:
+                case R.id.tv_tv_voice:
                     toLearnByNmber(1);
 
                     break;
-                case R.id_2.tv_tv_chadd://频道+
+                case R.id.tv_tv_chadd://频道+
                     toLearnByNmber(32);
 
                     break;
-                case R.id_2.tv_tv_chreduce://频道-
+                case R.id.tv_tv_chreduce://频道-
                     toLearnByNmber(33);
 
                     break;
 
 
-                case R.id_2.tv_tv_one:
+                case R.id.tv_tv_one:
                     toLearnByNmber(21);
 
                     break;
 
-                case R.id_2.tv_tv_two:
+                case R.id.tv_tv_two:
                     toLearnByNmber(22);
 
                     break;
-                case R.id_2.tv_tv_three:
+                case R.id.tv_tv_three:
                     toLearnByNmber(23);
 
                     break;
-                case R.id_2.tv_tv_four:
+                case R.id.tv_tv_four:
                     toLearnByNmber(24);
 
                     break;
-                case R.id_2.tv_tv_five:
+                case R.id.tv_tv_five:
                     toLearnByNmber(25);
 
                     break;
-                case R.id_2.tv_tv_six:
+                case R.id.tv_tv_six:
                     toLearnByNmber(26);
 
                     break;
-                case R.id_2.tv_tv_seven:
+                case R.id.tv_tv_seven:
                     toLearnByNmber(27);
 
                     break;
-                case R.id_2.tv_tv_eight:
+                case R.id.tv_tv_eight:
                     toLearnByNmber(28);
 
                     break;
-                case R.id_2.tv_tv_nine:
+                case R.id.tv_tv_nine:
                     toLearnByNmber(29);
 
                     break;
-                case R.id_2.tv_tv_zero:
+                case R.id.tv_tv_zero:
                     toLearnByNmber(30);
 
                     break;
@@ -1597,76 +1597,76 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             switch (v.getId()) {
                 // Continue-learn switches to learn mode and only refetches keys. The learn layout
                 // is drawn when the list arrives (what 31), not here.
-                case R.id_2.ll_tv_continue_learn:
+                case R.id.ll_tv_continue_learn:
                     //重新学习
                     isLearn = true;
                     subsetGetControlKeys();
                     EventBus.getDefault().post(new CanloopEvent(isLearn));
                     break;
-                case R.id_2.tv_tv_home:
+                case R.id.tv_tv_home:
                     subsetControl("boot");
                     break;
-                case R.id_2.tv_tv_back:
+                case R.id.tv_tv_back:
                     subsetControl("back");
                     break;
-                            case R.id_2.tv_no_voice:
+                            case R.id.tv_no_voice:
                     subsetControl("mute");
                     break;
-                case R.id_2.tv_tv_menu:
+                case R.id.tv_tv_menu:
                     subsetControl("menu");
                     break;
-                case R.id_2.tv_tv_volreduce:
+                case R.id.tv_tv_volreduce:
                     subsetControl("volminus");
                     break;
-                case R.id_2.tv_tv_voladd:
+                case R.id.tv_tv_voladd:
                     subsetControl("volplus");
                     break;
-                case R.id_2.tv_tv_signal:
+                case R.id.tv_tv_signal:
                     subsetControl("signal");
                     break;
-                case R.id_2.tv_tv_chreduce:
+                case R.id.tv_tv_chreduce:
                     subsetControl("chminus");
                     break;
-                case R.id_2.tv_tv_chadd:
+                case R.id.tv_tv_chadd:
                     subsetControl("chplus");
                     break;
-                case R.id_2.tv_tv_ok:
+                case R.id.tv_tv_ok:
                     subsetControl("ok");
                     break;
-                case R.id_2.tv_tv_voice:
+                case R.id.tv_tv_voice:
                     subsetControl("powerbox");
                     break;
-                case R.id_2.tv_tv_open:
+                case R.id.tv_tv_open:
                     subsetControl("power");
                     break;
-                case R.id_2.tv_tv_one:
+                case R.id.tv_tv_one:
                     subsetControl("1");
                     break;
-                case R.id_2.tv_tv_two:
+                case R.id.tv_tv_two:
                     subsetControl("2");
                     break;
-                case R.id_2.tv_tv_three:
+                case R.id.tv_tv_three:
                     subsetControl("3");
                     break;
-                case R.id_2.tv_tv_four:
+                case R.id.tv_tv_four:
                     subsetControl("4");
                     break;
-                case R.id_2.tv_tv_five:
+                case R.id.tv_tv_five:
                     subsetControl("5");
                     break;
-                case R.id_2.tv_tv_six:
+                case R.id.tv_tv_six:
                     subsetControl("6");
                     break;
-                case R.id_2.tv_tv_seven:
+                case R.id.tv_tv_seven:
                     subsetControl("7");
                     break;
-                case R.id_2.tv_tv_eight:
+                case R.id.tv_tv_eight:
                     subsetControl("8");
                     break;
-                case R.id_2.tv_tv_nine:
+                case R.id.tv_tv_nine:
                     subsetControl("9");
                     break;
-                case R.id_2.tv_tv_zero:
+                case R.id.tv_tv_zero:
                     subsetControl("0");
                     break;
             }

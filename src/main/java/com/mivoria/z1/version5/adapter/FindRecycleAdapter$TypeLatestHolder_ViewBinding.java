@@ -20,8 +20,8 @@ public class FindRecycleAdapter$TypeLatestHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.rvtype = Utils.findRequiredViewAsType(source, R.id_2.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
-    target.seeAllTv = Utils.findRequiredViewAsType(source, R.id_2.tv_see_all, "field 'seeAllTv'", TextView.class);
+    target.rvtype = Utils.findRequiredViewAsType(source, R.id.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
+    target.seeAllTv = Utils.findRequiredViewAsType(source, R.id.tv_see_all, "field 'seeAllTv'", TextView.class);
   }
 
   @Override

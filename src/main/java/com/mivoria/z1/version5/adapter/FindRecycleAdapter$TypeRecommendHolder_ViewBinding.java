@@ -20,8 +20,8 @@ public class FindRecycleAdapter$TypeRecommendHolder_ViewBinding implements Unbin
       FindRecycleAdapter.TypeRecommendHolder target, View source) {
     this.target = target;
 
-    target.banner = Utils.findRequiredViewAsType(source, R.id_2.banner, "field 'banner'", BannerViewPager.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, R.id_2.tv_title, "field 'tv_title'", TextView.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", BannerViewPager.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
   }
 
   @Override

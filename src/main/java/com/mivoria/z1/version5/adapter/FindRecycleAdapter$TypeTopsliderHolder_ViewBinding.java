@@ -20,8 +20,8 @@ public class FindRecycleAdapter$TypeTopsliderHolder_ViewBinding implements Unbin
       FindRecycleAdapter.TypeTopsliderHolder target, View source) {
     this.target = target;
 
-    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id_2.rl_bg_pic, "field 'mRelativeLayout'", RelativeLayout.class);
-    target.mTopBanner = Utils.findRequiredViewAsType(source, R.id_2.cb_top_banner, "field 'mTopBanner'", BannerViewPager.class);
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_bg_pic, "field 'mRelativeLayout'", RelativeLayout.class);
+    target.mTopBanner = Utils.findRequiredViewAsType(source, R.id.cb_top_banner, "field 'mTopBanner'", BannerViewPager.class);
   }
 
   @Override

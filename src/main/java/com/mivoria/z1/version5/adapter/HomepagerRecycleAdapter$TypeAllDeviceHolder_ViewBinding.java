@@ -26,11 +26,11 @@ public class HomepagerRecycleAdapter$TypeAllDeviceHolder_ViewBinding implements 
     this.target = target;
 
     // Each lookup throws if the id is missing from the layout or the view has the wrong type.
-    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id_2.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id_2.view_pager, "field 'mViewPager'", ScrollViewPager.class);
-    target.mTvMoreRoom = Utils.findRequiredViewAsType(source, R.id_2.tv_more_room, "field 'mTvMoreRoom'", TextView.class);
-    target.mLlMoreRoom = Utils.findRequiredViewAsType(source, R.id_2.ll_more_room, "field 'mLlMoreRoom'", LinearLayout.class);
-    target.mIvRoomOrFloor = Utils.findRequiredViewAsType(source, R.id_2.iv_room_or_floor, "field 'mIvRoomOrFloor'", ImageView.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ScrollViewPager.class);
+    target.mTvMoreRoom = Utils.findRequiredViewAsType(source, R.id.tv_more_room, "field 'mTvMoreRoom'", TextView.class);
+    target.mLlMoreRoom = Utils.findRequiredViewAsType(source, R.id.ll_more_room, "field 'mLlMoreRoom'", LinearLayout.class);
+    target.mIvRoomOrFloor = Utils.findRequiredViewAsType(source, R.id.iv_room_or_floor, "field 'mIvRoomOrFloor'", ImageView.class);
   }
 
   @Override

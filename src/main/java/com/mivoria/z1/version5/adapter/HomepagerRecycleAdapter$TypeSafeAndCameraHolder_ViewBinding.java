@@ -22,7 +22,7 @@ public class HomepagerRecycleAdapter$TypeSafeAndCameraHolder_ViewBinding impleme
     this.target = target;
 
     // This uses the same id as the category holder, but looks it up in a different layout.
-    target.rvtype = Utils.findRequiredViewAsType(source, R.id_2.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
+    target.rvtype = Utils.findRequiredViewAsType(source, R.id.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
   }
 
   @Override

@@ -26,14 +26,14 @@ public class HomepagerRecycleAdapter$TypeTopsliderHolder_ViewBinding implements 
 
     // Each required lookup throws if the id is absent or the view has the wrong type. Both layouts
     // must therefore contain all eight views.
-    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id_2.rl_bg_pic, "field 'mRelativeLayout'", RelativeLayout.class);
-    target.tv_warm_index = Utils.findRequiredViewAsType(source, R.id_2.tv_warm_index, "field 'tv_warm_index'", TextView.class);
-    target.tv_warm_index_c = Utils.findRequiredViewAsType(source, R.id_2.tv_warm_index_c, "field 'tv_warm_index_c'", TextView.class);
-    target.tv_weather_index = Utils.findRequiredViewAsType(source, R.id_2.tv_weather_index, "field 'tv_weather_index'", TextView.class);
-    target.tv_air_index = Utils.findRequiredViewAsType(source, R.id_2.tv_air_index, "field 'tv_air_index'", TextView.class);
-    target.tv_humidity_index = Utils.findRequiredViewAsType(source, R.id_2.tv_humidity_index, "field 'tv_humidity_index'", TextView.class);
-    target.tv_cityName = Utils.findRequiredViewAsType(source, R.id_2.tv_cityName, "field 'tv_cityName'", TextView.class);
-    target.mvpBg = Utils.findRequiredViewAsType(source, R.id_2.iv_mvp_bg, "field 'mvpBg'", ImageView.class);
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_bg_pic, "field 'mRelativeLayout'", RelativeLayout.class);
+    target.tv_warm_index = Utils.findRequiredViewAsType(source, R.id.tv_warm_index, "field 'tv_warm_index'", TextView.class);
+    target.tv_warm_index_c = Utils.findRequiredViewAsType(source, R.id.tv_warm_index_c, "field 'tv_warm_index_c'", TextView.class);
+    target.tv_weather_index = Utils.findRequiredViewAsType(source, R.id.tv_weather_index, "field 'tv_weather_index'", TextView.class);
+    target.tv_air_index = Utils.findRequiredViewAsType(source, R.id.tv_air_index, "field 'tv_air_index'", TextView.class);
+    target.tv_humidity_index = Utils.findRequiredViewAsType(source, R.id.tv_humidity_index, "field 'tv_humidity_index'", TextView.class);
+    target.tv_cityName = Utils.findRequiredViewAsType(source, R.id.tv_cityName, "field 'tv_cityName'", TextView.class);
+    target.mvpBg = Utils.findRequiredViewAsType(source, R.id.iv_mvp_bg, "field 'mvpBg'", ImageView.class);
   }
 
   @Override

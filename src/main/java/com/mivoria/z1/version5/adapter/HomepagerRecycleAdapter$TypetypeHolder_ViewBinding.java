@@ -22,7 +22,7 @@ public class HomepagerRecycleAdapter$TypetypeHolder_ViewBinding implements Unbin
     this.target = target;
 
     // This uses the same id as the safe/camera holder, looked up in the category layout.
-    target.rvtype = Utils.findRequiredViewAsType(source, R.id_2.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
+    target.rvtype = Utils.findRequiredViewAsType(source, R.id.rv_homepageradapter_artist, "field 'rvtype'", RecyclerView.class);
   }
 
   @Override

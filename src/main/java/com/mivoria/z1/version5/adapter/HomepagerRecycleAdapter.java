@@ -414,9 +414,9 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter {
       public IPagerTitleView getTitleView(final Context context, final int index) {
         CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
         View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
-        final ImageView titleImg = (ImageView) customLayout.findViewById(R.id_2.title_img);
-        final TextView titleText = (TextView) customLayout.findViewById(R.id_2.title_text);
-        final TextView tvRedCircle = (TextView) customLayout.findViewById(R.id_2.tv_red_circle);
+        final ImageView titleImg = (ImageView) customLayout.findViewById(R.id.title_img);
+        final TextView titleText = (TextView) customLayout.findViewById(R.id.title_text);
+        final TextView tvRedCircle = (TextView) customLayout.findViewById(R.id.tv_red_circle);
         ImageLoader.getInstance().displayImage(dataFloor.get(index).getAddressType().getIcon(),
             titleImg, UniKongApp.getHiApp().getImageLoaderOption());
         titleText.setText(dataFloor.get(index).getAddressType().getName());

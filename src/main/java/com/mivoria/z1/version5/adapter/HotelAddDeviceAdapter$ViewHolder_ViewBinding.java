@@ -21,10 +21,10 @@ public class HotelAddDeviceAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIvPositon = Utils.findRequiredViewAsType(source, R.id_2.iv_position, "field 'mIvPositon'", ImageView.class);
-    target.mTvPosition = Utils.findRequiredViewAsType(source, R.id_2.tv_position, "field 'mTvPosition'", TextView.class);
-    target.mRlPosition = Utils.findRequiredViewAsType(source, R.id_2.rl_position, "field 'mRlPosition'", RelativeLayout.class);
-    target.mTitleRemark = Utils.findRequiredViewAsType(source, R.id_2.tv_title_remark, "field 'mTitleRemark'", TextView.class);
+    target.mIvPositon = Utils.findRequiredViewAsType(source, R.id.iv_position, "field 'mIvPositon'", ImageView.class);
+    target.mTvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'mTvPosition'", TextView.class);
+    target.mRlPosition = Utils.findRequiredViewAsType(source, R.id.rl_position, "field 'mRlPosition'", RelativeLayout.class);
+    target.mTitleRemark = Utils.findRequiredViewAsType(source, R.id.tv_title_remark, "field 'mTitleRemark'", TextView.class);
   }
 
   @Override

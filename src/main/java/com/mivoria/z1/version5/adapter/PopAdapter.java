@@ -69,10 +69,10 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
 
         public MessageViewHolder(View view) {
             super(view);
-            deviceName = (TextView) view.findViewById(R.id_2.tv_device_name);
-            root_relativelayout = (RelativeLayout) view.findViewById(R.id_2.root_relativelayout);
-            cb_device_choose = (CheckBox) view.findViewById(R.id_2.cb_device_choose);
-            cb_device_open = (CheckBox) view.findViewById(R.id_2.cb_device_open);
+            deviceName = (TextView) view.findViewById(R.id.tv_device_name);
+            root_relativelayout = (RelativeLayout) view.findViewById(R.id.root_relativelayout);
+            cb_device_choose = (CheckBox) view.findViewById(R.id.cb_device_choose);
+            cb_device_open = (CheckBox) view.findViewById(R.id.cb_device_open);
         }
 
         public void setViews(final int position) {

@@ -21,10 +21,10 @@ public class RoomChooseAdapter$MessageViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.mIvHousePic = Utils.findRequiredViewAsType(source, R.id_2.iv_house_type_pic, "field 'mIvHousePic'", ImageView.class);
-    target.mTvHouseYype = Utils.findRequiredViewAsType(source, R.id_2.tv_house_type, "field 'mTvHouseYype'", TextView.class);
-    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id_2.tv_delete, "field 'mTvDelete'", TextView.class);
-    target.mLlBg = Utils.findRequiredViewAsType(source, R.id_2.ll_bg, "field 'mLlBg'", LinearLayout.class);
+    target.mIvHousePic = Utils.findRequiredViewAsType(source, R.id.iv_house_type_pic, "field 'mIvHousePic'", ImageView.class);
+    target.mTvHouseYype = Utils.findRequiredViewAsType(source, R.id.tv_house_type, "field 'mTvHouseYype'", TextView.class);
+    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+    target.mLlBg = Utils.findRequiredViewAsType(source, R.id.ll_bg, "field 'mLlBg'", LinearLayout.class);
   }
 
   @Override

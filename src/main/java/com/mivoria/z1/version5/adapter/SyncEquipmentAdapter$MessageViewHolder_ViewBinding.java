@@ -20,8 +20,8 @@ public class SyncEquipmentAdapter$MessageViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mTvHouseYype = Utils.findRequiredViewAsType(source, R.id_2.tv_house_type, "field 'mTvHouseYype'", TextView.class);
-    target.mLlBg = Utils.findRequiredViewAsType(source, R.id_2.ll_bg, "field 'mLlBg'", LinearLayout.class);
+    target.mTvHouseYype = Utils.findRequiredViewAsType(source, R.id.tv_house_type, "field 'mTvHouseYype'", TextView.class);
+    target.mLlBg = Utils.findRequiredViewAsType(source, R.id.ll_bg, "field 'mLlBg'", LinearLayout.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class TypeCategoryAdapter$TypetypeHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.iv_imagetext = Utils.findRequiredViewAsType(source, R.id_2.iv_imagetext, "field 'iv_imagetext'", ImageView.class);
-    target.tv_imagetext = Utils.findRequiredViewAsType(source, R.id_2.tv_imagetext, "field 'tv_imagetext'", TextView.class);
+    target.iv_imagetext = Utils.findRequiredViewAsType(source, R.id.iv_imagetext, "field 'iv_imagetext'", ImageView.class);
+    target.tv_imagetext = Utils.findRequiredViewAsType(source, R.id.tv_imagetext, "field 'tv_imagetext'", TextView.class);
   }
 
   @Override

@@ -20,12 +20,12 @@ public class AutoActionAdapter$MessageViewHolder_ViewBinding implements Unbinder
         this.target = target;
 
         // findRequiredViewAsType throws if a view is missing from the layout or has another type.
-        target.icon = Utils.findRequiredViewAsType(source, R.id_2.icon, "field 'icon'", ImageView.class);
-        target.deviceName = Utils.findRequiredViewAsType(source, R.id_2.tv_child_device, "field 'deviceName'", TextView.class);
-        target.deviceState = Utils.findRequiredViewAsType(source, R.id_2.tv_child_device_state, "field 'deviceState'", TextView.class);
-        target.devicePosition = Utils.findRequiredViewAsType(source, R.id_2.tv_position, "field 'devicePosition'", TextView.class);
-        target.mLlBg = Utils.findRequiredViewAsType(source, R.id_2.rl_device_child, "field 'mLlBg'", RelativeLayout.class);
-        target.deleteRl = Utils.findRequiredViewAsType(source, R.id_2.rl_delete, "field 'deleteRl'", RelativeLayout.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.deviceName = Utils.findRequiredViewAsType(source, R.id.tv_child_device, "field 'deviceName'", TextView.class);
+        target.deviceState = Utils.findRequiredViewAsType(source, R.id.tv_child_device_state, "field 'deviceState'", TextView.class);
+        target.devicePosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'devicePosition'", TextView.class);
+        target.mLlBg = Utils.findRequiredViewAsType(source, R.id.rl_device_child, "field 'mLlBg'", RelativeLayout.class);
+        target.deleteRl = Utils.findRequiredViewAsType(source, R.id.rl_delete, "field 'deleteRl'", RelativeLayout.class);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AutoTimeSetActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleView = (TitleView) findViewById(R.id_2.title_time_set);
+        mTitleView = (TitleView) findViewById(R.id.title_time_set);
         mTitleView.setHead("定时");
         mTitleView.setHeadFuntionTxt(R.string.ok);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -91,11 +91,11 @@ public class AutoTimeSetActivity extends BaseActivity {
             }
         });
 
-        modelSelectRl = (RelativeLayout) findViewById(R.id_2.rl_model_select);
-        repeatTimeRl = (RelativeLayout) findViewById(R.id_2.rl_repeat_time);
-        onceTimeTv = (TextView) findViewById(R.id_2.tv_once_time);
-        timeSetRl = (RelativeLayout) findViewById(R.id_2.rl_time_set);
-        timeSetTv = (TextView) findViewById(R.id_2.tv_time_set);
+        modelSelectRl = (RelativeLayout) findViewById(R.id.rl_model_select);
+        repeatTimeRl = (RelativeLayout) findViewById(R.id.rl_repeat_time);
+        onceTimeTv = (TextView) findViewById(R.id.tv_once_time);
+        timeSetRl = (RelativeLayout) findViewById(R.id.rl_time_set);
+        timeSetTv = (TextView) findViewById(R.id.tv_time_set);
 
         modelSelectRl.setOnClickListener(this);
         repeatTimeRl.setOnClickListener(this);
@@ -206,12 +206,12 @@ public class AutoTimeSetActivity extends BaseActivity {
         switch (view.getId()) {
             // The repeat type is chosen in RepeatTypeActivity, and its answer comes back in
             // onActivityResult under request code 0x3f4.
-            case R.id_2.rl_repeat_time:
+            case R.id.rl_repeat_time:
                 Intent intent = new Intent(this, RepeatTypeActivity.class);
                 intent.putExtra("triggerConditionsBean", mTriggerConditionsBean);
                 startActivityForResult(intent, 0x3f4);
                 break;
-            case R.id_2.rl_time_set:
+            case R.id.rl_time_set:
                 setTime(timeSetTv);
                 break;
             default:

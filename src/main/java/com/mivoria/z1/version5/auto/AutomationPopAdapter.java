@@ -66,8 +66,8 @@ public class AutomationPopAdapter extends RecyclerView.Adapter<AutomationPopAdap
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            typeName = (TextView) itemView.findViewById(R.id_2.tv_type_name);
-            conditionIcon = (ImageView) itemView.findViewById(R.id_2.iv_condition_icon);
+            typeName = (TextView) itemView.findViewById(R.id.tv_type_name);
+            conditionIcon = (ImageView) itemView.findViewById(R.id.iv_condition_icon);
         }
 
         public void setViews(final int position) {

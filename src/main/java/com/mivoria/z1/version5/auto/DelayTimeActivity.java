@@ -44,12 +44,12 @@ public class DelayTimeActivity extends BaseActivity {
     }
 
     private void initView() {
-        delayTimeRl = (RelativeLayout) findViewById(R.id_2.rl_effective_time);
+        delayTimeRl = (RelativeLayout) findViewById(R.id.rl_effective_time);
         delayTimeRl.setOnClickListener(this);
-        delayTimeTv = (TextView) findViewById(R.id_2.tv_effective_time);
+        delayTimeTv = (TextView) findViewById(R.id.tv_effective_time);
 
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_delay_time);
+        mTitleView = (TitleView) findViewById(R.id.title_delay_time);
         mTitleView.setHead("执行动作间隔时间");
         mTitleView.setHeadFuntionTxtAndSise16("确定");
 
@@ -87,7 +87,7 @@ public class DelayTimeActivity extends BaseActivity {
 
         switch (view.getId()) {
 
-            case R.id_2.rl_effective_time:
+            case R.id.rl_effective_time:
                 setTime(delayTimeTv);
                 break;
 

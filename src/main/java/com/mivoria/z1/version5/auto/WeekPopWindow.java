@@ -55,22 +55,22 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
 
     private void init() {
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_week, null);
-        sureBtn = contentView.findViewById(R.id_2.dialog_confirm_sure);
-        cancleBtn = contentView.findViewById(R.id_2.dialog_confirm_cancle);
-        oneRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_one);
-        twoRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_two);
-        threeRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_three);
-        fourRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_four);
-        fiveRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_five);
-        sixRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_six);
-        sevenRl = (RelativeLayout) contentView.findViewById(R.id_2.rl_seven);
-        oneIv = (ImageView) contentView.findViewById(R.id_2.iv_one);
-        twoIv = (ImageView) contentView.findViewById(R.id_2.iv_two);
-        threeIv = (ImageView) contentView.findViewById(R.id_2.iv_three);
-        fourIv = (ImageView) contentView.findViewById(R.id_2.iv_four);
-        fiveIv = (ImageView) contentView.findViewById(R.id_2.iv_five);
-        sixIv = (ImageView) contentView.findViewById(R.id_2.iv_six);
-        sevenIv = (ImageView) contentView.findViewById(R.id_2.iv_seven);
+        sureBtn = contentView.findViewById(R.id.dialog_confirm_sure);
+        cancleBtn = contentView.findViewById(R.id.dialog_confirm_cancle);
+        oneRl = (RelativeLayout) contentView.findViewById(R.id.rl_one);
+        twoRl = (RelativeLayout) contentView.findViewById(R.id.rl_two);
+        threeRl = (RelativeLayout) contentView.findViewById(R.id.rl_three);
+        fourRl = (RelativeLayout) contentView.findViewById(R.id.rl_four);
+        fiveRl = (RelativeLayout) contentView.findViewById(R.id.rl_five);
+        sixRl = (RelativeLayout) contentView.findViewById(R.id.rl_six);
+        sevenRl = (RelativeLayout) contentView.findViewById(R.id.rl_seven);
+        oneIv = (ImageView) contentView.findViewById(R.id.iv_one);
+        twoIv = (ImageView) contentView.findViewById(R.id.iv_two);
+        threeIv = (ImageView) contentView.findViewById(R.id.iv_three);
+        fourIv = (ImageView) contentView.findViewById(R.id.iv_four);
+        fiveIv = (ImageView) contentView.findViewById(R.id.iv_five);
+        sixIv = (ImageView) contentView.findViewById(R.id.iv_six);
+        sevenIv = (ImageView) contentView.findViewById(R.id.iv_seven);
         // The popup is full width, focusable, and has a translucent non-null background, so the
         // back key and touches outside it can dismiss it.
         setContentView(contentView);
@@ -151,13 +151,13 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id_2.dialog_confirm_cancle:
+            case R.id.dialog_confirm_cancle:
                 dismiss();
                 break;
 
             // The listener receives the same mutated instance, not a copy. A null listener just
             // dismisses.
-            case R.id_2.dialog_confirm_sure:
+            case R.id.dialog_confirm_sure:
                 if (onCompleteListener != null) {
                     onCompleteListener.onComplete(mFeedBackTypeEntities);
                 }
@@ -165,7 +165,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                 break;
             // Rows one to seven map to week1 to week7 in order. Any new row needs both its tick
             // and its flag updated here.
-            case R.id_2.rl_one:
+            case R.id.rl_one:
                 if (oneIv.getVisibility() == View.VISIBLE) {
                     oneIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek1("0");
@@ -174,7 +174,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek1("1");
                 }
                 break;
-            case R.id_2.rl_two:
+            case R.id.rl_two:
                 if (twoIv.getVisibility() == View.VISIBLE) {
                     twoIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek2("0");
@@ -183,7 +183,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek2("1");
                 }
                 break;
-            case R.id_2.rl_three:
+            case R.id.rl_three:
                 if (threeIv.getVisibility() == View.VISIBLE) {
                     threeIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek3("0");
@@ -192,7 +192,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek3("1");
                 }
                 break;
-            case R.id_2.rl_four:
+            case R.id.rl_four:
                 if (fourIv.getVisibility() == View.VISIBLE) {
                     fourIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek4("0");
@@ -201,7 +201,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek4("1");
                 }
                 break;
-            case R.id_2.rl_five:
+            case R.id.rl_five:
                 if (fiveIv.getVisibility() == View.VISIBLE) {
                     fiveIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek5("0");
@@ -210,7 +210,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek5("1");
                 }
                 break;
-            case R.id_2.rl_six:
+            case R.id.rl_six:
                 if (sixIv.getVisibility() == View.VISIBLE) {
                     sixIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek6("0");
@@ -219,7 +219,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
                     mFeedBackTypeEntities.setWeek6("1");
                 }
                 break;
-            case R.id_2.rl_seven:
+            case R.id.rl_seven:
                 if (sevenIv.getVisibility() == View.VISIBLE) {
                     sevenIv.setVisibility(View.INVISIBLE);
                     mFeedBackTypeEntities.setWeek7("0");

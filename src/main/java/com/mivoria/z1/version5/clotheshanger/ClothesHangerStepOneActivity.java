@@ -79,9 +79,9 @@ public class ClothesHangerStepOneActivity extends BaseActivity {
         addressTypeCode = getIntent().getExtras().get("addressTypeCode").toString();
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
-        selectUnnorReveal = (CheckBox) findViewById(R.id_2.iv_select_unnor_reveal);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
         selectUnnorReveal.setOnClickListener(this);
-        nextConfig = (Button) findViewById(R.id_2.bt_start_config);
+        nextConfig = (Button) findViewById(R.id.bt_start_config);
         // This listener is replaced a few lines below by the NoDoubleClickListener, so onClick
         // never sees clicks from this button.
         nextConfig.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class ClothesHangerStepOneActivity extends BaseActivity {
             }
         });
         // 设置头部
-        mTitleView = (TitleView) findViewById(R.id_2.title_light_learn);
+        mTitleView = (TitleView) findViewById(R.id.title_light_learn);
         mTitleView.setHead("添加智能晾衣机");
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(0xff000000);
@@ -117,7 +117,7 @@ public class ClothesHangerStepOneActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.iv_select_unnor_reveal:
+            case R.id.iv_select_unnor_reveal:
                 // CheckBox toggles its state before calling the click listener, so isChecked() is
                 // already the new state.
                 if (selectUnnorReveal.isChecked()){

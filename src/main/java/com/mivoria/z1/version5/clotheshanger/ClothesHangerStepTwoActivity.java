@@ -81,13 +81,13 @@ public class ClothesHangerStepTwoActivity extends BaseActivity {
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
         deviceType = getIntent().getExtras().get("deviceType").toString();
         addressTypeCode = getIntent().getExtras().get("addressTypeCode").toString();
-        ll_try_again = (LinearLayout) findViewById(R.id_2.ll_try_again);
-        closeRl = (RelativeLayout) findViewById(R.id_2.tv_close_curtains);
-        opneRl = (RelativeLayout) findViewById(R.id_2.tv_open_curtains);
-        stopRl = (RelativeLayout) findViewById(R.id_2.tv_stop_curtains);
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
+        ll_try_again = (LinearLayout) findViewById(R.id.ll_try_again);
+        closeRl = (RelativeLayout) findViewById(R.id.tv_close_curtains);
+        opneRl = (RelativeLayout) findViewById(R.id.tv_open_curtains);
+        stopRl = (RelativeLayout) findViewById(R.id.tv_stop_curtains);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
         // 设置头部
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         mTitleView.setHead("添加智能晾衣机");
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(0xff000000);
@@ -124,21 +124,21 @@ public class ClothesHangerStepTwoActivity extends BaseActivity {
         switch (v.getId()) {
             // Each test row vibrates for instant feedback, then sends its oper string. A
             // successful test shows nothing, and only failures come back as code 170.
-            case R.id_2.tv_open_curtains:
+            case R.id.tv_open_curtains:
                 ShakeUtil.setShake(ClothesHangerStepTwoActivity.this);
                 subsetTest("light");
                 break;
-            case R.id_2.tv_stop_curtains:
+            case R.id.tv_stop_curtains:
                 ShakeUtil.setShake(ClothesHangerStepTwoActivity.this);
                 subsetTest("down");
                 break;
-            case R.id_2.tv_close_curtains:
+            case R.id.tv_close_curtains:
                 ShakeUtil.setShake(ClothesHangerStepTwoActivity.this);
                 subsetTest("up");
                 break;
             // Finishing returns to step one, whose onResume unticks the box and disables next
             // again.
-            case R.id_2.ll_try_again:
+            case R.id.ll_try_again:
                 finish();
                 break;
 

@@ -195,33 +195,33 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         }else{
             relatedStatus=devicesBean.getRelatedStatus();
         }
-        tv_state = view.findViewById(R.id_2.tv_state);
-        childPosition = view.findViewById(R.id_2.tv_child_position);
-        brightNessSb = view.findViewById(R.id_2.sb_lightness);
-         tv_brightness =  view.findViewById(R.id_2.tv_brightness); 
-        ll_light_control = view.findViewById(R.id_2.ll_light_control);
-        aiNameAndState = view.findViewById(R.id_2.tv_ai_state);
-        aiModelName = view.findViewById(R.id_2.tv_ai_modelname);
-        childVoiceCb = view.findViewById(R.id_2.tv_child_voice);
-        childPicture = view.findViewById(R.id_2.iv_child_picture);
-        firstControl = view.findViewById(R.id_2.tv_first_control);
-        secondControl = view.findViewById(R.id_2.tv_second_control);
-        thirdControl = view.findViewById(R.id_2.tv_third_control);
-        chuangControlOne = view.findViewById(R.id_2.tv_first_control_chuanglian);
-        chuangControlTwo = view.findViewById(R.id_2.tv_second_control_chuanglian);
-        chuangControlThree = view.findViewById(R.id_2.tv_third_control_chuanglian);
-        shaControlOne = view.findViewById(R.id_2.tv_first_control_shalian);
-        shaControlTwo = view.findViewById(R.id_2.tv_second_control_shalian);
-        shaControlThree = view.findViewById(R.id_2.tv_third_control_shalian);
-        allControlOne = view.findViewById(R.id_2.tv_first_control_all);
-        allControlTwo = view.findViewById(R.id_2.tv_second_control_all);
-        allControlThree = view.findViewById(R.id_2.tv_third_control_all);
-        firstControlIv = view.findViewById(R.id_2.iv_first_control);
-       thirdControlIv = view.findViewById(R.id_2.iv_third_control);
-        secondControlFl = view.findViewById(R.id_2.fl_second_control);
-        localControlIv = view.findViewById(R.id_2.iv_local_control); 
-        ll_show_one = view.findViewById(R.id_2.ll_show_one); 
-        rl_show_all = view.findViewById(R.id_2.rl_show_all);
+        tv_state = view.findViewById(R.id.tv_state);
+        childPosition = view.findViewById(R.id.tv_child_position);
+        brightNessSb = view.findViewById(R.id.sb_lightness);
+         tv_brightness =  view.findViewById(R.id.tv_brightness); 
+        ll_light_control = view.findViewById(R.id.ll_light_control);
+        aiNameAndState = view.findViewById(R.id.tv_ai_state);
+        aiModelName = view.findViewById(R.id.tv_ai_modelname);
+        childVoiceCb = view.findViewById(R.id.tv_child_voice);
+        childPicture = view.findViewById(R.id.iv_child_picture);
+        firstControl = view.findViewById(R.id.tv_first_control);
+        secondControl = view.findViewById(R.id.tv_second_control);
+        thirdControl = view.findViewById(R.id.tv_third_control);
+        chuangControlOne = view.findViewById(R.id.tv_first_control_chuanglian);
+        chuangControlTwo = view.findViewById(R.id.tv_second_control_chuanglian);
+        chuangControlThree = view.findViewById(R.id.tv_third_control_chuanglian);
+        shaControlOne = view.findViewById(R.id.tv_first_control_shalian);
+        shaControlTwo = view.findViewById(R.id.tv_second_control_shalian);
+        shaControlThree = view.findViewById(R.id.tv_third_control_shalian);
+        allControlOne = view.findViewById(R.id.tv_first_control_all);
+        allControlTwo = view.findViewById(R.id.tv_second_control_all);
+        allControlThree = view.findViewById(R.id.tv_third_control_all);
+        firstControlIv = view.findViewById(R.id.iv_first_control);
+       thirdControlIv = view.findViewById(R.id.iv_third_control);
+        secondControlFl = view.findViewById(R.id.fl_second_control);
+        localControlIv = view.findViewById(R.id.iv_local_control); 
+        ll_show_one = view.findViewById(R.id.ll_show_one); 
+        rl_show_all = view.findViewById(R.id.rl_show_all);
         childVoiceCb.setOnClickListener(this);
         firstControl.setOnClickListener(this);
         secondControl.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         allControlOne.setOnClickListener(this);
         allControlTwo.setOnClickListener(this);
         allControlThree.setOnClickListener(this);
-        mTitleView =  view.findViewById(R.id_2.title_light4);
+        mTitleView =  view.findViewById(R.id.title_light4);
         // An empty device name falls back to "窗帘" for both the title and the state text prefix.
         if(devicesBean.getDeviceName().isEmpty()){
             deviceName="窗帘";
@@ -614,7 +614,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tv_child_voice://语音提示
+            case R.id.tv_child_voice://语音提示
                 ShakeUtil.setShake(getContext());
                 // A CheckBox toggles itself when clicked, so its checked state is reset from
                 // voiceFlag here. It only changes after the server confirms the new flag in
@@ -650,19 +650,19 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 confirmDialog.setCancelable(false);
                 confirmDialog.show();
                 break;
-            case R.id_2.tv_first_control://打开
+            case R.id.tv_first_control://打开
                 ShakeUtil.setShake(getContext());
                 subsetControl("open",  curtainId,  0);
                 break;
-            case R.id_2.tv_second_control://暂停
+            case R.id.tv_second_control://暂停
                 ShakeUtil.setShake(getContext());
                 subsetControl("stop",  curtainId,  0);
                 break;                
-            case R.id_2.tv_third_control://关闭   
+            case R.id.tv_third_control://关闭   
                 ShakeUtil.setShake(getContext());
                 subsetControl("close",  curtainId,  0);
                 break;
-            case R.id_2.tv_first_control_chuanglian://打开 
+            case R.id.tv_first_control_chuanglian://打开 
                 ShakeUtil.setShake(getContext());
                 // blindType "0" means this device is the curtain, so the curtain buttons act on
                 // curtainId. Otherwise the curtain is the linked device and relatedId is used.
@@ -672,7 +672,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("open",  relatedId,  0);
                 }
                 break;
-            case R.id_2.tv_second_control_chuanglian://暂停  
+            case R.id.tv_second_control_chuanglian://暂停  
                 ShakeUtil.setShake(getContext());
                 if( blindType.equals("0")){
                     subsetControl("stop",  curtainId,  0);
@@ -680,7 +680,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("stop",  relatedId,  0);
                 }
                 break;
-            case R.id_2.tv_third_control_chuanglian://关闭 
+            case R.id.tv_third_control_chuanglian://关闭 
                 ShakeUtil.setShake(getContext());
                 if( blindType.equals("0")){
                     subsetControl("close",  curtainId,  0);
@@ -688,7 +688,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("close",  relatedId,  0);
                 }
                 break;
-            case R.id_2.tv_first_control_shalian://打开        
+            case R.id.tv_first_control_shalian://打开        
                 ShakeUtil.setShake(getContext());
                 // The gauze buttons mirror the curtain buttons. When this device is not the gauze
                 // (blindType other than "1"), they act on relatedId.
@@ -698,7 +698,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("open",  curtainId,  0);
                 }
                 break;
-            case R.id_2.tv_second_control_shalian://暂停        
+            case R.id.tv_second_control_shalian://暂停        
                 ShakeUtil.setShake(getContext());
                 if( !blindType.equals("1")){
                     subsetControl("stop",  relatedId,  0);
@@ -706,7 +706,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("stop",  curtainId,  0);
                 }
                 break;
-            case R.id_2.tv_third_control_shalian://关闭  
+            case R.id.tv_third_control_shalian://关闭  
                 ShakeUtil.setShake(getContext());
                 if( !blindType.equals("1")){
                     subsetControl("close",  relatedId,  0);
@@ -714,7 +714,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("close",  curtainId,  0);
                 }
                 break;
-            case R.id_2.tv_first_control_all://打开   
+            case R.id.tv_first_control_all://打开   
                 ShakeUtil.setShake(getContext());
                 // Model "4" handles both blinds with a single allOpen/allStop/allClose command on
                 // this device. Other models send two separate requests, one to each id, with no
@@ -726,7 +726,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                      subsetControl("open",  relatedId,  0);
                  }
                 break;
-            case R.id_2.tv_second_control_all://暂停   
+            case R.id.tv_second_control_all://暂停   
                 ShakeUtil.setShake(getContext());
                 if(deviceModel.equals("4")){
                     subsetControl("allStop",  curtainId,  0);
@@ -735,7 +735,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                     subsetControl("stop",  relatedId,  0);
                 }
                 break;
-            case R.id_2.tv_third_control_all://关闭  
+            case R.id.tv_third_control_all://关闭  
                 ShakeUtil.setShake(getContext());
                 if(deviceModel.equals("4")){
                     subsetControl("allClose",  curtainId,  0);

@@ -114,19 +114,19 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
         deviceType = getIntent().getExtras().get("deviceType").toString();
         addressTypeCode = getIntent().getExtras().get("addressTypeCode").toString();
-        tv_null = (TextView) findViewById(R.id_2.tv_null);
-        ll_screen_curtain = (LinearLayout) findViewById(R.id_2.ll_screen_curtain);
-        selectUnnorReveal = (CheckBox) findViewById(R.id_2.iv_select_unnor_reveal);
-        ll_top = (LinearLayout) findViewById(R.id_2.ll_top);
-        ll_try_again = (LinearLayout) findViewById(R.id_2.ll_try_again);
-        closeRl = (RelativeLayout) findViewById(R.id_2.tv_close_curtains);
-        opneRl = (RelativeLayout) findViewById(R.id_2.tv_open_curtains);
-        stopRl = (RelativeLayout) findViewById(R.id_2.tv_stop_curtains);
-        tvOpenCurtains = (TextView) findViewById(R.id_2.tv_open_curtains_below);
-        tvStopCurtains = (TextView) findViewById(R.id_2.tv_stop_curtains_below);
-        tvCloseCurtains = (TextView) findViewById(R.id_2.tv_close_curtains_below);
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        tv_null = (TextView) findViewById(R.id.tv_null);
+        ll_screen_curtain = (LinearLayout) findViewById(R.id.ll_screen_curtain);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
+        ll_top = (LinearLayout) findViewById(R.id.ll_top);
+        ll_try_again = (LinearLayout) findViewById(R.id.ll_try_again);
+        closeRl = (RelativeLayout) findViewById(R.id.tv_close_curtains);
+        opneRl = (RelativeLayout) findViewById(R.id.tv_open_curtains);
+        stopRl = (RelativeLayout) findViewById(R.id.tv_stop_curtains);
+        tvOpenCurtains = (TextView) findViewById(R.id.tv_open_curtains_below);
+        tvStopCurtains = (TextView) findViewById(R.id.tv_stop_curtains_below);
+        tvCloseCurtains = (TextView) findViewById(R.id.tv_close_curtains_below);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
         mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
@@ -165,9 +165,9 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
                     case "2":
                         // The screen-curtain rows are bound only for subtype "2". In every other
                         // case these fields stay null and their listeners are never set.
-                        closeScreenRl = (RelativeLayout) findViewById(R.id_2.tv_close_screen_curtain);
-                        opneScreenRl = (RelativeLayout) findViewById(R.id_2.tv_open_screen_curtain);
-                        stopScreenRl = (RelativeLayout) findViewById(R.id_2.tv_stop_screen_curtain);
+                        closeScreenRl = (RelativeLayout) findViewById(R.id.tv_close_screen_curtain);
+                        opneScreenRl = (RelativeLayout) findViewById(R.id.tv_open_screen_curtain);
+                        stopScreenRl = (RelativeLayout) findViewById(R.id.tv_stop_screen_curtain);
                         closeScreenRl.setOnClickListener(this);
                         opneScreenRl.setOnClickListener(this);
                         stopScreenRl.setOnClickListener(this);
@@ -229,26 +229,26 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
         // rows, 1 for the main rows. The order only reaches the payload when subtype is "2" or
         // deviceModel is "4".
         switch (view.getId()) {
-            case R.id_2.tv_close_screen_curtain:
+            case R.id.tv_close_screen_curtain:
                 subsetTest("stop", 2);
                 break;
-            case R.id_2.tv_open_screen_curtain:
+            case R.id.tv_open_screen_curtain:
                 subsetTest("open", 2);
                 break;
-            case R.id_2.tv_stop_screen_curtain:
+            case R.id.tv_stop_screen_curtain:
                 subsetTest("close", 2);
                 break;
-            case R.id_2.tv_close_curtains:
+            case R.id.tv_close_curtains:
                 subsetTest("stop", 1);
                 break;
-            case R.id_2.ll_try_again:
+            case R.id.ll_try_again:
                 finish();
                 break;
 
-            case R.id_2.tv_open_curtains:
+            case R.id.tv_open_curtains:
                 subsetTest("open", 1);
                 break;
-            case R.id_2.tv_stop_curtains:
+            case R.id.tv_stop_curtains:
                 subsetTest("close", 1);
                 break;
 

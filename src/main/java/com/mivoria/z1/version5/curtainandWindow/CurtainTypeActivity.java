@@ -61,13 +61,13 @@ public class CurtainTypeActivity extends BaseActivity {
 
     private void initView() {
         deviceType = getIntent().getExtras().get("deviceType").toString();
-        ll_second_position = (LinearLayout) findViewById(R.id_2.ll_second_position);
-        tv_choose_position = (TextView) findViewById(R.id_2.tv_choose_position);
-        curtainPic = (ImageView) findViewById(R.id_2.iv_t_curtain);
-        sheerPic = (ImageView) findViewById(R.id_2.iv_t_sheer);
-        cb_position0 = (CheckBox) findViewById(R.id_2.cb_position0);
-        cb_position1 = (CheckBox) findViewById(R.id_2.cb_position1);
-        nextConfig = (Button) findViewById(R.id_2.bt_start_config);
+        ll_second_position = (LinearLayout) findViewById(R.id.ll_second_position);
+        tv_choose_position = (TextView) findViewById(R.id.tv_choose_position);
+        curtainPic = (ImageView) findViewById(R.id.iv_t_curtain);
+        sheerPic = (ImageView) findViewById(R.id.iv_t_sheer);
+        cb_position0 = (CheckBox) findViewById(R.id.cb_position0);
+        cb_position1 = (CheckBox) findViewById(R.id.cb_position1);
+        nextConfig = (Button) findViewById(R.id.bt_start_config);
         nextConfig.setOnClickListener(this);
         nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_e3e3e3_5dp));
         // Kept disabled until a checkbox sets subtype and panelType, so both are non-null when
@@ -98,12 +98,12 @@ public class CurtainTypeActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mTitleView = (TitleView) findViewById(R.id_2.title_switcher_one);
+        mTitleView = (TitleView) findViewById(R.id.title_switcher_one);
         if (deviceType.equals("009")) {
             mTitleView.setHead("选择窗帘面板类型");
         } else if (deviceType.equals("018")) {
-            tv_panel_four = (TextView) findViewById(R.id_2.tv_panel_four);
-            tv_panel_six = (TextView) findViewById(R.id_2.tv_panel_six);
+            tv_panel_four = (TextView) findViewById(R.id.tv_panel_four);
+            tv_panel_six = (TextView) findViewById(R.id.tv_panel_six);
             mTitleView.setHead("选择情景面板");
             tv_choose_position.setText("选择添加的情景面板类型");
             tv_panel_four.setText("四位");
@@ -165,7 +165,7 @@ public class CurtainTypeActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.cb_position0:
+            case R.id.cb_position0:
                 subtype = "0";
                 panelType = "0";
                 cb_position0.setChecked(true);
@@ -174,7 +174,7 @@ public class CurtainTypeActivity extends BaseActivity {
                 nextConfig.setClickable(true);
                 nextConfig.setEnabled(true);
                 break;
-            case R.id_2.cb_position1:
+            case R.id.cb_position1:
                 subtype = "1";
                 panelType = "6";
                 cb_position1.setChecked(true);

@@ -133,26 +133,26 @@ public class Window2TestActivity extends BaseActivity {
         clPosition = addressTypeCode;
         slPosition = addressTypeCode;
 
-        tv_null = (TextView) findViewById(R.id_2.tv_null);
+        tv_null = (TextView) findViewById(R.id.tv_null);
 
-        ll_screen_curtain = (LinearLayout) findViewById(R.id_2.ll_screen_curtain);
-        selectUnnorReveal = (CheckBox) findViewById(R.id_2.iv_select_unnor_reveal);
-        ll_top = (LinearLayout) findViewById(R.id_2.ll_top);
-        ll_try_again = (LinearLayout) findViewById(R.id_2.ll_try_again);
-        closeRl = (RelativeLayout) findViewById(R.id_2.tv_close_curtains);
-        opneRl = (RelativeLayout) findViewById(R.id_2.tv_open_curtains);
-        stopRl = (RelativeLayout) findViewById(R.id_2.tv_stop_curtains);
-        tvOpenCurtains = (TextView) findViewById(R.id_2.tv_open_curtains_below);
-        tvStopCurtains = (TextView) findViewById(R.id_2.tv_stop_curtains_below);
-        tvCloseCurtains = (TextView) findViewById(R.id_2.tv_close_curtains_below);
-        tv_shalian_type = (ImageView) findViewById(R.id_2.tv_shalian_type);
-        tv_curtains_type = (ImageView) findViewById(R.id_2.tv_curtains_type);
-        tv_curtains_position = (ImageView) findViewById(R.id_2.tv_curtains_position);
-        tv_shalian_position = (ImageView) findViewById(R.id_2.tv_shalian_position);
+        ll_screen_curtain = (LinearLayout) findViewById(R.id.ll_screen_curtain);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
+        ll_top = (LinearLayout) findViewById(R.id.ll_top);
+        ll_try_again = (LinearLayout) findViewById(R.id.ll_try_again);
+        closeRl = (RelativeLayout) findViewById(R.id.tv_close_curtains);
+        opneRl = (RelativeLayout) findViewById(R.id.tv_open_curtains);
+        stopRl = (RelativeLayout) findViewById(R.id.tv_stop_curtains);
+        tvOpenCurtains = (TextView) findViewById(R.id.tv_open_curtains_below);
+        tvStopCurtains = (TextView) findViewById(R.id.tv_stop_curtains_below);
+        tvCloseCurtains = (TextView) findViewById(R.id.tv_close_curtains_below);
+        tv_shalian_type = (ImageView) findViewById(R.id.tv_shalian_type);
+        tv_curtains_type = (ImageView) findViewById(R.id.tv_curtains_type);
+        tv_curtains_position = (ImageView) findViewById(R.id.tv_curtains_position);
+        tv_shalian_position = (ImageView) findViewById(R.id.tv_shalian_position);
 
-        sureBtn = (Button) findViewById(R.id_2.bt_sure_config);
+        sureBtn = (Button) findViewById(R.id.bt_sure_config);
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_sure_light);
+        mTitleView = (TitleView) findViewById(R.id.title_sure_light);
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
         mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
@@ -197,9 +197,9 @@ public class Window2TestActivity extends BaseActivity {
                         } else {
                             // The second-track views are looked up only here and stay null on
                             // every other path.
-                            closeScreenRl = (RelativeLayout) findViewById(R.id_2.tv_close_screen_curtain);
-                            opneScreenRl = (RelativeLayout) findViewById(R.id_2.tv_open_screen_curtain);
-                            stopScreenRl = (RelativeLayout) findViewById(R.id_2.tv_stop_screen_curtain);
+                            closeScreenRl = (RelativeLayout) findViewById(R.id.tv_close_screen_curtain);
+                            opneScreenRl = (RelativeLayout) findViewById(R.id.tv_open_screen_curtain);
+                            stopScreenRl = (RelativeLayout) findViewById(R.id.tv_stop_screen_curtain);
                             closeScreenRl.setOnClickListener(this);
                             opneScreenRl.setOnClickListener(this);
                             stopScreenRl.setOnClickListener(this);
@@ -282,31 +282,31 @@ public class Window2TestActivity extends BaseActivity {
         Intent intent;
         switch (v.getId()) {
             //试一试 返回修改窗帘
-            case R.id_2.ll_try_again:
+            case R.id.ll_try_again:
                 finish();
                 break;
             //第一轨操作
-            case R.id_2.tv_open_curtains:
+            case R.id.tv_open_curtains:
                 subsetTest("open", 1);
                 break;
-            case R.id_2.tv_stop_curtains:
+            case R.id.tv_stop_curtains:
                 subsetTest("close", 1);
                 break;
-            case R.id_2.tv_close_curtains:
+            case R.id.tv_close_curtains:
                 subsetTest("stop", 1);
                 break;
             //第二轨操作
-            case R.id_2.tv_open_screen_curtain:
+            case R.id.tv_open_screen_curtain:
                 subsetTest("open", 2);
                 break;
-            case R.id_2.tv_stop_screen_curtain:
+            case R.id.tv_stop_screen_curtain:
                 subsetTest("close", 2);
                 break;
-            case R.id_2.tv_close_screen_curtain:
+            case R.id.tv_close_screen_curtain:
                 subsetTest("stop", 2);
                 break;
             //类型修改跳转页面
-            case R.id_2.tv_curtains_type:
+            case R.id.tv_curtains_type:
                 // The fixed addressId "1" and icon ("1" curtain, "2" gauze) tell the picker which
                 // slot is being edited. The current subtype of that slot is passed in.
                 intent = new Intent(this, MulitiControlModifyActivity.class);
@@ -318,7 +318,7 @@ public class Window2TestActivity extends BaseActivity {
                 intent.putExtra("deviceType", "009");
                 startActivityForResult(intent, 1009);
                 break;
-            case R.id_2.tv_shalian_type:
+            case R.id.tv_shalian_type:
                 intent = new Intent(this, MulitiControlModifyActivity.class);
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("addressId", "1");
@@ -329,7 +329,7 @@ public class Window2TestActivity extends BaseActivity {
                 startActivityForResult(intent, 1009);
                 break;
             //位置修改跳转页面
-            case R.id_2.tv_shalian_position:
+            case R.id.tv_shalian_position:
                 intent = new Intent(this, ModifyRoomActivity.class);
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("deviceType", "009");
@@ -339,7 +339,7 @@ public class Window2TestActivity extends BaseActivity {
                 intent.putExtra("subtype", slSubtype);
                 startActivityForResult(intent, 1009);
                 break;
-            case R.id_2.tv_curtains_position:
+            case R.id.tv_curtains_position:
                 intent = new Intent(this, ModifyRoomActivity.class);
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("deviceType", "009");

@@ -133,26 +133,26 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
         voiceFlag = devicesBean.getVoiceFlag();
 
-        openWindow = (TextView) view.findViewById(R.id_2.tv_first_control);
-        stopWindow = (TextView) view.findViewById(R.id_2.tv_second_control);
-        closeWindow = (TextView) view.findViewById(R.id_2.tv_third_control);
-        childPicture = (CheckBox) view.findViewById(R.id_2.iv_child_picture);
-        tv_window_state=(TextView) view.findViewById(R.id_2.tv_window_state);
+        openWindow = (TextView) view.findViewById(R.id.tv_first_control);
+        stopWindow = (TextView) view.findViewById(R.id.tv_second_control);
+        closeWindow = (TextView) view.findViewById(R.id.tv_third_control);
+        childPicture = (CheckBox) view.findViewById(R.id.iv_child_picture);
+        tv_window_state=(TextView) view.findViewById(R.id.tv_window_state);
 
         openWindow.setOnClickListener(this);
         stopWindow.setOnClickListener(this);
         closeWindow.setOnClickListener(this);
         childPicture.setOnClickListener(this);
 
-        childPosition = (TextView) view.findViewById(R.id_2.tv_child_position);
-        aiNameAndState = (TextView) view.findViewById(R.id_2.tv_ai_state);
-        childVoiceCb = (CheckBox) view.findViewById(R.id_2.tv_child_voice);
-        localControlIv = (ImageView) view.findViewById(R.id_2.iv_local_control);
+        childPosition = (TextView) view.findViewById(R.id.tv_child_position);
+        aiNameAndState = (TextView) view.findViewById(R.id.tv_ai_state);
+        childVoiceCb = (CheckBox) view.findViewById(R.id.tv_child_voice);
+        localControlIv = (ImageView) view.findViewById(R.id.iv_local_control);
 
         childVoiceCb.setOnClickListener(this);
 
         //设置标题
-        mTitleView = (TitleView) view.findViewById(R.id_2.title_light4);
+        mTitleView = (TitleView) view.findViewById(R.id.title_light4);
         mTitleView.setHeadFuntion(R.drawable.icon_device_more);
         mTitleView.clearBackGroud();
         mTitleView.setHead(devicesBean.getDeviceName());
@@ -485,7 +485,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id_2.tv_child_voice:
+            case R.id.tv_child_voice:
                 ShakeUtil.setShake(getContext());
 
                 // Tapping a CheckBox toggles it at once, so it is reset to the stored voiceFlag
@@ -522,15 +522,15 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 confirmDialog.setCancelable(false);
                 confirmDialog.show();
                 break;
-            case R.id_2.tv_first_control:
+            case R.id.tv_first_control:
                 // A successful control request posts no message. The picture and state text change
                 // only through the status query (242) or an app-control update (241).
                 subsetControl("open");
                 break;
-            case R.id_2.tv_second_control:
+            case R.id.tv_second_control:
                 subsetControl("stop");
                 break;
-            case R.id_2.tv_third_control:
+            case R.id.tv_third_control:
                 subsetControl("close");
                 break;
             default:

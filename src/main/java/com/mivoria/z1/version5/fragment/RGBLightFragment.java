@@ -149,11 +149,11 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                      // check later calls equals on it, so the bean's
                                                      // model must not be null.
                                                      deviceModel = devicesBean.getDeviceModel();
-                                                     verticalRecyclerView = bd9Activity.findViewById(com.mivoria.z1.R.id_2.vertical_RecyclerView);
-                                                     learnTv = bd9Activity.findViewById(R.id_2.tv_learn);
+                                                     verticalRecyclerView = bd9Activity.findViewById(com.mivoria.z1.R.id.vertical_RecyclerView);
+                                                     learnTv = bd9Activity.findViewById(R.id.tv_learn);
 
-                                                     localControlIv = bd9Activity.findViewById(R.id_2.iv_local_control);
-                                                     mTitleView = bd9Activity.findViewById(R.id_2.title_light4);
+                                                     localControlIv = bd9Activity.findViewById(R.id.iv_local_control);
+                                                     mTitleView = bd9Activity.findViewById(R.id.title_light4);
                                                      mTitleView.setHeadFuntion(R.drawable.icon_device_more);
                                                      mTitleView.clearBackGroud();
                                                      mTitleView.setHead(devicesBean.getDeviceName());
@@ -474,7 +474,7 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                      // and do nothing.
                                                      switch (view.getId()) {
 
-                                                         case R.id_2.tv_third_control:
+                                                         case R.id.tv_third_control:
                                                              subsetControl("close");
                                                              break;
 

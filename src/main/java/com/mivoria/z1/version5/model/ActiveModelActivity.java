@@ -49,8 +49,8 @@ public class ActiveModelActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id_2.recyclerView);
-        mTitleView = (TitleView) findViewById(R.id_2.title_scene);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mTitleView = (TitleView) findViewById(R.id.title_scene);
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
         mTitleView.setHead("场景激活");

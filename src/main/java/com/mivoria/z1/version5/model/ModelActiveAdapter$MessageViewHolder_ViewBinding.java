@@ -22,13 +22,13 @@ public class ModelActiveAdapter$MessageViewHolder_ViewBinding implements Unbinde
 
     // findRequiredViewAsType throws if an id is missing from the layout or the view has a
     // different type, so a layout change shows up at bind time.
-    target.mIvModelPic = Utils.findRequiredViewAsType(source, R.id_2.iv_model_type_pic, "field 'mIvModelPic'", ImageView.class);
-    target.mTvModelName = Utils.findRequiredViewAsType(source, R.id_2.tv_model_name_home, "field 'mTvModelName'", TextView.class);
-    target.mTvModelStage = Utils.findRequiredViewAsType(source, R.id_2.tv_model_stage_home, "field 'mTvModelStage'", TextView.class);
-    target.onceTimeHome = Utils.findRequiredViewAsType(source, R.id_2.tv_once_time_home, "field 'onceTimeHome'", TextView.class);
-    target.weekTvHome = Utils.findRequiredViewAsType(source, R.id_2.tv_week_home, "field 'weekTvHome'", TextView.class);
-    target.activeModel = Utils.findRequiredViewAsType(source, R.id_2.tv_active_model, "field 'activeModel'", TextView.class);
-    target.mLlBg = Utils.findRequiredViewAsType(source, R.id_2.ll_bg, "field 'mLlBg'", RelativeLayout.class);
+    target.mIvModelPic = Utils.findRequiredViewAsType(source, R.id.iv_model_type_pic, "field 'mIvModelPic'", ImageView.class);
+    target.mTvModelName = Utils.findRequiredViewAsType(source, R.id.tv_model_name_home, "field 'mTvModelName'", TextView.class);
+    target.mTvModelStage = Utils.findRequiredViewAsType(source, R.id.tv_model_stage_home, "field 'mTvModelStage'", TextView.class);
+    target.onceTimeHome = Utils.findRequiredViewAsType(source, R.id.tv_once_time_home, "field 'onceTimeHome'", TextView.class);
+    target.weekTvHome = Utils.findRequiredViewAsType(source, R.id.tv_week_home, "field 'weekTvHome'", TextView.class);
+    target.activeModel = Utils.findRequiredViewAsType(source, R.id.tv_active_model, "field 'activeModel'", TextView.class);
+    target.mLlBg = Utils.findRequiredViewAsType(source, R.id.ll_bg, "field 'mLlBg'", RelativeLayout.class);
   }
 
   @Override

@@ -64,19 +64,19 @@ public class ModelActiveAdapter extends RecyclerView.Adapter<ModelActiveAdapter.
     }
 
     class MessageViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id_2.iv_model_type_pic)
+        @BindView(R.id.iv_model_type_pic)
         ImageView mIvModelPic;
-        @BindView(R.id_2.tv_model_name_home)
+        @BindView(R.id.tv_model_name_home)
         TextView mTvModelName;
-        @BindView(R.id_2.tv_model_stage_home)
+        @BindView(R.id.tv_model_stage_home)
         TextView mTvModelStage;
-        @BindView(R.id_2.tv_once_time_home)
+        @BindView(R.id.tv_once_time_home)
         TextView onceTimeHome;
-        @BindView(R.id_2.tv_week_home)
+        @BindView(R.id.tv_week_home)
         TextView weekTvHome;
-        @BindView(R.id_2.tv_active_model)
+        @BindView(R.id.tv_active_model)
         TextView activeModel;
-        @BindView(R.id_2.ll_bg)
+        @BindView(R.id.ll_bg)
         RelativeLayout mLlBg;
 
         public MessageViewHolder(View view) {

@@ -128,14 +128,14 @@ public class ElectricQuantityActivity extends BaseActivity {
         deviceId = getIntent().getExtras().get("deviceId").toString();
         addressId = getIntent().getExtras().get("addressId").toString();
 
-        verticalRecyclerView = findViewById(R.id_2.vertical_RecyclerView);
-        yearTv = findViewById(R.id_2.tv_year);
-        todayTv = findViewById(R.id_2.tv_today);
-        curCurrentTv = findViewById(R.id_2.tv_curCurrent);
-        curPowerTv = findViewById(R.id_2.tv_curPower);
-        curVoltageTv = findViewById(R.id_2.tv_curVoltage);
-        tatalTv = findViewById(R.id_2.tv_total);
-        mtTitleView = findViewById(R.id_2.title_electric_quantity);
+        verticalRecyclerView = findViewById(R.id.vertical_RecyclerView);
+        yearTv = findViewById(R.id.tv_year);
+        todayTv = findViewById(R.id.tv_today);
+        curCurrentTv = findViewById(R.id.tv_curCurrent);
+        curPowerTv = findViewById(R.id.tv_curPower);
+        curVoltageTv = findViewById(R.id.tv_curVoltage);
+        tatalTv = findViewById(R.id.tv_total);
+        mtTitleView = findViewById(R.id.title_electric_quantity);
         mtTitleView.setHead("用电量");
         mtTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -159,7 +159,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.button_next) {
+        if (id == R.id.button_next) {
             Log.i(TAG, "ApConfigActivity onClick()点击了");
             finish();
         }
@@ -176,23 +176,23 @@ public class TuyaEzConfigActivity extends BaseActivity {
     }
 
     private void initView() {
-        mStatusTextView = findViewById(R.id_2.textView2);
+        mStatusTextView = findViewById(R.id.textView2);
 
         Paint paint = mStatusTextView.getPaint();
         paint.setAntiAlias(true);
         paint.setUnderlineText(true);
-        apStageIv = findViewById(R.id_2.iv_ap_stage);
-        apStageTv = findViewById(R.id_2.tv_ap_stage);
-        progressTv = findViewById(R.id_2.tv_progress_text);
-        mButtonNext = findViewById(R.id_2.button_next);
-        mButtonTryAgain = findViewById(R.id_2.button_try_again);
-        apTopTv = findViewById(R.id_2.tv_ap_top);
+        apStageIv = findViewById(R.id.iv_ap_stage);
+        apStageTv = findViewById(R.id.tv_ap_stage);
+        progressTv = findViewById(R.id.tv_progress_text);
+        mButtonNext = findViewById(R.id.button_next);
+        mButtonTryAgain = findViewById(R.id.button_try_again);
+        apTopTv = findViewById(R.id.tv_ap_top);
         apTopTv.setVisibility(View.INVISIBLE);
-        mSsidEditText = findViewById(R.id_2.editText_hiflying_smartlinker_ssid);
-        mPasswordEditText = findViewById(R.id_2.editText_hiflying_smartlinker_password);
-        mStartButton = findViewById(R.id_2.button_hiflying_smartlinker_start);
-        circularProgressBar = findViewById(R.id_2.progressbar_circle);
-        mTitleView = findViewById(R.id_2.title_wifi_connect);
+        mSsidEditText = findViewById(R.id.editText_hiflying_smartlinker_ssid);
+        mPasswordEditText = findViewById(R.id.editText_hiflying_smartlinker_password);
+        mStartButton = findViewById(R.id.button_hiflying_smartlinker_start);
+        circularProgressBar = findViewById(R.id.progressbar_circle);
+        mTitleView = findViewById(R.id.title_wifi_connect);
         mTitleView.setHead("连接设备");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -324,12 +324,12 @@ public class YblLightSearchActivity extends BaseActivity {
         if (getIntent().getExtras().get("deviceType") != null) {
             deviceType = getIntent().getExtras().get("deviceType").toString();
         }
-        mStateButton = (StateButton) findViewById(R.id_2.bt_sec);
-        mScanTop = findViewById(R.id_2.iv_scan_top);
+        mStateButton = (StateButton) findViewById(R.id.bt_sec);
+        mScanTop = findViewById(R.id.iv_scan_top);
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotate360_anim);
         alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.alpha_anim);
         mScanTop.startAnimation(rotateAnimation);
-        mTitleView = (TitleView) findViewById(R.id_2.title_wifi_search);
+        mTitleView = (TitleView) findViewById(R.id.title_wifi_search);
         // For 026 the title follows subType. An unknown or absent subType falls back to the
         // generic multi-function title.
         if (deviceType.equals("026")) {
@@ -402,23 +402,23 @@ public class YblLightSearchActivity extends BaseActivity {
             }
         });
 
-        mImageView01 = findViewById(R.id_2.imageView01);
-        mImageView02 = findViewById(R.id_2.imageView02);
-        mImageView03 = findViewById(R.id_2.imageView03);
-        mImageView04 = findViewById(R.id_2.imageView04);
-        mImageView05 = findViewById(R.id_2.imageView05);
+        mImageView01 = findViewById(R.id.imageView01);
+        mImageView02 = findViewById(R.id.imageView02);
+        mImageView03 = findViewById(R.id.imageView03);
+        mImageView04 = findViewById(R.id.imageView04);
+        mImageView05 = findViewById(R.id.imageView05);
 
-        markIv01 = findViewById(R.id_2.iv_mark01);
-        markIv02 = findViewById(R.id_2.iv_mark02);
-        markIv03 = findViewById(R.id_2.iv_mark03);
-        markIv04 = findViewById(R.id_2.iv_mark04);
-        markIv05 = findViewById(R.id_2.iv_mark05);
+        markIv01 = findViewById(R.id.iv_mark01);
+        markIv02 = findViewById(R.id.iv_mark02);
+        markIv03 = findViewById(R.id.iv_mark03);
+        markIv04 = findViewById(R.id.iv_mark04);
+        markIv05 = findViewById(R.id.iv_mark05);
 
-        circleIv01 = findViewById(R.id_2.iv_circle_search01);
-        circleIv02 = findViewById(R.id_2.iv_circle_search02);
-        circleIv03 = findViewById(R.id_2.iv_circle_search03);
-        circleIv04 = findViewById(R.id_2.iv_circle_search04);
-        circleIv05 = findViewById(R.id_2.iv_circle_search05);
+        circleIv01 = findViewById(R.id.iv_circle_search01);
+        circleIv02 = findViewById(R.id.iv_circle_search02);
+        circleIv03 = findViewById(R.id.iv_circle_search03);
+        circleIv04 = findViewById(R.id.iv_circle_search04);
+        circleIv05 = findViewById(R.id.iv_circle_search05);
         if (deviceType.equals("009")) {
             mImageView01.setImageResource(R.drawable.icon_curtains);
             mImageView02.setImageResource(R.drawable.icon_curtains);

@@ -137,19 +137,19 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         if (getIntent().getExtras().get("oper")!=null){
             chooseOper = (String) getIntent().getExtras().get("oper");
         }
-        ll_no_office =(LinearLayout )findViewById(R.id_2.ll_no_office);
-        myPanelModelListView = (SwipeMenuRecyclerView) findViewById(R.id_2.my_share_list);
-        inHomeRl = (RelativeLayout) findViewById(R.id_2.rl_in_home_model);
-        outHomeRl = (RelativeLayout) findViewById(R.id_2.rl_out_home_model);
-        inBedRl = (RelativeLayout) findViewById(R.id_2.rl_in_bed_model);
-        outBedRl = (RelativeLayout) findViewById(R.id_2.rl_out_bed_model);
-        userDefineRl = (RelativeLayout) findViewById(R.id_2.rl_user_defined);
-        inHomeIv = (ImageView) findViewById(R.id_2.ImageView01);
-        outHomeIv = (ImageView) findViewById(R.id_2.ImageView02);
-        inBedIv = (ImageView) findViewById(R.id_2.ImageView03);
-        outBedIv = (ImageView) findViewById(R.id_2.ImageView04);
+        ll_no_office =(LinearLayout )findViewById(R.id.ll_no_office);
+        myPanelModelListView = (SwipeMenuRecyclerView) findViewById(R.id.my_share_list);
+        inHomeRl = (RelativeLayout) findViewById(R.id.rl_in_home_model);
+        outHomeRl = (RelativeLayout) findViewById(R.id.rl_out_home_model);
+        inBedRl = (RelativeLayout) findViewById(R.id.rl_in_bed_model);
+        outBedRl = (RelativeLayout) findViewById(R.id.rl_out_bed_model);
+        userDefineRl = (RelativeLayout) findViewById(R.id.rl_user_defined);
+        inHomeIv = (ImageView) findViewById(R.id.ImageView01);
+        outHomeIv = (ImageView) findViewById(R.id.ImageView02);
+        inBedIv = (ImageView) findViewById(R.id.ImageView03);
+        outBedIv = (ImageView) findViewById(R.id.ImageView04);
 
-        mTitleView = (TitleView) findViewById(R.id_2.title_model_select);
+        mTitleView = (TitleView) findViewById(R.id.title_model_select);
         mTitleView.setHead(getString(R.string.Configuration_key)+configKey);
         mTitleView.setHeadFuntionTxtAndSise16("保存");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -237,7 +237,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                             String title = customList.get(position).getSort()+"";
                             title =  customList.get(position).getSubTypeClass().equals("1")?"选择系统已激活的情景模式":"选择系统已添加的设备类型";
                             View view = getLayoutInflater().inflate(R.layout.add_scene, null, true);
-                            TextView tvTitle = (TextView) view.findViewById(R.id_2.tv_room_type);
+                            TextView tvTitle = (TextView) view.findViewById(R.id.tv_room_type);
                             tvTitle.setText(title);
                             return view;
                         }
@@ -299,7 +299,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id_2.rl_in_home_model:
+            case R.id.rl_in_home_model:
                 modelId = inhomeId;
                 inHomeIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 mAdapter.setIsShowSelcet(100,"","");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case R.id_2.rl_out_home_model:
+            case R.id.rl_out_home_model:
                 modelId = outHomeId;
                 outHomeIv.setVisibility(View.VISIBLE);
                 inHomeIv.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 mAdapter.setIsShowSelcet(100,"","");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case R.id_2.rl_in_bed_model:
+            case R.id.rl_in_bed_model:
                 modelId = inbedId;
                 inBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 mAdapter.setIsShowSelcet(100,"","");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case R.id_2.rl_out_bed_model:
+            case R.id.rl_out_bed_model:
                 modelId = outBedId;
                 outBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 mAdapter.setIsShowSelcet(100,"","");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case R.id_2.rl_user_defined:
+            case R.id.rl_user_defined:
                 showModifyPop();//新增自定义情景
                 break;
         }

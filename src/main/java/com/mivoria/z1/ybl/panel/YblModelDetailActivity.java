@@ -100,7 +100,7 @@ public class YblModelDetailActivity extends BaseActivity {
      * 初始化视图
      */
     private void initView() {
-        mTitleView = (TitleView) findViewById(R.id_2.title_model_detail);
+        mTitleView = (TitleView) findViewById(R.id.title_model_detail);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
             public void onBack() {
@@ -130,22 +130,22 @@ public class YblModelDetailActivity extends BaseActivity {
         setTime = (String) getIntent().getExtras().get("setTime");
 
 
-        modifyModelNameIv = (ImageView) findViewById(R.id_2.iv_modify_name);
-        rl_time_set = (RelativeLayout) findViewById(R.id_2.rl_time_set);
+        modifyModelNameIv = (ImageView) findViewById(R.id.iv_modify_name);
+        rl_time_set = (RelativeLayout) findViewById(R.id.rl_time_set);
         rl_time_set.setOnClickListener(this);
 
-        onceTimeTv = (TextView) findViewById(R.id_2.tv_repeat_time);
-        timeSetTv = (TextView) findViewById(R.id_2.tv_time_set);
-        modelNameTv = (TextView) findViewById(R.id_2.tv_model_name);
-        modelDeclareTv = (TextView) findViewById(R.id_2.tv_model_declare);
-        tvDeclare = (TextView) findViewById(R.id_2.tv_che_dan);
-        tv_1 = (TextView) findViewById(R.id_2.tv_1);
+        onceTimeTv = (TextView) findViewById(R.id.tv_repeat_time);
+        timeSetTv = (TextView) findViewById(R.id.tv_time_set);
+        modelNameTv = (TextView) findViewById(R.id.tv_model_name);
+        modelDeclareTv = (TextView) findViewById(R.id.tv_model_declare);
+        tvDeclare = (TextView) findViewById(R.id.tv_che_dan);
+        tv_1 = (TextView) findViewById(R.id.tv_1);
 
-        topDecalre = (RelativeLayout) findViewById(R.id_2.rl_declare);
-        mainDeclare = (RelativeLayout) findViewById(R.id_2.rl_text_declare);
-        noDeviceRl = (RelativeLayout) findViewById(R.id_2.rl_text_declare_no_device);
-        modelOpenCb = (CheckBox) findViewById(R.id_2.cb_model_open);
-        timeOpenCb = (SwitchView) findViewById(R.id_2.stv_third);
+        topDecalre = (RelativeLayout) findViewById(R.id.rl_declare);
+        mainDeclare = (RelativeLayout) findViewById(R.id.rl_text_declare);
+        noDeviceRl = (RelativeLayout) findViewById(R.id.rl_text_declare_no_device);
+        modelOpenCb = (CheckBox) findViewById(R.id.cb_model_open);
+        timeOpenCb = (SwitchView) findViewById(R.id.stv_third);
         modelOpenCb.setOnClickListener(this);
         timeOpenCb.setOnClickListener(this);
         modifyModelNameIv.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class YblModelDetailActivity extends BaseActivity {
         modelDeclareTv.setText("");
         tvDeclare.setText("触发后，执行以下动作");
         tv_1.setText("触发后，所要");
-        mListView = (DeviceExpandableListView) findViewById(R.id_2.expandablelist);
+        mListView = (DeviceExpandableListView) findViewById(R.id.expandablelist);
         mObjEntity = new ArrayList<>();
         setTopTime();
     }
@@ -176,7 +176,7 @@ public class YblModelDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.cb_model_open:
+            case R.id.cb_model_open:
                 // For a CheckBox the checked state has already toggled when onClick runs, so the
                 // new state is what is sent: "1" for on, "0" for off.
                 if (modelOpenCb.isChecked()) {
@@ -185,14 +185,14 @@ public class YblModelDetailActivity extends BaseActivity {
                     updateModelBasic("0", modelName);
                 }
                 break;
-            case R.id_2.stv_third:
+            case R.id.stv_third:
                 if (timeOpenCb.isOpened()) {
                     updateModelTime(modelId, 1);
                 } else {
                     updateModelTime(modelId, 0);
                 }
                 break;
-            case R.id_2.iv_modify_name:
+            case R.id.iv_modify_name:
                 showModifyPop();
                 break;
             default:

@@ -169,29 +169,29 @@ public class YblPanelDetailActivity extends BaseActivity {
         ziId = getIntent().getExtras().get("ziId").toString();
         panelType = getIntent().getExtras().get("panelType").toString();
         deviceAddress = getIntent().getExtras().get("deviceAddress").toString();
-        congigOneRl = (RelativeLayout) findViewById(R.id_2.rl_config_one);
-        congigTwoRl = (RelativeLayout) findViewById(R.id_2.rl_config_two);
-        congigThreeRl = (RelativeLayout) findViewById(R.id_2.rl_config_three);
-        congigFourRl = (RelativeLayout) findViewById(R.id_2.rl_config_four);
-        congigFiveRl = (RelativeLayout) findViewById(R.id_2.rl_config_five);
-        congigSixRl = (RelativeLayout) findViewById(R.id_2.rl_config_six);
-        panelPostionRl = (RelativeLayout) findViewById(R.id_2.rl_panel_position);
-        panelNameRl = (RelativeLayout) findViewById(R.id_2.rl_panel_name);
+        congigOneRl = (RelativeLayout) findViewById(R.id.rl_config_one);
+        congigTwoRl = (RelativeLayout) findViewById(R.id.rl_config_two);
+        congigThreeRl = (RelativeLayout) findViewById(R.id.rl_config_three);
+        congigFourRl = (RelativeLayout) findViewById(R.id.rl_config_four);
+        congigFiveRl = (RelativeLayout) findViewById(R.id.rl_config_five);
+        congigSixRl = (RelativeLayout) findViewById(R.id.rl_config_six);
+        panelPostionRl = (RelativeLayout) findViewById(R.id.rl_panel_position);
+        panelNameRl = (RelativeLayout) findViewById(R.id.rl_panel_name);
 
-        congigOneTv = (TextView) findViewById(R.id_2.tv_config_one_position);
-        congigTwoTv = (TextView) findViewById(R.id_2.tv_config_two_position);
-        congigThreeTv = (TextView) findViewById(R.id_2.tv_config_three_position);
-        congigFourTv = (TextView) findViewById(R.id_2.tv_config_four_position);
-        congigFiveTv = (TextView) findViewById(R.id_2.tv_config_five_position);
-        congigSixTv = (TextView) findViewById(R.id_2.tv_config_six_position);
+        congigOneTv = (TextView) findViewById(R.id.tv_config_one_position);
+        congigTwoTv = (TextView) findViewById(R.id.tv_config_two_position);
+        congigThreeTv = (TextView) findViewById(R.id.tv_config_three_position);
+        congigFourTv = (TextView) findViewById(R.id.tv_config_four_position);
+        congigFiveTv = (TextView) findViewById(R.id.tv_config_five_position);
+        congigSixTv = (TextView) findViewById(R.id.tv_config_six_position);
 
-        panelImage = (ImageView) findViewById(R.id_2.iv_panel_image);
-        panelName = (TextView) findViewById(R.id_2.iv_panel_name);
-        deleteTv = (TextView) findViewById(R.id_2.btn_exit);
+        panelImage = (ImageView) findViewById(R.id.iv_panel_image);
+        panelName = (TextView) findViewById(R.id.iv_panel_name);
+        deleteTv = (TextView) findViewById(R.id.btn_exit);
 
 
-        panelPostion = (TextView) findViewById(R.id_2.tv_panel_position);
-        mTitleView = (TitleView) findViewById(R.id_2.title_panel_three);
+        panelPostion = (TextView) findViewById(R.id.tv_panel_position);
+        mTitleView = (TitleView) findViewById(R.id.title_panel_three);
         // The title listener reads the "from" extra on back, so that extra is also required.
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
@@ -371,49 +371,49 @@ public class YblPanelDetailActivity extends BaseActivity {
         intent.putExtra("deviceModel", deviceModel);
         intent.putExtra("ziId", ziId);
         switch (view.getId()) {
-            case R.id_2.rl_config_one:
+            case R.id.rl_config_one:
                 intent.putExtra("configKey", "1");
                 intent.putExtra("keyName", congigOneTv.getText().toString());
                 intent.putExtra("modelId", modelId1);
                 intent.putExtra("oper", oper1);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_config_two:
+            case R.id.rl_config_two:
                 intent.putExtra("configKey", "2");
                 intent.putExtra("keyName", congigTwoTv.getText().toString());
                 intent.putExtra("modelId", modelId2);
                 intent.putExtra("oper", oper2);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_config_three:
+            case R.id.rl_config_three:
                 intent.putExtra("configKey", "3");
                 intent.putExtra("keyName", congigThreeTv.getText().toString());
                 intent.putExtra("modelId", modelId3);
                 intent.putExtra("oper", oper3);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_config_four:
+            case R.id.rl_config_four:
                 intent.putExtra("configKey", "4");
                 intent.putExtra("keyName", congigFourTv.getText().toString());
                 intent.putExtra("modelId", modelId4);
                 intent.putExtra("oper", oper4);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_config_five:
+            case R.id.rl_config_five:
                 intent.putExtra("configKey", "5");
                 intent.putExtra("keyName", congigFiveTv.getText().toString());
                 intent.putExtra("modelId", modelId5);
                 intent.putExtra("oper", oper5);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_config_six:
+            case R.id.rl_config_six:
                 intent.putExtra("configKey", "6");
                 intent.putExtra("keyName", congigSixTv.getText().toString());
                 intent.putExtra("modelId", modelId6);
                 intent.putExtra("oper", oper6);
                 startActivity(intent);
                 break;
-            case R.id_2.rl_panel_position:
+            case R.id.rl_panel_position:
                 // Request code 1009 is matched in onActivityResult to pick up the new room.
                 Intent intent2 = new Intent(this, ModifyRoomActivity.class);
                 intent2.putExtra("ziId", ziId);
@@ -425,7 +425,7 @@ public class YblPanelDetailActivity extends BaseActivity {
                 startActivityForResult(intent2,1009);
 
                 break;
-            case R.id_2.btn_exit:
+            case R.id.btn_exit:
                 // Only callback type 1 deletes; any other type just closes the dialog.
                 final ConfirmDialog alert = new ConfirmDialog(this, new Callback() {
                     @Override

@@ -164,13 +164,13 @@ public class YblPanelStepTwoActivity extends BaseActivity {
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
         deviceType = getIntent().getExtras().get("deviceType").toString();
         panelType = getIntent().getExtras().get("panelType").toString();
-        mStateButton = (StateButton) findViewById(R.id_2.bt_sec);
-        restartButton = (Button) findViewById(R.id_2.bt_restart_config);
-        panelTypeIv = (ImageView) findViewById(R.id_2.iv_panel_type);
-        tv_panel_press = (TextView) findViewById(R.id_2.tv_panel_press);
-        tv_below_pic = (TextView) findViewById(R.id_2.tv_below_pic);
-        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id_2.rc_light_list);
-        mTitleView = (TitleView) findViewById(R.id_2.title_panel_two);
+        mStateButton = (StateButton) findViewById(R.id.bt_sec);
+        restartButton = (Button) findViewById(R.id.bt_restart_config);
+        panelTypeIv = (ImageView) findViewById(R.id.iv_panel_type);
+        tv_panel_press = (TextView) findViewById(R.id.tv_panel_press);
+        tv_below_pic = (TextView) findViewById(R.id.tv_below_pic);
+        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.rc_light_list);
+        mTitleView = (TitleView) findViewById(R.id.title_panel_two);
         switch (deviceType) {
             case "012":
             case "013":
