@@ -57,7 +57,7 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
                 });
 
         //连接到服务器，await()会等待连接操作完成
-        ChannelFuture cf = bootstrap.connect(HOST, PORT);
+        ChannelFuture cf = bootstrap.connect(SharedpreferencesUtil.get("pushHost", HOST), Integer.parseInt(SharedpreferencesUtil.get("pushPort", String.valueOf(PORT))));
         try {
             cf.await();
         } catch (InterruptedException e) {

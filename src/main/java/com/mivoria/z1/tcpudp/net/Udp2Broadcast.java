@@ -2,6 +2,8 @@ package com.mivoria.z1.tcpudp.net;
 
 import android.util.Log;
 
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -19,6 +21,7 @@ public abstract class Udp2Broadcast {
     private static final String TAG = "UdpBroadcast2";
     private DatagramSocket socket;
     private int port = 48899;
+    private int sendPort;
     private ReceiveData receiveData;
     private InetAddress inetAddress;
     private DatagramPacket packetToSend;
@@ -30,7 +33,10 @@ public abstract class Udp2Broadcast {
     public Udp2Broadcast(int port) {
         try {
             this.port = port;
-            inetAddress = InetAddress.getByName("255.255.255.255");
+            // The "broadcastHost" setting may name another host, as "host" or "host:port".
+            String host = SharedpreferencesUtil.get("broadcastHost", "255.255.255.255");
+            sendPort = host.contains(":") ? Integer.parseInt(host.substring(host.lastIndexOf(":") + 1)) : port;
+            inetAddress = InetAddress.getByName(host.contains(":") ? host.substring(0, host.lastIndexOf(":")) : host);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -68,7 +74,7 @@ public abstract class Udp2Broadcast {
         // Replies go to the same port this socket is bound to.
         str = str.trim();
         packetToSend = new DatagramPacket(str.getBytes(), str.getBytes().length
-                , inetAddress, port);
+                , inetAddress, sendPort);
         try {
             // 确认没有未读的数据
             new Thread() {

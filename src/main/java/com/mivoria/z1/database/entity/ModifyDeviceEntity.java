@@ -1,0 +1,43 @@
+package com.mivoria.z1.database.entity;
+
+public class ModifyDeviceEntity {
+    private int flag;
+    private String msg;
+    private ObjBean obj;
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public ObjBean getObj() {
+        return obj;
+    }
+
+    public void setObj(ObjBean obj) {
+        this.obj = obj;
+    }
+
+    public static class ObjBean {
+        private String deviceAddress;
+
+        public String getDeviceAddress() {
+            return deviceAddress;
+        }
+
+        public void setDeviceAddress(String deviceAddress) {
+            this.deviceAddress = deviceAddress;
+        }
+    }
+}

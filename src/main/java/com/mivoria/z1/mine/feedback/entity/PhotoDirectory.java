@@ -1,0 +1,4 @@
+package com.mivoria.z1.mine.feedback.entity;
+
+public class PhotoDirectory {
+}
