@@ -20,7 +20,7 @@ public class ATCommand {
     private final Object mEnterLock = new Object();
     private boolean mEntering;
     private Module mEnterReply;
-    private String mLastCmd = "";
+    private volatile String mLastCmd = "";
     private NetworkProtocol mProtocol;
 
     public ATCommand(UdpUnicast udpUnicast) {

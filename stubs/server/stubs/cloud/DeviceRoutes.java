@@ -1,0 +1,1090 @@
+// Stand-in for the app's cloud: the hub and device paths. Per account it keeps the hubs, their
+// sub-devices with their state ("lastInfo") and learned keys, remotes, TV channels and logs; a
+// control command changes the state the next read returns and goes out on the push link.
+package stubs.cloud;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static stubs.cloud.DeviceStore.BIND;
+import static stubs.cloud.DeviceStore.CHANNEL;
+import static stubs.cloud.DeviceStore.HUB;
+import static stubs.cloud.DeviceStore.LOG;
+import static stubs.cloud.DeviceStore.MODE;
+import static stubs.cloud.DeviceStore.REMOTE;
+import static stubs.cloud.DeviceStore.SAFETY_LOG;
+import static stubs.cloud.DeviceStore.SUB;
+import static stubs.cloud.DeviceStore.THIRD;
+
+public class DeviceRoutes {
+
+    interface Handler {
+        Object answer(Call call, DeviceStore store) throws Exception;
+    }
+
+    private static final Map<CloudServer, DeviceRoutes> ALL = new ConcurrentHashMap<>();
+
+    final CloudServer server;
+    final PushLink push;
+    private final Map<String, DeviceStore> stores = new ConcurrentHashMap<>();
+    /** The account each hub is bound to: a hub is bound to one account at a time. */
+    private final Map<String, String> hubOwners = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private AutomationRoutes automations;
+
+    private DeviceRoutes(CloudServer server) {
+        this.server = server;
+        // -DpushPort=n fixes the push link's port; by default any free one.
+        this.push = PushLink.start(server, Integer.getInteger("pushPort", 0));
+    }
+
+    public static DeviceRoutes register(CloudServer server) {
+        DeviceRoutes r = new DeviceRoutes(server);
+        ALL.put(server, r);
+        // hubs
+        r.route("device/aiDevice/add", r::addHub);
+        r.route("device/aiDevice/add/check", r::checkHub);
+        r.route("device/aiDevice/list", r::hubs);
+        r.route("zidevice/getUserDevices4SimpleInfo", r::hubs);
+        r.route("infrared/history/aiDevice/list", r::hubs);
+        r.route("device/aiDevice/delete", r::deleteHub);
+        r.route("device/aiDevice/reset", r::resetHub);
+        for (String path : new String[]{"device/aiDevice/updateName", "device/aiDevice/updateAddress",
+                "device/aiDevice/changeVolume", "device/aiDevice/volumeSwitch", "device/aiDevice/childLockSwitch",
+                "device/aiDevice/nightLightSwitch", "device/aiDevice/ignoreFrequentOffline", "aiDevice/config/setNoDisturb",
+                "zidevice/updateConnDevice", "zidevice/chageDeviceState"}) {
+            r.route(path, r::setHub);
+        }
+        r.route("device/aiDevice/detail", r::hub);
+        r.route("zidevice/getZiVer", r::version);
+        // no firmware newer than the hubs' own is kept here
+        r.route("zidevice/getNewOtaVer", (call, s) -> Call.ok(null));
+        r.route("device/aiDevice/canUpgrade", (call, s) -> Call.data(false));
+        r.route("device/aiDevice/upgrade", (call, s) -> Call.fail("已是最新版本"));
+        r.route("device/aiDevice/queryOtaTask", (call, s) -> Call.fail("无升级任务"));
+        r.route("zidevice/queryShareList", (call, s) -> Call.data(new JSONArray()));
+        r.route("exec/send", r::execSend);
+        // lists of everything in a home
+        r.route("appliance/list", (call, s) -> Call.data(r.byHub(call, s, "devices", false)));
+        r.route("appliance/listByAddress", (call, s) -> Call.data(r.byHub(call, s, "devices", true)));
+        r.route("appliance/listByAi", (call, s) -> Call.data(r.byHub(call, s, "children", false)));
+        r.route("appliance/manage/list", (call, s) -> Call.data(s.where(SUB, call, "houseId")));
+        r.route("index/appliance/updateSort", (call, s) -> r.sort(call, s, SUB));
+        r.route("zidevice/updateSortNum", (call, s) -> r.sort(call, s, SUB));
+        r.route("device/log/page", r::logs);
+        // sub-devices
+        r.route("subset/add", r::addDevice);
+        r.route("subset/addMulti", r::addDevices);
+        r.route("subset/light/ybl/add", r::addDevices);
+        r.route("subset/delete", r::deleteDevice);
+        for (String path : new String[]{"subset/modify", "subset/setDeviceAlias", "subset/setVoice", "subset/setShowFlag",
+                "subset/setModeTriggerFlag", "subset/openInit/set", "subset/sceneModeTrigger/set", "subset/safety/setReminds",
+                "subset/safety/setInterval", "subset/bindAiDevice", "subset/scene/setScene", "subset/scene/clearBind",
+                "safety/updateSafetyEntity", "zidevice/updateSubDevice", "plug/savePlugStudyInfo", "plug/updateStudyFlag",
+                "plug/delStudyFail", "subset/wifi/confirmUpgrade"}) {
+            r.route(path, r::setDevice);
+        }
+        for (String path : new String[]{"subset/info", "subset/getDetail", "subset/extend", "subset/wifi/upgradeInfo"}) {
+            r.route(path, r::device);
+        }
+        r.route("subset/control", r::control);
+        r.route("subset/light/ybl/control", r::control);
+        r.route("subset/wifi/resetFactory", r::resetDevice);
+        r.route("subset/getLastStatus", r::lastStatus);
+        r.route("subset/online", (call, s) -> Call.data(s.where(SUB, call, "ziId", "houseId")));
+        r.route("subset/test", r::test);
+        r.route("subset/search", r::search);
+        r.route("subset/light/ybl/search", r::search);
+        r.route("subset/scene/safetyBindList", (call, s) -> Call.data(r.safetyDevices(call, s)));
+        r.route("subset/plug/electricQuantity", r::electricity);
+        r.route("subset/plug/electricQuantityByMonth", r::electricity);
+        r.route("subset/doorLock/findDoorLockRecords", r::lockRecords);
+        r.route("thirdDevice/findDoorLockRecords", r::lockRecords);
+        r.route("subset/doorLock/getDeviceSnapKey", r::snapKey);
+        r.route("thirdDevice/getDeviceSnapKey", r::snapKey);
+        r.route("subsetmode/list", (call, s) -> Call.data(s.where(MODE, call, "deviceId")));
+        r.route("subsetmode/save", r::saveMode);
+        // learned keys and remotes
+        r.route("subset/study", r::study);
+        r.route("subset/infrared/keyStudy", r::study);
+        r.route("subset/getControlKeys", r::controlKeys);
+        r.route("zidevice/queryControlKey", r::pushKey);
+        r.route("yky/selectConnDevicePushkey", r::pushKeys);
+        r.route("zidevice/delErrorStudy", r::deleteKey);
+        r.route("infrared/updateStudyFlag", r::setDevice);
+        r.route("infrared/history/add", r::addRemote);
+        r.route("infrared/history/list", (call, s) -> Call.data(s.where(REMOTE, call, "deviceType")));
+        r.route("infrared/history/modify", r::setRemote);
+        r.route("infrared/history/batchDelete", r::deleteRemotes);
+        r.route("infrared/history/download", r::downloadRemote);
+        DeviceLibrary.register(r);
+        // safety
+        r.route("safety/selectSafetyLog", (call, s) -> {
+            List<JSONObject> logs = s.all(SAFETY_LOG);
+            int from = Math.min(logs.size(), Math.max(0, parse(p(call, "startNo"), 0)));
+            return Call.ok(new ArrayList<>(logs.subList(from, Math.min(logs.size(), from + 20))));
+        });
+        r.route("safety/clearSafetyLog", (call, s) -> {
+            s.all(SAFETY_LOG).clear();
+            return Call.ok(null);
+        });
+        r.route("safety/oneKeySwitch", r::safetySwitch);
+        r.route("safety/repCheck", (call, s) -> Call.ok(null));
+        r.route("safety/sendUpdateVoice", r::safetyVoice);
+        // TV channels
+        r.route("tvchannel/add", r::addChannel);
+        r.route("tvchannel/list", (call, s) -> Call.data(s.where(CHANNEL, call, "deviceId")));
+        r.route("tvchannel/del", (call, s) -> r.removed(s.remove(CHANNEL, "userChannelId", call.param("userChannelId"))));
+        r.route("tvchannel/bind", r::bindChannel);
+        r.route("tvchannel/sort", (call, s) -> r.sort(call, s, CHANNEL));
+        r.route("tvchannel/action/exec", r::execChannel);
+        // cameras, locks and other devices of other clouds
+        r.route("thirdDevice/bindDevice", r::bindThird);
+        r.route("thirdDevice/unBindDevice", (call, s) -> r.removed(s.remove(THIRD, "deviceId", call.param("deviceId"))));
+        r.route("thirdDevice/modifyDevice", r::setThird);
+        r.route("thirdDevice/modifyAlarmStatus", r::setThird);
+        r.route("thirdDevice/setApAlarmStatus", r::setThird);
+        r.route("thirdDevice/deviceList", (call, s) -> Call.data(s.where(THIRD, call, "houseId")));
+        r.route("thirdDevice/findDevices", (call, s) -> Call.data(s.where(THIRD, call, "houseId", "deviceType")));
+        r.route("thirdDevice/getDeviceInfo", r::third);
+        r.route("thirdDevice/isAdd", (call, s) -> Call.data(r.bindStatus(s, s.find(THIRD, "deviceId", call.param("deviceId")) != null)));
+        r.route("thirdDevice/userToken", (call, s) -> Call.data(r.bindStatus(s, false)));
+        r.route("thirdDevice/checkUserBind", (call, s) -> Call.data(r.bindStatus(s, false)));
+        r.route("thirdDevice/userBindSms", (call, s) -> {
+            server.sendSms(p(call, "phone"));
+            return Call.ok(null);
+        });
+        r.route("thirdDevice/userBind", r::userBind);
+        // no other cloud is reached from here: nothing is found or bound there, nothing is paid
+        r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> Call.data(r.bindStatus(s, false).fluentPut("token", java.util.UUID.randomUUID().toString())));
+        r.route("thirdDevice/tuya/deviceListOfToken", (call, s) -> Call.data(new JSONObject().fluentPut("successDevices", new JSONArray())));
+        r.route("thirdDevice/goPayAccessPoint", (call, s) -> Call.fail("未支付"));
+        r.route("swaiot/device/isBind", (call, s) -> Call.data("false"));
+        r.route("swaiot/device/syncDeviceList", (call, s) -> Call.data(new JSONArray()));
+        r.route("swaiot/device/userUnBind", (call, s) -> Call.ok(null));
+        r.route("actuator/info", (call, s) -> Call.data(r.hubOf(call, s)));
+        // hubs bound to an online (cellular) hub
+        r.route("online/getOnlineDeviceList", r::onlineList);
+        r.route("online/hasBindDevice", (call, s) -> s.all(BIND).isEmpty() ? Call.fail("无绑定设备") : Call.ok(null));
+        r.route("online/addBindDevices", r::addBind);
+        r.route("online/relieveBindDevices", (call, s) -> r.removed(s.remove(BIND, "aloneMac", call.param("aloneMac"))));
+        // house/moveDevice: a hub and its sub-devices go to another home of the account
+        server.homes.deviceMove = (call, ziId, houseId) -> {
+            DeviceStore s = r.stores.computeIfAbsent(call.userId(), u -> new DeviceStore());
+            synchronized (s) {
+                JSONObject hub = s.find(HUB, "ziId", ziId);
+                if (hub == null) {
+                    return Call.fail("设备不存在");
+                }
+                hub.put("houseId", houseId);
+                for (JSONObject d : s.all(SUB)) {
+                    if (ziId.equals(d.getString("ziId"))) {
+                        d.put("houseId", houseId);
+                    }
+                }
+                return Call.ok(null);
+            }
+        };
+        SceneRoutes.register(r);
+        r.automations = AutomationRoutes.register(r);
+        TimerRoutes.register(r);
+        return r;
+    }
+
+    /** The device routes of a server, e.g. to read its push port. */
+    public static DeviceRoutes of(CloudServer server) {
+        return ALL.get(server);
+    }
+
+    /** The port the push link listens on at 127.0.0.1. */
+    public int pushPort() {
+        return push.port();
+    }
+
+    /** Closes the push link and its clients. */
+    public void stop() {
+        push.stop();
+        ALL.remove(server);
+    }
+
+    void route(String path, Handler handler) {
+        server.route(path, call -> {
+            String userId = call.userId();
+            if (userId == null) {
+                return Call.notLoggedIn();
+            }
+            DeviceStore store = stores.computeIfAbsent(userId, u -> new DeviceStore());
+            synchronized (store) {
+                return handler.answer(call, store);
+            }
+        });
+    }
+
+    static String p(Call call, String name) {
+        String v = call.param(name);
+        return v == null ? "" : v;
+    }
+
+    /** {"flag":1,"msg":"成功","data":x,"obj":x}: for the callers that read either. */
+    static Map<String, Object> both(Object x) {
+        Map<String, Object> m = Call.data(x);
+        // a copy: the same object twice would be written as a "$ref"
+        m.put("obj", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(x)));
+        return m;
+    }
+
+    Object removed(boolean removed) {
+        return removed ? Call.ok(null) : Call.fail("不存在");
+    }
+
+    /** Puts each sortInfos entry's fields ("sort", "sortNum", ...) on the record it names. */
+    Object sort(Call call, DeviceStore s, String kind) {
+        JSONArray infos = DeviceStore.array(call, "sortInfos");
+        for (int i = 0; i < infos.size(); i++) {
+            Object o = infos.get(i);
+            if (!(o instanceof JSONObject)) {
+                continue;
+            }
+            JSONObject info = (JSONObject) o;
+            for (String key : new String[]{"id", "deviceId", "modelId", "userChannelId", "ziId"}) {
+                JSONObject r = s.find(kind, key, info.getString(key));
+                if (r != null) {
+                    r.putAll(info);
+                    r.put("sort", info.containsKey("sort") ? info.getIntValue("sort") : info.getIntValue("sortNum"));
+                    break;
+                }
+            }
+        }
+        return Call.ok(null);
+    }
+
+    // ---- hubs ----
+
+    private Object addHub(Call call, DeviceStore s) {
+        String ziId = p(call, "ziId");
+        if (ziId.isEmpty()) {
+            return Call.fail("缺少设备号");
+        }
+        if (hubOwners.putIfAbsent(ziId, call.userId()) != null && !call.userId().equals(hubOwners.get(ziId))) {
+            return Call.fail("设备已被其他用户绑定");
+        }
+        JSONObject hub = s.find(HUB, "ziId", ziId);
+        if (hub == null) {
+            hub = new JSONObject(true);
+            hub.put("id", server.newId());
+            hub.put("ziId", ziId);
+            hub.put("ziName", "网关" + ziId.substring(Math.max(0, ziId.length() - 4)));
+            hub.put("userId", call.userId());
+            hub.put("isOwner", "1");
+            hub.put("onlineFlag", "1");
+            hub.put("online", "1");
+            hub.put("connectFlag", "1");
+            hub.put("deviceVersion", "1.0.0");
+            hub.put("subVersion", "1.0.0");
+            hub.put("firmwareVersion", "1.0.0");
+            hub.put("isNewOtaFlag", "0");
+            hub.put("createDate", System.currentTimeMillis());
+            s.add(HUB, hub);
+        }
+        hub.putAll(DeviceStore.fields(call));
+        if (!hub.containsKey("addressId")) {
+            hub.put("addressId", p(call, "deviceAddress"));
+        }
+        s.log("ai", ziId, hub.getString("houseId"), "绑定设备" + hub.getString("ziName"));
+        return Call.data(hub);
+    }
+
+    private Object checkHub(Call call, DeviceStore s) {
+        return hubOwners.containsKey(p(call, "ziId")) ? Call.fail("设备已绑定") : Call.ok(null);
+    }
+
+    private Object hubs(Call call, DeviceStore s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject hub : s.where(HUB, call, "houseId")) {
+            JSONObject h = (JSONObject) hub.clone();
+            h.put("name", hub.getString("ziName"));
+            out.add(h);
+        }
+        return Call.data(out);
+    }
+
+    private Object hub(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        return hub == null ? Call.fail("设备不存在") : both(hub);
+    }
+
+    /** A hub's kind and version; one not bound yet is online (it answered on the LAN) with no kind known. */
+    private Object version(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        JSONObject data = new JSONObject(true);
+        data.put("standardCode", hub == null || hub.getString("standardCode") == null ? "" : hub.getString("standardCode"));
+        data.put("ver", hub == null ? "1.0.0" : hub.getString("deviceVersion"));
+        data.put("connectFlag", "1");
+        return Call.data(data);
+    }
+
+    JSONObject hubOf(Call call, DeviceStore s) {
+        JSONObject hub = s.find(HUB, "ziId", call.param("ziId"));
+        return hub != null ? hub : s.find(HUB, "ziId", call.param("macId"));
+    }
+
+    private Object setHub(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject f = DeviceStore.fields(call);
+        f.remove("id");
+        String path = call.path();
+        String cmd = null;
+        // the switches under the names the hub's detail (Z1DetailEntity) reads them by
+        if (path.endsWith("volumeSwitch")) {
+            hub.put("voiceSwitch", p(call, "open"));
+            cmd = "1".equals(p(call, "open")) ? "deviceVoiceOpen" : "deviceVoiceClose";
+        } else if (path.endsWith("childLockSwitch")) {
+            hub.put("childControl", p(call, "lock"));
+            cmd = "1".equals(p(call, "lock")) ? "deviceChildContolOpen" : "deviceChildContolClose";
+        } else if (path.endsWith("changeVolume")) {
+            hub.put("voiceControl", p(call, "volume"));
+            cmd = "deviceVoiceChange";
+        } else if (path.endsWith("nightLightSwitch")) {
+            hub.put("lightFlag", p(call, "open"));
+        } else if (path.endsWith("setNoDisturb")) {
+            f.remove("ziId");
+            hub.put("noDisturb", f);
+        } else if (path.endsWith("ignoreFrequentOffline")) {
+            hub.put("isFrequentOffline", false);
+        } else {
+            hub.putAll(f);
+        }
+        if (cmd != null) {
+            JSONObject m = message("reply", cmd);
+            m.put("macId", hub.getString("ziId"));
+            m.put("voice", p(call, "volume"));
+            push.push(call.userId(), m);
+        }
+        return both(hub);
+    }
+
+    private Object deleteHub(Call call, DeviceStore s) {
+        String ziId = p(call, "ziId");
+        if (!s.remove(HUB, "ziId", ziId)) {
+            return Call.fail("设备不存在");
+        }
+        hubOwners.remove(ziId);
+        s.remove(SUB, "ziId", ziId);
+        s.log("ai", ziId, "", "解绑设备" + ziId);
+        return Call.ok(null);
+    }
+
+    /** Factory reset: the hub forgets its sub-devices and learned keys. */
+    private Object resetHub(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("设备不存在");
+        }
+        s.remove(SUB, "ziId", hub.getString("ziId"));
+        s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "恢复出厂设置");
+        return hubs(call, s);
+    }
+
+    private Object execSend(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("设备不存在");
+        }
+        s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "发送指令" + p(call, "cmd"));
+        return Call.ok(null);
+    }
+
+    /**
+     * The home's hubs, each with its sub-devices under key; sub-devices of no bound hub (Wi-Fi
+     * devices) are grouped by their ziId. byRoom keeps only what stands in the addressId's room.
+     */
+    List<JSONObject> byHub(Call call, DeviceStore s, String key, boolean byRoom) {
+        Map<String, JSONObject> groups = new LinkedHashMap<>();
+        for (JSONObject hub : s.where(HUB, call, "houseId")) {
+            JSONObject g = (JSONObject) hub.clone();
+            g.put("name", hub.getString("ziName"));
+            g.put(key, new JSONArray());
+            groups.put(hub.getString("ziId"), g);
+        }
+        for (JSONObject d : s.where(SUB, call, byRoom ? new String[]{"houseId", "addressId"} : new String[]{"houseId"})) {
+            JSONObject g = groups.get(d.getString("ziId"));
+            if (g == null) {
+                g = new JSONObject(true);
+                g.put("ziId", d.getString("ziId"));
+                g.put("ziName", "");
+                g.put("houseId", d.getString("houseId"));
+                g.put(key, new JSONArray());
+                groups.put(d.getString("ziId"), g);
+            }
+            g.getJSONArray(key).add(d);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : groups.values()) {
+            if (!byRoom || !g.getJSONArray(key).isEmpty() || p(call, "addressId").equals(g.getString("addressId"))) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    private Object logs(Call call, DeviceStore s) {
+        List<JSONObject> all = s.where(LOG, call, "ziId", "logType");
+        int page = Math.max(1, parse(p(call, "page"), 1));
+        int limit = Math.max(1, parse(p(call, "limit"), 20));
+        int from = Math.min(all.size(), (page - 1) * limit);
+        JSONObject data = new JSONObject(true);
+        data.put("records", all.subList(from, Math.min(all.size(), from + limit)));
+        data.put("total", all.size());
+        return Call.data(data);
+    }
+
+    static int parse(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    // ---- sub-devices ----
+
+    private JSONObject newDevice(Call call, DeviceStore s, JSONObject f) {
+        JSONObject d = new JSONObject(true);
+        String id = server.newId();
+        d.put("id", id);
+        d.putAll(f);
+        d.put("id", id);
+        d.put("deviceId", id);
+        String ziId = d.getString("ziId") == null ? p(call, "ziId") : d.getString("ziId");
+        d.put("ziId", ziId);
+        JSONObject hub = s.find(HUB, "ziId", ziId);
+        if (d.getString("houseId") == null || d.getString("houseId").isEmpty()) {
+            d.put("houseId", hub != null ? hub.getString("houseId") : p(call, "houseId"));
+        }
+        if (d.getString("name") == null || d.getString("name").isEmpty()) {
+            d.put("name", d.getString("deviceName") != null ? d.getString("deviceName") : "设备" + id);
+        }
+        d.putIfAbsent("deviceName", d.getString("name"));
+        d.putIfAbsent("subType", d.getString("subtype"));
+        d.putIfAbsent("online", "1");
+        d.put("sort", s.all(SUB).size());
+        d.put("userId", call.userId());
+        d.put("createDate", System.currentTimeMillis());
+        JSONObject last = d.getJSONObject("lastInfo") == null ? new JSONObject(true) : d.getJSONObject("lastInfo");
+        last.putIfAbsent("openFlag", "0");
+        d.put("lastInfo", last);
+        d.put("openFlag", last.getString("openFlag"));
+        s.add(SUB, d);
+        s.log("su", ziId, d.getString("houseId"), "添加设备" + d.getString("name"));
+        return d;
+    }
+
+    private Object addDevice(Call call, DeviceStore s) {
+        return Call.data(newDevice(call, s, DeviceStore.fields(call)));
+    }
+
+    /** Several devices at once: the body's (first) list, each with the call's parameters. */
+    private Object addDevices(Call call, DeviceStore s) {
+        JSONObject f = DeviceStore.fields(call);
+        JSONArray list = null;
+        for (Map.Entry<String, Object> e : f.entrySet()) {
+            if (e.getValue() instanceof JSONArray) {
+                list = (JSONArray) e.getValue();
+                break;
+            }
+        }
+        if (list == null) {
+            list = DeviceStore.array(call, "yblDevices");
+        }
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject one = new JSONObject(true);
+            for (Map.Entry<String, String> e : call.params().entrySet()) {
+                if (!(f.get(e.getKey()) instanceof JSONArray) && !e.getKey().equals("session") && !e.getKey().equals("tokenId")) {
+                    one.put(e.getKey(), e.getValue());
+                }
+            }
+            if (list.get(i) instanceof JSONObject) {
+                one.putAll(list.getJSONObject(i));
+            }
+            added.add(newDevice(call, s, one));
+        }
+        return Call.data(added);
+    }
+
+    private JSONObject deviceOf(Call call, DeviceStore s) {
+        for (String key : new String[]{"deviceId", "id", "yblId"}) {
+            JSONObject d = s.device(call.param(key));
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private Object deleteDevice(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        s.all(SUB).remove(d);
+        s.log("su", d.getString("ziId"), d.getString("houseId"), "删除设备" + d.getString("name"));
+        return Call.ok(null);
+    }
+
+    private Object setDevice(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject f = DeviceStore.fields(call);
+        for (String key : new String[]{"id", "deviceId", "userId"}) {
+            f.remove(key);
+        }
+        if (f.containsKey("deviceAlias")) {
+            f.put("name", f.getString("deviceAlias"));
+        }
+        if (f.containsKey("subtype")) {
+            f.put("subType", f.getString("subtype"));
+        }
+        d.putAll(f);
+        if (f.containsKey("name")) {
+            d.put("deviceName", f.getString("name"));
+        }
+        return both(d);
+    }
+
+    private Object device(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        return d == null ? Call.fail("设备不存在") : both(d);
+    }
+
+    private Object control(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject values = new JSONObject();
+        String body = call.body() == null ? "" : call.body().trim();
+        if (body.startsWith("{")) {
+            values.putAll(com.alibaba.fastjson.JSON.parseObject(body));
+        }
+        if (call.param("openFlag") != null) {
+            values.put("openFlag", call.param("openFlag"));
+        }
+        change(call.userId(), s, d, p(call, "oper"), values);
+        return both(d.getJSONObject("lastInfo"));
+    }
+
+    /**
+     * Applies a command to a device's state: on/off opers set openFlag, temperature and wind
+     * opers step temp and speed, mode opers set model; values are put as given. The change is
+     * logged and pushed to the account's clients.
+     */
+    void change(String userId, DeviceStore s, JSONObject d, String oper, JSONObject values) {
+        JSONObject last = d.getJSONObject("lastInfo");
+        if (last == null) {
+            last = new JSONObject(true);
+            d.put("lastInfo", last);
+        }
+        switch (oper) {
+            case "power": case "open": case "boot": case "on": case "1":
+                last.put("openFlag", "1");
+                break;
+            case "poweroff": case "close": case "off": case "0":
+                last.put("openFlag", "0");
+                break;
+            case "stop":
+                last.put("stop", "1");
+                break;
+            case "tempUp": case "tempDown":
+                last.put("temp", String.valueOf(parse(String.valueOf(last.getOrDefault("temp", "26")), 26) + (oper.equals("tempUp") ? 1 : -1)));
+                break;
+            case "cold": case "heat": case "auto": case "dry": case "wind": case "ventilate":
+                last.put("model", oper);
+                break;
+            default:
+                if (oper.startsWith("windSpeed")) {
+                    last.put("speed", oper.substring("windSpeed".length()).toLowerCase());
+                }
+                break;
+        }
+        if (!oper.isEmpty()) {
+            last.put("oper", oper);
+        }
+        for (String key : new String[]{"deviceId", "deviceType", "deviceModel", "ziId", "id", "oper", "sync", "waitReturn"}) {
+            values.remove(key);
+        }
+        last.putAll(values);
+        if (last.containsKey("openFlag")) {
+            d.put("openFlag", last.getString("openFlag"));
+        }
+        s.log("su", d.getString("ziId"), d.getString("houseId"), d.getString("name") + " " + (oper.isEmpty() ? values : oper));
+        s.all(LOG).get(0).put("deviceId", d.getString("id"));
+        pushState(userId, d);
+        String type = d.getString("deviceType") == null ? "" : d.getString("deviceType");
+        if ("1".equals(values.getString("alarm")) && type.compareTo("011") >= 0 && type.compareTo("016") <= 0) {
+            alarm(userId, s, d);
+        }
+        automations.fire(userId, s, d);
+    }
+
+    /** A safety sensor went off: an entry in the safety log and an alarm on the push link. */
+    private void alarm(String userId, DeviceStore s, JSONObject d) {
+        JSONObject log = new JSONObject(true);
+        log.put("id", server.newId());
+        log.put("deviceId", d.getString("id"));
+        log.put("deviceType", d.getString("deviceType"));
+        log.put("addressName", d.getString("name"));
+        log.put("createDate", String.valueOf(System.currentTimeMillis()));
+        log.put("execTime", log.getString("createDate"));
+        s.all(SAFETY_LOG).add(0, log);
+        JSONObject m = message("reply", "safetyWran");
+        m.put("macId", d.getString("ziId"));
+        m.put("deviceIds", d.getString("id"));
+        m.put("deviceType", d.getString("deviceType"));
+        push.push(userId, m);
+    }
+
+    /** A state change as NettyHandlerUtil hands it on (AppControlEvent) to the device pages. */
+    void pushState(String userId, JSONObject d) {
+        JSONObject last = d.getJSONObject("lastInfo");
+        JSONObject context = new JSONObject(true);
+        context.put("deviceId", d.getString("id"));
+        context.put("deviceType", d.getString("deviceType"));
+        context.put("ziId", d.getString("ziId"));
+        context.put("macId", d.getString("ziId"));
+        context.put("houseId", d.getString("houseId"));
+        context.put("lastInfo", last);
+        JSONObject m = message("status_changed", "appControll");
+        m.putAll(last);
+        m.put("deviceIds", d.getString("id"));
+        m.put("deviceType", d.getString("deviceType"));
+        m.put("ziId", d.getString("ziId"));
+        m.put("macId", d.getString("ziId"));
+        m.put("addressId", d.getString("addressId"));
+        m.put("context", context);
+        push.push(userId, m);
+        if ("001".equals(d.getString("deviceType"))) {
+            // an air conditioner's state also as its page reads it: switch, temp, mode and speed codes
+            JSONObject air = message("reply", "airStatus");
+            air.put("ziId", d.getString("ziId"));
+            air.put("macId", d.getString("ziId"));
+            air.put("deviceIds", d.getString("id"));
+            air.put("switch", last.getString("openFlag"));
+            air.put("temp", last.getString("temp"));
+            air.put("model", code(last.getString("model"), "cold", "1", "dry", "2", "auto", "3", "heat", "4"));
+            air.put("speed", code(last.getString("speed"), "auto", "0", "low", "1", "medium", "2", "high", "3"));
+            push.push(userId, air);
+        }
+    }
+
+    /** value's code in the name, code pairs; value itself if it has none. */
+    private static String code(String value, String... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i].equals(value)) {
+                return pairs[i + 1];
+            }
+        }
+        return value;
+    }
+
+    static JSONObject message(String type, String cmdType) {
+        JSONObject m = new JSONObject(true);
+        m.put("type", type);
+        m.put("cmdType", cmdType);
+        return m;
+    }
+
+    private Object resetDevice(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject last = new JSONObject(true);
+        last.put("openFlag", "0");
+        d.put("lastInfo", last);
+        d.remove("controlKeys");
+        change(call.userId(), s, d, "", new JSONObject());
+        return Call.ok(null);
+    }
+
+    private Object lastStatus(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject data = (JSONObject) d.getJSONObject("lastInfo").clone();
+        JSONObject related = s.device(d.getString("relatedId"));
+        if (related != null) {
+            data.put("relatedLastInfo", related.getJSONObject("lastInfo"));
+        }
+        return Call.data(data);
+    }
+
+    /** Trying a code on a device not yet added: the hub sends it, nothing is kept but the log. */
+    private Object test(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("网关不存在");
+        }
+        s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "测试 " + p(call, "oper"));
+        return Call.data(DeviceStore.fields(call));
+    }
+
+    /** A search for new sub-devices: they join through subset/add, so the search ends at once. */
+    private Object search(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("网关不存在");
+        }
+        JSONObject m = message("reply", "yblSearchEnd");
+        m.put("macId", hub.getString("ziId"));
+        push.push(call.userId(), m);
+        return Call.data(new JSONObject());
+    }
+
+    private List<JSONObject> safetyDevices(Call call, DeviceStore s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : s.where(SUB, call, "ziId", "houseId")) {
+            String type = d.getString("deviceType") == null ? "" : d.getString("deviceType");
+            if (type.compareTo("011") >= 0 && type.compareTo("016") <= 0) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /** A plug's metered energy as it reported it ("electric" in its state), 0 if never. */
+    private Object electricity(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject last = d.getJSONObject("lastInfo");
+        JSONObject data = new JSONObject(true);
+        for (String key : new String[]{"today", "total", "curCurrent", "curPower", "curVoltage"}) {
+            data.put(key, last.getOrDefault(key, "0"));
+        }
+        data.put("status", new JSONArray());
+        return Call.data(data);
+    }
+
+    private Object lockRecords(Call call, DeviceStore s) {
+        List<JSONObject> records = new ArrayList<>();
+        String id = p(call, "deviceId");
+        for (JSONObject log : s.all(LOG)) {
+            if (id.equals(log.getString("deviceId"))) {
+                JSONObject record = new JSONObject(true);
+                record.put("id", log.getString("id"));
+                record.put("time", log.getString("createDate"));
+                record.put("text", log.getString("title"));
+                records.add(record);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("records", records);
+        data.put("pages", 1);
+        return Call.data(data);
+    }
+
+    /** A one-time key for a lock, good until the time asked for. */
+    private Object snapKey(Call call, DeviceStore s) {
+        JSONObject data = new JSONObject(true);
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            key.append(random.nextInt(10));
+        }
+        data.put("snapKey", key.toString());
+        data.put("expireDate", p(call, "effectTime").isEmpty() ? p(call, "expirationDate") : p(call, "effectTime"));
+        data.put("token", key.toString());
+        data.put("deviceTokenToApp", key.toString());
+        return Call.data(data);
+    }
+
+    private Object saveMode(Call call, DeviceStore s) {
+        JSONObject f = DeviceStore.fields(call);
+        JSONObject mode = s.find(MODE, "id", f.getString("id"));
+        if (mode == null) {
+            mode = s.add(MODE, new JSONObject(true));
+            mode.put("id", server.newId());
+        }
+        String id = mode.getString("id");
+        mode.putAll(f);
+        mode.put("id", id);
+        return Call.data(mode);
+    }
+
+    // ---- learned keys and remotes ----
+
+    /**
+     * Learning a key: the hub reports that it listens and then what it caught, as a code the
+     * device keeps under the key's name.
+     */
+    private Object study(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        JSONObject d = deviceOf(call, s);
+        if (hub == null && d == null) {
+            return Call.fail("设备不存在");
+        }
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            code.append(Integer.toHexString(random.nextInt(16)));
+        }
+        String oper = p(call, "oper");
+        if (d != null) {
+            JSONArray keys = d.getJSONArray("controlKeys");
+            if (keys == null) {
+                keys = new JSONArray();
+                d.put("controlKeys", keys);
+            }
+            JSONObject key = new JSONObject(true);
+            key.put("name", oper);
+            key.put("label", oper);
+            key.put("oper", oper);
+            key.put("value", oper);
+            key.put("pushKey", p(call, "pushKey").isEmpty() ? oper : p(call, "pushKey"));
+            key.put("cmds", new JSONArray(java.util.Collections.singletonList(code.toString())));
+            keys.removeIf(k -> oper.equals(((JSONObject) k).getString("oper")));
+            keys.add(key);
+        }
+        push.push(call.userId(), message("reply", "studyReady"));
+        JSONObject m = message("study_return", "studySuccess");
+        m.put("cmds", new JSONArray(java.util.Collections.singletonList(code.toString())));
+        push.push(call.userId(), m);
+        return Call.data(d != null ? d : DeviceStore.fields(call));
+    }
+
+    private JSONArray keysOf(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        JSONArray keys = d == null ? null : d.getJSONArray("controlKeys");
+        return keys == null ? new JSONArray() : keys;
+    }
+
+    private Object controlKeys(Call call, DeviceStore s) {
+        return Call.data(keysOf(call, s));
+    }
+
+    private Object pushKey(Call call, DeviceStore s) {
+        JSONArray keys = keysOf(call, s);
+        JSONObject obj = new JSONObject(true);
+        obj.put("signal", keys.isEmpty() ? new JSONObject() : keys.getJSONObject(keys.size() - 1));
+        return Call.ok(obj);
+    }
+
+    private Object pushKeys(Call call, DeviceStore s) {
+        JSONArray all = new JSONArray();
+        for (JSONObject d : s.where(SUB, call, "ziId", "deviceType")) {
+            JSONArray keys = d.getJSONArray("controlKeys");
+            if (keys != null) {
+                all.addAll(keys);
+            }
+        }
+        return Call.ok(all);
+    }
+
+    private Object deleteKey(Call call, DeviceStore s) {
+        JSONArray keys = keysOf(call, s);
+        String oper = p(call, "oper").isEmpty() ? p(call, "key") : p(call, "oper");
+        keys.removeIf(k -> oper.equals(((JSONObject) k).getString("oper")));
+        return Call.ok(null);
+    }
+
+    private Object addRemote(Call call, DeviceStore s) {
+        JSONObject remote = DeviceStore.fields(call);
+        remote.put("id", server.newId());
+        JSONObject d = s.device(remote.getString("deviceId"));
+        if (d != null) {
+            remote.putIfAbsent("deviceType", d.getString("deviceType"));
+            remote.putIfAbsent("rid", d.getString("rid"));
+            remote.put("controlKeys", d.getJSONArray("controlKeys"));
+        }
+        return Call.data(s.add(REMOTE, remote));
+    }
+
+    private Object setRemote(Call call, DeviceStore s) {
+        JSONObject remote = s.find(REMOTE, "id", call.param("id"));
+        if (remote == null) {
+            return Call.fail("不存在");
+        }
+        remote.putAll(DeviceStore.fields(call));
+        return Call.data(remote);
+    }
+
+    private Object deleteRemotes(Call call, DeviceStore s) {
+        JSONArray ids = DeviceStore.array(call, "ids");
+        if (ids.isEmpty()) {
+            ids = DeviceStore.array(call, "id");
+        }
+        boolean any = false;
+        for (Object id : ids) {
+            any |= s.remove(REMOTE, "id", String.valueOf(id));
+        }
+        return removed(any);
+    }
+
+    /** Puts a kept remote's codes on a hub as a new device of its type. */
+    private Object downloadRemote(Call call, DeviceStore s) {
+        JSONObject remote = s.find(REMOTE, "id", call.param("id"));
+        if (remote == null || hubOf(call, s) == null) {
+            return Call.fail("不存在");
+        }
+        JSONObject f = new JSONObject(true);
+        f.put("name", remote.getString("name"));
+        f.put("deviceType", p(call, "deviceType").isEmpty() ? remote.getString("deviceType") : p(call, "deviceType"));
+        f.put("rid", remote.getString("rid"));
+        f.put("controlKeys", remote.getJSONArray("controlKeys"));
+        f.put("ziId", p(call, "ziId"));
+        return Call.data(newDevice(call, s, f));
+    }
+
+    // ---- safety ----
+
+    /** Arms or disarms every safety device of the home. */
+    private Object safetySwitch(Call call, DeviceStore s) {
+        String open = p(call, "openFlag");
+        for (JSONObject d : safetyDevices(call, s)) {
+            JSONObject values = new JSONObject();
+            values.put("openFlag", open);
+            change(call.userId(), s, d, "", values);
+        }
+        JSONObject log = new JSONObject(true);
+        log.put("id", server.newId());
+        log.put("createDate", String.valueOf(System.currentTimeMillis()));
+        log.put("execTime", String.valueOf(System.currentTimeMillis()));
+        log.put("deviceType", "safety");
+        log.put("addressName", "1".equals(open) ? "布防" : "撤防");
+        s.all(SAFETY_LOG).add(0, log);
+        return Call.ok(null);
+    }
+
+    private Object safetyVoice(Call call, DeviceStore s) {
+        push.push(call.userId(), message("reply", "safetyVoiceSuccess"));
+        return Call.ok(null);
+    }
+
+    // ---- TV channels ----
+
+    private Object addChannel(Call call, DeviceStore s) {
+        JSONObject c = DeviceStore.fields(call);
+        c.put("userChannelId", server.newId());
+        c.put("id", c.getString("userChannelId"));
+        c.putIfAbsent("name", DeviceLibrary.channelName(p(call, "tvChannelId")));
+        c.put("sort", s.all(CHANNEL).size());
+        return Call.data(s.add(CHANNEL, c));
+    }
+
+    private Object bindChannel(Call call, DeviceStore s) {
+        JSONObject c = s.find(CHANNEL, "userChannelId", call.param("userChannelId"));
+        if (c == null) {
+            return Call.fail("频道不存在");
+        }
+        c.put("hardwareChannel", p(call, "hardwareChannel"));
+        return Call.data(c);
+    }
+
+    /** Switches the TV (or box) to the channel: its number goes to the device's state. */
+    private Object execChannel(Call call, DeviceStore s) {
+        JSONObject c = s.find(CHANNEL, "userChannelId", call.param("userChannelId"));
+        JSONObject d = c == null ? null : s.device(c.getString("deviceId"));
+        if (d == null) {
+            return Call.fail("频道不存在");
+        }
+        JSONObject values = new JSONObject();
+        values.put("channel", c.getString("hardwareChannel"));
+        change(call.userId(), s, d, "", values);
+        return Call.data(c);
+    }
+
+    // ---- other clouds' devices ----
+
+    private Object bindThird(Call call, DeviceStore s) {
+        JSONObject f = DeviceStore.fields(call);
+        JSONObject t = s.find(THIRD, "deviceId", f.getString("deviceId"));
+        if (t == null) {
+            t = s.add(THIRD, new JSONObject(true));
+            t.put("id", server.newId());
+            t.put("online", "1");
+        }
+        t.putAll(f);
+        t.putIfAbsent("name", f.getString("deviceName"));
+        return Call.data(t);
+    }
+
+    private Object setThird(Call call, DeviceStore s) {
+        JSONObject t = s.find(THIRD, "deviceId", call.param("deviceId"));
+        if (t == null) {
+            return Call.fail("设备不存在");
+        }
+        t.putAll(DeviceStore.fields(call));
+        if (call.param("deviceName") != null) {
+            t.put("name", call.param("deviceName"));
+        }
+        return Call.data(t);
+    }
+
+    private Object third(Call call, DeviceStore s) {
+        JSONObject t = s.find(THIRD, "deviceId", call.param("deviceId"));
+        return t == null ? Call.fail("设备不存在") : Call.data(t);
+    }
+
+    JSONObject bindStatus(DeviceStore s, boolean added) {
+        JSONObject data = new JSONObject(true);
+        String token = s.settings.getString("thirdToken");
+        data.put("bindStatus", token == null ? 0 : 1);
+        data.put("userToken", token == null ? "" : token);
+        data.put("isAdd", added ? "1" : "0");
+        return data;
+    }
+
+    private Object userBind(Call call, DeviceStore s) {
+        if (!server.checkSms(p(call, "phone"), p(call, "smsCode"), true)) {
+            return Call.fail("验证码错误");
+        }
+        s.settings.put("thirdToken", java.util.UUID.randomUUID().toString().replace("-", ""));
+        return Call.data(bindStatus(s, false));
+    }
+
+    private Object onlineList(Call call, DeviceStore s) {
+        JSONObject obj = new JSONObject(true);
+        JSONArray online = new JSONArray();
+        JSONArray alone = new JSONArray();
+        for (JSONObject hub : s.where(HUB, call, "houseId")) {
+            // netType is what the hub was added with: "1" with its own network, "0" without.
+            if (s.find(BIND, "aloneMac", hub.getString("ziId")) == null) {
+                ("1".equals(hub.getString("netType")) ? online : alone).add(hub);
+            }
+        }
+        JSONArray bound = new JSONArray();
+        for (JSONObject b : s.all(BIND)) {
+            JSONObject pair = new JSONObject(true);
+            pair.put("onlineDevice", s.find(HUB, "ziId", b.getString("onlineMac")));
+            pair.put("aloneDevice", s.find(HUB, "ziId", b.getString("aloneMac")));
+            bound.add(pair);
+        }
+        obj.put("onlineDevices", online);
+        obj.put("aloneDevices", alone);
+        obj.put("bindDevices", bound);
+        return Call.ok(obj);
+    }
+
+    private Object addBind(Call call, DeviceStore s) {
+        for (Object mac : DeviceStore.array(call, "aloneMac")) {
+            JSONObject b = new JSONObject(true);
+            b.put("onlineMac", p(call, "onlineMac"));
+            b.put("aloneMac", String.valueOf(mac));
+            s.add(BIND, b);
+        }
+        return Call.ok(null);
+    }
+}

@@ -1,0 +1,436 @@
+// Stand-in for the app's cloud: scenes. A scene keeps its name, type, time and the device actions
+// chosen for it ("modeControls": device, command, settings); its detail lists every device of the
+// home grouped by hub, the chosen ones with openFlag 1; running it applies each action to its
+// device as a control command does.
+package stubs.cloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.cloud.DeviceRoutes.p;
+import static stubs.cloud.DeviceStore.HUB;
+import static stubs.cloud.DeviceStore.SCENE;
+import static stubs.cloud.DeviceStore.SUB;
+
+class SceneRoutes {
+
+    /** The scene kinds every home can start from. */
+    private static final String[][] SYSTEM = {{"1", "回家"}, {"2", "离家"}, {"3", "睡眠"}, {"4", "起床"}};
+
+    private final DeviceRoutes r;
+
+    private SceneRoutes(DeviceRoutes r) {
+        this.r = r;
+    }
+
+    static void register(DeviceRoutes r) {
+        SceneRoutes sr = new SceneRoutes(r);
+        r.route("scene/add", sr::add);
+        r.route("scene/houseScene/findTimeAndExecList", (call, s) -> Call.data(sr.scenes(call, s)));
+        r.route("scene/houseScene/selectModelTime", sr::times);
+        r.route("scene/houseScene/findModeTimeList", sr::times);
+        r.route("subset/scene/canBindList", (call, s) -> Call.data(sr.scenes(call, s)));
+        r.route("subset/scene/offlineBindList", (call, s) -> Call.data(sr.scenes(call, s)));
+        r.route("scene/scenemode/syslist", (call, s) -> Call.data(system()));
+        r.route("scene/houseScene/queryModelDetail", sr::detail);
+        r.route("scene/houseScene/queryGroupModelDetail", sr::groupDetail);
+        r.route("scene/houseScene/batchUpdateModeControl", sr::saveControls);
+        r.route("scene/houseScene/batchUpdateGroupModeControl", sr::saveControls);
+        r.route("scene/houseScene/setControlOperation", sr::setOperation);
+        r.route("scene/houseScene/activeModel", sr::run);
+        r.route("scene/houseScene/delete", sr::delete);
+        r.route("scene/houseScene/updateModelBasic", sr::update);
+        r.route("scene/houseScene/addModelTime", sr::update);
+        r.route("scene/setAlias", sr::update);
+        r.route("scene/setShowFlag", sr::update);
+        r.route("scene/houseScene/updateGroupName", sr::groupName);
+        r.route("scene/houseScene/sort", (call, s) -> r.sort(call, s, SCENE));
+        r.route("scene/houseScene/control/sort", sr::controlSort);
+        r.route("scene/houseScene/control/list", sr::controlList);
+        r.route("scene/houseScene/findDevicesByGroupId", sr::hubOfGroup);
+        r.route("scene/houseScene/checkModelStatus", (call, s) -> Call.ok(null));
+    }
+
+    private static List<JSONObject> system() {
+        List<JSONObject> list = new ArrayList<>();
+        for (String[] sys : SYSTEM) {
+            JSONObject m = new JSONObject(true);
+            m.put("modelType", sys[0]);
+            m.put("modelName", sys[1]);
+            m.put("name", sys[1]);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private JSONObject scene(Call call, DeviceStore s) {
+        for (String key : new String[]{"modelId", "modeId", "id"}) {
+            JSONObject scene = s.find(SCENE, "modelId", call.param(key));
+            if (scene != null) {
+                return scene;
+            }
+        }
+        return null;
+    }
+
+    private Object add(Call call, DeviceStore s) {
+        JSONObject scene = new JSONObject(true);
+        String id = r.server.newId();
+        scene.put("id", id);
+        scene.put("modelId", id);
+        scene.put("houseId", p(call, "houseId"));
+        scene.put("userId", call.userId());
+        scene.put("modelName", p(call, "modelName"));
+        scene.put("name", p(call, "modelName"));
+        scene.put("modelType", p(call, "modelType"));
+        scene.put("icon", p(call, "icon"));
+        scene.put("openFlag", 0);
+        scene.put("basicSwitch", 1);
+        scene.put("showFlag", 1);
+        scene.put("onceFlag", 0);
+        scene.put("execTime", "");
+        for (int i = 1; i <= 7; i++) {
+            scene.put("weekNum" + i, "0");
+        }
+        scene.put("sort", s.all(SCENE).size());
+        scene.put("modeControls", new JSONArray());
+        return Call.data(s.add(SCENE, scene));
+    }
+
+    /** The home's scenes with the hubs their actions run on ("modeExecs"). */
+    List<JSONObject> scenes(Call call, DeviceStore s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId")) {
+            JSONObject copy = (JSONObject) scene.clone();
+            JSONArray execs = new JSONArray();
+            for (String ziId : hubsOf(scene)) {
+                JSONObject hub = s.find(HUB, "ziId", ziId);
+                JSONObject exec = new JSONObject(true);
+                exec.put("ziId", ziId);
+                exec.put("groupId", ziId);
+                exec.put("name", groupName(s, ziId, hub));
+                exec.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
+                exec.put("gatewayAddressName", hub == null ? "" : hub.getString("deviceAddress"));
+                exec.put("execType", "single");
+                exec.put("modeAlias", scene.getJSONObject("aliases") == null ? "" : scene.getJSONObject("aliases").getString(ziId));
+                execs.add(exec);
+            }
+            copy.put("modeExecs", execs);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    private static List<String> hubsOf(JSONObject scene) {
+        List<String> hubs = new ArrayList<>();
+        for (Object o : scene.getJSONArray("modeControls")) {
+            String ziId = ((JSONObject) o).getString("ziId");
+            if (ziId != null && !hubs.contains(ziId)) {
+                hubs.add(ziId);
+            }
+        }
+        return hubs;
+    }
+
+    private static String groupName(DeviceStore s, String groupId, JSONObject hub) {
+        JSONObject names = s.settings.getJSONObject("groupNames");
+        String name = names == null ? null : names.getString(groupId);
+        return name != null ? name : hub == null ? "" : hub.getString("ziName");
+    }
+
+    /** The scenes' times: "obj" and "data" both list them. */
+    private Object times(Call call, DeviceStore s) {
+        List<JSONObject> list = s.where(SCENE, call, "houseId", "modelId", "modelType");
+        return DeviceRoutes.both(list);
+    }
+
+    /** Every device of the scene's home as an action of the scene, chosen or not. */
+    private List<JSONObject> controls(DeviceStore s, JSONObject scene) {
+        Map<String, JSONObject> chosen = new LinkedHashMap<>();
+        for (Object o : scene.getJSONArray("modeControls")) {
+            chosen.put(((JSONObject) o).getString("deviceId"), (JSONObject) o);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : s.all(SUB)) {
+            if (!scene.getString("houseId").isEmpty() && !scene.getString("houseId").equals(d.getString("houseId"))) {
+                continue;
+            }
+            JSONObject saved = chosen.get(d.getString("id"));
+            JSONObject c = new JSONObject(true);
+            c.put("id", saved == null ? "" : saved.getString("id"));
+            c.put("controlId", c.getString("id"));
+            c.put("deviceId", d.getString("id"));
+            c.put("conndeviceId", d.getString("id"));
+            c.put("ziId", d.getString("ziId"));
+            c.put("deviceType", d.getString("deviceType"));
+            c.put("deviceModel", d.getString("deviceModel"));
+            c.put("subType", d.getString("subType"));
+            c.put("deviceName", d.getString("name"));
+            c.put("conndeviceAddress", d.getString("addressId"));
+            c.put("deviceAddress", d.getString("addressId"));
+            c.put("online", d.getString("online"));
+            c.put("openFlag", saved == null ? 0 : 1);
+            c.put("cmdType", saved == null || saved.getString("cmdType") == null ? "power" : saved.getString("cmdType"));
+            c.put("settings", saved == null || saved.getJSONArray("settings") == null ? new JSONArray() : saved.getJSONArray("settings"));
+            c.put("sort", saved == null ? "0" : saved.getString("sort"));
+            out.add(c);
+        }
+        return out;
+    }
+
+    private Object detail(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("flag", "1");
+        data.put("controlList", controls(s, scene));
+        return Call.data(data);
+    }
+
+    private Object groupDetail(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        Map<String, JSONObject> groups = new LinkedHashMap<>();
+        for (JSONObject c : controls(s, scene)) {
+            String ziId = c.getString("ziId");
+            JSONObject g = groups.get(ziId);
+            if (g == null) {
+                JSONObject hub = s.find(HUB, "ziId", ziId);
+                g = new JSONObject(true);
+                g.put("ziId", ziId);
+                g.put("ziIds", new JSONArray(java.util.Collections.singletonList(ziId)));
+                g.put("groupId", ziId);
+                g.put("groupName", groupName(s, ziId, hub));
+                g.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
+                g.put("addressName", hub == null ? "" : hub.getString("deviceAddress"));
+                g.put("floor", hub == null ? "" : hub.getString("floor"));
+                g.put("execType", "single");
+                g.put("offline", hub == null || "1".equals(hub.getString("online")) ? "0" : "1");
+                g.put("controls", new JSONArray());
+                groups.put(ziId, g);
+            }
+            g.getJSONArray("controls").add(c);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("flag", "1");
+        data.put("modeAiDevices", new ArrayList<>(groups.values()));
+        return Call.data(data);
+    }
+
+    /**
+     * Saves the scene's actions: a list of controls (those with openFlag 0 left out) or an object
+     * whose "modeControls" lists them.
+     */
+    private Object saveControls(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        Object body = JSON.parse(call.body() == null || call.body().trim().isEmpty() ? "[]" : call.body());
+        JSONArray list = body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("modeControls");
+        JSONArray controls = new JSONArray();
+        for (Object o : list == null ? new JSONArray() : list) {
+            JSONObject c = (JSONObject) o;
+            if (c.containsKey("openFlag") && c.getIntValue("openFlag") != 1) {
+                continue;
+            }
+            JSONObject saved = new JSONObject(true);
+            String deviceId = c.getString("conndeviceId") != null && !c.getString("conndeviceId").isEmpty()
+                    ? c.getString("conndeviceId") : c.getString("deviceId");
+            saved.put("id", c.getString("id") == null || c.getString("id").isEmpty() ? r.server.newId() : c.getString("id"));
+            saved.put("deviceId", deviceId);
+            JSONObject d = s.device(deviceId);
+            saved.put("ziId", c.getString("ziId") != null ? c.getString("ziId") : d == null ? "" : d.getString("ziId"));
+            saved.put("deviceType", c.getString("deviceType"));
+            saved.put("deviceModel", c.getString("deviceModel"));
+            saved.put("cmdType", c.getString("cmdType"));
+            saved.put("settings", c.getJSONArray("settings") == null ? new JSONArray() : c.getJSONArray("settings"));
+            saved.put("sort", String.valueOf(controls.size()));
+            controls.add(saved);
+        }
+        scene.put("modeControls", controls);
+        return Call.ok(controls);
+    }
+
+    /** Sets one setting of a saved action ({"modeControlId","id","name","value"} each). */
+    private Object setOperation(Call call, DeviceStore s) {
+        JSONArray ops = JSON.parseArray(call.body() == null || !call.body().trim().startsWith("[") ? "[]" : call.body());
+        for (Object o : ops) {
+            JSONObject op = (JSONObject) o;
+            for (JSONObject scene : s.all(SCENE)) {
+                for (Object c : scene.getJSONArray("modeControls")) {
+                    JSONObject control = (JSONObject) c;
+                    if (!control.getString("id").equals(op.getString("modeControlId"))) {
+                        continue;
+                    }
+                    JSONArray settings = control.getJSONArray("settings");
+                    settings.removeIf(x -> ((JSONObject) x).getString("name").equals(op.getString("name")));
+                    JSONObject setting = new JSONObject(true);
+                    setting.put("id", op.getString("id"));
+                    setting.put("name", op.getString("name"));
+                    setting.put("value", op.getString("value"));
+                    settings.add(setting);
+                }
+            }
+        }
+        return Call.ok(null);
+    }
+
+    /** Runs the scene (or only its actions on the hub groupId/gatewayId names). */
+    private Object run(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        String hub = p(call, "groupId").isEmpty() ? p(call, "gatewayId") : p(call, "groupId");
+        JSONArray success = new JSONArray();
+        JSONArray failed = new JSONArray();
+        for (Object o : scene.getJSONArray("modeControls")) {
+            JSONObject c = (JSONObject) o;
+            if (!hub.isEmpty() && !hub.equals(c.getString("ziId"))) {
+                continue;
+            }
+            JSONObject d = s.device(c.getString("deviceId"));
+            if (d == null) {
+                failed.add(c);
+                continue;
+            }
+            apply(call.userId(), s, d, c.getString("cmdType"), c.getJSONArray("settings"));
+            success.add(c);
+        }
+        scene.put("openFlag", 1);
+        s.log("ai", hub, scene.getString("houseId"), "执行场景" + scene.getString("modelName"));
+        JSONObject data = new JSONObject(true);
+        data.put("success", success);
+        data.put("failed", failed);
+        return Call.data(data);
+    }
+
+    /** One action: its command, with its settings ("mode", "temperature", ...) as state values. */
+    void apply(String userId, DeviceStore s, JSONObject d, String cmd, JSONArray settings) {
+        JSONObject values = new JSONObject();
+        for (Object o : settings == null ? new JSONArray() : settings) {
+            JSONObject setting = (JSONObject) o;
+            String name = setting.getString("name");
+            values.put("mode".equals(name) ? "model" : "temperature".equals(name) ? "temp" : name, setting.getString("value"));
+        }
+        r.change(userId, s, d, cmd == null ? "" : cmd, values);
+    }
+
+    private Object delete(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        s.all(SCENE).remove(scene);
+        return Call.ok(null);
+    }
+
+    /** Name, type, time, alias or visibility of a scene, as the parameters give them. */
+    private Object update(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        JSONObject f = DeviceStore.fields(call);
+        for (String key : new String[]{"id", "modelId", "modeId", "userId", "houseId"}) {
+            f.remove(key);
+        }
+        if (f.containsKey("modeAlias")) {
+            JSONObject aliases = scene.getJSONObject("aliases") == null ? new JSONObject() : scene.getJSONObject("aliases");
+            aliases.put(p(call, "groupId").isEmpty() ? p(call, "ziId") : p(call, "groupId"), f.getString("modeAlias"));
+            scene.put("aliases", aliases);
+        }
+        if (f.containsKey("week")) {
+            TimerRoutes.weeks(scene, f.getString("week"));
+        }
+        scene.putAll(f);
+        if (f.containsKey("modelName")) {
+            scene.put("name", f.getString("modelName"));
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("flag", 1);
+        obj.put("modelName", scene.getString("modelName"));
+        Map<String, Object> m = Call.ok(obj);
+        m.put("data", scene);
+        return m;
+    }
+
+    private Object groupName(Call call, DeviceStore s) {
+        JSONObject names = s.settings.getJSONObject("groupNames");
+        if (names == null) {
+            names = new JSONObject();
+            s.settings.put("groupNames", names);
+        }
+        names.put(p(call, "groupId"), p(call, "groupName"));
+        return Call.ok(null);
+    }
+
+    /** The chosen actions of every scene of the home, by room, in their order. */
+    private Object controlList(Call call, DeviceStore s) {
+        Map<String, JSONObject> rooms = new LinkedHashMap<>();
+        for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId")) {
+            for (JSONObject c : controls(s, scene)) {
+                if (c.getIntValue("openFlag") != 1) {
+                    continue;
+                }
+                String room = c.getString("conndeviceAddress") == null ? "" : c.getString("conndeviceAddress");
+                JSONObject g = rooms.get(room);
+                if (g == null) {
+                    g = new JSONObject(true);
+                    g.put("addressName", room);
+                    g.put("name", room);
+                    g.put("sort", rooms.size());
+                    g.put("controls", new JSONArray());
+                    rooms.put(room, g);
+                }
+                g.getJSONArray("controls").add(c);
+            }
+        }
+        return Call.data(new ArrayList<>(rooms.values()));
+    }
+
+    /** Puts the order of each {"id"/"controlId", "sort"} entry on the saved action it names. */
+    private Object controlSort(Call call, DeviceStore s) {
+        JSONArray infos = DeviceStore.array(call, "sortInfos");
+        for (Object o : infos) {
+            if (!(o instanceof JSONObject)) {
+                continue;
+            }
+            JSONObject info = (JSONObject) o;
+            String id = info.getString("controlId") != null ? info.getString("controlId") : info.getString("id");
+            for (JSONObject scene : s.all(SCENE)) {
+                for (Object c : scene.getJSONArray("modeControls")) {
+                    if (((JSONObject) c).getString("id").equals(id)) {
+                        ((JSONObject) c).put("sort", info.getString("sort"));
+                    }
+                }
+            }
+        }
+        return Call.ok(null);
+    }
+
+    private Object hubOfGroup(Call call, DeviceStore s) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject hub = s.find(HUB, "ziId", call.param("groupId"));
+        if (hub != null) {
+            JSONObject h = new JSONObject(true);
+            h.put("ziId", hub.getString("ziId"));
+            h.put("gatewayName", hub.getString("ziName"));
+            h.put("addressName", hub.getString("deviceAddress"));
+            h.put("houseId", hub.getString("houseId"));
+            out.add(h);
+        }
+        return Call.data(out);
+    }
+}
