@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,7 +241,16 @@ class AccountRoutes {
         if (user == null) {
             return Call.notLoggedIn();
         }
-        return Call.data(userData(user, call.sessionId()));
+        Map<String, Object> res = Call.data(userData(user, call.sessionId()));
+        // The personal page reads the same account as "obj"; the one picture kept is version 0.
+        Map<String, Object> obj = new LinkedHashMap<>();
+        obj.put("wxId", user.wxId);
+        obj.put("headUrl", user.avatar);
+        obj.put("userName", user.phone);
+        obj.put("photoVersion", "0");
+        obj.put("user", Collections.singletonMap("id", user.id));
+        res.put("obj", obj);
+        return res;
     }
 
     /** Checks the account's SMS code or password before a phone change; data is the ticket. */

@@ -826,7 +826,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
                         Class clz = Class
-                                .forName("com.maxi.chatdemo.utils.SmileUtils");
+                                .forName("com.mivoria.z1.chat.utils.SmileUtils");
                         Field field = clz.getField(filename);
                         String oriContent = mEditTextContent
                                 .getText().toString();

@@ -832,7 +832,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 try {
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
-                        Class clz = Class.forName("com.maxi.chatdemo.utils.SmileUtils");
+                        Class clz = Class.forName("com.mivoria.z1.chat.utils.SmileUtils");
                         Field field = clz.getField(filename);
                         String oriStr = mEditTextContent.getText().toString();
                         // getSelectionStart can be -1 when there is no cursor, so it is clamped to

@@ -295,7 +295,7 @@ public class PersonalActivity extends BaseActivity {
 				} else if (respone.getFlag() == 1) {// 成功
 					Message message = mHandler.obtainMessage();
 					message.what = 12;
-					message.obj = respone.getData();
+					message.obj = respone.getObj();
 					mHandler.sendMessage(message);
 				} else {// 失败
 					Message message = mHandler.obtainMessage();

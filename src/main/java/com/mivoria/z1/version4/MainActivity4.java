@@ -658,7 +658,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 if (null != fullDialogFragment && fullDialogFragment.getShowsDialog()) {
                     fullDialogFragment.eixtDioalog();
                 }
-                List<SafeLogEntity.ObjBean> addBeans = (List<SafeLogEntity.ObjBean>) message.obj;
+                List<SafeLogEntity.DataBean> addBeans = (List<SafeLogEntity.DataBean>) message.obj;
                 // A null or empty list returns before anything is shown, but after the old dialog
                 // has already been closed.
                 if (addBeans.size() == 0) {

@@ -398,7 +398,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
                     case "009": //窗帘
                         switch (deviceModel){
                             case "1": //窗帘大模组
-                                Intent intent = new Intent(ChooseRoomInFloorActivity.this, CurtainTypeActivity.class);
+                                intent = new Intent(ChooseRoomInFloorActivity.this, CurtainTypeActivity.class);
                                 intent.putExtra("ziId", getIntent().getExtras().get("ziId").toString());
                                 intent.putExtra("addressId", addressTypeCode);
                                 intent.putExtra("deviceModel", deviceModel);

@@ -355,7 +355,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 for (int i = 0; i < rxcnt; i++) {
                     RemoteRxData.RxBuf[i] = tail_data[i];
                 }
-                RemoteRxData.wRxPos = RemoteRxData.wRxPos + rxcnt;
+                RemoteRxData.wRxPos += rxcnt;
             }
             tail_data = null;
         }

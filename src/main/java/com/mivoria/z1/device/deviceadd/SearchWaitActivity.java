@@ -42,7 +42,6 @@ public class SearchWaitActivity extends BaseActivity {
         initView();
     }
 
-    @Override
     public void onEventMainThread(OnlineEvent events) {
         Log.e("nettyUtil", events.getMsg());
         finish();

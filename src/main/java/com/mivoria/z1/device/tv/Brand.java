@@ -1,5 +1,7 @@
 package com.mivoria.z1.device.tv;
 
+import com.mivoria.z1.utils.PingYinUtil;
+
 /**
  * 品牌对象封装类
  */
@@ -37,7 +39,7 @@ public class Brand implements Comparable<Brand> {
     public Brand(String name) {
         this.name = name;
         //汉字转换成拼音
-        this.pinyin = Cn2Spell.getPinYin(name);
+        this.pinyin = PingYinUtil.getPingYin(name);
         //获取拼音首字母并转成大写
         String firstLetter = pinyin.substring(0, 1).toUpperCase();
         //判断获取到的拼音首字母是不是26个字母中的一个，如果不是，统一用#代替

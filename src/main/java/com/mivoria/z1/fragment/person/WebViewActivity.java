@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity implements IWXAPIEventHandler 
         webView.getSettings().setAppCacheEnabled(false);//设置无缓存
         webView.getSettings().setDisplayZoomControls(true);//缩放控制按钮显示
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -341,7 +341,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                                 break;
                             case 7://设备别名
                             {
-                                Intent intent = new Intent(getContext(), DeviceOtherNameActivity.class);
+                                intent = new Intent(getContext(), DeviceOtherNameActivity.class);
                                 intent.putExtra("ziId", ziId);
                                 intent.putExtra("deviceType", devicesBean.getDeviceType());
                                 intent.putExtra("deviceModel", devicesBean.getDeviceModel());
@@ -591,6 +591,34 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
+    }
+
+    /**
+     * Flag 1 posts the next timer as 45; the light shows its weekday and time.
+     */
+    private void queryNextTimer() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceId", lightId);
+        params.put("deviceModel", deviceModel);
+        params.put("deviceType", "008");
+        NetWorkUtil.instans().requestGetByAsy("device/timer/queryTimerNext?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryNextTimer", result);
+                Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+                if (1 == z1TimeEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(45);
+                    message.obj = z1TimeEntity;
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Log.i("queryNextTimer", errorMsg);
+            }
+        });
     }
 
     /**

@@ -111,7 +111,7 @@ public class DeviceInRoomFragment extends BaseFragment {
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            String addtessType = devicesBean.getAddressType();
+            AllDeviceEntity.DataBean.AddressTypeBean addtessType = devicesBean.getAddressType();
             mAdapter = new DeviceDetailAdapter(getContext(), devices);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setHasFixedSize(true);

@@ -182,7 +182,7 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
                                 ToastUtil.show(TriggerDeviceFunctionActivity.this, "请确保开关处于开启状态！");
                                 return;
                             }
-                            AutoSeekBarDialog dialog = new AutoSeekBarDialog(TriggerDeviceFunctionActivity.this, deviceType, mDatas.get(position).getValue(), new Callback3<String, String>() {
+                            AutoSeekBarDialog dialog = new AutoSeekBarDialog(TriggerDeviceFunctionActivity.this, deviceType, mDatas.get(position).getValue(), new Callback3() {
                                 @Override
                                 public void callback(int falg, String msg, String title) {
                                     // The row changes only when the dialog reports flag 1. Any

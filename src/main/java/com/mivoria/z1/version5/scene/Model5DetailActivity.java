@@ -339,9 +339,9 @@ public class Model5DetailActivity extends BaseActivity {
                 // A CheckBox toggles before its click listener runs, so isChecked is already the
                 // new state. "1" turns the mode on and "0" turns it off.
                 if (modelOpenCb.isChecked()) {
-                    updateModelBasic("1");
+                    updateModelBasic("1", modelNameTv.getText().toString());
                 } else {
-                    updateModelBasic("0");
+                    updateModelBasic("0", modelNameTv.getText().toString());
                 }
                 break;
             case R.id.rl_time_set:

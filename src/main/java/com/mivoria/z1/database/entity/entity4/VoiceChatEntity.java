@@ -55,7 +55,7 @@ public class VoiceChatEntity {
             private int senderType;
             private long createDate;
             private String content;
-            private String messageType;
+            private int messageType;
             private String ziId;
             private String userId;
             private String avatar;
@@ -85,11 +85,11 @@ public class VoiceChatEntity {
                 this.content = content;
             }
 
-            public String getMessageType() {
+            public int getMessageType() {
                 return messageType;
             }
 
-            public void setMessageType(String messageType) {
+            public void setMessageType(int messageType) {
                 this.messageType = messageType;
             }
 

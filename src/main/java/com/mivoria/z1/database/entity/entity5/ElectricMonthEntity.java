@@ -53,7 +53,10 @@ public class ElectricMonthEntity {
 
         @Override
         public int compareTo(DataBean o) {
-            return date.compareTo(o.date);
+            if (date == null) {
+                return o.date == null ? 0 : -1;
+            }
+            return o.date == null ? 1 : date.compareTo(o.date);
         }
     }
 }
