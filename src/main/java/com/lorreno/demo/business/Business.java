@@ -7,10 +7,16 @@ import com.common.openapi.ClassInstanceManager;
 import com.common.openapi.IGetDeviceInfoCallBack;
 import com.common.openapi.entity.DeviceUnBindData;
 import com.lorreno.demo.business.entity.ChannelInfo;
+import com.lorreno.opensdk.api.CameraCloud;
+import com.lorreno.opensdk.api.bean.CheckDeviceBindOrNot;
+import com.lorreno.opensdk.api.bean.DeviceOnline;
+import com.lorreno.opensdk.search.LCOpenSDK_DeviceSearch;
 import com.mm.android.deviceaddmodule.device_wifi.CurWifiInfo;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,10 +28,9 @@ public class Business {
 	private static final Business instance = new Business();
 
 	/**
-	 * Error code of a call the camera SDK does not answer here.
+	 * Error code of a call the camera cloud refused.
 	 */
-	private static final int ERROR_NOT_AVAILABLE = -1;
-	private static final String MSG_NOT_AVAILABLE = "设备云服务不可用";
+	private static final int ERROR = -1;
 
 	private String mAppId;
 	private String mAppSecret;
@@ -59,6 +64,7 @@ public class Business {
 	 */
 	public void setToken(String token) {
 		mToken = token;
+		CameraCloud.setToken(token);
 	}
 
 	/**
@@ -79,6 +85,10 @@ public class Business {
 		handler.obtainMessage(what, obj).sendToTarget();
 	}
 
+	private static void send(Handler handler, int what, int arg1, Object obj) {
+		handler.obtainMessage(what, arg1, 0, obj).sendToTarget();
+	}
+
 	private static RetObject retObject(String msg, Object resp) {
 		RetObject ret = new RetObject();
 		ret.mMsg = msg;
@@ -86,35 +96,59 @@ public class Business {
 		return ret;
 	}
 
-	/**
-	 * Answers a call the camera SDK stand-in offers no request for.
-	 */
-	private static void notAvailable(Handler handler) {
-		send(handler, ERROR_NOT_AVAILABLE, retObject(MSG_NOT_AVAILABLE, null));
-	}
-
 	private boolean hasToken(Handler handler) {
 		if (TextUtils.isEmpty(mToken)) {
-			send(handler, ERROR_NOT_AVAILABLE, retObject("token is empty", null));
+			send(handler, ERROR, retObject("token is empty", null));
 			return false;
 		}
 		return true;
 	}
 
 	/**
-	 * resp is the List<ChannelInfo> of the user's cameras; the list also fills getChannel.
+	 * The camera of the channel, bound to the user; null after answering the error.
 	 */
-	public void getChannelList(Handler handler) {
-		if (hasToken(handler)) {
-			notAvailable(handler);
+	private CameraCloud.Camera camera(String uuid, Handler handler) {
+		if (!hasToken(handler)) {
+			return null;
+		}
+		ChannelInfo channel = getChannel(uuid);
+		if (channel == null) {
+			send(handler, ERROR, retObject("channel " + uuid + " is not listed", null));
+			return null;
+		}
+		try {
+			return CameraCloud.mine(channel.getDeviceCode());
+		} catch (CameraCloud.CloudException e) {
+			send(handler, ERROR, retObject(e.getMessage(), null));
+			return null;
 		}
 	}
 
 	/**
-	 * Looks for the device on the local network for up to timeout ms; what 0, 1 or 2 when found.
+	 * resp is the List<ChannelInfo> of the user's cameras; the list also fills getChannel.
+	 */
+	public void getChannelList(Handler handler) {
+		if (!hasToken(handler)) {
+			return;
+		}
+		List<ChannelInfo> list = new ArrayList<>();
+		mChannels.clear();
+		for (CameraCloud.Camera camera : CameraCloud.myCameras()) {
+			for (int i = 0; i < camera.channels; i++) {
+				ChannelInfo channel = new ChannelInfo(camera.deviceId + "_" + i, camera.deviceId, camera.model,
+						camera.channels == 1 ? camera.name : camera.name + "-" + i, ChannelInfo.ChannelState.Online, 0);
+				list.add(channel);
+				mChannels.put(channel.getUuid(), channel);
+			}
+		}
+		send(handler, 0, retObject(null, list));
+	}
+
+	/**
+	 * Looks for the device on the local network for up to timeout ms; what 0 when found, -1 when not.
 	 */
 	public void searchDevice(String deviceId, int timeout, Handler handler) {
-		notAvailable(handler);
+		LCOpenSDK_DeviceSearch.searchDevice(deviceId, timeout, handler);
 	}
 
 	/**
@@ -122,7 +156,9 @@ public class Business {
 	 */
 	public void checkOnline(String deviceId, Handler handler) {
 		if (hasToken(handler)) {
-			notAvailable(handler);
+			DeviceOnline.Response resp = new DeviceOnline.Response();
+			resp.data.onLine = CameraCloud.find(deviceId) != null ? "1" : "0";
+			send(handler, 0, retObject(null, resp));
 		}
 	}
 
@@ -131,7 +167,11 @@ public class Business {
 	 */
 	public void checkBindOrNot(String deviceId, Handler handler) {
 		if (hasToken(handler)) {
-			notAvailable(handler);
+			CameraCloud.Camera camera = CameraCloud.find(deviceId);
+			CheckDeviceBindOrNot.Response resp = new CheckDeviceBindOrNot.Response();
+			resp.data.isBind = camera != null && camera.boundToken != null;
+			resp.data.isMine = camera != null && CameraCloud.isMine(camera);
+			send(handler, 0, retObject(null, resp));
 		}
 	}
 
@@ -139,7 +179,15 @@ public class Business {
 	 * obj is a String: on success the device's abilities ("Auth", "RegCode", ...), else the error.
 	 */
 	public void unBindDeviceInfo(String deviceId, Handler handler) {
-		send(handler, ERROR_NOT_AVAILABLE, MSG_NOT_AVAILABLE);
+		if (TextUtils.isEmpty(mToken)) {
+			send(handler, ERROR, "token is empty");
+			return;
+		}
+		try {
+			send(handler, 0, CameraCloud.bindAbility(deviceId));
+		} catch (CameraCloud.CloudException e) {
+			send(handler, ERROR, e.getMessage());
+		}
 	}
 
 	/**
@@ -162,7 +210,7 @@ public class Business {
 
 			@Override
 			public void onError(Throwable throwable) {
-				send(handler, ERROR_NOT_AVAILABLE, retObject(throwable.getMessage(), null));
+				send(handler, ERROR, retObject(throwable.getMessage(), null));
 			}
 		});
 	}
@@ -171,14 +219,23 @@ public class Business {
 	 * Sends the bind SMS to phone; on failure obj is the error text.
 	 */
 	public void getUserSms(String phone, Handler handler) {
-		send(handler, ERROR_NOT_AVAILABLE, MSG_NOT_AVAILABLE);
+		if (TextUtils.isEmpty(phone)) {
+			send(handler, ERROR, "手机号为空");
+			return;
+		}
+		CameraCloud.sendSms(phone);
+		send(handler, 0, null);
 	}
 
 	/**
 	 * Checks the SMS code sent to phone; on failure obj is the error text.
 	 */
 	public void checkUserSms(String phone, String code, Handler handler) {
-		send(handler, ERROR_NOT_AVAILABLE, MSG_NOT_AVAILABLE);
+		if (CameraCloud.checkSms(phone, code)) {
+			send(handler, 0, null);
+		} else {
+			send(handler, ERROR, "验证码错误");
+		}
 	}
 
 	/**
@@ -187,7 +244,7 @@ public class Business {
 	public void currentDeviceWifi(String uuid, final Handler handler) {
 		ChannelInfo channel = getChannel(uuid);
 		if (channel == null) {
-			notAvailable(handler);
+			send(handler, ERROR, retObject("channel " + uuid + " is not listed", null));
 			return;
 		}
 		ClassInstanceManager.newInstance().getDeviceDetailService().currentDeviceWifi(channel.getDeviceCode(),
@@ -199,7 +256,7 @@ public class Business {
 
 					@Override
 					public void onError(Throwable throwable) {
-						send(handler, ERROR_NOT_AVAILABLE, retObject(throwable.getMessage(), null));
+						send(handler, ERROR, retObject(throwable.getMessage(), null));
 					}
 				});
 	}
@@ -208,45 +265,83 @@ public class Business {
 	 * arg1 is 1 when the breathing light is on.
 	 */
 	public void breathingLightStatus(String uuid, Handler handler) {
-		notAvailable(handler);
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			send(handler, 0, camera.breathingLight ? 1 : 0, retObject(null, null));
+		}
 	}
 
 	/**
 	 * status "on" or "off".
 	 */
 	public void modifyBreathingLight(String status, String uuid, Handler handler) {
-		notAvailable(handler);
+		if (!"on".equals(status) && !"off".equals(status)) {
+			send(handler, ERROR, retObject("status " + status + " is not on or off", null));
+			return;
+		}
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			camera.breathingLight = "on".equals(status);
+			send(handler, 0, retObject(null, null));
+		}
 	}
 
 	/**
 	 * arg1 is 1 when the picture is turned over.
 	 */
 	public void frameReverseStatus(String uuid, Handler handler) {
-		notAvailable(handler);
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			send(handler, 0, camera.frameReverse ? 1 : 0, retObject(null, null));
+		}
 	}
 
 	/**
 	 * status "normal" or "reverse".
 	 */
 	public void modifyFrameReverseStatus(String status, String uuid, Handler handler) {
-		notAvailable(handler);
+		if (!"normal".equals(status) && !"reverse".equals(status)) {
+			send(handler, ERROR, retObject("status " + status + " is not normal or reverse", null));
+			return;
+		}
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			camera.frameReverse = "reverse".equals(status);
+			send(handler, 0, retObject(null, null));
+		}
 	}
 
 	/**
 	 * arg1 is 1 when the alarm plan is on.
 	 */
 	public void getAlarmStatus(String uuid, Handler handler) {
-		notAvailable(handler);
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			send(handler, 0, camera.alarmPlan ? 1 : 0, retObject(null, null));
+		}
 	}
 
 	public void modifyAlarmStatus(boolean enable, String uuid, Handler handler) {
-		notAvailable(handler);
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera != null) {
+			camera.alarmPlan = enable;
+			send(handler, 0, retObject(null, null));
+		}
 	}
 
 	/**
 	 * Formats the storage card of the channel's camera.
 	 */
 	public void recoverSDCard(String uuid, Handler handler) {
-		notAvailable(handler);
+		CameraCloud.Camera camera = camera(uuid, handler);
+		if (camera == null) {
+			return;
+		}
+		if ("none".equals(camera.sdCard)) {
+			send(handler, ERROR, retObject("设备无存储卡", null));
+			return;
+		}
+		camera.sdCard = "normal";
+		send(handler, 0, retObject(null, null));
 	}
 }

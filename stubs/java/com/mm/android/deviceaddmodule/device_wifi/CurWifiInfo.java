@@ -8,6 +8,11 @@ public class CurWifiInfo implements Serializable {
     private boolean linkEnable;
     private String ssid;
 
+    public CurWifiInfo(boolean linkEnable, String ssid) {
+        this.linkEnable = linkEnable;
+        this.ssid = ssid;
+    }
+
     public boolean isLinkEnable() {
         return linkEnable;
     }
