@@ -72,9 +72,9 @@ public class DeviceRoutes {
         r.route("zidevice/queryShareList", (call, s) -> Call.data(new JSONArray()));
         r.route("exec/send", r::execSend);
         // lists of everything in a home
-        r.route("appliance/list", (call, s) -> Call.data(r.byHub(call, s, "devices", false)));
-        r.route("appliance/listByAddress", (call, s) -> Call.data(r.byHub(call, s, "devices", true)));
-        r.route("appliance/listByAi", (call, s) -> Call.data(r.byHub(call, s, "children", false)));
+        r.route("appliance/list", (call, s) -> Call.data(r.byRoom(call, s)));
+        r.route("appliance/listByAddress", (call, s) -> Call.data(r.byRoom(call, s)));
+        r.route("appliance/listByAi", (call, s) -> Call.data(r.byHub(call, s, "children")));
         r.route("appliance/manage/list", (call, s) -> Call.data(s.where(SUB, call, "houseId")));
         r.route("index/appliance/updateSort", (call, s) -> r.sort(call, s, SUB));
         r.route("zidevice/updateSortNum", (call, s) -> r.sort(call, s, SUB));
@@ -405,10 +405,51 @@ public class DeviceRoutes {
     }
 
     /**
-     * The home's hubs, each with its sub-devices under key; sub-devices of no bound hub (Wi-Fi
-     * devices) are grouped by their ziId. byRoom keeps only what stands in the addressId's room.
+     * The home's rooms as the home page reads them: each room ("addressType": code, name, floor)
+     * with the sub-devices standing in it, then the rooms of devices the home does not list (no
+     * room: "其他"). With addressId, only that room.
      */
-    List<JSONObject> byHub(Call call, DeviceStore s, String key, boolean byRoom) {
+    List<JSONObject> byRoom(Call call, DeviceStore s) {
+        Map<String, JSONObject> rooms = new LinkedHashMap<>();
+        HomeRoutes.House house = server.homes.house(p(call, "houseId"));
+        for (HomeRoutes.Room r : house == null ? new ArrayList<HomeRoutes.Room>() : house.rooms) {
+            room(rooms, r.addressTypeCode, r.floorCode, r.addressTypeName);
+        }
+        for (JSONObject d : s.where(SUB, call, "houseId", "addressId")) {
+            String code = d.getString("addressId") == null ? "" : d.getString("addressId");
+            String floor = d.getString("floor") == null ? "" : d.getString("floor");
+            room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(d);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject room : rooms.values()) {
+            if (p(call, "addressId").isEmpty() || p(call, "addressId").equals(room.getString("addressId"))) {
+                out.add(room);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject room(Map<String, JSONObject> rooms, String code, String floor, String name) {
+        return rooms.computeIfAbsent(code + "/" + floor, k -> {
+            JSONObject type = new JSONObject(true);
+            type.put("code", code);
+            type.put("name", name);
+            type.put("floor", floor);
+            type.put("icon", "");
+            type.put("sort", rooms.size());
+            JSONObject room = new JSONObject(true);
+            room.put("addressId", code);
+            room.put("addressType", type);
+            room.put("devices", new JSONArray());
+            return room;
+        });
+    }
+
+    /**
+     * The home's hubs, each with its sub-devices under key; sub-devices of no bound hub (Wi-Fi
+     * devices) are grouped by their ziId.
+     */
+    List<JSONObject> byHub(Call call, DeviceStore s, String key) {
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         for (JSONObject hub : s.where(HUB, call, "houseId")) {
             JSONObject g = (JSONObject) hub.clone();
@@ -416,7 +457,7 @@ public class DeviceRoutes {
             g.put(key, new JSONArray());
             groups.put(hub.getString("ziId"), g);
         }
-        for (JSONObject d : s.where(SUB, call, byRoom ? new String[]{"houseId", "addressId"} : new String[]{"houseId"})) {
+        for (JSONObject d : s.where(SUB, call, "houseId")) {
             JSONObject g = groups.get(d.getString("ziId"));
             if (g == null) {
                 g = new JSONObject(true);
@@ -428,13 +469,7 @@ public class DeviceRoutes {
             }
             g.getJSONArray(key).add(d);
         }
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject g : groups.values()) {
-            if (!byRoom || !g.getJSONArray(key).isEmpty() || p(call, "addressId").equals(g.getString("addressId"))) {
-                out.add(g);
-            }
-        }
-        return out;
+        return new ArrayList<>(groups.values());
     }
 
     private Object logs(Call call, DeviceStore s) {
@@ -477,11 +512,17 @@ public class DeviceRoutes {
         d.putIfAbsent("deviceName", d.getString("name"));
         d.putIfAbsent("subType", d.getString("subtype"));
         d.putIfAbsent("online", "1");
+        // the control pages read a device's extras (panelId, yblType, rid...) from it, even when empty
+        d.putIfAbsent("addition", new JSONObject(true));
         d.put("sort", s.all(SUB).size());
         d.put("userId", call.userId());
         d.put("createDate", System.currentTimeMillis());
         JSONObject last = d.getJSONObject("lastInfo") == null ? new JSONObject(true) : d.getJSONObject("lastInfo");
         last.putIfAbsent("openFlag", "0");
+        if ("008".equals(d.getString("deviceType"))) {
+            // a light never dimmed reports an empty brightness (its pages show it as 100%)
+            last.putIfAbsent("brightness", "");
+        }
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));
         s.add(SUB, d);
@@ -606,6 +647,10 @@ public class DeviceRoutes {
                 break;
             case "stop":
                 last.put("stop", "1");
+                break;
+            case "brightness":
+                // a dimming carries the level as "value" (the light pages' AdditionEntity)
+                last.put("brightness", values.containsKey("value") ? values.remove("value") : values.get("brightness"));
                 break;
             case "tempUp": case "tempDown":
                 last.put("temp", String.valueOf(parse(String.valueOf(last.getOrDefault("temp", "26")), 26) + (oper.equals("tempUp") ? 1 : -1)));

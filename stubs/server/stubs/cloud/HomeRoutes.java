@@ -586,7 +586,7 @@ public class HomeRoutes {
         return m;
     }
 
-    private static String roomTypeName(String code) {
+    static String roomTypeName(String code) {
         for (String[] t : ROOM_TYPES) {
             if (t[0].equals(code)) {
                 return t[1];
