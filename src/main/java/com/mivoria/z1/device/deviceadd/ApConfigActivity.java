@@ -461,6 +461,11 @@ public class ApConfigActivity extends BaseActivity {
         };
         this.mATCommandListener = new ATCommandListener() {
             public void onEnterCMDMode(boolean enterOK) {
+                // ATCommand calls this on its own thread; the views are only touched on the UI thread.
+                if (Thread.currentThread() != getMainLooper().getThread()) {
+                    runOnUiThread(() -> onEnterCMDMode(enterOK));
+                    return;
+                }
                 Log.i(ApConfigActivity.TAG, "onEnterCMDMode:" + enterOK);
                 ApConfigActivity.this.setProgressBarIndeterminateVisibility(false);
                 // updateViews runs before mIsCMDMode is set. With enterOK true it starts

@@ -145,6 +145,11 @@ public abstract class Udp2Broadcast {
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A socket closed before this receiver started ends it without a report, as
+                    // close() means to, instead of failing every receive for 5 s.
+                    if (socket.isClosed()) {
+                        stop = true;
+                    }
                 }
             }
             // Checking the flag here means a stopped receiver never calls onReceived.

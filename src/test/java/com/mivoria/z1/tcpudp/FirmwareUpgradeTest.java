@@ -1,0 +1,131 @@
+package com.mivoria.z1.tcpudp;
+
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import com.mivoria.z1.database.entity.SolidUpEvent;
+import com.mivoria.z1.tcpudp.ymodem.YModem;
+import com.mivoria.z1.tcpudp.ymodem.YModemListener;
+import com.mivoria.z1.utils.NettyHandlerUtilTry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import de.greenrobot.event.EventBus;
+import stubs.hub.HubServer;
+
+/**
+ * A hub's local firmware upgrade as SolidVersionActivity runs it: the downloaded file goes by
+ * YModem over NettyHandlerUtilTry's link to the hub on this machine, every packet YModem makes is
+ * sent on that link and every byte the hub answers goes back to YModem.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpgradeTest {
+
+    private HubServer hub;
+    private File firmware;
+    private YModem ymodem;
+    /** What the upgrade reported: "success", "failed: ..." or a SolidUpEvent's text. */
+    private final ConcurrentLinkedQueue<String> reports = new ConcurrentLinkedQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        firmware = File.createTempFile("fw_", ".bin");
+        byte[] data = new byte[2500];
+        new Random(7).nextBytes(data);
+        Files.write(firmware.toPath(), data);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        if (ymodem != null) {
+            ymodem.stop();
+        }
+        NettyHandlerUtilTry.closeCtx();
+        if (hub != null) {
+            hub.stop();
+        }
+        firmware.delete();
+    }
+
+    public void onEvent(SolidUpEvent event) {
+        reports.add(event.getMsg());
+    }
+
+    private void upgrade(String md5) {
+        ymodem = new YModem.Builder()
+                .with(RuntimeEnvironment.getApplication())
+                .filePath("file:/" + firmware.getAbsolutePath())
+                .fileName("fw_20261215.bin")
+                .checkMd5(md5)
+                .callback(new YModemListener() {
+                    @Override
+                    public void onDataReady(byte[] data) {
+                        NettyHandlerUtilTry.sendBleMsg2Server(data);
+                    }
+
+                    @Override
+                    public void onProgress(int currentSent, int total) {
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        reports.add("success");
+                    }
+
+                    @Override
+                    public void onFailed(String reason) {
+                        reports.add("failed: " + reason);
+                        NettyHandlerUtilTry.sendBleMsg2Server("a".getBytes());
+                    }
+                })
+                .build();
+        ymodem.start();
+        NettyHandlerUtilTry.initNetty(ymodem, "127.0.0.1");
+    }
+
+    private String md5() throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(firmware.toPath()))) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    @Test
+    public void firmwareGoesToTheHub() throws Exception {
+        hub = new HubServer(8899, 0, "ACCF23000103");
+        hub.start();
+        upgrade(md5());
+        waitUntil("the upgrade to end", () -> reports.contains("success"));
+        waitUntil("the hub to take the firmware", () -> "fw_20261215.bin".equals(hub.setting("VER")));
+    }
+
+    @Test
+    public void aFileNotAsDownloadedFailsAndNothingIsSent() throws Exception {
+        hub = new HubServer(8899, 0, "ACCF23000103");
+        hub.start();
+        upgrade("0123456789abcdef0123456789abcdef");
+        waitUntil("the upgrade to fail", () -> !reports.isEmpty());
+        assertEquals("failed: 文件MD5校验失败", reports.peek());
+        assertEquals("1.0.0", hub.setting("VER"));
+    }
+
+    @Test
+    public void noHubToReachIsReported() throws Exception {
+        upgrade(md5());
+        waitUntil("the failure to connect", () -> reports.contains("连接失败"));
+    }
+}
