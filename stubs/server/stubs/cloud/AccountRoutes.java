@@ -121,12 +121,12 @@ class AccountRoutes {
         return Call.answer(1, "可以注册");
     }
 
-    /** flag 1: there is an account with this name. */
+    /** flag 1 and data "true": there is an account with this name. */
     private Object isRegistered(Call call) {
         if (!server.usersByPhone.containsKey(String.valueOf(call.param("username")))) {
             return Call.fail("该手机号未注册");
         }
-        return Call.answer(1, "已注册");
+        return Call.data("true");
     }
 
     private Object register(Call call) {

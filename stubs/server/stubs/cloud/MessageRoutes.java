@@ -117,7 +117,9 @@ class MessageRoutes {
                 list.add(sysMsg(sysMsgs.get(i)));
             }
         }
-        return Call.data(list);
+        Map<String, Object> obj = new LinkedHashMap<>();
+        obj.put("list", list);
+        return Call.ok(obj);
     }
 
     private synchronized Object one(Call call) {
@@ -395,10 +397,10 @@ class MessageRoutes {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", m.id);
         r.put("houseId", m.houseId);
-        r.put("name", m.name);
-        r.put("msg", m.content);
+        r.put("msgType", m.name);
+        r.put("msgInfo", m.content);
         r.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(m.createDate)));
-        r.put("readFlag", m.read ? 1 : 0);
+        r.put("viewFlag", m.read ? "1" : "0");
         return r;
     }
 

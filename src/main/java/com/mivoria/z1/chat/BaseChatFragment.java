@@ -1328,6 +1328,24 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     }
 
     private void getUserDevices4SimpleInfo() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/getUserDevices4SimpleInfo", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                DeviceSimpleEntity deviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
+                Message msg = mHandler.obtainMessage(1 == deviceEntity.getFlag() ? 266 : 267);
+                msg.obj = 1 == deviceEntity.getFlag() ? deviceEntity : deviceEntity.getMsg();
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Message message = mHandler.obtainMessage(267);
+                message.obj = msg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 

@@ -111,6 +111,10 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
         renovateRefresh = findViewById(R.id.iv_renovate_refresh);
 
         myShareListView = findViewById(R.id.my_share_list);
+        // The swipe list takes its menu and listeners only before its first adapter.
+        myShareListView.setSwipeMenuCreator(swipeMenuCreator);
+        myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        myShareListView.setSwipeItemClickListener(this);
 
         addBt = findViewById(R.id.bt_share_add);
         addPhoneBt = findViewById(R.id.bt_share_add_phone);
@@ -340,10 +344,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                     myShareListView.setHasFixedSize(true);// 如果Item够简单，高度是确定的，打开FixSize将提高性能。
                     myShareListView.setLayoutManager(layoutManager);// 布局
 
-                    myShareListView.setSwipeMenuCreator(swipeMenuCreator);
-                    myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
                     myShareListView.setAdapter(mAdapter);
-                    myShareListView.setSwipeItemClickListener(this);
 
                 }
 

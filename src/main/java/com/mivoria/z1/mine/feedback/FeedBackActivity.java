@@ -362,6 +362,13 @@ public class FeedBackActivity extends BaseActivity {
 
                 break;
 
+            case 302:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                com.mivoria.z1.utils.ToastUtil.show(FeedBackActivity.this, (String) msg.obj);
+                break;
+
             case 303:
                 FeedBackTypeEntity feedBackTypeEntity = (FeedBackTypeEntity) msg.obj;
                 feedBackTypeEntityData = feedBackTypeEntity.getData();

@@ -1,0 +1,133 @@
+package com.mivoria.z1.baiduai;
+
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.mine.Shown;
+import com.mivoria.z1.mine.SignedIn;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** 语音助手: what the user says becomes a chat message of the house on the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+
+    private String session;
+    private String houseId;
+    private File speech;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+        session = SignedIn.as("13500000051", "secret1");
+        houseId = StandIns.postBody("house/addHouse", session, "{\"name\":\"说话的家\"}")
+                .getJSONObject("data").getString("id");
+        SharedpreferencesUtil.save("houseId", houseId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // What the person says into the microphone.
+        speech = File.createTempFile("speech", ".txt");
+        System.setProperty("asr.infile", speech.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("asr.infile");
+        speech.delete();
+    }
+
+    /** The visible text view showing exactly text, or null. */
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the assistant as the main screen's voice button does, and taps the microphone to
+     * listen.
+     */
+    private static UnitActivity open() {
+        UnitActivity unit = Robolectric.buildActivity(UnitActivity.class, fromMain()).setup().get();
+        unit.findViewById(R.id.iv_voice_click).performClick();
+        assertEquals(View.VISIBLE, unit.findViewById(R.id.iv_voice_input).getVisibility());
+        return unit;
+    }
+
+    private static Intent fromMain() {
+        return new Intent(RuntimeEnvironment.getApplication(), UnitActivity.class).putExtra("homeName", "说话的家");
+    }
+
+    @Test
+    public void whatIsSaidIsSentAsTheHousesChat() throws Exception {
+        Files.write(speech.toPath(), "打开客厅灯".getBytes(StandardCharsets.UTF_8));
+        UnitActivity unit = open();
+        waitUntil("the sentence on the cloud", () -> {
+            JSONArray records = StandIns.post("chat/message/list", Map.of("session", session, "houseId", houseId))
+                    .getJSONObject("data").getJSONArray("records");
+            return records.size() == 1 && "打开客厅灯".equals(records.getJSONObject(0).getString("content"));
+        });
+        assertTrue(StandIns.show(unit).contains("打开客厅灯"));
+    }
+
+    @Test
+    public void aRefusedSentenceIsMarkedAndATapSendsItAgain() throws Exception {
+        Files.write(speech.toPath(), "回家模式".getBytes(StandardCharsets.UTF_8));
+        SharedpreferencesUtil.save("sessionId", "ended");
+        UnitActivity unit = open();
+        waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(Shown.message()));
+        TextView failed = find(unit.getWindow().getDecorView(), "! 回家模式");
+        assertNotNull(StandIns.show(unit), failed);
+
+        SignedIn.as("13500000051", "secret1");
+        failed.performClick();
+        waitUntil("the sentence on the cloud", () -> StandIns.post("chat/message/list", Map.of("session", session,
+                "houseId", houseId)).getJSONObject("data").getJSONArray("records").size() == 1);
+        waitUntil("the mark gone", () -> find(unit.getWindow().getDecorView(), "回家模式") != null);
+    }
+
+    @Test
+    public void silenceSaysNothingWasHeard() throws Exception {
+        UnitActivity unit = open();
+        waitUntil("the no-speech notice", () -> "未识别到语音".equals(Shown.message()));
+        assertEquals(0, StandIns.post("chat/message/list", Map.of("session", session, "houseId", houseId))
+                .getJSONObject("data").getJSONArray("records").size());
+    }
+}

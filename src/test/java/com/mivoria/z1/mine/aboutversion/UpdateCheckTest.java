@@ -1,0 +1,84 @@
+package com.mivoria.z1.mine.aboutversion;
+
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.difference.DifferConstans;
+import com.mivoria.z1.mine.SignedIn;
+import com.mivoria.z1.mine.aboutversion.util.DownloadAppUtils;
+import com.mivoria.z1.version4.MainActivity4;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * The update check of 关于 as the main screen leaves it: the version and apk address the server
+ * named last (MainActivity4.versionId, DifferConstans.versionUrl).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private HttpServer apkHost;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+        SignedIn.as("13500000021", "secret1");
+        // The apk the server names is served on this machine.
+        apkHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        apkHost.createContext("/z1.apk", exchange -> {
+            byte[] apk = "PK-apk".getBytes();
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        apkHost.start();
+        DifferConstans.versionUrl = "http://127.0.0.1:" + apkHost.getAddress().getPort() + "/z1.apk";
+        DownloadAppUtils.downloadUpdateApkFilePath = null;
+    }
+
+    @After
+    public void tearDown() {
+        apkHost.stop(0);
+        MainActivity4.versionId = "";
+    }
+
+    @Test
+    public void aNewerVersionOffersTheDownload() throws Exception {
+        MainActivity4.versionId = "99.0.0";
+        Robolectric.buildActivity(AboutVersionActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 V99.0.0，是否立即更新？",
+                ((TextView) dialog.findViewById(R.id.dialog_confirm_title)).getText().toString());
+        dialog.findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the apk downloaded", () -> DownloadAppUtils.downloadUpdateApkFilePath != null);
+        assertEquals("PK-apk", new String(Files.readAllBytes(new File(DownloadAppUtils.downloadUpdateApkFilePath).toPath())));
+    }
+
+    @Test
+    public void noVersionNamedOffersNothing() throws Exception {
+        MainActivity4.versionId = "";
+        ShadowDialog.reset();
+        Robolectric.buildActivity(AboutVersionActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
