@@ -63,7 +63,10 @@ class AutomationRoutes {
             e.put("name", a.getString("name"));
             e.put("open", a.getBooleanValue("open"));
             e.put("isOpen", a.getBooleanValue("open"));
-            e.put("iconType", a.get("iconType"));
+            // the list's picture follows the first trigger: "timer", else a device's
+            JSONArray triggers = a.getJSONArray("triggerConditions");
+            String kind = triggers == null || triggers.isEmpty() ? null : triggers.getJSONObject(0).getString("type");
+            e.put("iconType", kind == null ? "device" : kind);
             out.add(e);
         }
         return Call.data(out);

@@ -163,7 +163,7 @@ public class DeviceRoutes {
         });
         r.route("thirdDevice/userBind", r::userBind);
         // no other cloud is reached from here: nothing is found or bound there, nothing is paid
-        r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> Call.data(r.bindStatus(s, false).fluentPut("token", java.util.UUID.randomUUID().toString())));
+        r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> Call.data(r.bindStatus(s, false).fluentPut("deviceTokenToApp", java.util.UUID.randomUUID().toString())));
         r.route("thirdDevice/tuya/deviceListOfToken", (call, s) -> Call.data(new JSONObject().fluentPut("successDevices", new JSONArray())));
         r.route("thirdDevice/goPayAccessPoint", (call, s) -> Call.fail("未支付"));
         r.route("swaiot/device/isBind", (call, s) -> Call.data("false"));
@@ -520,8 +520,10 @@ public class DeviceRoutes {
         JSONObject last = d.getJSONObject("lastInfo") == null ? new JSONObject(true) : d.getJSONObject("lastInfo");
         last.putIfAbsent("openFlag", "0");
         if ("008".equals(d.getString("deviceType"))) {
-            // a light never dimmed reports an empty brightness (its pages show it as 100%)
+            // a light never dimmed reports an empty brightness (its pages show it as 100%), and
+            // its kind is a plain light ("0") unless it was added as another
             last.putIfAbsent("brightness", "");
+            d.put("subType", d.getString("subType") == null ? "0" : d.getString("subType"));
         }
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));

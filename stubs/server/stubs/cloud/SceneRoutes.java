@@ -62,6 +62,7 @@ class SceneRoutes {
         for (String[] sys : SYSTEM) {
             JSONObject m = new JSONObject(true);
             m.put("modelType", sys[0]);
+            m.put("code", sys[0]);
             m.put("modelName", sys[1]);
             m.put("name", sys[1]);
             list.add(m);
@@ -144,9 +145,22 @@ class SceneRoutes {
         return name != null ? name : hub == null ? "" : hub.getString("ziName");
     }
 
-    /** The scenes' times: "obj" and "data" both list them. */
+    /**
+     * The scenes' times, each for the scene as a whole ("single", named by the first hub its
+     * actions run on): "obj" and "data" both list them.
+     */
     private Object times(Call call, DeviceStore s) {
-        List<JSONObject> list = s.where(SCENE, call, "houseId", "modelId", "modelType");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId", "modelType")) {
+            JSONObject t = (JSONObject) scene.clone();
+            List<String> hubs = hubsOf(scene);
+            JSONObject hub = hubs.isEmpty() ? null : s.find(HUB, "ziId", hubs.get(0));
+            t.put("execType", "single");
+            t.put("ziId", hubs.isEmpty() ? "" : hubs.get(0));
+            t.put("groupId", t.getString("ziId"));
+            t.put("ziName", hub == null ? "" : hub.getString("ziName"));
+            list.add(t);
+        }
         return DeviceRoutes.both(list);
     }
 
@@ -212,8 +226,9 @@ class SceneRoutes {
                 g.put("groupId", ziId);
                 g.put("groupName", groupName(s, ziId, hub));
                 g.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
-                g.put("addressName", hub == null ? "" : hub.getString("deviceAddress"));
-                g.put("floor", hub == null ? "" : hub.getString("floor"));
+                // a hub added without a room or floor has none: empty, as the page reads them
+                g.put("addressName", hub == null || hub.getString("deviceAddress") == null ? "" : hub.getString("deviceAddress"));
+                g.put("floor", hub == null || hub.getString("floor") == null ? "" : hub.getString("floor"));
                 g.put("execType", "single");
                 g.put("offline", hub == null || "1".equals(hub.getString("online")) ? "0" : "1");
                 g.put("controls", new JSONArray());

@@ -116,7 +116,8 @@ class TimerRoutes {
                 return Call.data(data);
             }
         }
-        return Call.data(data);
+        // no next timer: no data, as the device pages read it
+        return Call.data(null);
     }
 
     private JSONObject slot(Call call, DeviceStore s) {

@@ -465,8 +465,8 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-		mRecyclerView.setAdapter(slideAdapter);
 		mRecyclerView.setSwipeItemClickListener(this);
+		mRecyclerView.setAdapter(slideAdapter);
 
 		// A deviceDetail extra replaces the static entity after the adapter was built with the old
 		// one. setData pushes the new entity into the adapter.

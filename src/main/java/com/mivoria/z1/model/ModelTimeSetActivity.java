@@ -202,8 +202,8 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
                 mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-                mRecyclerView.setAdapter(mModelTimeSetAdapter);
                 mRecyclerView.setSwipeItemClickListener(this);
+                mRecyclerView.setAdapter(mModelTimeSetAdapter);
                 // The checkbox reports the row position and the new flag, 1 for on and 0 for off.
                 // The change goes to the server immediately.
                 mModelTimeSetAdapter.setmOnItemClickListener(new OnRecyclerItemClickListener() {

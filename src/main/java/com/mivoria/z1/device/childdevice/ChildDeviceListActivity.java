@@ -159,8 +159,8 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
         mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-        mRecyclerView.setAdapter(mChilidSlideAdapter);
         mRecyclerView.setSwipeItemClickListener(this);
+        mRecyclerView.setAdapter(mChilidSlideAdapter);
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().get("deviceDetail") != null) {
                 // An entity passed in the intent replaces the shared one and fills the list before

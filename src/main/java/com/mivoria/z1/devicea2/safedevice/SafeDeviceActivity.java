@@ -105,8 +105,8 @@ public class SafeDeviceActivity extends BaseActivity implements SwipeItemClickLi
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
-        mRecyclerView.setAdapter(mSafeDeviceAdapter);
         mRecyclerView.setSwipeItemClickListener(this);
+        mRecyclerView.setAdapter(mSafeDeviceAdapter);
     }
 
     /*

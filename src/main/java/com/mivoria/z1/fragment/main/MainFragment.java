@@ -372,8 +372,8 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);// 菜单创建器。
             mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);// 菜单点击监听。
-            mRecyclerView.setAdapter(mParentSlideAdapter);
             mRecyclerView.setSwipeItemClickListener(this);
+            mRecyclerView.setAdapter(mParentSlideAdapter);
 
         } else {
             mNoDeviceLl.setVisibility(View.VISIBLE);

@@ -222,8 +222,8 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                         myShareListView.setLayoutManager(manager);
                         myShareListView.setSwipeMenuCreator(swipeMenuCreator);
                         myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-                        myShareListView.setAdapter(mAdapter);
                         myShareListView.setSwipeItemClickListener(this);
+                        myShareListView.setAdapter(mAdapter);
                     }
                 } else {
                     myShareListView.setVisibility(View.GONE);

@@ -153,8 +153,8 @@ public void onResume() {
         myPanelModelListView.setLayoutManager(layoutManager);
         myPanelModelListView.setSwipeMenuCreator(swipeMenuCreator);
         myPanelModelListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-        myPanelModelListView.setAdapter(mAdapter);
         myPanelModelListView.setSwipeItemClickListener(this);
+        myPanelModelListView.setAdapter(mAdapter);
         // Houses of category 3 or 5 hide ll_no_office. This reads the house at
         // deviceNumListPosition before selectModelTime clamps that index.
         if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {

@@ -174,8 +174,8 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         myPanelModelListView.setLayoutManager(linearlayoutManager);
         myPanelModelListView.setSwipeMenuCreator(swipeMenuCreator);
         myPanelModelListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-        myPanelModelListView.setAdapter(mAdapter);
         myPanelModelListView.setSwipeItemClickListener(this);
+        myPanelModelListView.setAdapter(mAdapter);
 
 
         // The list index must already be in range here. The clamp in selectModelTime runs only

@@ -1,0 +1,110 @@
+package com.mivoria.z1.version5.scene;
+
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.version5.model.ActiveModelActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A scene made on the scene screens, given the light, and run. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StandIns.pointAppAtStandIns();
+    }
+
+    @Test
+    public void aSceneWithTheLightTurnsItOn() throws Exception {
+        Phone phone = new Phone("13700000401", "客厅灯");
+
+        // the scene screen's "add": the home scene "回家" activated
+        ActiveModelActivity add = Robolectric.buildActivity(ActiveModelActivity.class).setup().get();
+        RecyclerView rows = add.findViewById(R.id.recyclerView);
+        waitUntil("the scene kinds", () -> show(add).contains("回家"));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_active_model).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the scene at the cloud", () -> phone.call("scene/houseScene/findTimeAndExecList",
+                "houseId", phone.houseId).getJSONArray("data").size() == 1);
+        JSONObject scene = phone.call("scene/houseScene/findTimeAndExecList", "houseId", phone.houseId)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("1", scene.getString("modelType"));
+
+        // its page, as the scene list opens it: the light chosen and saved
+        Intent intent = new Intent();
+        intent.putExtra("model", scene.getString("modelType"));
+        intent.putExtra("isAdd", true);
+        intent.putExtra("modelId1", scene.getString("modelId"));
+        intent.putExtra("modelId", scene.getString("id"));
+        intent.putExtra("repeatTime", "");
+        intent.putExtra("setTime", "");
+        intent.putExtra("isHaveDevice", "1");
+        intent.putExtra("houseId", phone.houseId);
+        intent.putExtra("houseModelName", scene.getString("modelName"));
+        ModelNewDetailActivity page = Robolectric.buildActivity(ModelNewDetailActivity.class, intent).setup().get();
+        waitUntil("the light offered", () -> show(page).contains("客厅灯"));
+        page.findViewById(R.id.cb_device_choose).performClick();
+        page.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the light in the scene at the cloud", () -> phone.call("scene/houseScene/queryModelDetail",
+                "modelId", scene.getString("modelId")).getJSONObject("data").getJSONArray("controlList")
+                .getJSONObject(0).getIntValue("openFlag") == 1);
+
+        // the scene list (its page of the main screen) runs it: the light goes on
+        SharedpreferencesUtil.save("broadcastHost", "127.0.0.1");
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainSceneFragment()).commitNow();
+        host.findViewById(R.id.tv_device_scene).performClick();
+        waitUntil("the scene listed", () -> show(host).contains("回家"));
+        RecyclerView scenes = host.findViewById(R.id.recyclerView);
+        scenes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_active_model).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the light on at the cloud", () -> "1".equals(phone.device(phone.lightId).getString("openFlag")));
+    }
+
+    @Test
+    public void runningASceneCountsTheActionsThatFailed() throws Exception {
+        Phone phone = new Phone("13700000402", "客厅灯");
+        String hallLight = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "008", "name", "走廊灯").getJSONObject("data").getString("id");
+        String modelId = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        phone.body("scene/houseScene/batchUpdateModeControl", "[{\"deviceId\":\"" + phone.lightId
+                + "\",\"cmdType\":\"power\"},{\"deviceId\":\"" + hallLight + "\",\"cmdType\":\"power\"}]", "modelId", modelId);
+        // the hall light is removed on the other phone
+        phone.call("subset/delete", "deviceId", hallLight);
+
+        SharedpreferencesUtil.save("broadcastHost", "127.0.0.1");
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainSceneFragment()).commitNow();
+        host.findViewById(R.id.tv_device_scene).performClick();
+        waitUntil("the scene listed", () -> show(host).contains("回家"));
+        RecyclerView scenes = host.findViewById(R.id.recyclerView);
+        scenes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_active_model).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the counts shown", () -> Phone.dialogText().contains("1台设备执行成功，1台设备执行失败"));
+        assertEquals("1", phone.device(phone.lightId).getString("openFlag"));
+    }
+}
