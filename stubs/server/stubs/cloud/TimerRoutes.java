@@ -144,7 +144,8 @@ class TimerRoutes {
             weeks(t, call.param("week"));
         }
         t.put("flag", "1".equals(t.getString("openEnable")) || "1".equals(t.getString("closeEnable")) ? "1" : "0");
-        return Call.data(t);
+        // The saving screen reads only the flag; the timer list is read back grouped.
+        return Call.ok(t);
     }
 
     /** Starts (min minutes) or stops (-1) a countdown slot. */

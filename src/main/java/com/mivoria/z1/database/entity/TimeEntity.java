@@ -5,7 +5,8 @@ import java.util.List;
 public class TimeEntity {
     private int flag;
     private String msg;
-    private List<DataBean> data;
+    /** The device's timer slots, in groups as SwitcherTimeActivity shows them. */
+    private List<List<DataBean>> data;
 
     public int getFlag() {
         return flag;
@@ -23,11 +24,11 @@ public class TimeEntity {
         this.msg = msg;
     }
 
-    public List<DataBean> getData() {
+    public List<List<DataBean>> getData() {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
+    public void setData(List<List<DataBean>> data) {
         this.data = data;
     }
 
