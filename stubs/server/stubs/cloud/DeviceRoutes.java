@@ -5,6 +5,7 @@ package stubs.cloud;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lorreno.opensdk.api.CameraCloud;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -155,7 +156,10 @@ public class DeviceRoutes {
         r.route("thirdDevice/findDevices", (call, s) -> Call.data(s.where(THIRD, call, "houseId", "deviceType")));
         r.route("thirdDevice/getDeviceInfo", r::third);
         r.route("thirdDevice/isAdd", (call, s) -> Call.data(r.bindStatus(s, s.find(THIRD, "deviceId", call.param("deviceId")) != null)));
-        r.route("thirdDevice/userToken", (call, s) -> Call.data(r.bindStatus(s, false)));
+        r.route("thirdDevice/userToken", (call, s) -> {
+            r.cameraToken(s);
+            return Call.data(r.bindStatus(s, false));
+        });
         r.route("thirdDevice/checkUserBind", (call, s) -> Call.data(r.bindStatus(s, false)));
         r.route("thirdDevice/userBindSms", (call, s) -> {
             server.sendSms(p(call, "phone"));
@@ -1057,6 +1061,14 @@ public class DeviceRoutes {
 
     private Object bindThird(Call call, DeviceStore s) {
         JSONObject f = DeviceStore.fields(call);
+        // cameras ("020") and their gateways ("022") are bound on the camera cloud for the account
+        if ("020".equals(f.getString("deviceType")) || "022".equals(f.getString("deviceType"))) {
+            try {
+                CameraCloud.bindDevice(f.getString("deviceId"), f.getString("code"), cameraToken(s));
+            } catch (CameraCloud.CloudException e) {
+                return Call.fail(e.getMessage());
+            }
+        }
         JSONObject t = s.find(THIRD, "deviceId", f.getString("deviceId"));
         if (t == null) {
             t = s.add(THIRD, new JSONObject(true));
@@ -1083,6 +1095,14 @@ public class DeviceRoutes {
     private Object third(Call call, DeviceStore s) {
         JSONObject t = s.find(THIRD, "deviceId", call.param("deviceId"));
         return t == null ? Call.fail("设备不存在") : Call.data(t);
+    }
+
+    /** The account's user token on the camera cloud: made at the first need, then kept. */
+    private String cameraToken(DeviceStore s) {
+        if (s.settings.getString("thirdToken") == null) {
+            s.settings.put("thirdToken", java.util.UUID.randomUUID().toString().replace("-", ""));
+        }
+        return s.settings.getString("thirdToken");
     }
 
     JSONObject bindStatus(DeviceStore s, boolean added) {

@@ -2,9 +2,10 @@
 // build: keeps in memory the cameras it knows and what the app tells it about them, and answers
 // from that. A camera becomes known (and so online) when it answers a Wi-Fi configuration
 // (LCOpenSDK_SoftAPConfig, LCOpenSDK_SmartConfig). bindDevice is what a bind does on this cloud:
-// the app binds through its own server, which calls it as that server would (the app server
-// stand-in runs apart from the app, so a run calls it). The account is the user token the app
-// last set. Bind SMS codes are printed and kept for lastSmsCode, as a user reads a text.
+// the app binds through its own server, which calls it with the account's user token (the app
+// server stand-in, stubs.cloud.DeviceRoutes, in the same process). The app's account is the user
+// token the app last set. Bind SMS codes are printed and kept for lastSmsCode, as a user reads a
+// text.
 package com.lorreno.opensdk.api;
 
 import android.text.TextUtils;
@@ -119,19 +120,21 @@ public class CameraCloud {
         return camera.sc ? "RegCode" : TextUtils.isEmpty(camera.key) ? "" : "Auth";
     }
 
-    /** Binds the camera to the account; code must be the camera's key when it has one. */
-    public static synchronized void bindDevice(String deviceId, String code) throws CloudException {
+    /**
+     * Binds the camera to the account of userToken; code must be the camera's key when it has one.
+     */
+    public static synchronized void bindDevice(String deviceId, String code, String userToken) throws CloudException {
         Camera camera = online(deviceId);
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(userToken)) {
             throw new CloudException("token is empty");
         }
-        if (camera.boundToken != null && !isMine(camera)) {
+        if (camera.boundToken != null && !camera.boundToken.equals(userToken)) {
             throw new CloudException("设备已被他人绑定");
         }
         if (!TextUtils.isEmpty(camera.key) && !camera.key.equals(code)) {
             throw new CloudException("设备验证码错误");
         }
-        camera.boundToken = token;
+        camera.boundToken = userToken;
     }
 
     public static synchronized void unbindDevice(String deviceId) throws CloudException {

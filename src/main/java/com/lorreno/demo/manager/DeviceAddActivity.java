@@ -15,6 +15,7 @@ import com.lorreno.demo.mivoria.AddCompleteAndRenameActivity;
 import com.lorreno.demo.mivoria.TimeOutActivity;
 import com.lorreno.opensdk.api.bean.CheckDeviceBindOrNot;
 import com.lorreno.opensdk.api.bean.DeviceOnline;
+import com.lorreno.opensdk.smartconfig.LCOpenSDK_SmartConfig;
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
@@ -30,7 +31,8 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 
 /**
- * 摄像机添加: waits for the camera (deviceSN extra) to come online on the camera cloud, then binds
+ * 摄像机添加: sends the Wi-Fi (ssid, password extras) to the camera (deviceSN extra) by smart
+ * configuration, waits for the camera to come online on the camera cloud, then binds
  * it to the home through the app server and opens the rename page. After 120 seconds without
  * success the timeout page offers to start again.
  */
@@ -80,6 +82,7 @@ public class DeviceAddActivity extends FragmentActivity implements Handler.Callb
 		deviceCode = getIntent().getStringExtra("deviceCode") == null ? "" : getIntent().getStringExtra("deviceCode");
 
 		handler = new Handler(this);
+		LCOpenSDK_SmartConfig.startSmartConfig(deviceSN, ssid, password, handler, sec * 1000);
 		checkBindOrNot();
 		handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
 	}
@@ -226,6 +229,7 @@ public class DeviceAddActivity extends FragmentActivity implements Handler.Callb
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LCOpenSDK_SmartConfig.stopSmartConfig();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
