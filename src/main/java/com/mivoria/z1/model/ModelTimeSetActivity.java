@@ -117,6 +117,10 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
         });
         mDatas = new ArrayList<>();
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_set_model_time_list);
+        // The swipe list takes its menu and listeners before any adapter.
+        mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        mRecyclerView.setSwipeItemClickListener(this);
         // The activity is its own click listener, and onClick routes by view id.
         timeAdd.setOnClickListener(this);
 
@@ -200,9 +204,6 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 }
                 mRecyclerView.setHasFixedSize(true);
                 mRecyclerView.setLayoutManager(mLayoutManager);
-                mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
-                mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-                mRecyclerView.setSwipeItemClickListener(this);
                 mRecyclerView.setAdapter(mModelTimeSetAdapter);
                 // The checkbox reports the row position and the new flag, 1 for on and 0 for off.
                 // The change goes to the server immediately.

@@ -170,6 +170,10 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             mNoDeviceLl.setVisibility(View.GONE);
         }
         mRecyclerView = (SwipeMenuRecyclerView) fragView.findViewById(R.id.smr_parent_device_list);
+        // The swipe list takes its menu and listeners before any adapter.
+        mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);// 菜单创建器。
+        mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);// 菜单点击监听。
+        mRecyclerView.setSwipeItemClickListener(this);
         viewPager.setFocusable(true);
         viewPager.setFocusableInTouchMode(true);
         viewPager.requestFocus();
@@ -370,9 +374,6 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             layoutManager.setOrientation(OrientationHelper.VERTICAL);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);// 菜单创建器。
-            mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);// 菜单点击监听。
-            mRecyclerView.setSwipeItemClickListener(this);
             mRecyclerView.setAdapter(mParentSlideAdapter);
 
         } else {

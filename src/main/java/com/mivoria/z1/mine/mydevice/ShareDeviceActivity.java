@@ -104,6 +104,10 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
         phoneAreaLl = (LinearLayout) findViewById(R.id.ll_phone_area);
         phoneArea = (TextView) findViewById(R.id.tv_phone_area);
         myShareListView = (SwipeMenuRecyclerView) findViewById(R.id.my_share_list);
+        // The swipe list takes its menu and listeners before any adapter.
+        myShareListView.setSwipeMenuCreator(swipeMenuCreator);
+        myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        myShareListView.setSwipeItemClickListener(this);
         renovateIv = (ImageView) findViewById(R.id.iv_renovate);
         renovateRefresh = (ImageView) findViewById(R.id.iv_renovate_refresh);
         addBt = (Button) findViewById(R.id.bt_share_add);
@@ -220,9 +224,6 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                         myShareListView.setVisibility(View.VISIBLE);
                         myShareListView.setHasFixedSize(true);
                         myShareListView.setLayoutManager(manager);
-                        myShareListView.setSwipeMenuCreator(swipeMenuCreator);
-                        myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
-                        myShareListView.setSwipeItemClickListener(this);
                         myShareListView.setAdapter(mAdapter);
                     }
                 } else {
