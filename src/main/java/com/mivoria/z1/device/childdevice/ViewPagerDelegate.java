@@ -15,10 +15,10 @@ import java.util.List;
  * dimmed background; a tap on the background closes it. setup must run before the other calls.
  */
 public class ViewPagerDelegate {
-    private static final int NUM_COLUMNS = 4;
-    private ViewGroup mContainer;
-    private FrameLayout mRootView;
-    private ViewPager mViewPager;
+    protected static final int NUM_COLUMNS = 4;
+    protected ViewGroup mContainer;
+    protected FrameLayout mRootView;
+    protected ViewPager mViewPager;
 
     public void setup(ViewGroup container) {
         mContainer = container;

@@ -1,60 +1,25 @@
 package com.mivoria.z1.devicea2.childdevicea2;
 
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.mivoria.z1.device.childdevice.MenuEntity;
+import com.mivoria.z1.device.childdevice.ViewPagerDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the child-device menu of an A2 gateway as a panel at the bottom of the container, over a
- * dimmed background; a tap on the background closes it. The first page is the grid of device
- * types, the second the security page with its scan button (MenuRVHandlersa2 with 3 columns).
- * setup must run before the other calls.
+ * The child-device menu of an A2 gateway: the first page is the grid of device types, the second
+ * the security page with its scan button (MenuRVHandlersa2 with 3 columns).
  */
-public class ViewPagerDelegate2 {
-    private static final int NUM_COLUMNS = 4;
+public class ViewPagerDelegate2 extends ViewPagerDelegate {
     private static final int SECURITY_PAGE = 3;
-    private ViewGroup mContainer;
-    private FrameLayout mRootView;
-    private ViewPager mViewPager;
 
-    public void setup(ViewGroup container) {
-        mContainer = container;
-        mRootView = new FrameLayout(container.getContext());
-        mRootView.setBackgroundColor(0x99000000);
-        mRootView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                disMiss();
-            }
-        });
-        mViewPager = new ViewPager(container.getContext());
-        mViewPager.setBackgroundColor(0xFFFFFFFF);
-        int height = (int) (260 * container.getResources().getDisplayMetrics().density);
-        mRootView.addView(mViewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
-    }
-
+    @Override
     public void setMenuList(List<MenuEntity> menuEntities, Handler handler) {
         ArrayList<MenuRVHandlersa2> pages = new ArrayList<>();
         pages.add(new MenuRVHandlersa2(NUM_COLUMNS, menuEntities, handler, mContainer, mRootView));
         pages.add(new MenuRVHandlersa2(SECURITY_PAGE, menuEntities, handler, mContainer, mRootView));
         mViewPager.setAdapter(new ViewpagerAdaptera2(pages));
-    }
-
-    public void show() {
-        if (mRootView.getParent() == null) {
-            mContainer.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-    }
-
-    public void disMiss() {
-        mContainer.removeView(mRootView);
     }
 }
