@@ -92,9 +92,11 @@ public class DeviceRoutes {
                 "plug/delStudyFail", "subset/wifi/confirmUpgrade"}) {
             r.route(path, r::setDevice);
         }
-        for (String path : new String[]{"subset/info", "subset/getDetail", "subset/extend", "subset/wifi/upgradeInfo"}) {
+        for (String path : new String[]{"subset/info", "subset/wifi/upgradeInfo"}) {
             r.route(path, r::device);
         }
+        r.route("subset/getDetail", r::panel485);
+        r.route("subset/extend", r::panel485);
         r.route("subset/control", r::control);
         r.route("subset/light/ybl/control", r::control);
         r.route("subset/wifi/resetFactory", r::resetDevice);
@@ -514,7 +516,9 @@ public class DeviceRoutes {
             d.put("name", d.getString("deviceName") != null ? d.getString("deviceName") : "设备" + id);
         }
         d.putIfAbsent("deviceName", d.getString("name"));
-        d.putIfAbsent("subType", d.getString("subtype"));
+        // an empty "subType" a sent entity carries gives way to the kind asked for ("subtype")
+        String subType = d.getString("subType");
+        d.put("subType", subType == null || subType.isEmpty() ? d.getString("subtype") : subType);
         d.putIfAbsent("online", "1");
         // the control pages read a device's extras (panelId, yblType, rid...) from it, even when empty
         d.putIfAbsent("addition", new JSONObject(true));
@@ -529,6 +533,10 @@ public class DeviceRoutes {
             last.putIfAbsent("brightness", "");
             d.put("subType", d.getString("subType") == null ? "0" : d.getString("subType"));
         }
+        if ("009".equals(d.getString("deviceType"))) {
+            // a curtain never moved to a stop reports an empty travel (its page shows it as 100%)
+            last.putIfAbsent("travelControl", "");
+        }
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));
         s.add(SUB, d);
@@ -537,7 +545,14 @@ public class DeviceRoutes {
     }
 
     private Object addDevice(Call call, DeviceStore s) {
-        return Call.data(newDevice(call, s, DeviceStore.fields(call)));
+        JSONObject f = DeviceStore.fields(call);
+        // a sent entity's empty fields give way to the call's parameters (addressId, name...)
+        for (Map.Entry<String, String> e : call.params().entrySet()) {
+            if ("".equals(f.get(e.getKey()))) {
+                f.put(e.getKey(), e.getValue());
+            }
+        }
+        return Call.data(newDevice(call, s, f));
     }
 
     /** Several devices at once: the body's (first) list, each with the call's parameters. */
@@ -614,6 +629,37 @@ public class DeviceRoutes {
     private Object device(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
         return d == null ? Call.fail("设备不存在") : both(d);
+    }
+
+    /**
+     * A 485 converter ("042"): the bus addresses bound to it (subset/extend, method bindAddress)
+     * and its back light, as its page reads them. Every device comes with itself as "target".
+     */
+    private Object panel485(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return device(call, s);
+        }
+        JSONObject data = (JSONObject) com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d));
+        data.put("target", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d)));
+        if (!"042".equals(d.getString("deviceType"))) {
+            return both(data);
+        }
+        JSONArray bound = d.getJSONArray("addressNoInfoList") == null ? new JSONArray() : d.getJSONArray("addressNoInfoList");
+        String addressNo = DeviceStore.fields(call).getString("addressNo");
+        if ("bindAddress".equals(p(call, "method")) && addressNo != null) {
+            for (int i = 0; i < bound.size(); i++) {
+                if (addressNo.equals(bound.getJSONObject(i).getString("addressNo"))) {
+                    return Call.fail("地址码已被占用");
+                }
+            }
+            bound.add(new JSONObject(true).fluentPut("addressNo", addressNo).fluentPut("name", d.getString("name")));
+            d.put("addressNoInfoList", bound);
+        }
+        data.put("addressNoInfoList", bound);
+        // the back light is as its last command (back_light_open / back_light_close) left it
+        data.put("backLight", String.valueOf("back_light_open".equals(d.getJSONObject("lastInfo").getString("oper"))));
+        return both(data);
     }
 
     private Object control(Call call, DeviceStore s) {
@@ -697,7 +743,8 @@ public class DeviceRoutes {
         log.put("deviceId", d.getString("id"));
         log.put("deviceType", d.getString("deviceType"));
         log.put("addressName", d.getString("name"));
-        log.put("createDate", String.valueOf(System.currentTimeMillis()));
+        // the safety log screens group and show entries by the day and time of this text
+        log.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         log.put("execTime", log.getString("createDate"));
         s.all(SAFETY_LOG).add(0, log);
         JSONObject m = message("reply", "safetyWran");
@@ -838,7 +885,8 @@ public class DeviceRoutes {
             if (id.equals(log.getString("deviceId"))) {
                 JSONObject record = new JSONObject(true);
                 record.put("id", log.getString("id"));
-                record.put("time", log.getString("createDate"));
+                // the record pages group by the day and show the time of this text
+                record.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(log.getString("createDate")))));
                 record.put("text", log.getString("title"));
                 records.add(record);
             }
@@ -849,8 +897,16 @@ public class DeviceRoutes {
         return Call.data(data);
     }
 
-    /** A one-time key for a lock, good until the time asked for. */
+    /**
+     * A one-time key for a lock, good until the time asked for and for the number of uses asked
+     * for; the lock keeps it in its addition, as the lock pages read it back.
+     */
     private Object snapKey(Call call, DeviceStore s) {
+        JSONObject lock = s.find(THIRD, "deviceId", call.param("deviceId"));
+        lock = lock != null ? lock : deviceOf(call, s);
+        if (lock == null) {
+            return Call.fail("设备不存在");
+        }
         JSONObject data = new JSONObject(true);
         StringBuilder key = new StringBuilder();
         for (int i = 0; i < 8; i++) {
@@ -860,6 +916,12 @@ public class DeviceRoutes {
         data.put("expireDate", p(call, "effectTime").isEmpty() ? p(call, "expirationDate") : p(call, "effectTime"));
         data.put("token", key.toString());
         data.put("deviceTokenToApp", key.toString());
+        JSONObject addition = lock.getJSONObject("addition") == null ? new JSONObject(true) : lock.getJSONObject("addition");
+        addition.put("snapKey", key.toString());
+        addition.put("expireData", data.getString("expireDate"));
+        addition.put("isExpire", "false");
+        addition.put("residueNum", p(call, "number"));
+        lock.put("addition", addition);
         return Call.data(data);
     }
 
@@ -1003,7 +1065,12 @@ public class DeviceRoutes {
 
     /** Arms or disarms every safety device of the home. */
     private Object safetySwitch(Call call, DeviceStore s) {
-        String open = p(call, "openFlag");
+        // the home pages send "true"/"false"; the home keeps it as its safeSwitch "1"/"0"
+        String open = "1".equals(p(call, "openFlag")) || "true".equals(p(call, "openFlag")) ? "1" : "0";
+        HomeRoutes.House house = server.homes.house(p(call, "houseId"));
+        if (house != null) {
+            house.safeSwitch = open;
+        }
         for (JSONObject d : safetyDevices(call, s)) {
             JSONObject values = new JSONObject();
             values.put("openFlag", open);
@@ -1011,8 +1078,8 @@ public class DeviceRoutes {
         }
         JSONObject log = new JSONObject(true);
         log.put("id", server.newId());
-        log.put("createDate", String.valueOf(System.currentTimeMillis()));
-        log.put("execTime", String.valueOf(System.currentTimeMillis()));
+        log.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        log.put("execTime", log.getString("createDate"));
         log.put("deviceType", "safety");
         log.put("addressName", "1".equals(open) ? "布防" : "撤防");
         s.all(SAFETY_LOG).add(0, log);

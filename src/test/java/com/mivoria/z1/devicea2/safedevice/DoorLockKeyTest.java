@@ -1,0 +1,144 @@
+package com.mivoria.z1.devicea2.safedevice;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.gateway.TemporaryKeyActivity;
+import com.mivoria.z1.gateway.TemporaryKeySetActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A door lock's temporary key: the key page opens the setting page, the person picks a deadline
+ * and a number of uses, the cloud makes the key and keeps it on the lock, and the key page shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockKeyTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    /** The view showing the text, null if none. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a picker row of the page, turns its wheel to the position and confirms. */
+    private static void pick(Activity page, int row, int position) {
+        page.findViewById(row).performClick();
+        View decor = page.getWindow().getDecorView();
+        wheel(decor).setValue(position);
+        withText(decor, "确定").performClick();
+    }
+
+    @Test
+    public void aTemporaryKeyIsMadeAndKeptOnTheLock() throws Exception {
+        Phone phone = new Phone("13000000011", "客厅灯");
+        phone.call("thirdDevice/bindDevice", "deviceId", "LOCK0001", "deviceType", "023",
+                "deviceName", "前门锁", "houseId", phone.houseId);
+        TemporaryKeyActivity keys = Robolectric.buildActivity(TemporaryKeyActivity.class,
+                new Intent().putExtra("deviceId", "LOCK0001").putExtra("isExpire", "true")).setup().get();
+        keys.findViewById(R.id.bt_complete).performClick();
+        Intent toSet = nextScreen(keys);
+        TemporaryKeySetActivity set = Robolectric.buildActivity(TemporaryKeySetActivity.class, toSet).setup().get();
+
+        // the uses are asked for only once there is a deadline
+        pick(set, R.id.rl_time_set, 2);
+        set.findViewById(R.id.bt_complete).performClick();
+        assertTrue(Phone.dialogText(), Phone.dialogText().contains("请设置截止时间"));
+
+        pick(set, R.id.rl_repeat_time, 5);
+        String deadline = ((TextView) set.findViewById(R.id.tv_once_time)).getText().toString();
+        show(set);
+        set.findViewById(R.id.bt_complete).performClick();
+        waitUntil("the key made", set::isFinishing);
+
+        JSONObject kept = phone.call("thirdDevice/getDeviceInfo", "deviceId", "LOCK0001").getJSONObject("data").getJSONObject("addition");
+        assertEquals(deadline, kept.getString("expireData"));
+        assertEquals("3", kept.getString("residueNum"));
+        shadowOf(keys).receiveResult(toSet, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertEquals(View.VISIBLE, keys.findViewById(R.id.ll_have_password).getVisibility());
+        String shown = show(keys);
+        assertTrue(shown, shown.contains("[" + kept.getString("snapKey") + "]") && shown.contains("[3次]")
+                && shown.contains("[" + deadline + "]"));
+    }
+
+    @Test
+    public void noKeyIsMadeForALockTheHomeDoesNotHave() throws Exception {
+        new Phone("13000000012", "客厅灯");
+        TemporaryKeySetActivity set = Robolectric.buildActivity(TemporaryKeySetActivity.class,
+                new Intent().putExtra("deviceId", "LOCK0404")).setup().get();
+        pick(set, R.id.rl_repeat_time, 0);
+        pick(set, R.id.rl_time_set, 0);
+        set.findViewById(R.id.bt_complete).performClick();
+        waitUntil("the refusal shown", () -> Phone.dialogText().contains("设备不存在"));
+        assertTrue(!set.isFinishing());
+    }
+
+    @Test
+    public void aLocksUnlockRecordsAreListedByDay() throws Exception {
+        Phone phone = new Phone("13000000013", "客厅灯");
+        String lock = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "023", "deviceModel", "2", "name", "前门锁").getJSONObject("data").getString("id");
+        phone.control(lock, "open", "{}");
+        // the light's command is no record of the lock
+        phone.control(phone.lightId, "power", "{}");
+        com.mivoria.z1.gateway.UnlockRecordActivity records = Robolectric.buildActivity(com.mivoria.z1.gateway.UnlockRecordActivity.class,
+                new Intent().putExtra("deviceId", lock).putExtra("ziId", "ACCF23000001").putExtra("deviceModel", "2")).setup().get();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String week = "星期" + "天一二三四五六".charAt(now.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+        waitUntil("the record listed", () -> show(records).contains("前门锁 open"));
+        String shown = show(records);
+        assertTrue(shown, shown.contains(String.format("[%02d]", now.get(java.util.Calendar.DAY_OF_MONTH)))
+                && shown.contains(String.format("[%02d-]", now.get(java.util.Calendar.MONTH) + 1))
+                && shown.matches(".*\\[\\d\\d:\\d\\d\\].*") && !shown.contains("客厅灯"));
+        assertTrue(shown, shown.contains("[" + week + "]"));
+    }
+}

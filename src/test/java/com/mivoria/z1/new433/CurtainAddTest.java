@@ -1,0 +1,103 @@
+package com.mivoria.z1.new433;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
+import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowTestActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Adding a 433 curtain motor through its screens: the hub learns it (CurtainAndWindowClickActivity,
+ * subset/study), it is tried and saved (CurtainAndWindowTestActivity, subset/test and subset/add).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurtainAddTest {
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StandIns.pointAppAtStandIns();
+    }
+
+    /** The learning screen as the curtain type list opens it, ticked and its Next tapped; the try screen after it. */
+    private static Intent learn(Intent extras) throws Exception {
+        CurtainAndWindowClickActivity click = Robolectric.buildActivity(CurtainAndWindowClickActivity.class,
+                extras.putExtra("addressId", "1").putExtra("deviceModel", "1").putExtra("deviceType", "009")).setup().get();
+        click.findViewById(R.id.iv_select_unnor_reveal).performClick();
+        click.findViewById(R.id.bt_start_config).performClick();
+        Intent next = nextScreen(click);
+        assertEquals(CurtainAndWindowTestActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static JSONArray curtains(Phone phone) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray all = phone.call("appliance/manage/list", "houseId", phone.houseId).getJSONArray("data");
+        for (int i = 0; i < all.size(); i++) {
+            if ("009".equals(all.getJSONObject(i).getString("deviceType"))) {
+                out.add(all.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aLearnedCurtainIsTriedThenSavedInItsRoom() throws Exception {
+        Phone phone = new Phone("13100000401", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23100401", "houseId", phone.houseId);
+        Intent tryIt = learn(new Intent().putExtra("ziId", "ACCF23100401").putExtra("subtype", "0"));
+
+        CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
+        test.findViewById(R.id.tv_open_curtains).performClick();
+        waitUntil("the hub told to open it", () -> phone.call("device/log/page", "ziId", "ACCF23100401")
+                .getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("title").equals("测试 open"));
+        test.findViewById(R.id.bt_sure_config).performClick();
+        Intent control = nextScreen(test);
+
+        assertEquals(DeviceControlByRoomActivity.class.getName(), control.getComponent().getClassName());
+        JSONObject curtain = curtains(phone).getJSONObject(0);
+        assertEquals("1", curtain.getString("addressId"));
+        assertEquals("0", curtain.getString("subType"));
+        assertEquals(curtain.getString("id"), control.getStringExtra("id"));
+        // a single curtain: its page asks whether to add the other one of the window
+        assertEquals("-1", control.getStringExtra("relatedStatus"));
+    }
+
+    @Test
+    public void aGauzeAddedToACurtainIsLinkedToIt() throws Exception {
+        Phone phone = new Phone("13100000402", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23100402", "houseId", phone.houseId);
+        String curtainId = phone.call("subset/add", "ziId", "ACCF23100402", "deviceType", "009", "deviceModel", "1",
+                "subtype", "0", "addressId", "1", "name", "窗帘").getJSONObject("data").getString("id");
+        // as the curtain's page opens it ("add the gauze of the same window")
+        Intent tryIt = learn(new Intent().putExtra("ziId", "ACCF23100402").putExtra("subtype", "1")
+                .putExtra("isReAddCurtain", true).putExtra("relatedId", curtainId));
+
+        CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
+        test.findViewById(R.id.bt_sure_config).performClick();
+        Intent control = nextScreen(test);
+
+        assertEquals(2, curtains(phone).size());
+        JSONObject gauze = curtains(phone).getJSONObject(1);
+        assertEquals("1", gauze.getString("subType"));
+        assertEquals(curtainId, gauze.getString("relatedId"));
+        // back on the curtain's page, now shown with its gauze
+        assertEquals(curtainId, control.getStringExtra("id"));
+        assertEquals("1", control.getStringExtra("relatedStatus"));
+    }
+}

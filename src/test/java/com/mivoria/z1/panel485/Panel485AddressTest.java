@@ -1,0 +1,113 @@
+package com.mivoria.z1.panel485;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * A 485 converter's page: a bus address picked on the set-code page is bound on the cloud, the page
+ * reads the bound addresses back and offers only the free ones next time; its back light switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Panel485AddressTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBusAddressIsBoundAndNotOfferedAgain() throws Exception {
+        Phone phone = new Phone("13000000021", "客厅灯");
+        String converter = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "042", "deviceModel", "1", "name", "485转换器", "code", "C0485")
+                .getJSONObject("data").getString("id");
+        Intent pageIntent = new Intent().putExtra("id", converter).putExtra("ziId", "ACCF23000001")
+                .putExtra("deviceModel", "1").putExtra("deviceName", "485转换器");
+        Panel485Activity page = Robolectric.buildActivity(Panel485Activity.class, pageIntent).setup().get();
+        waitUntil("the back light shown off", () -> show(page).contains("背光灯已关闭"));
+
+        page.findViewById(R.id.bt_add).performClick();
+        Panel485SetCodeActivity setCode = Robolectric.buildActivity(Panel485SetCodeActivity.class, nextScreen(page)).setup().get();
+        assertEquals("1", ((TextView) setCode.findViewById(R.id.tv_set_address)).getText().toString());
+        // address 3 picked from the free ones
+        setCode.findViewById(R.id.tv_set_address).performClick();
+        wheel(setCode.getWindow().getDecorView()).setValue(2);
+        withText(setCode.getWindow().getDecorView(), "确定").performClick();
+        setCode.findViewById(R.id.bt_start_config).performClick();
+        Intent child = nextScreen(setCode);
+        assertEquals(Choose485ChildActivity.class.getName(), child.getComponent().getClassName());
+        assertEquals("3", child.getStringExtra("addressNo"));
+        JSONArray bound = phone.call("subset/getDetail", "deviceId", converter).getJSONObject("data").getJSONArray("addressNoInfoList");
+        assertEquals("3", bound.getJSONObject(0).getString("addressNo"));
+
+        // the page read again offers the addresses left; the back light goes on
+        Panel485Activity again = Robolectric.buildActivity(Panel485Activity.class, pageIntent).setup().get();
+        waitUntil("the add button gone", () -> again.findViewById(R.id.bt_add).getVisibility() == View.GONE);
+        again.findViewById(R.id.iv_funtion).performClick();
+        Intent next = nextScreen(again);
+        assertEquals(Arrays.asList("3"), next.getStringArrayListExtra("codeList"));
+        Panel485SetCodeActivity second = Robolectric.buildActivity(Panel485SetCodeActivity.class, next).setup().get();
+        second.findViewById(R.id.tv_set_address).performClick();
+        NumberPicker offered = wheel(second.getWindow().getDecorView());
+        assertEquals(15, offered.getDisplayedValues().length);
+        assertTrue(!Arrays.asList(offered.getDisplayedValues()).contains("3"));
+
+        again.findViewById(R.id.cb_bg_light).performClick();
+        waitUntil("the back light on at the cloud", () -> "true".equals(
+                phone.call("subset/getDetail", "deviceId", converter).getJSONObject("data").getString("backLight")));
+        Panel485Activity third = Robolectric.buildActivity(Panel485Activity.class, pageIntent).setup().get();
+        waitUntil("the back light shown on", () -> show(third).contains("背光灯已打开"));
+    }
+}
