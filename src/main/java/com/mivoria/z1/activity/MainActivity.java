@@ -23,6 +23,7 @@ import com.mivoria.z1.UniKongApp;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.ThirdEvent;
 import com.mivoria.z1.database.entity.VersionEntity;
+import com.mivoria.z1.database.entity.entitya2.SafeLogEntity;
 import com.mivoria.z1.database.entity.entitya2.EventShowEntity;
 import com.mivoria.z1.device.deviceadd.ConfigWifiActicity;
 import com.mivoria.z1.device.deviceadd.NoWifiConnectActicity;
@@ -40,6 +41,8 @@ import com.mivoria.z1.model.ModelTimeSetActivity;
 import com.mivoria.z1.utils.AppGenerUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.CircleImageView;
 import com.mivoria.z1.view.MainViewPager;
@@ -50,6 +53,7 @@ import com.mivoria.z1.view.springmenu.SpringMenu;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -346,6 +350,47 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
     }
 
     private void updataUserState() {
+        NetWorkUtil instans = NetWorkUtil.instans();
+        HashMap<String, String> mHashMap = new HashMap<>();
+        mHashMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        // appId and appBrandId are fixed values; the userId parameter is filled from the stored
+        // "userphone" entry.
+        mHashMap.put("appId", "1103");
+        mHashMap.put("appBrandId", "110302");
+        instans.requestPostByAsynew("userInfo/updateUserInfoOfState?", mHashMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updataUserState", "onSuccess: " + result);
+                // Responses shorter than 100 characters are dropped without posting any handler
+                // message, so neither the version check nor the error path runs for them.
+                if (result.length() < 100) {
+                    return;
+                }
+                VersionEntity headImgEntity = JSON.parseObject(result, VersionEntity.class);
+                // A -401 flag goes out as what 14 with the whole entity; flag 1 goes out as 51
+                // with only the inner object, which case 51 casts to VersionEntity.ObjEntity.
+                if (-401 == headImgEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(14);
+                    message.obj = headImgEntity;
+                    mHandler.sendMessage(message);
+                } else if (1 == headImgEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(51);
+                    message.obj = headImgEntity.getObj();
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(52);
+                    message.obj = headImgEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Message message = mHandler.obtainMessage(52);
+                message.obj = msg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 
@@ -477,5 +522,33 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                 .update(1);
     }
     private void selectSafetyLog() {
+        NetWorkUtil instans = NetWorkUtil.instans();
+        HashMap<String, String> mHashMap = new HashMap<>();
+        mHashMap.put("startNo", "0");
+        mHashMap.put("viewFlag", "0");
+        instans.requestPostByAsynew("safety/selectSafetyLog?", mHashMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectSafetyLog", "ShareDeviceActivity onSuccess()" + result);
+
+                // Flag 1 posts the log list as what 49; any other flag posts the message text as
+                // 50; a network failure posts nothing.
+                SafeLogEntity messageAllEntity = JSON.parseObject(result, SafeLogEntity.class);
+                if (1 == messageAllEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(49);
+                    message.obj = messageAllEntity.getObj();
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(50);
+                    message.obj = messageAllEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+
+            }
+        });
     }
 }

@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VersionEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
 import com.mivoria.z1.device.SlideAdapter;
@@ -31,6 +34,8 @@ import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.mine.mydevice.DeviceDetailActivity;
 import com.mivoria.z1.mine.mydevice.ShareDeviceActivity;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppGenerUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -39,6 +44,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.PullToRefreshLayout;
 import com.mivoria.z1.view.TitleView;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class TestActivity extends BaseActivity {
@@ -377,9 +383,79 @@ public class TestActivity extends BaseActivity {
     }
 
     private void updataUserState() {
-    }
+        NetWorkUtil instans = NetWorkUtil.instans();
+        HashMap<String, String> mHashMap = new HashMap<>();
+        mHashMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        // appId and appBrandId are fixed values; the userId parameter is filled from the stored
+        // "userphone" entry.
+        mHashMap.put("appId", "1103");
+        mHashMap.put("appBrandId", "110302");
+        instans.requestPostByAsynew("userInfo/updateUserInfoOfState?", mHashMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updataUserState", "onSuccess: " + result);
+                // Responses shorter than 100 characters are dropped without posting any handler
+                // message, so neither the version check nor the error path runs for them.
+                if (result.length() < 100) {
+                    return;
+                }
+                VersionEntity headImgEntity = JSON.parseObject(result, VersionEntity.class);
+                // A -401 flag goes out as what 14 with the whole entity; flag 1 goes out as 51
+                // with only the inner object, which case 51 casts to VersionEntity.ObjEntity.
+                if (-401 == headImgEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(14);
+                    message.obj = headImgEntity;
+                    mHandler.sendMessage(message);
+                } else if (1 == headImgEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(51);
+                    message.obj = headImgEntity.getObj();
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(52);
+                    message.obj = headImgEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String msg) {
+                Message message = mHandler.obtainMessage(52);
+                message.obj = msg;
+                mHandler.sendMessage(message);
+            }
+        });
+    }
     private void addChildDevice(String ziId, String deviceType, String brandId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("deviceModel", "0");//子设备型号
+        paramMap.put("deviceType", deviceType);//子设备类型
+        paramMap.put("ziId", ziId);//主设备id
+        paramMap.put("addressId", Constans.localAddAddressId);
+        paramMap.put("deviceBrand", brandId);//设备品牌
+        netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "TestActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(22);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(22);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void getZ1Info() {

@@ -35,6 +35,7 @@ import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceDetailEntity;
 import com.mivoria.z1.database.entity.DeviceEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.DeviceEntityV4;
 import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.database.entity.entitya2.LoadEvent;
@@ -58,6 +59,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.mydevice.DeviceLossActivity;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.curtain.CurtainNewActivity;
 import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
 import com.mivoria.z1.new433.light.LightNewActivity;
@@ -73,6 +75,7 @@ import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItemClickListener {
@@ -498,7 +501,33 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	}
 
 	private void deleteChildDevice(String deviceType, String ziId) {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		// The row of that type gives the child device's id.
+		for (DeviceDetailEntity detail : mStringList) {
+			if (deviceType.equals(detail.getDeviceType())) {
+				paramMap.put("deviceId", detail.getId());
+			}
+		}
+		paramMap.put("deviceType", deviceType);
+		paramMap.put("ziId", ziId);
+		netWorkUtil.requestPostByAsyBody("subset/delete?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("subsetDelete", "ChildDeviceListA2Activity onSuccess()" + result);
+				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = entity.getMsg();
+				mHandler.sendMessage(msg);
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
 	}
 
 	private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
@@ -715,7 +744,36 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 
 
 	private void addChildDevice(String macId, String type, String id) {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("deviceModel", "0");
+		paramMap.put("deviceType", type);
+		paramMap.put("ziId", macId);
+		paramMap.put("addressId", mObjEntity.getAddressId());
+		paramMap.put("deviceBrand", id);
+		netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("subsetAdd", "ChildDeviceListA2Activity onSuccess()" + result);
+				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+				if (1 == entity.getFlag()) {
+					Message msg = mHandler.obtainMessage(21);
+					msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
+					mHandler.sendMessage(msg);
+				} else {
+					Message msg = mHandler.obtainMessage(62);
+					msg.obj = entity.getMsg();
+					mHandler.sendMessage(msg);
+				}
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(62);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
 	}
 
 	private void setShake() {
@@ -727,12 +785,50 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 
 	// 取消正在下发的红外
 	private void cancelDownload() {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("ziId", ziId);
+		paramMap.put("deviceType", mObjEntity.getLoadErrorType().toString());
+		netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", paramMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("cancelDownload", "ChildDeviceListA2Activity onSuccess()" + result);
+				finish();
+			}
 
+			@Override
+			public void onFail(String error) {
+
+			}
+		});
 	}
 
 	// 重新下发红外信息
 	private void reloadInfrared(String type) {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("macId", ziId);
+		paramMap.put("deviceType", type);
+		for (DeviceDetailEntity detail : mStringList) {
+			if (type.equals(detail.getDeviceType())) {
+				paramMap.put("rid", detail.getRid());
+			}
+		}
+		netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", paramMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("reloadInfrared", "ChildDeviceListA2Activity onSuccess()" + result);
+				// Any reply shows the progress overlay (case 210); progress arrives as case 127.
+				mHandler.sendEmptyMessage(210);
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
 	}
 
 	/**
@@ -866,7 +962,37 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	}
 
 	private void sendAirControlOrder(String msg, String ziId) {
+		// A key code starts with its device type's last two digits ("0301" works the "003" fan).
+		String deviceType = "0" + msg.substring(0, 2);
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		for (DeviceDetailEntity detail : mStringList) {
+			if (deviceType.equals(detail.getDeviceType())) {
+				paramMap.put("deviceId", detail.getId());
+			}
+		}
+		paramMap.put("deviceType", deviceType);
+		paramMap.put("ziId", ziId);
+		paramMap.put("oper", msg);
+		netWorkUtil.requestPostByAsyBody("subset/control?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("sendAirControlOrder", "ChildDeviceListA2Activity onSuccess()" + result);
+				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+				if (1 != entity.getFlag()) {
+					Message message = mHandler.obtainMessage(22);
+					message.obj = entity.getMsg();
+					mHandler.sendMessage(message);
+				}
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message message = mHandler.obtainMessage(22);
+				message.obj = error;
+				mHandler.sendMessage(message);
+			}
+		});
 	}
 
 	/**

@@ -10,18 +10,22 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.mine.mydevice.DeviceLogEntity;
 import com.mivoria.z1.mine.mydevice.LogAdapter;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.LoadMoreRecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -142,6 +146,34 @@ public class LogAddFragment extends BaseFragment {
         }
     }
     private void getListMessage(int mPage) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("page", mPage + "");
+        map.put("ziId", getActivity().getIntent().getExtras().get("ziId").toString());
+        map.put("limit", "20");
+        NetWorkUtil.instans().requestGetByAsy("device/log/page?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                DeviceLogEntity deviceLogEntity = JSON.parseObject(result, DeviceLogEntity.class);
+                if (1 == deviceLogEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(49);
+                    message.obj = deviceLogEntity.getData().getRecords();
+                    message.arg1 = deviceLogEntity.getData().getTotal();
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(56);
+                    message.obj = deviceLogEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(56);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
     /**
      * First drops incoming records whose id is already shown, then groups what is left by the

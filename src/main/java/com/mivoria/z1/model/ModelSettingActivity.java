@@ -380,7 +380,33 @@ public class ModelSettingActivity extends BaseActivity {
      * 查询家庭模式设备列表
      */
     private void selectModelDetail() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        params.put("modelType", String.valueOf(model));
+        netWorkUtil.requestGetByAsy("scene/houseScene/queryModelDetail?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ModelSetEntity entity = JSON.parseObject(result, ModelSetEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(145);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(146);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(146);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**

@@ -526,9 +526,38 @@ public class ModifyTypeActivity extends BaseActivity {
     }
 
     private void updateSafetyEntity() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", deviceId);
+        map.put("ziId", ziId);
+        map.put("addressId", addressTypeCode);
+        // On success it reports through 169, which returns addressTypeCode. Failures of either
+        // kind are toasted through 26. The device is sent under the key "id" rather than
+        // "deviceId".
+        netWorkUtil.requestPostByAsynew("safety/updateSafetyEntity?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateSafetyEntity", "ModifyTypeActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(26);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(26);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
-
 
     /**
      * No loading dialog here, so 170 dismisses one only if an earlier subsetModify left it

@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SecondEvent;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
 import com.mivoria.z1.device.VoiceDeclareActivity;
@@ -353,11 +354,63 @@ public class AirConditionActivity extends BaseActivity {
 	}
 
     private void deleteChildDevice(String tag, String ziId) {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("deviceId", getIntent().getStringExtra("id"));//子设备主键id
+		paramMap.put("deviceModel", "0");//子设备型号
+		paramMap.put("deviceType", tag);//子设备类型
+		paramMap.put("ziId", ziId);//主设备id
+		netWorkUtil.requestPostByAsyBody("subset/delete?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("subsetDelete", "AirConditionActivity onSuccess()" + result);
+				SimpleEntty deleteChildDeviceEntity = JSON.parseObject(result, SimpleEntty.class);
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = deleteChildDeviceEntity.getMsg();
+				mHandler.sendMessage(msg);
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
     }
 
 
     private void addChildDevice(String tag, String name) {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("deviceModel", "0");//子设备型号
+		paramMap.put("deviceType", tag);//子设备类型
+		paramMap.put("ziId", ziId);//主设备id
+		paramMap.put("addressId", Constans.localAddAddressId);
+		paramMap.put("deviceBrand", name);//设备品牌
+		netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("subsetAdd", "AirConditionActivity onSuccess()" + result);
+				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+				if (1 == entity.getFlag()) {
+					Message msg = mHandler.obtainMessage(21);
+					msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
+					mHandler.sendMessage(msg);
+				} else {
+					Message msg = mHandler.obtainMessage(62);
+					msg.obj = entity.getMsg();
+					mHandler.sendMessage(msg);
+				}
+			}
+
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(62);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
     }
 
 
@@ -366,7 +419,28 @@ public class AirConditionActivity extends BaseActivity {
 	}
 
 	private void queryNextTimer() {
+		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("ziId", ziId); // 主设备ziId
+		paramMap.put("deviceId", getIntent().getStringExtra("id")); // 子设备ID
+		paramMap.put("deviceType", "001"); // 子设备类型
+		paramMap.put("deviceModel", "0"); // 子设备型号
+		netWorkUtil.requestGetByAsy("device/timer/queryTimerNext?", paramMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("queryNextTimer", "AirConditionActivity onSuccess()" + result);
+				Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+				if (1 == z1TimeEntity.getFlag()) {
+					Message msg = mHandler.obtainMessage(45);
+					msg.obj = z1TimeEntity;
+					mHandler.sendMessage(msg);
+				}
+			}
 
+			@Override
+			public void onFail(String error) {
+			}
+		});
 	}
 
 	@Override

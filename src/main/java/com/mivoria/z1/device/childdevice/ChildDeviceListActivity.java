@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -31,6 +32,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceDetailEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.DeviceEntity;
 import com.mivoria.z1.database.entity.DeviceEntity.ObjEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
@@ -46,6 +48,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.mydevice.DeviceLossActivity;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.curtain.CurtainNewActivity;
 import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
 import com.mivoria.z1.new433.light.LightNewActivity;
@@ -61,6 +64,7 @@ import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ChildDeviceListActivity extends BaseActivity implements SwipeItemClickListener{
@@ -571,6 +575,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                         intent1.putExtra("airStateTag", "1");
                         intent1.putExtra("ziId", ziId);
                         intent1.putExtra("airName", mStringList.get(position).getDeviceBrand().toString());
+                        intent1.putExtra("id", mStringList.get(position).getId().toString());
                         startActivity(intent1);
                         break;
 
@@ -786,8 +791,34 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
     };
 
     private void deleteChildDevice(String deviceId, String ziId) {
+        // deviceId is the row's type code; a hub holds one device of each of these types.
+        String id = null;
+        for (DeviceDetailEntity entity : mStringList) {
+            if (deviceId.equals(entity.getDeviceType())) {
+                id = entity.getId();
+            }
+        }
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("deviceId", id);
+        param.put("deviceType", deviceId);
+        param.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", param, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "ChildDeviceListActivity onSuccess()" + result);
+                SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = baseEntity.getMsg();
+                mHandler.sendMessage(msg);
+            }
 
-
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {

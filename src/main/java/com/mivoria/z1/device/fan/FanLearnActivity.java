@@ -18,6 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import java.util.List;
+import java.util.ArrayList;
+import com.mivoria.z1.database.entity.entity5.Key5Entity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
@@ -753,11 +757,87 @@ public class FanLearnActivity extends BaseActivity {
     }
 
     private void queryStudyValue() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> param1 = new HashMap<>();
+        param1.put("deviceId", getIntent().getStringExtra("id"));
+        param1.put("deviceType", "003");
+        param1.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getControlKeys?", param1, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetGetControlKeys", "FanLearnActivity onSuccess()" + result);
+                Key5Entity baseEntity = JSON.parseObject(result, Key5Entity.class);
+                // Message 31 reads the learned key codes (each key's oper) as a StudyEntity.
+                if (1 == baseEntity.getFlag()) {
+                    List<String> codes = new ArrayList<>();
+                    if (baseEntity.getData() != null) {
+                        for (Key5Entity.DataBean key : baseEntity.getData()) {
+                            codes.add(key.getOper());
+                        }
+                    }
+                    StudyEntity studyEntity = new StudyEntity();
+                    studyEntity.setObj(codes);
+                    Message msg = mHandler.obtainMessage(31);
+                    msg.obj = studyEntity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void queryDeviceLastInfo(String id, String deviceType) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> param1 = new HashMap<>();
+        param1.put("deviceId", id);
+        param1.put("deviceType", deviceType);
+        param1.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", param1, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "FanLearnActivity onSuccess()" + result);
+                DeviceStateEntity baseEntity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == baseEntity.getFlag() && baseEntity.getData() != null) {
+                    Message msg = mHandler.obtainMessage(242);
+                    msg.obj = baseEntity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String str) {
+            }
+        });
     }
 
     private void deleteChildDevice(String deviceType, String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("deviceId", getIntent().getStringExtra("id"));
+        param.put("deviceType", deviceType);
+        param.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", param, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "FanLearnActivity onSuccess()" + result);
+                SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = baseEntity.getMsg();
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

@@ -17,7 +17,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceListEntity;
@@ -31,6 +34,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -230,6 +234,31 @@ public class FanList1Activity extends BaseActivity {
         }
 
         private void addChildDevice(String ziId, String deviceId, String name) {
+            NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+            HashMap<String, Object> paramMap = new HashMap<String, Object>();
+            paramMap.put("deviceModel", "0");//子设备型号
+            paramMap.put("deviceType", deviceId);//子设备类型
+            paramMap.put("ziId", ziId);//主设备id
+            paramMap.put("addressId", Constans.localAddAddressId);
+            paramMap.put("deviceBrand", name);//设备品牌
+            netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("subsetAdd", "FanList1Activity onSuccess()" + result);
+                    AddChildDeviceEntity addChildDeviceEntity = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    // Message 21 reads the added device from obj.
+                    if (addChildDeviceEntity.getObj() != null) {
+                        Message msg = mHandler.obtainMessage(21);
+                        msg.obj = addChildDeviceEntity;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+
+                @Override
+                public void onFail(String error) {
+                    Log.i("subsetAdd", "FanList1Activity onFail()" + error);
+                }
+            });
         }
 
     }
@@ -302,5 +331,24 @@ public class FanList1Activity extends BaseActivity {
     }
 
     private void queryDeviceBrand() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("deviceType", "003");
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/queryDeviceBrand?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceBrand", "FanList1Activity onSuccess()" + result);
+                DeviceListEntity entity = JSON.parseObject(result, DeviceListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(119);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                Log.i("queryDeviceBrand", "FanList1Activity onFail()" + result);
+            }
+        });
     }
 }

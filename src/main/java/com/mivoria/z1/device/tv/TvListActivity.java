@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceListEntity;
@@ -309,6 +310,31 @@ public class TvListActivity extends BaseActivity {
 
 
     private void addChildDevice(String ziId,String deviceType,String deviceBrand){
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("deviceModel", "0");//子设备型号
+        paramMap.put("deviceType", deviceType);//子设备类型
+        paramMap.put("ziId", ziId);//主设备id
+        paramMap.put("addressId", Constans.localAddAddressId);
+        paramMap.put("deviceBrand", deviceBrand);//设备品牌
+        netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "TvListActivity onSuccess()" + result);
+                AddChildDeviceEntity addChildDeviceEntity = JSON.parseObject(result, AddChildDeviceEntity.class);
+                // Message 21 reads the added device from obj.
+                if (addChildDeviceEntity.getObj() != null) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = addChildDeviceEntity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Log.i("subsetAdd", "TvListActivity onFail()" + error);
+            }
+        });
     }
 
     /**

@@ -18,6 +18,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SecondEvent;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
 import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.database.entity.entitya2.KeyEntity;
@@ -29,6 +30,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -39,6 +41,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -594,9 +597,55 @@ public class AirA2Activity extends BaseActivity {
     }
 
     private void reloadInfrared(String deviceId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("macId", ziId);
+        params.put("deviceType", deviceId);
+        params.put("rid", getIntent().getStringExtra("rid"));
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reloadInfrared", "AirA2Activity onSuccess()" + result);
+                // Any reply shows the progress strip (case 135); progress arrives as case 127.
+                mHandler.sendEmptyMessage(135);
+            }
+
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void controllerDevice(String deviceCode) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", getIntent().getStringExtra("id"));
+        params.put("deviceType", "001");
+        params.put("ziId", ziId);
+        params.put("oper", deviceCode);
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("controllerDevice", "AirA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                // Success is silent; the state follows as case 42.
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void setShake() {
@@ -612,13 +661,81 @@ public class AirA2Activity extends BaseActivity {
     }
 
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "001");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("cancelDownload", "AirA2Activity onSuccess()" + result);
+                finish();
+            }
+
+            @Override
+            public void onFail(String error) {
+
+            }
+        });
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceType", "001");
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConnDevicePushkey", "AirA2Activity onSuccess()" + result);
+                KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(139);
+                    message.obj = keyEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = keyEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void deleteChildDevice(String type, String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", getIntent().getStringExtra("id"));
+        params.put("deviceType", type);
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "AirA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 }

@@ -9,16 +9,19 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
+import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.database.entity.entitya2.AirAllEntity;
 import com.mivoria.z1.database.entity.entitya2.NormalEntity;
 import com.mivoria.z1.listener.OnRecyclerItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -250,7 +253,39 @@ public class AirChoseListActivity extends BaseActivity {
     }
 
     private void addChildDevice(String macId, String deviceType, String brandName) {
+        // The rid of the chosen remote goes in the JSON body, the other fields as parameters.
+        BaseVersion5Entity.DataBean bean = new BaseVersion5Entity.DataBean();
+        bean.setRid(mRsBeanList.get(currrentPosition).getRid());
+        bean.setDeviceBrand(brandName);
+        NetWorkUtil util = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", deviceType);
+        params.put("ziId", macId);
+        params.put("addressId", Constans.localAddAddressId);
+        util.requestPostByAsyBody("subset/add?", params, JSONObject.toJSONString(bean), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "AirChoseListActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(22);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String err) {
+                Message msg = mHandler.obtainMessage(22);
+                msg.obj = err;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void searchRound(String code) {

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -38,6 +39,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -48,6 +50,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -749,6 +752,22 @@ public class FanA2Activity extends BaseActivity {
      * 取消下载
      */
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("ziId", ziId);
+        reqMaps.put("deviceType", "003");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("cancelDownload", "FanA2Activity onSuccess()" + result);
+                finish();
+            }
+
+            @Override
+            public void onFail(String s) {
+
+            }
+        });
     }
 
     private void initLoadDialog() {
@@ -872,10 +891,52 @@ public class FanA2Activity extends BaseActivity {
      * @param deviceType 设备类型
      */
     private void queryDeviceLastInfo(String Id, String deviceType) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", Id);
+        reqMaps.put("deviceType", deviceType);
+        reqMaps.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "FanA2Activity onSuccess()" + result);
+                DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
+                // Only flag 1 carries status (case 242); other replies are dropped.
+                if (1 == deviceStateEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(242);
+                    message.obj = deviceStateEntity;
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+            }
+        });
     }
 
     //重新发送红外文件
     private void reloadInfrared(String deviceType) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("macId", ziId);
+        reqMaps.put("deviceType", deviceType);
+        reqMaps.put("rid", getIntent().getStringExtra("rid"));
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reloadInfrared", "FanA2Activity onSuccess()" + result);
+                // Any reply shows the progress panel (case 135); progress arrives as case 127.
+                mHandler.sendEmptyMessage(135);
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -884,6 +945,32 @@ public class FanA2Activity extends BaseActivity {
      * @param keyValue 控制设备的状态码
      */
     private void controllerDevice(String keyValue) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", getIntent().getExtras().get("id").toString());
+        reqMaps.put("deviceType", "003");
+        reqMaps.put("ziId", ziId);
+        reqMaps.put("oper", keyValue);
+        netWorkUtil.requestPostByAsyBody("subset/control?", reqMaps, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("controllerDevice", "FanA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                // Success is silent; the state follows in case 241 or 242.
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -893,11 +980,64 @@ public class FanA2Activity extends BaseActivity {
      * @param deviceId   子设备ID
      */
     private void deleteChildDevice(String deviceType, String deviceId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", getIntent().getExtras().get("id").toString());
+        reqMaps.put("deviceType", deviceType);
+        reqMaps.put("ziId", deviceId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", reqMaps, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "FanA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
      * 查询对应模块接管属性推送数据
      */
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("deviceType", "003");
+        reqMaps.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConnDevicePushkey", "FanA2Activity onSuccess()" + result);
+                KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(139);
+                    message.obj = keyEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = keyEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

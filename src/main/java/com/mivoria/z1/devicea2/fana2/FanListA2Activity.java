@@ -22,12 +22,14 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.BrandListA2Entity;
 import com.mivoria.z1.device.fan.FanLearnActivity;
 import com.mivoria.z1.device.tv.Brand;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.PingYinUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -336,6 +338,36 @@ public class FanListA2Activity extends BaseActivity {
         }
 
         private void addChildDevice(String deviceId, String deviceType, String deviceName) {
+            NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+            HashMap<String, Object> paramMap = new HashMap<String, Object>();
+            paramMap.put("deviceModel", "0");
+            paramMap.put("deviceType", deviceType);
+            paramMap.put("ziId", deviceId);
+            paramMap.put("addressId", Constans.localAddAddressId);
+            paramMap.put("deviceBrand", deviceName);
+            netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("subsetAdd", "FanListA2Activity onSuccess()" + result);
+                    AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    if (1 == JSON.parseObject(result, SimpleEntty.class).getFlag()) {
+                        Message msg = mHandler.obtainMessage(123);
+                        msg.obj = entity;
+                        mHandler.sendMessage(msg);
+                    } else {
+                        Message msg = mHandler.obtainMessage(120);
+                        msg.obj = entity.getMsg();
+                        mHandler.sendMessage(msg);
+                    }
+                }
+
+                @Override
+                public void onFail(String error) {
+                    Message msg = mHandler.obtainMessage(120);
+                    msg.obj = error;
+                    mHandler.sendMessage(msg);
+                }
+            });
         }
 
         private void updateConnDevice(final String value) {

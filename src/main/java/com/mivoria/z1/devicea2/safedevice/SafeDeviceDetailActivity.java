@@ -10,18 +10,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.SafeVoiceEntity;
 import com.mivoria.z1.database.entity.entitya2.SafeVoiceEvent;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+
+import java.util.HashMap;
 
 /**
  * Detail screen for one safety device. The launching intent must carry deviceType, id, ziId,
@@ -227,9 +232,49 @@ public class SafeDeviceDetailActivity extends BaseActivity{
     }
 
     private void sendUpdateVoiceControl() {
+        initLoadDialog();
+        // The box was put back in onClick, so the new flag is the opposite of its state.
+        sendVoice(mCheckBox.isChecked() ? "0" : "1", "sendUpdateVoiceControl");
     }
 
     private void sendDelVoiceControl() {
+        initLoadDialog();
+        sendVoice("0", "sendDelVoiceControl");
+    }
+
+    /**
+     * Sends the voice flag for this device's code to the hub; reply 200 then picks the update or
+     * the delete.
+     */
+    private void sendVoice(String voiceFlag, String tag) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("ziId", ziId);
+        map.put("deviceInfrared", deviceInfrared);
+        map.put("voiceFlag", voiceFlag);
+        NetWorkUtil.instans().requestPostByAsynew("safety/sendUpdateVoice?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i(tag, "SafeDeviceDetailActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(200);
+                } else {
+                    failed(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                failed(result);
+            }
+        });
+    }
+
+    private void failed(String msg) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()){
+            mLoadingDialog.dismiss();
+        }
+        ToastUtil.show(this, msg);
     }
     /*
      * Loading dialog
@@ -291,9 +336,51 @@ public class SafeDeviceDetailActivity extends BaseActivity{
     }
 
     private void updateSafetyEntity() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("ziId", ziId);
+        map.put("voiceFlag", mCheckBox.isChecked() ? "0" : "1");
+        NetWorkUtil.instans().requestPostByAsynew("safety/updateSafetyEntity?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateSafetyEntity", "SafeDeviceDetailActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(194);
+                } else {
+                    failed(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                failed(result);
+            }
+        });
     }
 
     private void delSafetyEntity() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("deviceId", id);
+        map.put("deviceType", deviceType);
+        map.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", map, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "SafeDeviceDetailActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(192);
+                } else {
+                    failed(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                failed(result);
+            }
+        });
     }
 
     @Override

@@ -2,16 +2,21 @@ package com.mivoria.z1.devicea2.safedevice;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -285,7 +290,28 @@ public class UpadateSafePosActivity extends BaseActivity {
     }
 
     private void updateSafetyEntity() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("ziId", ziId);
+        map.put("addressId", position);
+        netWorkUtil.requestPostByAsynew("safety/updateSafetyEntity?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateSafetyEntity", "UpadateSafePosActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(194);
+                } else {
+                    ToastUtil.show(UpadateSafePosActivity.this, entity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String result) {
+                ToastUtil.show(UpadateSafePosActivity.this, result);
+            }
+        });
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -37,6 +38,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -47,6 +49,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -1114,14 +1117,75 @@ public class SweepA2Activity extends BaseActivity {
     }
 
     private void controllerDevice(final String code) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", getIntent().getExtras().get("id").toString());
+        reqMaps.put("deviceType", "005");
+        reqMaps.put("ziId", ziId);
+        reqMaps.put("oper", code);
+        netWorkUtil.requestPostByAsyBody("subset/control?", reqMaps, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("controllerDevice", "SweepA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                // Success is silent; the state follows in case 241 or 242.
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("ziId", ziId);
+        reqMaps.put("deviceType", "005");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("cancelDownload", "SweepA2Activity onSuccess()" + result);
+                finish();
+            }
+
+            @Override
+            public void onFail(String s) {
+
+            }
+        });
     }
 
     //重新下载数据
     private void reloadInfrared(final String tag) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("macId", ziId);
+        reqMaps.put("deviceType", tag);
+        reqMaps.put("rid", getIntent().getStringExtra("rid"));
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reloadInfrared", "SweepA2Activity onSuccess()" + result);
+                // Any reply shows the progress panel (case 135); progress arrives as case 127.
+                mHandler.sendEmptyMessage(135);
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -1131,12 +1195,86 @@ public class SweepA2Activity extends BaseActivity {
      * @param ziId
      */
     private void deleteChildDevice(final String code, final String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", getIntent().getExtras().get("id").toString());
+        reqMaps.put("deviceType", code);
+        reqMaps.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", reqMaps, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "SweepA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("deviceType", "005");
+        reqMaps.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConnDevicePushkey", "SweepA2Activity onSuccess()" + result);
+                KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(139);
+                    message.obj = keyEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(24);
+                    message.obj = keyEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = s;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void queryDeviceLastInfo(final String userId, final String code) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> reqMaps = new HashMap<>();
+        reqMaps.put("deviceId", userId);
+        reqMaps.put("deviceType", code);
+        reqMaps.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", reqMaps, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "SweepA2Activity onSuccess()" + result);
+                DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
+                // Only flag 1 carries status (case 242); other replies are dropped.
+                if (1 == deviceStateEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(242);
+                    message.obj = deviceStateEntity;
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String s) {
+            }
+        });
     }
 }

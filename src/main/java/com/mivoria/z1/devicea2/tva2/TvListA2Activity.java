@@ -22,6 +22,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.BrandListA2Entity;
 import com.mivoria.z1.device.fan.FanLearnActivity;
 import com.mivoria.z1.device.tv.Brand;
@@ -29,6 +30,7 @@ import com.mivoria.z1.devicea2.fana2.FanMatchA2Activity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.PingYinUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -362,6 +364,30 @@ public class TvListA2Activity extends BaseActivity {
         }
 
         private void addChildDevice(String ziId, String deviceType, String deviceBrand) {
+            NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+            HashMap<String, Object> paramMap = new HashMap<String, Object>();
+            paramMap.put("deviceModel", "0");
+            paramMap.put("deviceType", deviceType);
+            paramMap.put("ziId", ziId);
+            paramMap.put("addressId", Constans.localAddAddressId);
+            paramMap.put("deviceBrand", deviceBrand);
+            netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("subsetAdd", "TvListA2Activity onSuccess()" + result);
+                    AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    // Only a created device goes on (case 21); a refusal has no case here.
+                    if (1 == JSON.parseObject(result, SimpleEntty.class).getFlag()) {
+                        Message msg = mHandler.obtainMessage(21);
+                        msg.obj = entity;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+
+                @Override
+                public void onFail(String error) {
+                }
+            });
         }
 
         private void updateConnDevice(String deviceBrand) {

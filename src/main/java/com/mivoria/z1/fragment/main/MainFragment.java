@@ -35,7 +35,10 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.AdInfo;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.EventShowEntity;
+import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
+import com.mivoria.z1.database.entity.entitya2.SafeLogEntity;
 import com.mivoria.z1.device.ParentSlideAdapter;
 import com.mivoria.z1.device.SlideAdapter;
 import com.mivoria.z1.device.childdevice.ChildDeviceListActivity;
@@ -55,6 +58,7 @@ import com.mivoria.z1.mine.mydevice.DeviceDetailActivity;
 import com.mivoria.z1.mine.mydevice.ShareDeviceActivity;
 import com.mivoria.z1.mine.mydevice.SolidVersionActivity;
 import com.mivoria.z1.model.ModelSettingActivity;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.NetworkImageHolderView;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -67,7 +71,9 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MainFragment extends BaseFragment implements SwipeItemClickListener, View.OnClickListener{
 
@@ -1099,12 +1105,96 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
     }
 
     private void updateModelBasic(int model) {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        params.put("modelType", String.valueOf(model));
+        params.put("flag", "1");
+        net.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateModelBasic", "MainFragment onSuccess()" + result);
+                ModelOpenEntity openEntity = JSON.parseObject(result, ModelOpenEntity.class);
+                if (1 == openEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(149);
+                    msg.obj = openEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(150);
+                    msg.obj = openEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(150);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
-    private void avtiveModel(int model) {
+    // 8001: the mode is not set up yet (179); 8002: its basic settings must be switched on first (180).
+    private void avtiveModel(final int model) {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", adInfoList.get(nowChoosePosition).getShareNumber());
+        params.put("modelType", String.valueOf(model));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        net.requestPostByAsynewApi("scene/houseScene/activeModel?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("avtiveModel", "MainFragment onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(177);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else if (8001 == entity.getFlag() || 8002 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(8001 == entity.getFlag() ? 179 : 180);
+                    msg.obj = model;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(24);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
-    private void checkModelStatus(int model) {
+    // A mode that is set up asks to be switched on (187); otherwise the user is asked to set it up (188).
+    private void checkModelStatus(final int model) {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", adInfoList.get(nowChoosePosition).getShareNumber());
+        params.put("modelType", String.valueOf(model));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        net.requestPostByAsynewApi("scene/houseScene/checkModelStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("checkModelStatus", "MainFragment onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? 187 : 188);
+                msg.obj = model;
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**
@@ -1166,5 +1256,32 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
     }
 
     private void selectSafetyLog() {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("startNo", "0");
+        params.put("viewFlag", "0");
+        net.requestPostByAsynew("safety/selectSafetyLog?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectSafetyLog", "MainFragment onSuccess()" + result);
+                SafeLogEntity safeLogEntity = JSON.parseObject(result, SafeLogEntity.class);
+                if (1 == safeLogEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(49);
+                    msg.obj = safeLogEntity.getObj();
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(18);
+                    msg.obj = safeLogEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(18);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

@@ -22,12 +22,15 @@ import com.mivoria.z1.database.entity.entity4.VoiceChatEntity;
 import com.mivoria.z1.database.entity.entitya2.MessageAllEntity;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.mine.messagecenter.MssageCenterActivity;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.ElasticTouchListenerView;
 import com.mivoria.z1.view.TitleView;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 public class TmallFragment extends BaseFragment implements View.OnClickListener {
 
@@ -214,10 +217,53 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getDeviceVoiceChatList(int page, String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("ziId", ziId);
+        // The chat pages count from 1, so page 0 asks for the first one.
+        map.put("page", "" + (page + 1));
+        map.put("limit", "20");
+        netWorkUtil.requestGetByAsy("log/getDeviceVoiceChatList?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("getDeviceVoiceChatList", "TmallFragment onSuccess()" + result);
+                VoiceChatEntity chatEntity = JSON.parseObject(result, VoiceChatEntity.class);
+                if (1 == chatEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(264);
+                    msg.obj = chatEntity;
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String msg) {
+                Log.i("getDeviceVoiceChatList", "TmallFragment onFail()" + msg);
+            }
+        });
     }
 
     private void getUserDevices4SimpleInfo() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        netWorkUtil.requestPostByAsynew("zidevice/getUserDevices4SimpleInfo", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("getUserDevices4", "TmallFragment onSuccess()" + result);
+                DeviceSimpleEntity deviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
+                if (1 == deviceEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(266);
+                    msg.obj = deviceEntity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Log.i("getUserDevices4", "TmallFragment onFail()" + msg);
+            }
+        });
     }
 
     public void setViewDate(MessageAllEntity entity) {

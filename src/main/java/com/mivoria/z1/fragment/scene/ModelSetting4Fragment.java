@@ -402,7 +402,34 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
     }
 
     private void selectModelDetail(){
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> param = new HashMap<>();
+        param.put("userId",SharedpreferencesUtil.get("userphone",""));
+        param.put("houseId",SharedpreferencesUtil.get("houseId",""));
+        param.put("modelType",String.valueOf(model));
+        netWorkUtil.requestGetByAsy("scene/houseScene/queryModelDetail?", param, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectModelDetail", "ModelSetting4Fragment onSuccess()" + result);
+                ModelSetEntity modelSetEntity = JSON.parseObject(result, ModelSetEntity.class);
+                if (1 == modelSetEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(145);
+                    message.obj = modelSetEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(146);
+                    message.obj = modelSetEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(146);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     //更新控制场景下的设备 1-开启设备，0-关闭设备

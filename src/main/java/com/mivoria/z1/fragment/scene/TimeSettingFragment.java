@@ -399,10 +399,85 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void addModelTime(){
+        initLoadDialog();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
+        if (modelType != null) {
+            paramsMap.put("modelType", modelType);
+        } else {
+            paramsMap.put("modelType", "1");
+        }
+        paramsMap.put("execTime", timeSetTv.getText().toString());
+        if (onceTimeTv.getText().toString().equals(getString(R.string.once_time))) {
+            paramsMap.put("onceFlag", "1");
+        } else {
+            paramsMap.put("week", week);// 周一到周日---例如：星期一和星期二则传：1100000
+            paramsMap.put("onceFlag", "0");
+        }
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/addModelTime?", paramsMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addModelTime", "TimeSettingFragment onSuccess()" + result);
+                AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == mAddModelsEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(155);
+                    message.obj = mAddModelsEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(156);
+                    message.obj = mAddModelsEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(156);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     public void updateModelTime(){
+        initLoadDialog();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("id", mObjEntity.getId().toString());
+        if (modelType != null) {
+            paramsMap.put("modelType", modelType);
+        } else {
+            paramsMap.put("modelType", "1");
+        }
+        paramsMap.put("execTime", timeSetTv.getText().toString());
+        if (onceTimeTv.getText().toString().equals(getString(R.string.once_time))) {
+            paramsMap.put("onceFlag", "1");
+        } else {
+            paramsMap.put("week", week);// 周一到周日---例如：星期一和星期二则传：1100000
+            paramsMap.put("onceFlag", "0");
+        }
+        netWorkUtil.requestPostByAsynewApi("timeManager/updateSceneTime?", paramsMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateModelTime", "TimeSettingFragment onSuccess()" + result);
+                AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == mAddModelsEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(161);
+                    message.obj = mAddModelsEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(162);
+                    message.obj = mAddModelsEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(162);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

@@ -7,12 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * Screen for choosing a device's position from a fixed list. The choice is held in deviceAddress
@@ -347,5 +351,31 @@ public class DeviceA2PositionActivity extends BaseActivity {
     }
 
     private void saveUserInfo() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", getIntent().getExtras().get("ziId").toString());
+        params.put("addressId", deviceAddress);
+        netWorkUtil.requestPostByAsynewApi("device/aiDevice/updateAddress?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ModifyDeviceEntity positionEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
+                if (1 == positionEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(25);
+                    message.obj = positionEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(26);
+                    message.obj = positionEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(26);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

@@ -5,11 +5,14 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.LoadMoreRecyclerView;
@@ -17,6 +20,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -257,6 +261,34 @@ public class DeviceLogActivity extends BaseActivity {
      * 获取日志消息
      */
     private void getListMessage(int page) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("page", page + "");
+        map.put("ziId", getIntent().getExtras().get("ziId").toString());
+        map.put("limit", "20");
+        NetWorkUtil.instans().requestGetByAsy("device/log/page?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                DeviceLogEntity deviceLogEntity = JSON.parseObject(result, DeviceLogEntity.class);
+                if (1 == deviceLogEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(49);
+                    message.obj = deviceLogEntity.getData().getRecords();
+                    message.arg1 = deviceLogEntity.getData().getTotal();
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(56);
+                    message.obj = deviceLogEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(56);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**

@@ -10,13 +10,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.StateButton;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * Screen for editing a device's position name, limited to 20 characters, with preset buttons that
@@ -197,6 +201,33 @@ public class DevicePositionActivity extends BaseActivity {
     }
 
     private void saveUserInfo() {
+        name = editText.getText().toString().trim();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("addressId", name);
+        netWorkUtil.requestPostByAsynewApi("device/aiDevice/updateAddress?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ModifyDeviceEntity positionEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
+                if (1 == positionEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(25);
+                    message.obj = positionEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(26);
+                    message.obj = positionEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(26);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
@@ -252,6 +253,24 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
      * 查询分享列表
      */
     private void queryShareList() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/queryShareList?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ShareListEntuty entity = JSON.parseObject(result, ShareListEntuty.class);
+                Message message = mHandler.obtainMessage(40);
+                message.obj = entity;
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(28);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 

@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.CloseActivityEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
+import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -29,6 +32,8 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
 
 public class CurtainsStepTwoActivity extends BaseActivity {
 
@@ -303,7 +308,36 @@ public class CurtainsStepTwoActivity extends BaseActivity {
     }
     /*在专用433下添加的窗帘设备*/
     private void addChildDevice(String ziid, String deviceType, String brandName) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("deviceModel", "0");//子设备型号
+        paramMap.put("deviceType", deviceType);//子设备类型
+        paramMap.put("ziId", ziid);//主设备id
+        paramMap.put("addressId", addressId);
+        paramMap.put("deviceBrand", brandName);//设备品牌
+        netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "CurtainsStepTwoActivity onSuccess()" + result);
+                BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
+                if (1 == addChildDeviceEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = addChildDeviceEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(22);
+                    msg.obj = addChildDeviceEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(22);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void setShake() {

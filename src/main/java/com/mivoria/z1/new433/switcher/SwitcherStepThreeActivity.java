@@ -2,16 +2,22 @@ package com.mivoria.z1.new433.switcher;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+
+import java.util.HashMap;
 
 /**
  * Plug-type selection screen. Each icon stores a numeric code in plugType, and the confirm button
@@ -223,6 +229,36 @@ public class SwitcherStepThreeActivity extends BaseActivity {
     }
 
     private void addChildDevice(String ziId, String cureentBrandId, String currentBrand){
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("deviceModel", "0");//子设备型号
+        paramMap.put("deviceType", cureentBrandId);//子设备类型
+        paramMap.put("ziId", ziId);//主设备id
+        paramMap.put("addressId", addressId);
+        paramMap.put("deviceBrand", currentBrand);//设备品牌
+        netWorkUtil.requestPostByAsyBody("subset/add?", paramMap, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "SwitcherStepThreeActivity onSuccess()" + result);
+                BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
+                if (1 == addChildDeviceEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = addChildDeviceEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(22);
+                    msg.obj = addChildDeviceEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(22);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 

@@ -21,6 +21,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -31,6 +32,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightModifyActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
@@ -42,6 +44,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -551,6 +554,33 @@ public class Light4Activity extends BaseActivity {
     }
 
     private void queryDeviceLastInfo(String lightId, String deviceType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceType", deviceType);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "Light4Activity onSuccess()" + result);
+                DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(242);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(80);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(80);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void studyAndControllLight(String infraredCode) {
@@ -560,9 +590,66 @@ public class Light4Activity extends BaseActivity {
     }
 
     private void allowVoiceControll(final int voiceFlag, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(voiceFlag));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "Light4Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(71);
+                    message.obj = voiceFlag;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(233);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(233);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void delLightEntity(int type, int position) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delLightEntity", "Light4Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(63);
+                    message.obj = simpleEntty;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(64);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(64);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override

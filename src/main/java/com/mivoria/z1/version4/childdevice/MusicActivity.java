@@ -515,11 +515,83 @@ public class MusicActivity extends BaseActivity {
     }
 
     private void controllerDevice(String cmdId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", getIntent().getExtras().get("id").toString());
+        params.put("deviceType", "017");
+        params.put("ziId", ziId);
+        params.put("oper", cmdId);
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("controllerDevice", "MusicActivity onSuccess()" + response);
+                SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
+                // Success is silent; only a refusal is shown (case 24).
+                if (1 != simpleEntty.getFlag()) {
+                    Message msg = mHandler.obtainMessage(24);
+                    msg.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void deleteChildDevice(String model, String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", getIntent().getExtras().get("id").toString());
+        params.put("deviceType", model);
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("deleteChildDevice", "MusicActivity onSuccess()" + response);
+                SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message msg = mHandler.obtainMessage(24);
+                    msg.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceType", "017");
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("selectConnDevicePushkey", "MusicActivity onSuccess()" + response);
+                Message msg = mHandler.obtainMessage(139);
+                msg.obj = response;
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(140);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

@@ -18,6 +18,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
@@ -29,6 +30,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.switcher.SwitcherModifyActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
@@ -39,6 +41,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -530,6 +533,33 @@ public class Switcher4Activity extends BaseActivity {
     }
 
     private void queryDeviceLastInfo(String switcherId, String deviceType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", switcherId);
+        params.put("deviceType", deviceType);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "Switcher4Activity onSuccess()" + result);
+                DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(242);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void allowVoiceControll(int voiceFlag, String id) {
@@ -550,6 +580,34 @@ public class Switcher4Activity extends BaseActivity {
     }
 
     private void delBlindEntity(String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delBlindEntity", "Switcher4Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(83);
+                    message.obj = simpleEntty;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(84);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(84);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void studyAndControllPlug(String infrared) {

@@ -23,6 +23,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
@@ -37,6 +38,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.curtain.CurtainModifyActivity;
 import com.mivoria.z1.new433.curtain.CurtainsReAddOneActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
@@ -54,6 +56,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 public class CurtainFragment extends BaseFragment implements View.OnClickListener{
@@ -861,9 +864,66 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void delBlindEntity(String id){
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delBlindEntity", "CurtainFragment onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(83);
+                    message.obj = simpleEntty;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(84);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(84);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void queryDeviceLastInfo(String id,String blindType){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", blindType);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "CurtainFragment onSuccess()" + result);
+                DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(242);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(243);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(243);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void studyAndControllBlind(String code){

@@ -22,6 +22,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
@@ -34,6 +35,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightModifyActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -48,6 +50,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -368,11 +371,66 @@ public class LightFragment extends Fragment implements View.OnClickListener {
 
 
     private void delLightEntity(final int position, int delAdd) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delLightEntity", "LightFragment onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(63);
+                    message.obj = simpleEntty;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(64);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(64);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void queryNextTimer() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceId", lightId);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "008");
+        NetWorkUtil.instans().requestGetByAsy("device/timer/queryTimerNext?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryNextTimer", "LightFragment onSuccess()" + result);
+                Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+                if (1 == z1TimeEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(45);
+                    message.obj = z1TimeEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = z1TimeEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void updateLightEntityName(String addressName, final String id) {
@@ -596,7 +654,34 @@ public class LightFragment extends Fragment implements View.OnClickListener {
     }
 
     private void queryDeviceLastInfo(String id, String deviceType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", deviceType);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "LightFragment onSuccess()" + result);
+                DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(0xf2);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(80);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(80);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -608,8 +693,37 @@ public class LightFragment extends Fragment implements View.OnClickListener {
         mLoadingDialog.show();
     }
 
-    private void allowVoiceControll(int tag, String id) {
+    private void allowVoiceControll(final int tag, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(tag));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "LightFragment onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(71);
+                    message.obj = tag;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(233);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(233);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
@@ -584,7 +586,7 @@ public class YblModelDetailActivity extends BaseActivity {
      * @param deviceId 设备id
      *************************************/
     private void updateModelControl(String id, final String isopenFlag, String deviceId) {
-
+        saveModelControls(isopenFlag, deviceId, id);
     }
 
     /**************************************
@@ -594,7 +596,54 @@ public class YblModelDetailActivity extends BaseActivity {
      * @param deviceId 总设备id
      *************************************/
     private void batchUpdateModelControl(String isopenFlag, String zi_id, String deviceId) {
+        saveModelControls(isopenFlag, deviceId, null);
+    }
 
+    /**
+     * Saves the scene's controls with the given ones (id, or every one of deviceId when id is null)
+     * set to isopenFlag. Only controls left on are sent; 147 then applies the flag to the list.
+     */
+    private void saveModelControls(final String isopenFlag, final String deviceId, String id) {
+        JSONArray controls = new JSONArray();
+        for (Object o : (JSONArray) JSON.toJSON(mObjEntity)) {
+            JSONObject control = (JSONObject) o;
+            if (deviceId.equals(control.getString("conndeviceId")) && (id == null || id.equals(control.getString("id")))) {
+                control.put("openFlag", Integer.parseInt(isopenFlag));
+            }
+            if (control.getIntValue("openFlag") == 1) {
+                control.put("deviceId", control.getString("conndeviceId"));
+                controls.add(control);
+            }
+        }
+        initLoadDialog();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("houseId", houseId);
+        params.put("modelId", modelId);
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/batchUpdateModeControl?", params, controls.toJSONString(), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("batchUpdateModelControl", "YblModelDetailActivity onSuccess()" + response);
+                AddModelEntity entity = JSON.parseObject(response, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message mMessage = mHandler.obtainMessage(147);
+                    mMessage.obj = deviceId;
+                    mMessage.arg1 = Integer.parseInt(isopenFlag);
+                    mHandler.sendMessage(mMessage);
+                } else {
+                    Message mMessage = mHandler.obtainMessage(148);
+                    mMessage.obj = entity.getMsg();
+                    mHandler.sendMessage(mMessage);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message mMessage = mHandler.obtainMessage(148);
+                mMessage.obj = error;
+                mHandler.sendMessage(mMessage);
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,73 @@
+package com.mivoria.z1.devicea2;
+
+import static com.mivoria.z1.StandIns.waitUntil;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.devicea2.fana2.FanA2Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A hub's fan on its A2 control screen, opened as the hub's device list opens it: its key works
+ * the fan through the cloud, and deleting it from the screen's menu removes it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FanA2ScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    @Test
+    public void theFanIsWorkedFromItsScreenAndDeletedFromIt() throws Exception {
+        Phone phone = new Phone("12800000101", "客厅灯");
+        String hub = HubLink.bind(phone, "12800000101");
+        String fanId = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "003",
+                "name", "美的", "deviceBrand", "美的", "rid", "1-3").getJSONObject("data").getString("id");
+        Intent open = new Intent().putExtra("fanStateTag", "1").putExtra("ziId", hub).putExtra("fanName", "美的")
+                .putExtra("id", fanId).putExtra("cancelFlag", "0").putExtra("rid", "1-3");
+        FanA2Activity page = Robolectric.buildActivity(FanA2Activity.class, open).setup().get();
+
+        page.findViewById(R.id.tv_fan_open).performClick();
+        waitUntil("the fan's key reaching the cloud",
+                () -> "0301".equals(phone.device(fanId).getJSONObject("lastInfo").getString("oper")));
+
+        page.findViewById(R.id.iv_funtion).performClick();
+        shadowOf(getMainLooper()).idle();
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除设备").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the screen closed once the cloud deleted the fan", page::isFinishing);
+        assertNull(phone.device(fanId));
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
