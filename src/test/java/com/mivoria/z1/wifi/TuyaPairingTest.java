@@ -97,11 +97,14 @@ public class TuyaPairingTest {
         String[] heard = new String[1];
         Thread answering = new Thread(() -> {
             try {
-                DatagramPacket packet = new DatagramPacket(new byte[512], 512);
-                plug.receive(packet);
-                heard[0] = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                byte[] id = "vdevo1600000201".getBytes(StandardCharsets.UTF_8);
-                plug.send(new DatagramPacket(id, id.length, packet.getSocketAddress()));
+                // Answers every pairing it hears, as a plug does until it is paired.
+                while (true) {
+                    DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+                    plug.receive(packet);
+                    heard[0] = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                    byte[] id = "vdevo1600000201".getBytes(StandardCharsets.UTF_8);
+                    plug.send(new DatagramPacket(id, id.length, packet.getSocketAddress()));
+                }
             } catch (Exception ignored) {
                 // closed by the test
             }
