@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server, which is not rebuilt: accounts. Picture codes, SMS codes
 // (made here and printed, as a user would read a text message), sign-up, login, WeChat binding,
-// password and phone changes, the account's profile and settings, and the start-up token.
+// password and phone changes, the account's profile and settings, and the start-up token and
+// picture.
 package stubs.cloud;
 
 import stubs.cloud.CloudServer.User;
@@ -59,6 +60,10 @@ class AccountRoutes {
         data.put("token", server.token);
         // No app versions are published on this stand-in.
         data.put("androidVersions", "");
+        // The start-up (ad) picture only when a run names one: -DstartUpImgUrl=<URL>.
+        if (System.getProperty("startUpImgUrl") != null) {
+            data.put("startUpImgUrl", System.getProperty("startUpImgUrl"));
+        }
         return Call.data(data);
     }
 

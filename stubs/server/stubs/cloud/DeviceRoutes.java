@@ -220,6 +220,11 @@ public class DeviceRoutes {
         ALL.remove(server);
     }
 
+    /** An account's devices: MessageRoutes switches the ones a chat message names. */
+    DeviceStore store(String userId) {
+        return stores.computeIfAbsent(userId, u -> new DeviceStore());
+    }
+
     void route(String path, Handler handler) {
         server.route(path, call -> {
             String userId = call.userId();

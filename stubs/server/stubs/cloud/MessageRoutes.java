@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server, which is not rebuilt: messages. System messages to an
-// account (a house shared or handed over), feedback, the chat history of a house, SMS notices of
-// the safety alarms, and billing: nothing is sold here, payments are refused.
+// account (a house shared or handed over), feedback, the chat history of a house and the answers
+// to what is said in it, SMS notices of the safety alarms, and billing: nothing is sold here,
+// payments are refused.
 package stubs.cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import stubs.cloud.HomeRoutes.House;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -216,8 +218,8 @@ class MessageRoutes {
     }
 
     /**
-     * Keeps what the user said in the house's chat. There is no voice assistant on this stand-in,
-     * so nothing answers it: messages is empty.
+     * Keeps what the user said in the house's chat and answers it (see answer): the answer is
+     * messages, as the voice screen reads it.
      */
     private Object sendChat(Call call) {
         String userId = call.userId();
@@ -244,10 +246,58 @@ class MessageRoutes {
             chats.add(m);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("messages", new ArrayList<>());
+        data.put("messages", Collections.singletonList(answer(house, content, m.ziId)));
         data.put("sessionContext", call.param("sessionContext") == null ? "" : call.param("sessionContext"));
         data.put("currentId", m.id);
         return Call.data(data);
+    }
+
+    /**
+     * The cloud's answer to a chat message: one that names a device of the house with 打开/关闭
+     * (or on/off) switches it; anything else is not understood. The answer goes to the house's
+     * accounts on the push link as chatMessage, from the device's hub (senderType 3), as the chat
+     * pages read it, and is returned as one of messages.
+     */
+    private Map<String, Object> answer(House house, String content, String ziId) {
+        DeviceRoutes devices = DeviceRoutes.of(server);
+        String oper = content.contains("打开") || content.matches("(?is).*\\bon\\b.*") ? "open"
+                : content.contains("关闭") || content.matches("(?is).*\\boff\\b.*") ? "close" : null;
+        List<String> accounts = new ArrayList<>(house.members);
+        accounts.add(0, house.ownerId);
+        String reply = null;
+        for (int i = 0; i < accounts.size() && reply == null && oper != null; i++) {
+            DeviceStore s = devices.store(accounts.get(i));
+            synchronized (s) {
+                for (JSONObject d : s.all(DeviceStore.SUB)) {
+                    String name = d.getString("name");
+                    if (reply == null && house.id.equals(d.getString("houseId")) && name != null && !name.isEmpty()
+                            && content.contains(name)) {
+                        devices.change(accounts.get(i), s, d, oper, new JSONObject());
+                        reply = "好的，已" + ("open".equals(oper) ? "打开" : "关闭") + name;
+                        ziId = d.getString("ziId");
+                    }
+                }
+            }
+        }
+        JSONObject context = new JSONObject(true);
+        context.put("houseId", house.id);
+        context.put("content", reply == null ? "抱歉，我没有听懂" : reply);
+        context.put("senderType", 3);
+        context.put("ziId", ziId);
+        JSONObject push = DeviceRoutes.message("reply", "chatMessage");
+        push.put("macId", ziId);
+        push.put("exceptionType", reply == null ? "1" : "0");
+        push.put("deviceVersion", "");
+        push.put("context", context);
+        for (String account : accounts) {
+            devices.push.push(account, push);
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("content", context.getString("content"));
+        message.put("senderType", 3);
+        message.put("ziId", ziId);
+        message.put("addition", "");
+        return message;
     }
 
     /** The chat of a house (of one device with ziId), newest first, in pages of "limit". */

@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PushLink {
 
+    private static final Map<CloudServer, PushLink> ALL = new ConcurrentHashMap<>();
+
     private final CloudServer server;
     private final ServerSocket listener;
     /** Connected clients and the account each one signed in as (null until its session arrives). */
@@ -38,6 +40,7 @@ public class PushLink {
             t.setDaemon(true);
             t.start();
             System.out.println("PushLink: 127.0.0.1:" + link.port());
+            ALL.put(server, link);
             return link;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -48,7 +51,18 @@ public class PushLink {
         return listener.getLocalPort();
     }
 
+    /** The push link of a server. */
+    public static PushLink of(CloudServer server) {
+        return ALL.get(server);
+    }
+
+    /** Whether an app has signed in on the link as this account, so that its pushes reach it. */
+    public boolean reaches(String userId) {
+        return clients.containsValue(userId);
+    }
+
     public void stop() {
+        ALL.remove(server);
         try {
             listener.close();
             for (Socket s : clients.keySet()) {

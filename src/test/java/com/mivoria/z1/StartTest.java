@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.mivoria.z1.login.AdinfoActivity;
 import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.login.WelcomeActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -46,6 +47,25 @@ public class StartTest {
         Intent next = nextScreen(welcome);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         show(Robolectric.buildActivity(LoginActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void aStartUpPictureShowsTheAdPageBeforeTheMainScreen() throws Exception {
+        // the picture the cloud names at start: one it serves
+        System.setProperty("startUpImgUrl", StandIns.cloud().baseUrl() + "api/code?randomStr=ad");
+        try {
+            // logged in at an earlier start, which kept that start's token
+            SharedpreferencesUtil.save("sessionId", com.mivoria.z1.mine.SignedIn.as("13800000002", "secret1"));
+            SharedpreferencesUtil.save("tokenId", StandIns.post("expose/getTokenAndVers", java.util.Map.of())
+                    .getJSONObject("data").getString("token"));
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Intent next = nextScreen(welcome);
+            assertEquals(AdinfoActivity.class.getName(), next.getComponent().getClassName());
+            AdinfoActivity ad = Robolectric.buildActivity(AdinfoActivity.class, next).setup().get();
+            assertEquals(MainActivity4.class.getName(), nextScreen(ad).getComponent().getClassName());
+        } finally {
+            System.clearProperty("startUpImgUrl");
+        }
     }
 
     @Test

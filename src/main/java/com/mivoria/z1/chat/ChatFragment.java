@@ -2,6 +2,7 @@ package com.mivoria.z1.chat;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,15 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.mivoria.z1.R;
 import com.mivoria.z1.chat.db.ChatMessageBean;
 import com.mivoria.z1.chat.utils.SmileUtils;
 import com.mivoria.z1.chat.widget.AudioRecordButton;
 import com.mivoria.z1.chat.widget.MediaManager;
+import com.mivoria.z1.database.entity.ChatReplyEntity;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.Pullable;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -62,9 +69,40 @@ public class ChatFragment extends BaseChatFragment {
             String content = mEditTextContent.getText().toString();
             if (!TextUtils.isEmpty(content)) {
                 sendMessage(content, null);
+                sendToHouse(this, content);
                 mEditTextContent.setText("");
             }
         }
+    }
+
+    /**
+     * 打出的文字和语音助手说的一样用 chat/message/send 发给家里（UnitActivity.sendPhoneVoice），
+     * 云端的回答从推送来（onEventMainThread 的 chatMessage）；发不出去时提示原因
+     */
+    static void sendToHouse(final Fragment page, String content) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("content", content);
+        map.put("scopeType", "1");
+        map.put("ziId", "");
+        map.put("senderType", "2");
+        map.put("messageType", "1");
+        NetWorkUtil.instans().requestPostByAsynewApi("chat/message/send?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ChatReplyEntity reply = JSON.parseObject(result, ChatReplyEntity.class);
+                if (1 != reply.getFlag()) {
+                    onFail(reply.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                if (page.getActivity() != null) {
+                    ToastUtil.show(page.getActivity(), errorMsg);
+                }
+            }
+        });
     }
 
     @Override

@@ -558,6 +558,8 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
         // The local history is counted in pages of number (10) messages.
         page = (int) mChatDbManager.getPages(number);
+        // 交互记录页没有别人发来的选家事件，自己查家庭，再由 268 取设备和记录
+        queryHouses();
 
     }
 

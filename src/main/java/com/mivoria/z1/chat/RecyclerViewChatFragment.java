@@ -56,6 +56,7 @@ public class RecyclerViewChatFragment extends MainChatFragment {
             String content = mEditTextContent.getText().toString();
             if (!TextUtils.isEmpty(content)) {
                 sendMessage(content, null);
+                ChatFragment.sendToHouse(this, content);
                 mEditTextContent.setText("");
             }
         }

@@ -15,6 +15,7 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.TokenEntity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppGenerUtil;
 import com.mivoria.z1.utils.DensityUtil;
@@ -213,6 +214,8 @@ public class WelcomeActivity extends BaseActivity {
                 // The new token is saved after the comparison, so the next launch compares against
                 // it.
                 SharedpreferencesUtil.save("tokenId", entity.getData().getToken().toString().trim());
+                // 启动广告图：没有时清掉，initNext 就不再去广告页
+                SharedpreferencesUtil.save(Constans.ADIMAGEURL, entity.getData().getStartUpImgUrl());
                 String aver = entity.getData().getAndroidVersions().toString();
                 if (aver != null) {
                     AppGenerUtil.getPackageVersion(this);

@@ -32,6 +32,7 @@ public class TokenEntity {
     public static class DataBean {
         private String token;
         private String androidVersions;
+        private String startUpImgUrl;
 
         public String getToken() {
             return token;
@@ -47,6 +48,14 @@ public class TokenEntity {
 
         public void setAndroidVersions(String androidVersions) {
             this.androidVersions = androidVersions;
+        }
+
+        public String getStartUpImgUrl() {
+            return startUpImgUrl;
+        }
+
+        public void setStartUpImgUrl(String startUpImgUrl) {
+            this.startUpImgUrl = startUpImgUrl;
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
-import com.mivoria.z1.chat.RecyclerViewChatFragment;
+import com.mivoria.z1.baiduai.ChatRecordActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.CloseActivityEntity;
@@ -71,7 +71,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
         // Only this exact message opens the chat screen, with the same bottom-in transition as
         // tapping a last message.
         if (msgInfo.equals("ElasticTouchListenerView")){
-            Intent voiceChart = new Intent(getActivity(), RecyclerViewChatFragment.class);
+            Intent voiceChart = new Intent(getActivity(), ChatRecordActivity.class);
             startActivity(voiceChart);
             getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
         }
@@ -166,7 +166,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
             case R.id.tv_last_message:
             // Both bubbles of the last exchange open the same chat screen.
             case R.id.tv_last_message_owner:
-                Intent voiceChart = new Intent(getActivity(), RecyclerViewChatFragment.class);
+                Intent voiceChart = new Intent(getActivity(), ChatRecordActivity.class);
                 startActivity(voiceChart);
                 getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
                 break;
@@ -266,9 +266,20 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
         });
     }
 
+    /**
+     * 系统消息的未读数（sysMsg/getUserMsgs 的 totalNum）显示在系统消息的红点上，没有未读时隐藏，
+     * 和 PersonFragment.setMessageNum 一样
+     */
     public void setViewDate(MessageAllEntity entity) {
-
-
+        if (sysNum == null) {
+            return;
+        }
+        if (entity.getObj() != null && entity.getObj().getTotalNum() != 0) {
+            sysNum.setText(entity.getObj().getTotalNum() + "");
+            sysNum.setVisibility(View.VISIBLE);
+        } else {
+            sysNum.setVisibility(View.GONE);
+        }
     }
 
 
