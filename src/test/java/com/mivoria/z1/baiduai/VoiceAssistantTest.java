@@ -32,12 +32,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** 语音助手: what the user says becomes a chat message of the house on the cloud. */
+/**
+ * 语音助手: what the user says becomes a chat message of the house on the cloud, whose answer
+ * the screen shows; 交互记录 lists the house's chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistantTest {
 
     private String session;
     private String houseId;
+    private String lightId;
     private File speech;
 
     @Before
@@ -47,6 +51,9 @@ public class VoiceAssistantTest {
         houseId = StandIns.postBody("house/addHouse", session, "{\"name\":\"说话的家\"}")
                 .getJSONObject("data").getString("id");
         SharedpreferencesUtil.save("houseId", houseId);
+        StandIns.post("device/aiDevice/add", Map.of("session", session, "ziId", "ACCF23000051", "houseId", houseId));
+        lightId = StandIns.post("subset/add", Map.of("session", session, "ziId", "ACCF23000051", "houseId", houseId,
+                "deviceType", "008", "name", "客厅灯")).getJSONObject("data").getString("id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -96,7 +103,7 @@ public class VoiceAssistantTest {
     }
 
     @Test
-    public void whatIsSaidIsSentAsTheHousesChat() throws Exception {
+    public void whatIsSaidIsSentAsTheHousesChatAndAnswered() throws Exception {
         Files.write(speech.toPath(), "打开客厅灯".getBytes(StandardCharsets.UTF_8));
         UnitActivity unit = open();
         waitUntil("the sentence on the cloud", () -> {
@@ -104,7 +111,21 @@ public class VoiceAssistantTest {
                     .getJSONObject("data").getJSONArray("records");
             return records.size() == 1 && "打开客厅灯".equals(records.getJSONObject(0).getString("content"));
         });
+        waitUntil("the answer", () -> StandIns.show(unit).contains("好的，已打开客厅灯"));
         assertTrue(StandIns.show(unit).contains("打开客厅灯"));
+        assertEquals("1", StandIns.post("subset/info", Map.of("session", session, "deviceId", lightId))
+                .getJSONObject("data").getString("openFlag"));
+    }
+
+    @Test
+    public void theChatRecordListsTheHousesChat() throws Exception {
+        StandIns.post("chat/message/send", Map.of("session", session, "houseId", houseId, "ziId", "ACCF23000051",
+                "senderType", "2", "content", "回家模式"));
+        UnitActivity unit = Robolectric.buildActivity(UnitActivity.class, fromMain()).setup().get();
+        unit.findViewById(R.id.tv_chat_record).performClick();
+        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class, StandIns.nextScreen(unit))
+                .setup().get();
+        waitUntil("the house's chat", () -> StandIns.show(record).contains("回家模式"));
     }
 
     @Test
@@ -121,6 +142,8 @@ public class VoiceAssistantTest {
         waitUntil("the sentence on the cloud", () -> StandIns.post("chat/message/list", Map.of("session", session,
                 "houseId", houseId)).getJSONObject("data").getJSONArray("records").size() == 1);
         waitUntil("the mark gone", () -> find(unit.getWindow().getDecorView(), "回家模式") != null);
+        // it names no device of the house: the answer says so
+        waitUntil("the answer", () -> find(unit.getWindow().getDecorView(), "抱歉，我没有听懂") != null);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.chat.db.ChatDbManager;
 import com.mivoria.z1.chat.db.ChatMessageBean;
 import com.mivoria.z1.mine.SignedIn;
+import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
 import org.junit.Before;
@@ -27,19 +28,28 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** 交互记录: the house's chat, newest page first, older pages on a pull, and what the user types. */
+import stubs.cloud.PushLink;
+
+/**
+ * 交互记录: the house's chat, newest page first, older pages on a pull, and what the user types,
+ * which goes to the house and is answered there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 
     private ChatFragment chat;
+    private String session;
+    private String lightId;
 
     @Before
     public void setUp() throws Exception {
         StandIns.pointAppAtStandIns();
-        String session = SignedIn.as("13500000041", "secret1");
+        session = SignedIn.as("13500000041", "secret1");
         String houseId = StandIns.postBody("house/addHouse", session, "{\"name\":\"聊天的家\"}")
                 .getJSONObject("data").getString("id");
         StandIns.post("device/aiDevice/add", Map.of("session", session, "ziId", "ACCF23000041", "houseId", houseId));
+        lightId = StandIns.post("subset/add", Map.of("session", session, "ziId", "ACCF23000041", "houseId", houseId,
+                "deviceType", "008", "name", "客厅灯")).getJSONObject("data").getString("id");
         // 25 things said to the hub, as the voice screen sends them: two pages of 20.
         for (int i = 1; i <= 25; i++) {
             StandIns.post("chat/message/send", Map.of("session", session, "houseId", houseId,
@@ -68,16 +78,24 @@ public class ChatHistoryTest {
     }
 
     @Test
-    public void whatTheUserTypesIsShownAndKeptOnThePhone() throws Exception {
+    public void whatTheUserTypesGoesToTheHouseWhoseAnswerFollows() throws Exception {
         waitUntil("the newest page", () -> chat.tblist.size() == 20);
+        // the push link up as the main screen opens it, signed in as this account
+        NettyHandlerUtil.getInstance();
+        String userId = SharedpreferencesUtil.get("userId", "");
+        waitUntil("the push link", () -> PushLink.of(StandIns.cloud()).reaches(userId));
         long kept = new ChatDbManager().getPages(1);
         ((EditText) chat.getView().findViewById(R.id.mess_et)).setText("打开客厅灯");
         chat.send_emoji_icon.performClick();
-        waitUntil("the message in the list", () -> chat.tblist.size() == 21);
+        waitUntil("the answer in the list", () -> chat.tblist.size() == 22);
         ChatMessageBean sent = chat.tblist.get(20);
         assertEquals("打开客厅灯", sent.getUserContent());
         assertEquals(1, sent.getType());
-        assertEquals(kept + 1, new ChatDbManager().getPages(1));
+        assertEquals("好的，已打开客厅灯", chat.tblist.get(21).getUserContent());
+        assertEquals(0, chat.tblist.get(21).getType());
+        assertEquals(kept + 2, new ChatDbManager().getPages(1));
+        assertEquals("1", StandIns.post("subset/info", Map.of("session", session, "deviceId", lightId))
+                .getJSONObject("data").getString("openFlag"));
     }
 
     /** A finger drawn down the list from its top, as far as a person pulls to load more. */
