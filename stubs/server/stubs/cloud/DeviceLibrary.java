@@ -39,7 +39,7 @@ class DeviceLibrary {
         r.route("tvchannel/syslist", (call, s) -> Call.data(channels()));
         for (String path : new String[]{"infrared/yky/download", "infrared/yky/cancelDownload", "infrared/yky/keyMatch",
                 "infrared/yky/airKeyMatch", "infrared/cmd/sendRound", "infrared/cmd/sendSearchInfo",
-                "infrared/cmd/sendKeyMatch", "infrared/cmd/sendAuthAgree", "infrared/cmd/controlDevice"}) {
+                "infrared/cmd/sendKeyMatch", "infrared/cmd/controlDevice"}) {
             r.route(path, (call, s) -> hubCommand(r, call, s));
         }
     }
@@ -142,7 +142,7 @@ class DeviceLibrary {
 
     /**
      * An infrared command to a hub: the hub answers on the push link, as it does to a real one
-     * (download progress, key match, air-conditioner state, authorisation).
+     * (download progress, key match, air-conditioner state; AirMatchRoutes: authorisation).
      */
     private static Object hubCommand(DeviceRoutes r, Call call, DeviceStore s) {
         String mac = p(call, "ziId").isEmpty() ? p(call, "macId") : p(call, "ziId");
@@ -161,9 +161,6 @@ class DeviceLibrary {
             return Call.ok(null);
         } else if (path.endsWith("eyMatch")) {
             m = message("reply", "keyMatchSuccess");
-        } else if (path.endsWith("sendAuthAgree")) {
-            m = message("reply", "authAgree");
-            m.put("authInfrared", p(call, "code"));
         } else {
             m = message("reply", "airStatus");
             m.put("infrared", p(call, "code"));

@@ -128,6 +128,7 @@ public class DeviceRoutes {
         r.route("infrared/history/batchDelete", r::deleteRemotes);
         r.route("infrared/history/download", r::downloadRemote);
         DeviceLibrary.register(r);
+        AirMatchRoutes.register(r);
         // safety
         r.route("safety/selectSafetyLog", (call, s) -> {
             List<JSONObject> logs = s.all(SAFETY_LOG);

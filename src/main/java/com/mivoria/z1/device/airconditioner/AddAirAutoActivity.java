@@ -308,6 +308,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 Device.b_recognition_mode = false;
                 intent = new Intent(AddAirAutoActivity.this, AirAutoFailActivity.class);
                 intent.putExtra("ziId", ziId);
+                intent.putExtra("tag", "001");
                 startActivity(intent);
                 finish();
                 break;
