@@ -128,6 +128,7 @@ public class DeviceRoutes {
         r.route("infrared/history/batchDelete", r::deleteRemotes);
         r.route("infrared/history/download", r::downloadRemote);
         DeviceLibrary.register(r);
+        AirMatchRoutes.register(r);
         // safety
         r.route("safety/selectSafetyLog", (call, s) -> {
             List<JSONObject> logs = s.all(SAFETY_LOG);
@@ -218,6 +219,11 @@ public class DeviceRoutes {
     public void stop() {
         push.stop();
         ALL.remove(server);
+    }
+
+    /** An account's devices: MessageRoutes switches the ones a chat message names. */
+    DeviceStore store(String userId) {
+        return stores.computeIfAbsent(userId, u -> new DeviceStore());
     }
 
     void route(String path, Handler handler) {
