@@ -101,7 +101,7 @@ public class DeviceRoutes {
         r.route("subset/light/ybl/control", r::control);
         r.route("subset/wifi/resetFactory", r::resetDevice);
         r.route("subset/getLastStatus", r::lastStatus);
-        r.route("subset/online", (call, s) -> Call.data(s.where(SUB, call, "ziId", "houseId")));
+        r.route("subset/online", (call, s) -> both(s.where(SUB, call, "ziId", "houseId", "deviceType")));
         r.route("subset/test", r::test);
         r.route("subset/search", r::search);
         r.route("subset/light/ybl/search", r::search);
@@ -112,7 +112,7 @@ public class DeviceRoutes {
         r.route("thirdDevice/findDoorLockRecords", r::lockRecords);
         r.route("subset/doorLock/getDeviceSnapKey", r::snapKey);
         r.route("thirdDevice/getDeviceSnapKey", r::snapKey);
-        r.route("subsetmode/list", (call, s) -> Call.data(s.where(MODE, call, "deviceId")));
+        r.route("subsetmode/list", r::modes);
         r.route("subsetmode/save", r::saveMode);
         // learned keys and remotes
         r.route("subset/study", r::study);
@@ -407,6 +407,14 @@ public class DeviceRoutes {
             return Call.fail("设备不存在");
         }
         s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "发送指令" + p(call, "cmd"));
+        String[][] opers = {{"onInfrared", "power"}, {"offInfrared", "poweroff"}, {"openCode", "open"}, {"closeCode", "close"}, {"stopCode", "stop"}};
+        for (JSONObject d : new ArrayList<>(s.where(SUB, call, "ziId"))) {
+            for (String[] o : opers) {
+                if (!p(call, "cmd").isEmpty() && p(call, "cmd").equals(d.getString(o[0]))) {
+                    change(call.userId(), s, d, o[1], new JSONObject());
+                }
+            }
+        }
         return Call.ok(null);
     }
 
@@ -539,6 +547,8 @@ public class DeviceRoutes {
         }
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));
+        codes(d);
+        oldNames(d);
         s.add(SUB, d);
         s.log("su", ziId, d.getString("houseId"), "添加设备" + d.getString("name"));
         return d;
@@ -552,7 +562,7 @@ public class DeviceRoutes {
                 f.put(e.getKey(), e.getValue());
             }
         }
-        return Call.data(newDevice(call, s, f));
+        return both(newDevice(call, s, f));
     }
 
     /** Several devices at once: the body's (first) list, each with the call's parameters. */
@@ -569,8 +579,11 @@ public class DeviceRoutes {
             list = DeviceStore.array(call, "yblDevices");
         }
         List<JSONObject> added = new ArrayList<>();
+        // the lights of one panel, added together, share its panelId
+        String panelId = server.newId();
         for (int i = 0; i < list.size(); i++) {
             JSONObject one = new JSONObject(true);
+            one.put("panelId", panelId);
             for (Map.Entry<String, String> e : call.params().entrySet()) {
                 if (!(f.get(e.getKey()) instanceof JSONArray) && !e.getKey().equals("session") && !e.getKey().equals("tokenId")) {
                     one.put(e.getKey(), e.getValue());
@@ -581,7 +594,7 @@ public class DeviceRoutes {
             }
             added.add(newDevice(call, s, one));
         }
-        return Call.data(added);
+        return both(added);
     }
 
     private JSONObject deviceOf(Call call, DeviceStore s) {
@@ -623,7 +636,37 @@ public class DeviceRoutes {
         if (f.containsKey("name")) {
             d.put("deviceName", f.getString("name"));
         }
+        oldNames(d);
         return both(d);
+    }
+
+    /**
+     * The 433 codes the hub gives a new light or socket (on, off) or curtain motor (open, close,
+     * stop); the device learns them, and a code sent later (exec/send) works that device.
+     */
+    private void codes(JSONObject d) {
+        String type = d.getString("deviceType") == null ? "" : d.getString("deviceType");
+        String[] names = type.equals("009") ? new String[]{"openCode", "closeCode", "stopCode"}
+                : type.equals("008") || type.equals("010") ? new String[]{"onInfrared", "offInfrared"} : new String[0];
+        for (String name : names) {
+            if (d.getString(name) == null || d.getString(name).isEmpty()) {
+                StringBuilder code = new StringBuilder();
+                for (int i = 0; i < 16; i++) {
+                    code.append(Integer.toHexString(random.nextInt(16)));
+                }
+                d.put(name, code.toString());
+            }
+        }
+    }
+
+    /** A device's room and kind also under the names the older list pages read: addressName, lightType, plugType. */
+    private static void oldNames(JSONObject d) {
+        if (d.getString("addressId") != null) {
+            d.put("addressName", HomeRoutes.roomTypeName(d.getString("addressId")));
+        }
+        if ("008".equals(d.getString("deviceType")) || "010".equals(d.getString("deviceType"))) {
+            d.put("008".equals(d.getString("deviceType")) ? "lightType" : "plugType", d.getString("subType"));
+        }
     }
 
     private Object device(Call call, DeviceStore s) {
@@ -925,17 +968,40 @@ public class DeviceRoutes {
         return Call.data(data);
     }
 
-    private Object saveMode(Call call, DeviceStore s) {
-        JSONObject f = DeviceStore.fields(call);
-        JSONObject mode = s.find(MODE, "id", f.getString("id"));
-        if (mode == null) {
-            mode = s.add(MODE, new JSONObject(true));
-            mode.put("id", server.newId());
+    /**
+     * A light's colour modes as its colour temperature page reads them, in its slider order:
+     * warm, white and warm white, each with its brightness and colour temperature (attrs 0 and
+     * 1); a light starts with all of them at full brightness and a middle colour temperature.
+     */
+    private Object modes(Call call, DeviceStore s) {
+        if (s.where(MODE, call, "deviceId").isEmpty() && deviceOf(call, s) != null) {
+            for (String name : new String[]{"warm", "white", "warm_white"}) {
+                JSONObject mode = s.add(MODE, new JSONObject(true));
+                mode.put("id", server.newId());
+                mode.put("deviceId", p(call, "deviceId"));
+                mode.put("name", name);
+                mode.put("sort", s.all(MODE).size());
+                mode.put("attrs", com.alibaba.fastjson.JSON.parseArray("[{\"value\":\"100\"},{\"value\":\"50\"}]"));
+            }
         }
-        String id = mode.getString("id");
-        mode.putAll(f);
-        mode.put("id", id);
-        return Call.data(mode);
+        return Call.data(s.where(MODE, call, "deviceId"));
+    }
+
+    /** Saves the modes the body lists (by id, else new), with the device the call names. */
+    private Object saveMode(Call call, DeviceStore s) {
+        JSONArray sent = DeviceStore.array(call, "modes");
+        for (int i = 0; i < sent.size(); i++) {
+            JSONObject f = sent.getJSONObject(i);
+            JSONObject mode = s.find(MODE, "id", f.getString("id"));
+            if (mode == null) {
+                mode = s.add(MODE, new JSONObject(true));
+                mode.put("id", server.newId());
+                mode.put("deviceId", p(call, "deviceId"));
+            }
+            f.remove("id");
+            mode.putAll(f);
+        }
+        return Call.ok(null);
     }
 
     // ---- learned keys and remotes ----
@@ -975,7 +1041,11 @@ public class DeviceRoutes {
         JSONObject m = message("study_return", "studySuccess");
         m.put("cmds", new JSONArray(java.util.Collections.singletonList(code.toString())));
         push.push(call.userId(), m);
-        return Call.data(d != null ? d : DeviceStore.fields(call));
+        JSONObject learned = d != null ? d : DeviceStore.fields(call);
+        if (d == null) {
+            codes(learned);
+        }
+        return both(learned);
     }
 
     private JSONArray keysOf(Call call, DeviceStore s) {

@@ -10,15 +10,19 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.fragment.CurtainFragment;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -229,6 +233,9 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
                 setResult(250, intent);
                 finish();
                 break;
+            case 170:
+                ToastUtil.show(this, (String) obj.obj);
+                break;
         }
 
     }
@@ -340,7 +347,32 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
         }
     }
 
+    /**
+     * Saves the curtain's position. gatewayMac is the checked box's index, sent as the position
+     * number it stands for (box 13 is "0", box n is n+1), the numbering initView reads back.
+     */
     private void updateBlindEntityName(String gatewayMac, String blindName) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", blindName);
+        params.put("deviceType", "009");
+        params.put("addressId", gatewayMac.equals("13") ? "0" : String.valueOf(Integer.valueOf(gatewayMac) + 1));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindEntityName", "CurtainModifyActivity onSuccess()" + result);
+                BlindTestEntity blindTestEntity = JSON.parseObject(result, BlindTestEntity.class);
+                Message message = mHandler.obtainMessage(1 == blindTestEntity.getFlag() ? 169 : 170);
+                message.obj = 1 == blindTestEntity.getFlag() ? blindTestEntity : blindTestEntity.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -20,6 +21,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.device.light.LightAdapter;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -27,18 +29,21 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -450,17 +455,112 @@ public class CurtainNewActivity extends BaseActivity {
     }
 
     private void selectBlindByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "009");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectBlindByZi", "CurtainNewActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(78);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void delBlindEntity(String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delBlindEntity", "CurtainNewActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 83 : 80);
+                message.obj = simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(80);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
+    /** Moves the curtain to the position numbered name ("0" to "13"). */
     private void updateBlindEntityName(String name, String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("addressId", name);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindEntityName", "CurtainNewActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 169 : 80);
+                message.obj = simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(80);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void allowVoiceControll(int mark, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(mark));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "CurtainNewActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 87 : 80);
+                message.obj = simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(80);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
+    /** Sends the curtain's learned code through the hub. */
     private void studyAndControllBlind(String mark) {
+        ExecSendUtil.execSend(this, mark, ziId);
     }
 }

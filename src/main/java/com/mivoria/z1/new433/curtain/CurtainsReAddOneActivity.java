@@ -12,16 +12,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+
+import java.util.HashMap;
 
 /**
  * Step one of two for re-adding a curtain. The user must tick a checkbox before the start button
@@ -151,7 +155,31 @@ public class CurtainsReAddOneActivity extends BaseActivity {
                 }
         }
 
+        /** Asks the hub for the codes of the new curtain motor (open, close, stop) to teach it. */
         private void createTestBlind(){
+                NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("deviceModel", "0");
+                params.put("deviceType", "009");
+                params.put("ziId", ziId);
+                params.put("addressId", deviceAddress);
+                netWorkUtil.requestPostByAsyBody("subset/study?", params, "{\"subtype\":" + largeClass + "}", new NetWorkUtil.ReqCallBack() {
+                        @Override
+                        public void onSuccess(String result) {
+                                Log.i("createTestBlind", "CurtainsReAddOneActivity onSuccess()" + result);
+                                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? 163 : 164);
+                                msg.obj = 1 == entity.getFlag() ? entity : entity.getMsg();
+                                mHandler.sendMessage(msg);
+                        }
+
+                        @Override
+                        public void onFail(String error) {
+                                Message msg = mHandler.obtainMessage(164);
+                                msg.obj = error;
+                                mHandler.sendMessage(msg);
+                        }
+                });
         }
         @Override
         public void onResume() {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
@@ -28,6 +29,7 @@ import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -320,11 +322,51 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
         }
     }
 
+    /** Sends a code of the curtain being added through the hub, to try it. */
     private void studyAndControllBlind(String operType) {
-
+        ExecSendUtil.execSend(this, operType, ziId);
     }
 
+    /** Adds the curtain with the codes it learned; the answer is the curtain as the cloud keeps it. */
     private void addBlindEntity() {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("addressId", addressId);
+        params.put("subtype", largeClass);
+        // the other curtain of the same window
+        params.put("relatedId", getIntent().getExtras().get("relatedId").toString());
+        JSONObject body = new JSONObject();
+        body.put("openCode", openCode);
+        body.put("closeCode", closeCode);
+        body.put("stopCode", stopCode);
+        body.put("codePid", codePid);
+        body.put("pid", pid);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, body.toJSONString(), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addBlindEntity", "CurtainsReAddTwoActivity onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(165);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(166);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(166);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void setShake() {

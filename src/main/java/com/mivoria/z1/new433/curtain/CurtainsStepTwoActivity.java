@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
@@ -28,6 +29,7 @@ import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -303,8 +305,9 @@ public class CurtainsStepTwoActivity extends BaseActivity {
         }
     }
 
+    /** Sends a code of the curtain being added through the hub, to try it. */
     private void studyAndControllBlind(String code) {
-
+        ExecSendUtil.execSend(this, code, ziId);
     }
     /*在专用433下添加的窗帘设备*/
     private void addChildDevice(String ziid, String deviceType, String brandName) {
@@ -348,8 +351,44 @@ public class CurtainsStepTwoActivity extends BaseActivity {
         vibrator.vibrate(pattern, repeat);
     }
 
+    /** Adds the curtain with the codes it learned; the answer is the curtain as the cloud keeps it. */
     private void addBlindEntity() {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("addressId", addressId);
+        params.put("subtype", largeClass);
+        JSONObject body = new JSONObject();
+        body.put("openCode", openCode);
+        body.put("closeCode", closeCode);
+        body.put("stopCode", stopCode);
+        body.put("codePid", codePid);
+        body.put("pid", pid);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, body.toJSONString(), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addBlindEntity", "CurtainsStepTwoActivity onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(165);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(166);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(166);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 }

@@ -9,17 +9,20 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.childdevice.Light4Activity;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class LightModifyActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
@@ -268,7 +271,41 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
         paqiIv.setOnClickListener(this);
     }
 
+    /**
+     * Saves the light's position and kind. deviceName is the checked box's index, sent as the
+     * position number it stands for (box 13 is "0", box n is n+1), the numbering initView reads.
+     */
     private void updateLightEntityName(String deviceName, String switchbottomId) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", switchbottomId);
+        params.put("deviceType", "008");
+        params.put("ziId", getIntent().getExtras().get("ziId").toString());
+        params.put("addressId", deviceName.equals("13") ? "0" : String.valueOf(Integer.valueOf(deviceName) + 1));
+        params.put("subtype", lightType1);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateLightEntityName", "LightModifyActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = lightEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(170);
+                    message.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override

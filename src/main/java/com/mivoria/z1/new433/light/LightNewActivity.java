@@ -12,18 +12,21 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -35,6 +38,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -341,9 +345,42 @@ public class LightNewActivity extends BaseActivity {
     }
 
     private void selectInfoByZi() {
+        initLoadDialog();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "008");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectInfoByZi", "LightNewActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(57);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(68);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(68);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
+    /** Adding a light starts at the panel type screen, for this hub and room. */
     private void showLightBottom(String panelId) {
+        Intent intent = new Intent(LightNewActivity.this, LightOneActivity.class);
+        intent.putExtra("isFirst", "0");
+        intent.putExtra("ziId", ziId);
+        intent.putExtra("addressId", addressId);
+        startActivity(intent);
     }
 
     @Override
@@ -446,15 +483,66 @@ public class LightNewActivity extends BaseActivity {
     }
 
     private void delLightEntity(int position, int childPosition) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", mDatas.get(position).get(childPosition).getId());
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        request("subset/delete?", params, 63);
     }
 
+    /** Sends the light's learned code through the hub; the caller shows the loading dialog. */
     private void studyAndControllLight(String deviceInfo) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("cmd", deviceInfo);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, callBack("studyAndControllLight", 67));
     }
 
     private void updateLightEntityName(String newAddressId, String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("addressId", newAddressId);
+        request("subset/modify?", params, 169);
     }
 
     private void allowVoiceControll(int VoiceFlag, String lightId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", lightId);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(VoiceFlag));
+        initLoadDialog();
+        request("subset/setVoice?", params, 71);
+    }
+
+    /**
+     * A change to one light: success is message what, failure 68 with the reason. The list loaded
+     * in onCreate made mLoadingDialog, which 68 dismisses.
+     */
+    private void request(String path, HashMap<String, Object> params, int what) {
+        NetWorkUtil.instans().requestPostByAsyBody(path, params, "{}", callBack(path, what));
+    }
+
+    private NetWorkUtil.ReqCallBack callBack(final String name, final int what) {
+        return new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i(name, "LightNewActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? what : 68);
+                message.obj = simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(68);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        };
     }
 
     private void setShake() {

@@ -279,7 +279,8 @@ public class LightStepFive1Activity extends BaseActivity {
     }
 
     private void updateLightType4Add() {
-
+        initLoadDialog();
+        LightStepOneActivity.setLightTypes(mLightEntity, ziId, mHandler, lightType1, lightType2, lightType3);
     }
 
     @Override
@@ -318,6 +319,6 @@ public class LightStepFive1Activity extends BaseActivity {
 
 
     private void cancelAddLight(int type) {
-
+        LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, type);
     }
 }

@@ -344,9 +344,11 @@ public class LightStepFiveActivity extends BaseActivity {
     }
 
     private void updateLightType4Add() {
+        initLoadDialog();
+        LightStepOneActivity.setLightTypes(mLightEntity, ziId, mHandler, lightType1, lightType2, lightType3);
     }
 
     private void cancelAddLight(int errorCode) {
-
+        LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, errorCode);
     }
 }

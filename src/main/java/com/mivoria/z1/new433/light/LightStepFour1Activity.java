@@ -359,10 +359,11 @@ public class LightStepFour1Activity extends BaseActivity {
     }
 
     private void updateLightType4Add() {
+        initLoadDialog();
+        LightStepOneActivity.setLightTypes(lightEntity, ziId, mHandler, lightType1, lightType2);
     }
 
     private void cancelAddLight(int errorCode) {
-
-
+        LightStepOneActivity.deleteLights(lightEntity, ziId, mHandler, errorCode);
     }
 }

@@ -364,7 +364,8 @@ public class LightStepFourActivity extends BaseActivity {
 	 * 修改智能开关面板
 	 */
 	private void updateLightType4Add() {
-
+		initLoadDialog();
+		LightStepOneActivity.setLightTypes(mLightEntity, ziId, mHandler, lightType1, lightType2);
 	}
 
 	private void initLoadDialog() {
@@ -376,6 +377,6 @@ public class LightStepFourActivity extends BaseActivity {
 	 * 取消添加开关
 	 */
 	private void cancelAddLight(int type) {
-
+		LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, type);
 	}
 }

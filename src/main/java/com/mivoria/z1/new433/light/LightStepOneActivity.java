@@ -3,22 +3,31 @@ package com.mivoria.z1.new433.light;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+
+import java.util.HashMap;
 
 /**
  * ******************************
@@ -249,18 +258,110 @@ public class LightStepOneActivity extends BaseActivity {
     }
 
     /**
-     * 开始获取开关ID
+     * 开始获取开关ID: the cloud adds one light a switch of the panel (addNum "1" is a three-way
+     * panel, "2" two-way, "3" one-way), each with the codes the hub gives it.
      */
     private void addLightEntity() {
+        initLoadDialog();
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < 4 - Integer.parseInt(addNum); i++) {
+            items.add(new JSONObject().fluentPut("addressId", addressId));
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceModel", panelType);
+        params.put("deviceType", "008");
+        params.put("ziId", getIntent().getExtras().get("ziId").toString());
+        params.put("addressId", addressId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/addMulti?", params, new JSONObject().fluentPut("items", items).toJSONString(), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addLightEntity", "LightStepOneActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 171 : 172);
+                message.obj = 1 == simpleEntty.getFlag() ? JSON.parseObject(result, LightTestEntity.class) : simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
 
-
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(172);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
      * 取消添加开关
      */
     private void cancelAddLight() {
+        deleteLights(mLightEntity, getIntent().getExtras().get("ziId").toString(), mHandler, 0);
+    }
 
+    /**
+     * Removes the panel's lights that step one added, one request each. When the last is gone the
+     * step's handler gets 173 with arg1 (1: start again at step one), a failure 174.
+     */
+    static void deleteLights(LightTestEntity lights, String ziId, final Handler handler, final int arg1) {
+        if (lights == null || lights.getObj() == null || lights.getObj().isEmpty()) {
+            handler.obtainMessage(173, arg1, 0).sendToTarget();
+            return;
+        }
+        for (int i = 0; i < lights.getObj().size(); i++) {
+            final boolean last = i == lights.getObj().size() - 1;
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("deviceId", lights.getObj().get(i).getId());
+            params.put("deviceType", "008");
+            params.put("ziId", ziId);
+            NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("cancelAddLight", "LightStep onSuccess()" + result);
+                    SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                    if (1 != simpleEntty.getFlag()) {
+                        handler.obtainMessage(174, simpleEntty.getMsg()).sendToTarget();
+                    } else if (last) {
+                        handler.obtainMessage(173, arg1, 0).sendToTarget();
+                    }
+                }
 
+                @Override
+                public void onFail(String errorMsg) {
+                    handler.obtainMessage(174, errorMsg).sendToTarget();
+                }
+            });
+        }
+    }
+
+    /**
+     * Sets the kind of each light of the panel, in switch order (types[0] for the first); the
+     * step's handler gets 230 when the last is set, 231 with the reason on a failure.
+     */
+    static void setLightTypes(LightTestEntity lights, String ziId, final Handler handler, String... types) {
+        for (int i = 0; i < types.length; i++) {
+            final boolean last = i == types.length - 1;
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("deviceId", lights.getObj().get(i).getId());
+            params.put("deviceType", "008");
+            params.put("ziId", ziId);
+            params.put("subtype", types[i]);
+            NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("updateLightType4Add", "LightStep onSuccess()" + result);
+                    SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                    if (1 != simpleEntty.getFlag()) {
+                        handler.obtainMessage(231, simpleEntty.getMsg()).sendToTarget();
+                    } else if (last) {
+                        handler.obtainMessage(230).sendToTarget();
+                    }
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                    handler.obtainMessage(231, errorMsg).sendToTarget();
+                }
+            });
+        }
     }
 }

@@ -295,14 +295,15 @@ public class LightStepThreeActivity extends BaseActivity {
      * 第三步手动取消添加灯的方法
      */
     private void cancelAddLight(int addAndDel) {
-
+        LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, addAndDel);
     }
 
     /**
      * 修改添加的灯光类型
      */
     private void updateLightType4Add() {
-
+        initLoadDialog();
+        LightStepOneActivity.setLightTypes(mLightEntity, ziId, mHandler, lightType1);
     }
 
     @Override

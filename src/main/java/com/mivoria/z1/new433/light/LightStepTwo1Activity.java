@@ -12,18 +12,23 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
 
 /**
  * One step of adding a switch panel. It drives each visible channel by id while the user checks
@@ -266,8 +271,34 @@ public class LightStepTwo1Activity extends BaseActivity {
     }
 
     private void cancelAddLight(int num) {
+        LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, num);
     }
 
+    /** Turns the panel's light id on ("1") or off ("0"), to try that switch. */
     private void studyAndControllLight(String id,String infrared) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("oper", "1".equals(infrared) ? "power" : "poweroff");
+        NetWorkUtil.instans().requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("studyAndControllLight", "LightStepTwo1Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(174);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(174);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -266,8 +267,11 @@ public class LightStepTwoActivity extends BaseActivity {
     }
 
     private void cancelAddLight(int num) {
+        LightStepOneActivity.deleteLights(mLightEntity, ziId, mHandler, num);
     }
 
+    /** Sends a code of the panel being added through the hub, to try a switch. */
     private void studyAndControllLight(String infrared) {
+        ExecSendUtil.execSend(this, infrared, ziId);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -21,6 +22,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.device.light.LightAdapter;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -28,17 +30,20 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -321,11 +326,40 @@ public class SwitcherNewActivity extends BaseActivity {
 
 
     private void delBlindEntity(String id) {
-
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        request("subset/delete?", params, 83);
     }
 
     private void selectInfoByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "010");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectInfoByZi", "SwitcherNewActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(78);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -373,8 +407,35 @@ public class SwitcherNewActivity extends BaseActivity {
         locationPopWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 
     }
+    /** Moves the socket to the position numbered position ("0" to "13"). */
     private void updateBlindEntityName(String position,String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("addressId", position);
+        request("subset/modify?", params, 169);
+    }
 
+    /** A change to one socket: success is message what, failure 68 with the reason. */
+    private void request(final String path, HashMap<String, Object> params, final int what) {
+        NetWorkUtil.instans().requestPostByAsyBody(path, params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i(path, "SwitcherNewActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? what : 68);
+                message.obj = simpleEntty.getMsg();
+                mHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(68);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
@@ -441,10 +502,19 @@ public class SwitcherNewActivity extends BaseActivity {
         }
     }
 
+    /** Sends the socket's learned code through the hub. */
     private void studyAndControllPlug(String StringtextName) {
+        ExecSendUtil.execSend(this, StringtextName, ziId);
     }
 
     private void allowVoiceControll(int voiceControlTag, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(voiceControlTag));
+        request("subset/setVoice?", params, 87);
     }
     private void initLoadDialog() {
         mLoadingDialog = new LoadingDialog(this);

@@ -8,9 +8,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
+import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -262,6 +264,40 @@ public class SwitcherStepThreeActivity extends BaseActivity {
     }
 
 
+    /** Adds the socket of the chosen kind with the codes it learned. */
     private void addPlugEntity(){
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("addressId", addressId);
+        params.put("subtype", plugType);
+        JSONObject body = new JSONObject();
+        body.put("onInfrared", onInfrared);
+        body.put("offInfrared", offInfrared);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, body.toJSONString(), new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addPlugEntity", "SwitcherStepThreeActivity onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(165);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(166);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(166);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
+import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -38,6 +40,7 @@ import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.LightTypePopupWindow;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
@@ -434,6 +437,10 @@ public class Light4Activity extends BaseActivity {
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
 
+            case 45://显示下一次定时
+                showNextTimer(((Z1TimeEntity) msg.obj).getData(), tv_switcher_time, tv_next_week);
+                break;
+
             case 77:
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
@@ -547,6 +554,35 @@ public class Light4Activity extends BaseActivity {
     }
 
     private void updateLightEntityName(final String addressId, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("addressId", addressId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateLightEntityName", "Light4Activity onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(233);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(233);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     //修改灯的种类
@@ -583,10 +619,56 @@ public class Light4Activity extends BaseActivity {
         });
     }
 
+    /** Sends the light's learned code through the hub. */
     private void studyAndControllLight(String infraredCode) {
+        ExecSendUtil.execSend(this, infraredCode, ziId);
     }
 
     private void queryNextTimer() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceId", lightId);
+        params.put("deviceType", "008");
+        NetWorkUtil.instans().requestGetByAsy("device/timer/queryTimerNext?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryNextTimer", "Light4Activity onSuccess()" + result);
+                Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+                if (1 == z1TimeEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(45);
+                    message.obj = z1TimeEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = z1TimeEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
+    }
+
+    /**
+     * The device's next timer: a countdown ("2小时15分钟后关闭") or the time of the next scheduled
+     * switch; none clears both texts.
+     */
+    static void showNextTimer(Z1TimeEntity.DataBean next, TextView timeTv, TextView weekTv) {
+        weekTv.setText("");
+        if (next == null) {
+            timeTv.setText("");
+        } else if (!TextUtils.isEmpty(next.getMin())) {
+            int min = Integer.parseInt(next.getMin());
+            timeTv.setText((min >= 60 ? min / 60 + "小时" : "") + (min % 60 != 0 ? min % 60 + "分钟" : "")
+                    + ("1".equals(next.getCmdType()) ? "后开启" : "后关闭"));
+        } else {
+            timeTv.setText("  " + next.getTime() + ("1".equals(next.getCmdType()) ? "开启" : "关闭"));
+        }
     }
 
     private void allowVoiceControll(final int voiceFlag, String id) {

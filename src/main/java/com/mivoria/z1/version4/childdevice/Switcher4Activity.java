@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
+import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -36,6 +37,7 @@ import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -354,6 +356,9 @@ public class Switcher4Activity extends BaseActivity {
                 String errorMsgs = (String) msg.obj;
                 ToastUtil.show(this, errorMsgs);
                 break;
+            case 45://显示下一次定时
+                Light4Activity.showNextTimer(((Z1TimeEntity) msg.obj).getData(), tv_switcher_time, tv_next_week);
+                break;
             case 1008:
                 finish();
                 break;
@@ -530,6 +535,35 @@ public class Switcher4Activity extends BaseActivity {
     }
 
     private void updateBlindEntityName(String addressId, String plugId) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", plugId);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("addressId", addressId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindEntityName", "Switcher4Activity onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(170);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void queryDeviceLastInfo(String switcherId, String deviceType) {
@@ -563,6 +597,35 @@ public class Switcher4Activity extends BaseActivity {
     }
 
     private void allowVoiceControll(int voiceFlag, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", switcherId);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(voiceFlag));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "Switcher4Activity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(87);
+                    message.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(170);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override
@@ -610,9 +673,38 @@ public class Switcher4Activity extends BaseActivity {
         });
     }
 
+    /** Sends the socket's learned code through the hub. */
     private void studyAndControllPlug(String infrared) {
+        ExecSendUtil.execSend(this, infrared, ziId);
     }
 
     private void queryNextTimer() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceId", switcherId);
+        params.put("deviceType", "010");
+        NetWorkUtil.instans().requestGetByAsy("device/timer/queryTimerNext?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryNextTimer", "Switcher4Activity onSuccess()" + result);
+                Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+                if (1 == z1TimeEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(45);
+                    message.obj = z1TimeEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(77);
+                    message.obj = z1TimeEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(77);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

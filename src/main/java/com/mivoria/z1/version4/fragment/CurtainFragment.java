@@ -861,6 +861,36 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void allowVoiceControll(int type, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", curtainId);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(type));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "CurtainFragment onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(87);
+                    message.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(84);
+                    message.obj = simpleEntty.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(84);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void delBlindEntity(String id){
@@ -926,10 +956,43 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
+    /** Sends the curtain's learned code through the hub. */
     private void studyAndControllBlind(String code){
+        ExecSendUtil.execSend(getContext(), code, ziId);
     }
 
+    /** Moves the curtain to the position numbered tag ("0" to "13"). */
     private void updateBlindEntityName(String tag, String id){
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("addressId", tag);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindEntityName", "CurtainFragment onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(170);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 

@@ -42,6 +42,7 @@ import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
 import com.mivoria.z1.version4.childdevice.SwitcherTimeActivity;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -434,15 +435,45 @@ public class LightFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateLightEntityName(String addressName, final String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceModel", devicesBean.getDeviceModel());
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("addressId", addressName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateLightEntityName", "LightFragment onSuccess()" + result);
+                BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(169);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(233);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(233);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void updateLightType(String lightType, String id) {
 
     }
 
+    /** Sends the light's learned code through the hub. */
     private void studyAndControllLight(String httpCmdId) {
-
+        ExecSendUtil.execSend(getContext(), httpCmdId, ziId);
     }
 
     /**

@@ -133,12 +133,14 @@ public class LightTestAndModifyActivity extends BaseActivity {
             }
         });
         // Builds one row per light. For example, lightNumber "3" gives three rows, each starting
-        // with addressId = addressTypeCode and lightType 0. A non-numeric lightNumber throws
+        // with addressId = addressTypeCode, lightType 0 and no name (""), which the editors show
+        // as "灯光" and the save leaves out. A non-numeric lightNumber throws
         // NumberFormatException.
         for (int i = 0; i < Integer.parseInt(lightNumber); i++) {
             YblEntity.LightsBean lightsBean = new YblEntity.LightsBean();
             lightsBean.setAddressId(addressTypeCode);
             lightsBean.setLightType(0);
+            lightsBean.setDeviceName("");
             lightsBeans.add(lightsBean);
         }
         mLightAdapter = new Light5Adapter(this, lightsBeans, false,false);
