@@ -1,5 +1,6 @@
 package com.mivoria.z1.version4.childdevice;
 
+import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A 433 light's own page: its voice switch and its removal, held by the cloud stand-in. */
+/** A 433 light's own page: its voice switch, next timer, on code and removal, held by the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Light4ActivityTest {
 
@@ -31,16 +33,17 @@ public class Light4ActivityTest {
         StandIns.pointAppAtStandIns();
     }
 
-    private static Light4Activity lightPage(Phone phone) {
+    /** The page for a light as the cloud holds it, on the hub ziId. */
+    private static Light4Activity lightPage(String ziId, JSONObject light) {
         Intent intent = new Intent();
-        intent.putExtra("ziId", "ACCF23000001");
-        intent.putExtra("id", phone.lightId);
+        intent.putExtra("ziId", ziId);
+        intent.putExtra("id", light.getString("id"));
         intent.putExtra("lightType", "0");
         intent.putExtra("addressName", "客厅");
         intent.putExtra("addressId", "1");
         intent.putExtra("voiceFlag", "0");
-        intent.putExtra("onInfrared", "");
-        intent.putExtra("offInfrared", "");
+        intent.putExtra("onInfrared", light.getString("onInfrared"));
+        intent.putExtra("offInfrared", light.getString("offInfrared"));
         return Robolectric.buildActivity(Light4Activity.class, intent).setup().get();
     }
 
@@ -77,7 +80,7 @@ public class Light4ActivityTest {
     @Test
     public void switchingVoiceOnIsHeldByTheCloudAndShown() throws Exception {
         Phone phone = new Phone("12600000001", "卧室灯");
-        Light4Activity page = lightPage(phone);
+        Light4Activity page = lightPage("ACCF23000001", phone.device(phone.lightId));
 
         page.findViewById(R.id.tv_child_voice).performClick();
         confirm();
@@ -86,9 +89,24 @@ public class Light4ActivityTest {
     }
 
     @Test
+    public void itsNextTimerIsShownAndItsOnCodeTurnsItOnAtTheCloud() throws Exception {
+        Phone phone = new Phone("12600000003", "卧室灯");
+        String hub = "ACCF2" + phone.houseId;
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        String id = phone.call("subset/add", "ziId", hub, "deviceType", "008", "name", "台灯")
+                .getJSONObject("data").getString("id");
+        phone.call("timeManager/updateDeviceTime", "id", id, "openEnable", "1", "timeOn", "08:00");
+        Light4Activity page = lightPage(hub, phone.device(id));
+        waitUntil("the next timer shown", () -> show(page).contains("08:00开启"));
+
+        page.findViewById(R.id.tv_first_control).performClick();
+        waitUntil("the light on at the cloud", () -> "1".equals(phone.device(id).getString("openFlag")));
+    }
+
+    @Test
     public void removingTheLightDeletesItAtTheCloudAndClosesThePage() throws Exception {
         Phone phone = new Phone("12600000002", "卧室灯");
-        Light4Activity page = lightPage(phone);
+        Light4Activity page = lightPage("ACCF23000001", phone.device(phone.lightId));
 
         page.findViewById(R.id.iv_funtion).performClick();
         tap("删除灯光");
