@@ -37,6 +37,8 @@ public class DeviceRoutes {
     private final Map<String, DeviceStore> stores = new ConcurrentHashMap<>();
     /** The account each hub is bound to: a hub is bound to one account at a time. */
     private final Map<String, String> hubOwners = new ConcurrentHashMap<>();
+    /** What each hub reported of itself when it last joined a network: model, firmware, volume. */
+    private final Map<String, JSONObject> hubReports = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private AutomationRoutes automations;
 
@@ -64,6 +66,11 @@ public class DeviceRoutes {
             r.route(path, r::setHub);
         }
         r.route("device/aiDevice/detail", r::hub);
+        // a hub on a network reports itself; it has no session, being no account's phone
+        server.route("device/aiDevice/report", call -> {
+            r.hubReports.put(p(call, "ziId"), DeviceStore.fields(call));
+            return Call.ok(null);
+        });
         r.route("zidevice/getZiVer", r::version);
         // no firmware newer than the hubs' own is kept here
         r.route("zidevice/getNewOtaVer", (call, s) -> Call.ok(null));
@@ -107,7 +114,7 @@ public class DeviceRoutes {
         r.route("subset/light/ybl/search", r::search);
         r.route("subset/scene/safetyBindList", (call, s) -> Call.data(r.safetyDevices(call, s)));
         r.route("subset/plug/electricQuantity", r::electricity);
-        r.route("subset/plug/electricQuantityByMonth", r::electricity);
+        r.route("subset/plug/electricQuantityByMonth", r::electricityByMonth);
         r.route("subset/doorLock/findDoorLockRecords", r::lockRecords);
         r.route("thirdDevice/findDoorLockRecords", r::lockRecords);
         r.route("subset/doorLock/getDeviceSnapKey", r::snapKey);
@@ -168,9 +175,20 @@ public class DeviceRoutes {
             return Call.ok(null);
         });
         r.route("thirdDevice/userBind", r::userBind);
+        // a Tuya pairing token, under both names the app reads it by; Tuya's cloud (its SDK
+        // stand-in, in this process) knows the devices activated with it
+        r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> {
+            String token = java.util.UUID.randomUUID().toString();
+            return Call.data(r.bindStatus(s, false).fluentPut("deviceTokenToApp", token).fluentPut("token", token));
+        });
+        r.route("thirdDevice/tuya/deviceListOfToken", (call, s) -> {
+            JSONArray found = new JSONArray();
+            for (String id : com.tuya.smart.sdk.TuyaActivator.activatedWith(p(call, "token"))) {
+                found.add(new JSONObject(true).fluentPut("id", id).fluentPut("deviceId", id));
+            }
+            return Call.data(new JSONObject().fluentPut("successDevices", found));
+        });
         // no other cloud is reached from here: nothing is found or bound there, nothing is paid
-        r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> Call.data(r.bindStatus(s, false).fluentPut("deviceTokenToApp", java.util.UUID.randomUUID().toString())));
-        r.route("thirdDevice/tuya/deviceListOfToken", (call, s) -> Call.data(new JSONObject().fluentPut("successDevices", new JSONArray())));
         r.route("thirdDevice/goPayAccessPoint", (call, s) -> Call.fail("未支付"));
         r.route("swaiot/device/isBind", (call, s) -> Call.data("false"));
         r.route("swaiot/device/syncDeviceList", (call, s) -> Call.data(new JSONArray()));
@@ -197,6 +215,18 @@ public class DeviceRoutes {
                 }
                 return Call.ok(null);
             }
+        };
+        // house/queryHouseInfo: a home's device count is the hubs in it, as its device list shows them
+        // (read as a copy, without the stores' locks: the homes' lock is held, and device paths take
+        // the two the other way round)
+        server.homes.deviceCount = houseId -> {
+            int count = 0;
+            for (DeviceStore s : r.stores.values()) {
+                for (Object hub : s.all(HUB).toArray()) {
+                    count += houseId.equals(((JSONObject) hub).getString("houseId")) ? 1 : 0;
+                }
+            }
+            return count;
         };
         SceneRoutes.register(r);
         r.automations = AutomationRoutes.register(r);
@@ -297,6 +327,7 @@ public class DeviceRoutes {
             hub.put("firmwareVersion", "1.0.0");
             hub.put("isNewOtaFlag", "0");
             hub.put("createDate", System.currentTimeMillis());
+            hub.putAll(hubReports.getOrDefault(ziId, new JSONObject()));
             s.add(HUB, hub);
         }
         hub.putAll(DeviceStore.fields(call));
@@ -326,11 +357,15 @@ public class DeviceRoutes {
         return hub == null ? Call.fail("设备不存在") : both(hub);
     }
 
-    /** A hub's kind and version; one not bound yet is online (it answered on the LAN) with no kind known. */
+    /**
+     * A hub's kind and version; one not bound yet is online (it answered on the LAN), of the kind it
+     * reported when it joined the network (none known if it did not).
+     */
     private Object version(Call call, DeviceStore s) {
         JSONObject hub = hubOf(call, s);
+        JSONObject known = hub != null ? hub : hubReports.getOrDefault(p(call, "macId"), new JSONObject());
         JSONObject data = new JSONObject(true);
-        data.put("standardCode", hub == null || hub.getString("standardCode") == null ? "" : hub.getString("standardCode"));
+        data.put("standardCode", known.getString("standardCode") == null ? "" : known.getString("standardCode"));
         data.put("ver", hub == null ? "1.0.0" : hub.getString("deviceVersion"));
         data.put("connectFlag", "1");
         return Call.data(data);
@@ -412,14 +447,25 @@ public class DeviceRoutes {
 
     /**
      * The home's rooms as the home page reads them: each room ("addressType": code, name, floor)
-     * with the sub-devices standing in it, then the rooms of devices the home does not list (no
-     * room: "其他"). With addressId, only that room.
+     * with the hubs ("000" cards, first) and sub-devices standing in it, then the rooms of devices
+     * the home does not list (no room: "其他"). With addressId, only that room.
      */
     List<JSONObject> byRoom(Call call, DeviceStore s) {
         Map<String, JSONObject> rooms = new LinkedHashMap<>();
         HomeRoutes.House house = server.homes.house(p(call, "houseId"));
         for (HomeRoutes.Room r : house == null ? new ArrayList<HomeRoutes.Room>() : house.rooms) {
             room(rooms, r.addressTypeCode, r.floorCode, r.addressTypeName);
+        }
+        for (JSONObject hub : s.where(HUB, call, "houseId", "addressId")) {
+            JSONObject card = (JSONObject) hub.clone();
+            card.put("deviceType", "000");
+            card.put("name", hub.getString("ziName"));
+            card.put("deviceId", hub.getString("ziId"));
+            card.put("addition", new JSONObject(true).fluentPut("deviceVersion", hub.getString("deviceVersion"))
+                    .fluentPut("hasNewVersion", hub.getString("isNewOtaFlag")));
+            String code = hub.getString("addressId") == null ? "" : hub.getString("addressId");
+            String floor = hub.getString("floor") == null ? "" : hub.getString("floor");
+            room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(card);
         }
         for (JSONObject d : s.where(SUB, call, "houseId", "addressId")) {
             String code = d.getString("addressId") == null ? "" : d.getString("addressId");
@@ -642,6 +688,9 @@ public class DeviceRoutes {
         }
         JSONObject data = (JSONObject) com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d));
         data.put("target", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d)));
+        if ("023".equals(d.getString("deviceType"))) {
+            lockDetail(s, d, data);
+        }
         if (!"042".equals(d.getString("deviceType"))) {
             return both(data);
         }
@@ -863,7 +912,10 @@ public class DeviceRoutes {
         return out;
     }
 
-    /** A plug's metered energy as it reported it ("electric" in its state), 0 if never. */
+    /**
+     * A plug's metered energy as it reported it in its state, 0 if never; its months ("status",
+     * "yyyyMM") total the day readings it reported ("electricDays": "yyyyMMdd" to kWh).
+     */
     private Object electricity(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
         if (d == null) {
@@ -874,8 +926,51 @@ public class DeviceRoutes {
         for (String key : new String[]{"today", "total", "curCurrent", "curPower", "curVoltage"}) {
             data.put(key, last.getOrDefault(key, "0"));
         }
-        data.put("status", new JSONArray());
+        java.util.TreeMap<String, java.math.BigDecimal> months = new java.util.TreeMap<>();
+        for (JSONObject day : days(d, "")) {
+            months.merge(day.getString("date").substring(0, 6), day.getBigDecimal("value"), java.math.BigDecimal::add);
+        }
+        JSONArray status = new JSONArray();
+        for (Map.Entry<String, java.math.BigDecimal> month : months.entrySet()) {
+            status.add(new JSONObject(true).fluentPut("date", month.getKey()).fluentPut("value", month.getValue().stripTrailingZeros().toPlainString()));
+        }
+        data.put("status", status);
         return Call.data(data);
+    }
+
+    /** A month's day readings ("month" as the month list names it, "yyyyMM"), as the month's curve reads them. */
+    private Object electricityByMonth(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        return d == null ? Call.fail("设备不存在") : Call.data(days(d, p(call, "month")));
+    }
+
+    /** The plug's day readings whose date starts with prefix, by date. */
+    private static List<JSONObject> days(JSONObject d, String prefix) {
+        JSONObject readings = d.getJSONObject("lastInfo").getJSONObject("electricDays");
+        List<JSONObject> days = new ArrayList<>();
+        for (String date : new java.util.TreeSet<>(readings == null ? new JSONObject().keySet() : readings.keySet())) {
+            if (date.startsWith(prefix)) {
+                days.add(new JSONObject(true).fluentPut("date", date).fluentPut("value", readings.getString(date)));
+            }
+        }
+        return days;
+    }
+
+    /**
+     * A lock's page reads the hub it is under (aiDevice) and the lock as its own cloud keeps it
+     * (thirdInfo: its id for the key and record pages, and the key snapKey left in its addition).
+     */
+    private void lockDetail(DeviceStore s, JSONObject d, JSONObject data) {
+        JSONObject hub = s.find(HUB, "ziId", d.getString("ziId"));
+        if (hub != null) {
+            data.put("aiDevice", new JSONObject(true).fluentPut("ziId", hub.getString("ziId"))
+                    .fluentPut("name", hub.getString("ziName")).fluentPut("addressId", hub.getString("addressId")));
+        }
+        JSONObject third = s.find(THIRD, "deviceId", d.getString("deviceId"));
+        data.put("thirdInfo", third != null ? third : new JSONObject(true).fluentPut("deviceId", d.getString("id"))
+                .fluentPut("deviceName", d.getString("name")).fluentPut("deviceType", d.getString("deviceType"))
+                .fluentPut("deviceModel", d.getString("deviceModel")).fluentPut("addressId", d.getString("addressId"))
+                .fluentPut("addition", d.getJSONObject("addition")));
     }
 
     private Object lockRecords(Call call, DeviceStore s) {

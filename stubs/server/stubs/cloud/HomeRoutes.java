@@ -80,6 +80,8 @@ public class HomeRoutes {
     /** Default house by user id. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     public DeviceMove deviceMove;
+    /** The number of devices a house holds; the device paths set it. */
+    public java.util.function.ToIntFunction<String> deviceCount;
 
     private HomeRoutes(CloudServer server) {
         this.server = server;
@@ -554,6 +556,7 @@ public class HomeRoutes {
         m.put("area", h.area);
         m.put("isVirtual", h.isVirtual);
         m.put("picUrl", h.picUrl);
+        m.put("deviceCount", deviceCount == null ? 0 : deviceCount.applyAsInt(h.id));
         List<Map<String, Object>> rooms = new ArrayList<>();
         for (Room r : h.rooms) {
             rooms.add(room(r));

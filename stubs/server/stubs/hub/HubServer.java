@@ -2,10 +2,12 @@
 // local network, on 127.0.0.1 only. On UDP it answers the search command with "ip,mac,moduleID"
 // and, after "+ok", the AT commands (AT+WMODE, AT+WSSSID, AT+WSKEY, AT+NETP, AT+VER, AT+Q, AT+Z);
 // AP pairing is AT+WMODE=STA, AT+WSSSID, AT+WSKEY, then AT+Z, after which the module is on the home
-// network. On TCP (ModuleLink) it takes the control frames NettyManager sends and the YModem
-// firmware upgrade. It keeps its settings, each sub-device's last command and the firmware, so
+// network; smart-link pairing is the datagram "<ssid>\n<password>", which it joins and answers with its
+// MAC. Once on a home network it reports its model, firmware and volume to the cloud it is told of
+// (reportTo, the cloud stand-in's base URL). On TCP (ModuleLink) it takes the control frames
+// NettyManager sends and the YModem firmware upgrade. It keeps its settings, each sub-device's last command and the firmware, so
 // what the app sends changes what it reads back. Start: java stubs.hub.HubServer [tcpPort [udpPort
-// [mac]]] (0 = any free port). The app reaches it with the settings main prints.
+// [mac [cloudUrl]]]] (0 = any free port). The app reaches it with the settings main prints.
 package stubs.hub;
 
 import java.io.IOException;
@@ -30,6 +32,9 @@ public class HubServer {
 
     static final String SCAN = "HF-A11ASSISTHREAD";
     static final String MODULE_ID = "HF-LPT220";
+    /** The hub's model, as its cloud knows it by its code and shows it by its name. */
+    static final String STANDARD_CODE = "H3-D";
+    static final String STANDARD_NAME = "智能网关H3";
 
     private final String mac;
     private final ServerSocket tcp;
@@ -43,6 +48,7 @@ public class HubServer {
     private final Set<SocketAddress> commandMode = ConcurrentHashMap.newKeySet();
     private volatile boolean paired;
     private volatile Listener listener;
+    private volatile String cloud;
 
     public HubServer(int tcpPort, int udpPort, String mac) throws IOException {
         this.mac = mac;
@@ -55,6 +61,9 @@ public class HubServer {
         settings.put("WSKEY", "OPEN,NONE");
         settings.put("NETP", "TCP,Server," + tcp.getLocalPort() + ",127.0.0.1");
         settings.put("VER", "1.0.0");
+        // its speaker: volume level 1 to 10, voice prompts on
+        settings.put("VOLUME", "5");
+        settings.put("VOICE", "1");
     }
 
     public void start() {
@@ -100,6 +109,11 @@ public class HubServer {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** The cloud (base URL) the module reports itself to whenever it joins a home network. */
+    public void reportTo(String cloudBaseUrl) {
+        this.cloud = cloudBaseUrl;
     }
 
     void controlled(String key, String value) {
@@ -164,6 +178,9 @@ public class HubServer {
             }
             return null;
         }
+        if (text.indexOf('\n') > 0 && !commandMode.contains(from)) {
+            return smartLink(text);
+        }
         if (!text.startsWith("AT+") || !commandMode.contains(from)) {
             return null;
         }
@@ -210,12 +227,51 @@ public class HubServer {
         return ok(null);
     }
 
+    /** A smart-link pairing, "<ssid>\n<password>": the module joins that network and answers its MAC. */
+    private String smartLink(String text) {
+        String[] network = text.split("\n", 2);
+        settings.put("WMODE", "STA");
+        settings.put("WSSSID", network[0]);
+        settings.put("WSKEY", network[1].isEmpty() ? "OPEN,NONE" : "WPA2PSK,AES," + network[1]);
+        restart();
+        return mac;
+    }
+
     /** AT+Z: the settings take effect; in station mode with a network set, it joins it. */
     private void restart() {
         boolean joined = "STA".equals(settings.get("WMODE")) && !settings.get("WSSSID").isEmpty();
         if (joined != paired) {
+            if (joined) {
+                report();
+            }
             paired = joined;
             changed("paired", String.valueOf(joined));
+        }
+    }
+
+    /** On a home network the module tells its cloud what it is: model, firmware, volume, network. */
+    private void report() {
+        String url = cloud;
+        if (url == null) {
+            return;
+        }
+        String[][] fields = {{"ziId", mac}, {"standardCode", STANDARD_CODE}, {"standardName", STANDARD_NAME},
+                {"firmwareVersion", settings.get("VER")}, {"voiceControl", settings.get("VOLUME")},
+                {"voiceSwitch", settings.get("VOICE")}, {"wifiName", settings.get("WSSSID")}};
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url + "api/device/aiDevice/report").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            StringBuilder form = new StringBuilder();
+            for (String[] f : fields) {
+                form.append(form.length() == 0 ? "" : "&").append(f[0]).append('=').append(java.net.URLEncoder.encode(f[1], "UTF-8"));
+            }
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            System.out.println("HubServer: " + mac + " cannot reach its cloud: " + e);
         }
     }
 
@@ -238,10 +294,14 @@ public class HubServer {
         int udpPort = args.length > 1 ? Integer.parseInt(args[1]) : 0;
         String mac = args.length > 2 ? args[2] : "ACCF23000001";
         HubServer hub = new HubServer(tcpPort, udpPort, mac);
+        if (args.length > 3) {
+            hub.reportTo(args[3]);
+        }
         hub.start();
         System.out.println("HubServer: module " + mac + " tcp 127.0.0.1:" + hub.tcpPort() + " udp 127.0.0.1:" + hub.udpPort());
         System.out.println("HubServer: app settings broadcastHost=127.0.0.1:" + hub.udpPort() + " udpPort=" + hub.udpPort()
                 + " (the app's TCP clients use port 8899: start with tcpPort 8899 for them)");
+        System.out.println("HubServer: smart link (app system properties) smartlink.host=127.0.0.1 smartlink.port=" + hub.udpPort());
         Thread.currentThread().join();
     }
 }

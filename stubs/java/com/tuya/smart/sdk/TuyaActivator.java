@@ -4,7 +4,9 @@
 // address 255.255.255.255, and tuya.activator.port, default 6669; a run sets
 // tuya.activator.host=127.0.0.1). A device answers with a datagram holding its device id, and the
 // first answer is reported as found, bound and activated. With no answer within the timeout the
-// listener gets onError("timeout", ...). Listener calls come on the activator's own thread.
+// listener gets onError("timeout", ...). Listener calls come on the activator's own thread. The
+// device activated is kept against the token, as Tuya's cloud keeps it for the app's server to ask
+// (activatedWith).
 package com.tuya.smart.sdk;
 
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
@@ -15,6 +17,11 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TuyaActivator {
     public enum Mode {
@@ -25,8 +32,11 @@ public class TuyaActivator {
     }
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
+    /** The device ids activated with each pairing token. */
+    private static final Map<String, List<String>> activated = new ConcurrentHashMap<>();
 
     private final byte[] pairing;
+    private final String token;
     private final long timeoutMillis;
     private final ITuyaSmartActivatorListener listener;
     private volatile boolean stopped;
@@ -34,6 +44,7 @@ public class TuyaActivator {
     public TuyaActivator(Mode mode, String ssid, String password, String token, long timeoutMillis,
                          ITuyaSmartActivatorListener listener) {
         this.pairing = (mode + "\n" + ssid + "\n" + password + "\n" + token).getBytes(UTF_8);
+        this.token = token;
         this.timeoutMillis = timeoutMillis;
         this.listener = listener;
     }
@@ -60,6 +71,7 @@ public class TuyaActivator {
                             String devId = new String(answer.getData(), 0, answer.getLength(), UTF_8).trim();
                             if (devId.length() > 0 && !stopped) {
                                 DeviceBean device = new DeviceBean(devId, answer.getAddress().getHostAddress());
+                                activated.computeIfAbsent(String.valueOf(token), t -> new CopyOnWriteArrayList<>()).add(devId);
                                 listener.onStep("device_find", devId);
                                 listener.onStep("device_bind_success", device);
                                 listener.onActiveSuccess(device);
@@ -83,6 +95,11 @@ public class TuyaActivator {
                 }
             }
         }.start();
+    }
+
+    /** The ids of the devices activated with this pairing token, oldest first. */
+    public static List<String> activatedWith(String token) {
+        return new ArrayList<>(activated.getOrDefault(String.valueOf(token), new ArrayList<String>()));
     }
 
     /** Ends the pairing; nothing more is reported. */

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.device.deviceadd.SearchFailActivity;
+import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.wifi.switcher.TuyaEzConfigActivity;
 
@@ -39,7 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Pairing a Tuya plug in EC mode with TuyaEzConfigActivity: the screen gets a pairing token from
  * the cloud, the activator sends the router's name and password on the network, and the plug,
- * played here on 127.0.0.1:6669, answers with its id.
+ * played here on 127.0.0.1:6669, answers with its id; the screen then finds it among the devices
+ * activated with the token and adds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuyaPairingTest {
@@ -110,10 +113,19 @@ public class TuyaPairingTest {
             }
         });
         answering.start();
-        open();
+        TuyaEzConfigActivity screen = open();
         waitUntil("the plug activated", () -> stages.contains("ec激活成功"));
         assertEquals(List.of("发现设备", "绑定成功", "ec激活成功"), stages);
         assertTrue(heard[0], heard[0].startsWith("EZ\nMyHome-5G\nrouter-pw1\n"));
+
+        // the screen asks for the token's devices from its 15th second on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Intent added = StandIns.nextScreen(screen);
+        assertEquals(AddLCSafeCompleteActivity.class.getName(), added.getComponent().getClassName());
+        JSONObject plug = StandIns.post("subset/info", Map.of("session", SharedpreferencesUtil.get("sessionId", ""),
+                "deviceId", added.getStringExtra("deviceId"))).getJSONObject("data");
+        assertEquals("010", plug.getString("deviceType"));
+        assertEquals("2", plug.getString("addressId"));
     }
 
     @Test

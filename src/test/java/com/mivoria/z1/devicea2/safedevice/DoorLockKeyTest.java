@@ -20,6 +20,8 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.gateway.TemporaryKeyActivity;
 import com.mivoria.z1.gateway.TemporaryKeySetActivity;
+import com.mivoria.z1.gateway.UnlockRecordActivity;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,39 @@ public class DoorLockKeyTest {
         set.findViewById(R.id.bt_complete).performClick();
         waitUntil("the refusal shown", () -> Phone.dialogText().contains("设备不存在"));
         assertTrue(!set.isFinishing());
+    }
+
+    /**
+     * A lock under the phone's own hub, opened once, on its page as a card opens it; the row is
+     * tapped until the page, once it has the lock's detail, opens the screen the row leads to.
+     */
+    private static Intent fromLockPage(Phone phone, String hub, String model, int row) throws Exception {
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        String lock = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "023",
+                "deviceModel", model, "name", "前门锁").getJSONObject("data").getString("id");
+        phone.control(lock, "open", "{}");
+        phone.call("subset/doorLock/getDeviceSnapKey", "deviceId", lock, "ziId", hub, "effectTime", "2030-01-01 00:00", "number", "3");
+        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
+                .putExtra("parentBean", "{\"devices\":[" + phone.device(lock).toJSONString() + "]}")
+                .putExtra("ziId", hub).putExtra("id", lock)).setup().get();
+        waitUntil("the lock's detail", () -> page.findViewById(row).performClick() && shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = nextScreen(page);
+        assertEquals(lock, next.getStringExtra("deviceId"));
+        return next;
+    }
+
+    @Test
+    public void theLockPagesOpenTheLocksKeyAndRecords() throws Exception {
+        Phone phone = new Phone("13000000014", "客厅灯");
+        Intent key = fromLockPage(phone, "ACCF23000014", "0", R.id.rl_temporary_key);
+        assertEquals(TemporaryKeyActivity.class.getName(), key.getComponent().getClassName());
+        assertEquals("3", String.valueOf(key.getExtras().get("securityCode")));
+        assertEquals(8, key.getStringExtra("snapKey").length());
+
+        Intent records = fromLockPage(phone, "ACCF23000015", "2", R.id.rl_unlock_record);
+        assertEquals("ACCF23000015", records.getStringExtra("ziId"));
+        UnlockRecordActivity list = Robolectric.buildActivity(UnlockRecordActivity.class, records).setup().get();
+        waitUntil("the record listed", () -> show(list).contains("前门锁 open"));
     }
 
     @Test
