@@ -1,6 +1,8 @@
 // Stand-in for the app's cloud server, which is not rebuilt: accounts. Picture codes, SMS codes
 // (made here and printed, as a user would read a text message), sign-up, login, WeChat binding,
-// password and phone changes, the account's profile and settings, and the start-up token.
+// password and phone changes, the account's profile and settings, the start-up token, and the app
+// version published for the update check: the app's own by default, a newer one once a run
+// publishes it (sys/version/publish).
 package stubs.cloud;
 
 import stubs.cloud.CloudServer.User;
@@ -24,6 +26,8 @@ class AccountRoutes {
     private final CloudServer server;
     /** Tickets from user/mobile/change/check, by user id. */
     private final Map<String, String> changeTickets = new ConcurrentHashMap<>();
+    /** The app version published and where its apk is; at first the version this build makes. */
+    private volatile String[] published = {"1.0.0", ""};
 
     private AccountRoutes(CloudServer server) {
         this.server = server;
@@ -52,6 +56,7 @@ class AccountRoutes {
         server.route("userInfo/saveUserInfo", r::saveUserInfo);
         server.route("userInfo/updateUserInfoOfState", r::userState);
         server.route("userInfo/saveAppSetting", r::saveAppSetting);
+        server.route("sys/version/publish", r::publish);
     }
 
     private Object token(Call call) {
@@ -355,7 +360,27 @@ class AccountRoutes {
         }
         Map<String, Object> obj = new LinkedHashMap<>();
         obj.put("sysMsgNnum", MessageRoutes.unread(server, user.id));
+        // the version id as the update check cuts it (characters 2 to 6): "V_" and the version
+        String[] version = published;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("versionId", "V_" + version[0]);
+        info.put("versionName", version[0]);
+        info.put("serviceUrl", version[1]);
+        obj.put("versionInfo", info);
         return Call.ok(obj);
+    }
+
+    /**
+     * Publishes an app version ("version", x.y.z with one digit each: the update check reads five
+     * characters) and its apk's address ("serviceUrl").
+     */
+    private Object publish(Call call) {
+        String version = call.param("version");
+        if (version == null || !version.matches("\\d\\.\\d\\.\\d")) {
+            return Call.fail("版本号格式为x.y.z");
+        }
+        published = new String[]{version, call.param("serviceUrl") == null ? "" : call.param("serviceUrl")};
+        return Call.ok(null);
     }
 
     private Object saveAppSetting(Call call) {

@@ -1,8 +1,8 @@
 // Stand-in for the camera vendor's cloud, which no registry serves and which is not part of this
 // build: keeps in memory the cameras it knows and what the app tells it about them, and answers
 // from that. A camera becomes known (and so online) when it answers a Wi-Fi configuration
-// (LCOpenSDK_SoftAPConfig, LCOpenSDK_SmartConfig). bindDevice is what a bind does on this cloud:
-// the app binds through its own server, which calls it with the account's user token (the app
+// (LCOpenSDK_SoftAPConfig, LCOpenSDK_SmartConfig) or, wired (a gateway), the device-add module's
+// LAN search (LCDeviceEngine). bindDevice is what a bind does on this cloud: the app binds through its own server, which calls it with the account's user token (the app
 // server stand-in, stubs.cloud.DeviceRoutes, in the same process). The app's account is the user
 // token the app last set. Bind SMS codes are printed and kept for lastSmsCode, as a user reads a
 // text.
@@ -72,6 +72,13 @@ public class CameraCloud {
         camera.ssid = ssid;
         camera.key = key;
         camera.sc = sc;
+    }
+
+    /** A device answered the LAN search: wired to the network, it is online, with no key. */
+    public static synchronized void foundOnLan(String deviceId) {
+        if (!cameras.containsKey(deviceId)) {
+            cameras.put(deviceId, new Camera(deviceId));
+        }
     }
 
     /** The camera with this id; null when the cloud does not know it (it is offline). */

@@ -1,8 +1,9 @@
 // Stand-in for the camera vendor's SDK, which no registry serves: how the SDK reaches a camera on
 // the local network. A UTF-8 text goes in a UDP datagram to the host and port of the system
 // properties <name>.host (default the broadcast address 255.255.255.255, as such SDKs send it) and
-// <name>.port every 500 ms, until a datagram holding the camera's device id comes back, the timeout
-// passes or the thread is interrupted. A run sets <name>.host=127.0.0.1.
+// <name>.port every 500 ms, until a datagram holding the camera's device id (or, for a search, any
+// device id) comes back, the timeout passes or the thread is interrupted. A run sets
+// <name>.host=127.0.0.1.
 package com.lorreno.opensdk.utils;
 
 import java.io.IOException;
@@ -19,6 +20,14 @@ public class LanLink {
      * Whether the camera devId answered text within timeout ms.
      */
     public static boolean exchange(String name, int defaultPort, String text, String devId, long timeout) {
+        return devId.equals(answer(name, defaultPort, text, devId, timeout));
+    }
+
+    /**
+     * The id of the device that answered text within timeout ms (only devId's answer counts when
+     * devId is not null), or null.
+     */
+    public static String answer(String name, int defaultPort, String text, String devId, long timeout) {
         byte[] datagram = text.getBytes(UTF_8);
         DatagramSocket socket = null;
         try {
@@ -34,20 +43,21 @@ public class LanLink {
                 try {
                     DatagramPacket answer = new DatagramPacket(buffer, buffer.length);
                     socket.receive(answer);
-                    if (devId.equals(new String(answer.getData(), 0, answer.getLength(), UTF_8).trim())) {
-                        return true;
+                    String id = new String(answer.getData(), 0, answer.getLength(), UTF_8).trim();
+                    if (devId == null ? !id.isEmpty() : devId.equals(id)) {
+                        return id;
                     }
                 } catch (SocketTimeoutException e) {
                     // no answer in this round: send again
                 }
             }
         } catch (IOException | NumberFormatException e) {
-            return false;
+            return null;
         } finally {
             if (socket != null) {
                 socket.close();
             }
         }
-        return false;
+        return null;
     }
 }

@@ -1,13 +1,20 @@
 // Stand-in for the camera vendor's device-add module, which no registry serves. The engine keeps
-// the settings and user token it is started with; adding a device without them throws. Its
-// device-add and change-Wi-Fi screens talk to a camera through the vendor's cloud; no camera
-// answers in this build, so both only tell the user so on the screen.
+// the settings and user token it is started with; adding a device without them throws. Adding
+// searches the local network for the vendor's devices (the UTF-8 text "search" by UDP, as
+// LanLink sends it to softap.host / softap.port; a device answers with its id): the device found
+// is online at the vendor's cloud (CameraCloud), and the module hands it to the app to bind, as
+// the broadcast "goMainbind" with its serial ("sn"), code and encrypted password (none here); with
+// no answer it tells the user so. Its change-Wi-Fi screen talks to a camera through the vendor's
+// cloud; no camera answers in this build, so it only tells the user so on the screen.
 package com.mm.android.deviceaddmodule;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lorreno.opensdk.api.CameraCloud;
+import com.lorreno.opensdk.utils.LanLink;
 import com.mm.android.deviceaddmodule.device_wifi.CurWifiInfo;
 import com.mm.android.deviceaddmodule.mobilecommon.entity.device.DHDevice;
 
@@ -33,9 +40,26 @@ public class LCDeviceEngine {
         this.accessToken = accessToken;
     }
 
-    public void addDevice(Activity activity) {
+    public void addDevice(final Activity activity) {
         checkInit();
-        Toast.makeText(activity, "未发现设备", Toast.LENGTH_SHORT).show();
+        new Thread("lc-device-add") {
+            @Override
+            public void run() {
+                final String sn = LanLink.answer("softap", 5051, "search", null, 10 * 1000);
+                if (sn == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "未发现设备", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
+                CameraCloud.foundOnLan(sn);
+                activity.sendBroadcast(new Intent("goMainbind").putExtra("sn", sn).putExtra("code", "")
+                        .putExtra("encryptPwd", ""));
+            }
+        }.start();
     }
 
     public void deviceOnlineChangeNet(Activity activity, DHDevice device, CurWifiInfo curWifiInfo) {

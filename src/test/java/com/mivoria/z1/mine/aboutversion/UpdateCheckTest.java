@@ -22,21 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
- * The update check of 关于 as the main screen leaves it: the version and apk address the server
- * named last (MainActivity4.versionId, DifferConstans.versionUrl).
+ * The update check of 关于: as the main screen leaves it (the version and apk address the server
+ * named last, MainActivity4.versionId and DifferConstans.versionUrl), and as the person asks the
+ * server again with 版本更新.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
     private HttpServer apkHost;
+    private String apkUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +56,8 @@ public class UpdateCheckTest {
             }
         });
         apkHost.start();
-        DifferConstans.versionUrl = "http://127.0.0.1:" + apkHost.getAddress().getPort() + "/z1.apk";
+        apkUrl = "http://127.0.0.1:" + apkHost.getAddress().getPort() + "/z1.apk";
+        DifferConstans.versionUrl = apkUrl;
         DownloadAppUtils.downloadUpdateApkFilePath = null;
     }
 
@@ -64,10 +69,17 @@ public class UpdateCheckTest {
 
     @Test
     public void aNewerVersionOffersTheDownload() throws Exception {
-        MainActivity4.versionId = "99.0.0";
-        Robolectric.buildActivity(AboutVersionActivity.class).setup().get();
+        AboutVersionActivity about = Robolectric.buildActivity(AboutVersionActivity.class).setup().get();
+        // the server has only this app's own version
+        about.findViewById(R.id.rl_version_update).performClick();
+        waitUntil("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        StandIns.post("sys/version/publish", Map.of("version", "9.9.9", "serviceUrl", apkUrl));
+        about.findViewById(R.id.rl_version_update).performClick();
+        waitUntil("the new version offered", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本 V99.0.0，是否立即更新？",
+        assertEquals("发现新版本 V9.9.9，是否立即更新？",
                 ((TextView) dialog.findViewById(R.id.dialog_confirm_title)).getText().toString());
         dialog.findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the apk downloaded", () -> DownloadAppUtils.downloadUpdateApkFilePath != null);
