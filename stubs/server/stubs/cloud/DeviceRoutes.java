@@ -175,8 +175,9 @@ public class DeviceRoutes {
             return Call.ok(null);
         });
         r.route("thirdDevice/userBind", r::userBind);
-        // a Tuya pairing token, under both names the app reads it by; Tuya's cloud (its SDK
-        // stand-in, in this process) knows the devices activated with it
+        // Tuya's cloud (its SDK stand-in, in this process) knows the devices activated with a pairing
+        // token (given under both names the app reads); no other cloud is reached from here: nothing
+        // is found or bound there, nothing is paid
         r.route("thirdDevice/tuya/getDeviceToken", (call, s) -> {
             String token = java.util.UUID.randomUUID().toString();
             return Call.data(r.bindStatus(s, false).fluentPut("deviceTokenToApp", token).fluentPut("token", token));
@@ -188,7 +189,6 @@ public class DeviceRoutes {
             }
             return Call.data(new JSONObject().fluentPut("successDevices", found));
         });
-        // no other cloud is reached from here: nothing is found or bound there, nothing is paid
         r.route("thirdDevice/goPayAccessPoint", (call, s) -> Call.fail("未支付"));
         r.route("swaiot/device/isBind", (call, s) -> Call.data("false"));
         r.route("swaiot/device/syncDeviceList", (call, s) -> Call.data(new JSONArray()));

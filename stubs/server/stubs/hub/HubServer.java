@@ -261,6 +261,8 @@ public class HubServer {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url + "api/device/aiDevice/report").openConnection();
             c.setRequestMethod("POST");
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             StringBuilder form = new StringBuilder();
