@@ -42,6 +42,10 @@ class SceneRoutes {
         r.route("scene/houseScene/queryGroupModelDetail", sr::groupDetail);
         r.route("scene/houseScene/batchUpdateModeControl", sr::saveControls);
         r.route("scene/houseScene/batchUpdateGroupModeControl", sr::saveControls);
+        r.route("scene/houseScene/updateModelControl", sr::setControl);
+        r.route("scene/houseScene/delModelControl", sr::deleteControl);
+        r.route("scene/houseScene/delModelTime", sr::deleteTime);
+        r.route("zidevice/selectConndeviceByUser", sr::devicesByHub);
         r.route("scene/houseScene/setControlOperation", sr::setOperation);
         r.route("scene/houseScene/activeModel", sr::run);
         r.route("scene/houseScene/delete", sr::delete);
@@ -77,7 +81,9 @@ class SceneRoutes {
                 return scene;
             }
         }
-        return null;
+        // the first mode pages name a home's scene by its kind alone
+        List<JSONObject> ofKind = p(call, "modelType").isEmpty() ? new ArrayList<>() : s.where(SCENE, call, "houseId", "modelType");
+        return ofKind.isEmpty() ? null : ofKind.get(0);
     }
 
     private Object add(Call call, DeviceStore s) {
@@ -123,6 +129,8 @@ class SceneRoutes {
                 execs.add(exec);
             }
             copy.put("modeExecs", execs);
+            // the scene's own row, beside the hubs it runs on
+            copy.put("execType", "all");
             out.add(copy);
         }
         return out;
@@ -186,7 +194,8 @@ class SceneRoutes {
             c.put("deviceModel", d.getString("deviceModel"));
             c.put("subType", d.getString("subType"));
             c.put("deviceName", d.getString("name"));
-            c.put("conndeviceAddress", d.getString("addressId"));
+            // a device put in no room has none: empty, as the pages read it
+            c.put("conndeviceAddress", d.getString("addressId") == null ? "" : d.getString("addressId"));
             c.put("deviceAddress", d.getString("addressId"));
             c.put("online", d.getString("online"));
             c.put("openFlag", saved == null ? 0 : 1);
@@ -251,6 +260,9 @@ class SceneRoutes {
         if (scene == null) {
             return Call.fail("场景不存在");
         }
+        if (call.param("delIds") != null || call.param("addIds") != null) {
+            return changeControls(call, s, scene);
+        }
         Object body = JSON.parse(call.body() == null || call.body().trim().isEmpty() ? "[]" : call.body());
         JSONArray list = body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("modeControls");
         JSONArray controls = new JSONArray();
@@ -264,6 +276,7 @@ class SceneRoutes {
                     ? c.getString("conndeviceId") : c.getString("deviceId");
             saved.put("id", c.getString("id") == null || c.getString("id").isEmpty() ? r.server.newId() : c.getString("id"));
             saved.put("deviceId", deviceId);
+            saved.put("conndeviceId", deviceId);
             JSONObject d = s.device(deviceId);
             saved.put("ziId", c.getString("ziId") != null ? c.getString("ziId") : d == null ? "" : d.getString("ziId"));
             saved.put("deviceType", c.getString("deviceType"));
@@ -275,6 +288,102 @@ class SceneRoutes {
         }
         scene.put("modeControls", controls);
         return Call.ok(controls);
+    }
+
+    /**
+     * Drops the actions delIds names (their ids) and adds one, switching its device on ("1"), for
+     * each "ziId_deviceType_deviceId" of addIds; the answer lists the added ones.
+     */
+    private Object changeControls(Call call, DeviceStore s, JSONObject scene) {
+        JSONArray controls = scene.getJSONArray("modeControls");
+        for (Object id : DeviceStore.array(call, "delIds")) {
+            controls.removeIf(c -> String.valueOf(id).equals(((JSONObject) c).getString("id")));
+        }
+        JSONArray added = new JSONArray();
+        for (Object o : DeviceStore.array(call, "addIds")) {
+            String[] parts = String.valueOf(o).split("_");
+            if (parts.length < 3 || s.device(parts[2]) == null) {
+                return Call.fail("设备不存在");
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("id", r.server.newId());
+            c.put("deviceId", parts[2]);
+            c.put("conndeviceId", parts[2]);
+            c.put("ziId", parts[0]);
+            c.put("deviceType", parts[1]);
+            c.put("cmdType", "1");
+            c.put("settings", new JSONArray());
+            c.put("sort", String.valueOf(controls.size()));
+            controls.add(c);
+            added.add(c);
+        }
+        return Call.ok(added);
+    }
+
+    /** A saved action of any scene of the account by its id, or null. */
+    private static JSONObject control(DeviceStore s, String id) {
+        for (JSONObject scene : s.all(SCENE)) {
+            for (Object c : scene.getJSONArray("modeControls")) {
+                if (((JSONObject) c).getString("id").equals(id)) {
+                    return (JSONObject) c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What an action does to its device when the scene runs: cmdType "1" on, "0" off. */
+    private Object setControl(Call call, DeviceStore s) {
+        JSONObject c = control(s, call.param("id"));
+        if (c == null) {
+            return Call.fail("场景设备不存在");
+        }
+        c.put("cmdType", p(call, "cmdType"));
+        return Call.ok(c);
+    }
+
+    private Object deleteControl(Call call, DeviceStore s) {
+        for (JSONObject scene : s.all(SCENE)) {
+            if (scene.getJSONArray("modeControls").removeIf(c -> ((JSONObject) c).getString("id").equals(call.param("id")))) {
+                return Call.ok(null);
+            }
+        }
+        return Call.fail("场景设备不存在");
+    }
+
+    /** The scene keeps no time: it runs only when started. */
+    private Object deleteTime(Call call, DeviceStore s) {
+        JSONObject scene = scene(call, s);
+        if (scene == null) {
+            return Call.fail("场景不存在");
+        }
+        scene.put("execTime", "");
+        scene.put("onceFlag", 0);
+        TimerRoutes.weeks(scene, "");
+        return Call.ok(null);
+    }
+
+    /**
+     * The home's devices by hub, each kind in the list the scene device chooser reads: remotes in
+     * "list", then "lightLlist", "blindList", "plugList" and "safeList".
+     */
+    private Object devicesByHub(Call call, DeviceStore s) {
+        List<JSONObject> hubs = r.byHub(call, s, "devices");
+        for (JSONObject hub : hubs) {
+            for (String key : new String[]{"list", "lightLlist", "blindList", "plugList", "safeList"}) {
+                hub.put(key, new JSONArray());
+            }
+            for (Object o : (JSONArray) hub.remove("devices")) {
+                JSONObject d = (JSONObject) ((JSONObject) o).clone();
+                String type = d.getString("deviceType") == null ? "" : d.getString("deviceType");
+                d.put("lightType", d.getString("subType"));
+                d.put("plugType", d.getString("subType"));
+                String key = "008".equals(type) ? "lightLlist" : "009".equals(type) ? "blindList" : "010".equals(type) ? "plugList"
+                        : type.compareTo("011") >= 0 && type.compareTo("016") <= 0 ? "safeList" : "list";
+                hub.getJSONArray(key).add(d);
+            }
+        }
+        return Call.ok(hubs);
     }
 
     /** Sets one setting of a saved action ({"modeControlId","id","name","value"} each). */
@@ -415,9 +524,16 @@ class SceneRoutes {
         return Call.data(new ArrayList<>(rooms.values()));
     }
 
-    /** Puts the order of each {"id"/"controlId", "sort"} entry on the saved action it names. */
+    /**
+     * Puts the order of each {"id"/"controlId", "sort"} entry on the saved action it names; the
+     * sort page sends its room groups with their entries under "controls".
+     */
     private Object controlSort(Call call, DeviceStore s) {
-        JSONArray infos = DeviceStore.array(call, "sortInfos");
+        JSONArray infos = new JSONArray();
+        for (Object o : DeviceStore.array(call, "sortInfos")) {
+            boolean group = o instanceof JSONObject && ((JSONObject) o).containsKey("controls");
+            infos.addAll(group ? ((JSONObject) o).getJSONArray("controls") : java.util.Collections.singletonList(o));
+        }
         for (Object o : infos) {
             if (!(o instanceof JSONObject)) {
                 continue;

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
+import com.mivoria.z1.database.entity.entitya2.DeviceAllEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
@@ -562,9 +563,83 @@ public class ModelDetailActivity extends BaseActivity {
         });
     }
 
-	private void batchUpdateModelControl(String openFlag, String changeType, String conndeviceId) {}
+	/**
+	 * Adds the device to the model ("1", changeType is "ziId_deviceType_conndeviceId") or drops
+	 * it ("0", changeType is its control id); 147 then marks the row, an added one with its new id.
+	 */
+	private void batchUpdateModelControl(final String openFlag, String changeType, final String conndeviceId) {
+		initLoadDialog();
+		NetWorkUtil nw = NetWorkUtil.instans();
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("houseId", houseId);
+		paramsMap.put("modelType", String.valueOf(model));
+		paramsMap.put("modelId", modelId);
+		paramsMap.put(openFlag.equals("1") ? "addIds" : "delIds", changeType);
+		nw.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", paramsMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("batchUpdateModelControl", "ModelDetailActivity onSuccess()" + result);
+				DeviceAllEntity entity = JSON.parseObject(result, DeviceAllEntity.class);
+				if (1 == entity.getFlag()) {
+					for (DeviceAllEntity.ObjEntity added : entity.getObj()) {
+						if (conndeviceId.equals(added.getConndeviceId())) {
+							setId = added.getId();
+						}
+					}
+					Message msg = mHandler.obtainMessage(147);
+					msg.obj = conndeviceId;
+					msg.arg1 = Integer.parseInt(openFlag);
+					mHandler.sendMessage(msg);
+				} else {
+					Message msg = mHandler.obtainMessage(148);
+					msg.obj = entity.getMsg();
+					mHandler.sendMessage(msg);
+				}
+			}
 
-	private void updateModelControl(String id, String flag, String conndeviceId) {}
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(148);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
+	}
+
+	/**
+	 * 修改模型设备的动作: flag "1" opens the device when the model runs, "0" closes it.
+	 */
+	private void updateModelControl(String id, final String flag, final String conndeviceId) {
+		initLoadDialog();
+		NetWorkUtil nw = NetWorkUtil.instans();
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("id", id);
+		paramsMap.put("cmdType", flag);
+		nw.requestPostByAsynewApi("scene/houseScene/updateModelControl?", paramsMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("updateModelControl", "ModelDetailActivity onSuccess()" + result);
+				AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+				if (1 == entity.getFlag()) {
+					Message msg = mHandler.obtainMessage(153);
+					msg.obj = conndeviceId;
+					msg.arg1 = Integer.parseInt(flag);
+					mHandler.sendMessage(msg);
+				} else {
+					Message msg = mHandler.obtainMessage(154);
+					msg.obj = entity.getMsg();
+					mHandler.sendMessage(msg);
+				}
+			}
+
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(154);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
+	}
 
 	/**
 	 * 改变模型的开关

@@ -2,6 +2,7 @@ package com.mivoria.z1.model;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,13 +10,17 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.DeviceAllEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -155,10 +160,62 @@ public class ChooseDeviceActivity extends BaseActivity {
 
     //批量添加删除子设备（模式关联）
     private void batchUpdateModelControl(String delIds, String addIds) {
+        initLoadDialog();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        params.put("modelType", String.valueOf(model));
+        params.put("delIds", delIds);
+        params.put("addIds", addIds);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("batchUpdateModelControl", "ChooseDeviceActivity onSuccess()" + result);
+                AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(147);
+                } else {
+                    Message msg = mHandler.obtainMessage(148);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(148);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
     private void selectConndeviceByUser() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestGetByAsy("zidevice/selectConndeviceByUser?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConndeviceByUser", "ChooseDeviceActivity onSuccess()" + result);
+                DeviceAllEntity entity = JSON.parseObject(result, DeviceAllEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(143);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(144);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(144);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
@@ -373,7 +374,31 @@ public class ModelSettingActivity extends BaseActivity {
      * 修改家庭模式设备开关
      */
     private void updateModelControl(String id, String flag) {
+        initLoadDialog();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", id);
+        params.put("cmdType", flag);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/updateModelControl?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateModelControl", "ModelSettingActivity onSuccess()" + result);
+                AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(153);
+                } else {
+                    Message msg = mHandler.obtainMessage(154);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(154);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**
@@ -413,7 +438,30 @@ public class ModelSettingActivity extends BaseActivity {
      * 删除家庭模式设备
      */
     private void delModelControl(String id) {
+        initLoadDialog();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", id);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/delModelControl?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delModelControl", "ModelSettingActivity onSuccess()" + result);
+                AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(151);
+                } else {
+                    Message msg = mHandler.obtainMessage(152);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(152);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 }

@@ -301,6 +301,29 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
     };
 
     private void delModelTime(String id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", id);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/delModelTime?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String obj) {
+                Log.i("delModelTime", "ModelTimeSetActivity onSuccess()" + obj);
+                AddModelEntity entity = JSON.parseObject(obj, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(159);
+                } else {
+                    Message message = mHandler.obtainMessage(162);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String obj) {
+                Message message = mHandler.obtainMessage(162);
+                message.obj = obj;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**

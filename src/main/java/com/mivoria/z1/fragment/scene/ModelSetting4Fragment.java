@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
+import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
@@ -398,7 +399,30 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
     }
     //最后一层子子项目中的删除子子子项目
     private void delModelControl(String controlId){
+        initLoadDialog();
+        HashMap<String, String> param = new HashMap<>();
+        param.put("id",controlId);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/delModelControl?", param, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delModelControl", "ModelSetting4Fragment onSuccess()" + result);
+                AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(151);
+                } else {
+                    Message message = mHandler.obtainMessage(152);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(152);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void selectModelDetail(){
@@ -434,7 +458,31 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
 
     //更新控制场景下的设备 1-开启设备，0-关闭设备
     private void updateModelControl(String controlId, String isOn){
+        initLoadDialog();
+        HashMap<String, String> param = new HashMap<>();
+        param.put("id",controlId);
+        param.put("cmdType",isOn);
+        NetWorkUtil.instans().requestPostByAsynewApi("scene/houseScene/updateModelControl?", param, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateModelControl", "ModelSetting4Fragment onSuccess()" + result);
+                AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(153);
+                } else {
+                    Message message = mHandler.obtainMessage(154);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(154);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     //组合数据源

@@ -157,6 +157,7 @@ public class ModelNewDetailActivity extends BaseActivity {
         deleteModelTv = (TextView) findViewById(R.id.tv_delete);
         saveModelTv = (TextView) findViewById(R.id.tv_model_save);
         onceTimeTv = (TextView) findViewById(R.id.tv_repeat_time);
+        timeSetTv = (TextView) findViewById(R.id.tv_time_set);
         modelNameTv = (TextView) findViewById(R.id.tv_model_name);
         modifyNameIv = (ImageView) findViewById(R.id.iv_modify_name);
         modelDeclareTv = (TextView) findViewById(R.id.tv_model_declare);
@@ -592,6 +593,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                 // they were.
                 if (timeSetEntity.getObj().size() > 0) {
                     setTime = timeSetEntity.getObj().get(0).getExecTime();
+                    repeatTime = setWeek(timeSetEntity.getObj().get(0), onceTimeTv);
                     timeId = timeSetEntity.getObj().get(0).getId();
                     setTopTime();
                 }
@@ -1295,6 +1297,15 @@ public class ModelNewDetailActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A repeat text longer than 16 characters shows its first 16 and "...".
+     */
     private void setTopTime() {
+        if (!TextUtils.isEmpty(repeatTime) && repeatTime.length() > 16) {
+            onceTimeTv.setText(repeatTime.substring(0, 16) + "...");
+        } else {
+            onceTimeTv.setText(repeatTime);
+        }
+        timeSetTv.setText(setTime);
     }
 }
