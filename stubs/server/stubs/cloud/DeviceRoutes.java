@@ -70,7 +70,9 @@ public class DeviceRoutes {
         r.route("device/aiDevice/canUpgrade", (call, s) -> Call.data(false));
         r.route("device/aiDevice/upgrade", (call, s) -> Call.fail("已是最新版本"));
         r.route("device/aiDevice/queryOtaTask", (call, s) -> Call.fail("无升级任务"));
-        r.route("zidevice/queryShareList", (call, s) -> Call.data(new JSONArray()));
+        r.route("zidevice/queryShareList", (call, s) -> r.shares(call, s, null));
+        r.route("zidevice/shareDevice", (call, s) -> r.shares(call, s, true));
+        r.route("zidevice/cancelShare", (call, s) -> r.shares(call, s, false));
         r.route("exec/send", r::execSend);
         // lists of everything in a home
         r.route("appliance/list", (call, s) -> Call.data(r.byRoom(call, s)));
@@ -80,6 +82,10 @@ public class DeviceRoutes {
         r.route("index/appliance/updateSort", (call, s) -> r.sort(call, s, SUB));
         r.route("zidevice/updateSortNum", (call, s) -> r.sort(call, s, SUB));
         r.route("device/log/page", r::logs);
+        r.route("sysMsg/truncateListInfo", (call, s) -> {
+            s.all(LOG).removeIf(log -> p(call, "ziId").equals(log.getString("ziId")));
+            return Call.answer(1, "清空成功");
+        });
         // sub-devices
         r.route("subset/add", r::addDevice);
         r.route("subset/addMulti", r::addDevices);
@@ -102,6 +108,9 @@ public class DeviceRoutes {
         r.route("subset/wifi/resetFactory", r::resetDevice);
         r.route("subset/getLastStatus", r::lastStatus);
         r.route("subset/online", (call, s) -> Call.data(s.where(SUB, call, "ziId", "houseId")));
+        // a hub's devices of a kind; "011" names every safety sensor
+        r.route("zidevice/selectInfoByZi", (call, s) -> Call.ok("011".equals(p(call, "deviceType"))
+                ? r.safetyDevices(call, s) : s.where(SUB, call, "ziId", "deviceType")));
         r.route("subset/test", r::test);
         r.route("subset/search", r::search);
         r.route("subset/light/ybl/search", r::search);
@@ -319,6 +328,43 @@ public class DeviceRoutes {
             out.add(h);
         }
         return Call.data(out);
+    }
+
+    /**
+     * The accounts a hub is shared with, by phone: share adds the one toPhone names (code is the
+     * picture code the screen shows), cancel drops it; the list is in "obj", none when empty.
+     */
+    private Object shares(Call call, DeviceStore s, Boolean share) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONArray phones = hub.getJSONArray("shares") == null ? new JSONArray() : hub.getJSONArray("shares");
+        hub.put("shares", phones);
+        String to = p(call, "toPhone");
+        if (Boolean.TRUE.equals(share)) {
+            if (!server.checkPicCode(p(call, "randomStr"), p(call, "code"))) {
+                return Call.fail("图片验证码错误");
+            }
+            if (server.usersByPhone.get(to) == null || phones.contains(to)) {
+                return Call.fail(server.usersByPhone.get(to) == null ? "该手机号未注册" : "已分享给该用户");
+            }
+            phones.add(to);
+            return Call.answer(1, "分享成功");
+        }
+        if (Boolean.FALSE.equals(share)) {
+            return phones.remove(to) ? Call.answer(1, "已取消分享") : Call.fail("未分享给该用户");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (Object phone : phones) {
+            JSONObject m = new JSONObject(true);
+            m.put("userName", phone);
+            m.put("userPhoto", server.usersByPhone.get(String.valueOf(phone)).avatar);
+            m.put("photoVersion", "0");
+            m.put("activeFlag", "1");
+            list.add(m);
+        }
+        return Call.ok(list.isEmpty() ? null : list);
     }
 
     private Object hub(Call call, DeviceStore s) {

@@ -51,7 +51,6 @@ class MessageRoutes {
         server.route("sysMsg/getSysList", r::list);
         server.route("sysMsg/selectSysMsgById", r::one);
         server.route("sysMsg/delSysInitmsgById", r::deleteOne);
-        server.route("sysMsg/truncateListInfo", r::deleteAll);
         server.route("sysmsg/clear", r::deleteAll);
         server.route("msg/clearUnread", r::readAll);
         server.route("feedback/types", r::feedbackTypes);

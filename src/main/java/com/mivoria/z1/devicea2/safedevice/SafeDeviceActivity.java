@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -18,12 +20,14 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -129,7 +133,36 @@ public class SafeDeviceActivity extends BaseActivity implements SwipeItemClickLi
         }
     }
 
+    /**
+     * The hub's safety sensors ("011" names them all): 78 with the list, 77 with the message.
+     */
     private void selectInfoByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "011");
+        NetWorkUtil.instans().requestGetByAsy("zidevice/selectInfoByZi?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectInfoByZi", "SafeDeviceActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(78);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(77);
+                    msg.obj = entity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(77);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /*

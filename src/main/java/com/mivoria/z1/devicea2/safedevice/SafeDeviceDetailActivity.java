@@ -333,6 +333,29 @@ public class SafeDeviceDetailActivity extends BaseActivity{
     }
 
     private void selectSafetyDetail() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("deviceId", id);
+        map.put("deviceType", deviceType);
+        map.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("subset/info?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectSafetyDetail", "SafeDeviceDetailActivity onSuccess()" + result);
+                SafeVoiceEntity entity = JSON.parseObject(result, SafeVoiceEntity.class);
+                if (1 == entity.getFlag() && entity.getObj() != null) {
+                    Message msg = mHandler.obtainMessage(198);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    failed(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                failed(result);
+            }
+        });
     }
 
     private void updateSafetyEntity() {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
@@ -295,5 +296,28 @@ public class DeviceLogActivity extends BaseActivity {
      * 清空历史日志
      */
     private void truncateListInfo() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("ziId", getIntent().getExtras().get("ziId").toString());
+        NetWorkUtil.instans().requestPostByAsynewApi("sysMsg/truncateListInfo?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(55);
+                } else {
+                    Message message = mHandler.obtainMessage(56);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(56);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 }

@@ -282,12 +282,63 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
      * 取 消 分 享 设 备
      */
     private void cancleShare(int pos) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("toPhone", shareListEntity.getObj().get(pos).getUserName());
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/cancelShare?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(121);
+                } else {
+                    Message message = mHandler.obtainMessage(28);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(28);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
-     * 分 享 设 备
+     * 分 享 设 备: the number with its area code, and the picture code shown.
      */
     private void shareDevice() {
+        String area = phoneArea.getText().toString();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("telAreaCode", area.substring(area.indexOf("+") + 1));
+        params.put("toPhone", editText.getText().toString().trim());
+        params.put("code", editTextCode.getText().toString().trim());
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/shareDevice?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(27);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(28);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(28);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.mivoria.z1.devicea2.safedevice;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A hub's safety sensors listed on their page, and one sensor's detail as the cloud keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeDeviceListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    @Test
+    public void theHubsSensorIsListedAndItsDetailShown() throws Exception {
+        Phone phone = new Phone("13000000011", "客厅灯");
+        String sensor = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "014", "name", "厨房烟感").getJSONObject("data").getString("id");
+        // its room, a low battery and armed, as the hub and the position page leave it
+        phone.call("subset/modify", "deviceId", sensor, "addressName", "厨房", "powerFlag", "1", "voiceFlag", "1");
+
+        // the sensor page, as the hub's child list opens it
+        Intent intent = new Intent().putExtra("ziId", "ACCF23000001").putExtra("deviceAddress", "")
+                .putExtra("devicePosition", "客厅").putExtra("deviceName", "网关");
+        Activity list = Robolectric.buildActivity(SafeDeviceActivity.class, intent).setup().get();
+        waitUntil("the sensor listed", () -> show(list).contains("[烟雾报警器]") && show(list).contains("[厨房]"));
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.smr_child_device_list)).getAdapter().getItemCount());
+
+        RecyclerView rows = list.findViewById(R.id.smr_child_device_list);
+        // the row as the swipe list wraps it: the click is the row's own
+        ((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe_content)).getChildAt(0).performClick();
+        Intent opened = nextScreen(list);
+        assertEquals(sensor, opened.getStringExtra("id"));
+        Activity detail = Robolectric.buildActivity(SafeDeviceDetailActivity.class, opened).setup().get();
+        waitUntil("the cloud's state shown", () -> show(detail).contains("[电量低]"));
+        assertTrue(show(detail).contains("[布防状态]"));
+        assertTrue(((CheckBox) detail.findViewById(R.id.cb_device_defence)).isChecked());
+    }
+}
