@@ -44,6 +44,7 @@ class AccountRoutes {
         server.route("login/quickRegist", r::quickRegist);
         server.route("login/cancleBinding", r::cancelBinding);
         server.route("login/forgetPwd", r::forgetPassword);
+        server.route("user/modifyPwd", r::modifyPassword);
         server.route("user/getUserInfoDetail", r::userInfo);
         server.route("user/mobile/change/check", r::mobileCheck);
         server.route("user/mobile/change/update", r::mobileUpdate);
@@ -231,6 +232,23 @@ class AccountRoutes {
         String password = call.param("newPassword");
         if (password == null || password.isEmpty()) {
             return Call.fail("密码不能为空");
+        }
+        user.password = password;
+        return Call.answer(1, "修改成功");
+    }
+
+    /** A signed-in account changes its password, knowing the one it has. */
+    private Object modifyPassword(Call call) {
+        User user = server.user(call.userId());
+        if (user == null) {
+            return Call.notLoggedIn();
+        }
+        if (user.password == null || !user.password.equals(call.param("oldPassword"))) {
+            return Call.fail("原密码错误");
+        }
+        String password = call.param("newPassword");
+        if (password == null || password.length() < 6) {
+            return Call.fail("密码不能少于6位");
         }
         user.password = password;
         return Call.answer(1, "修改成功");

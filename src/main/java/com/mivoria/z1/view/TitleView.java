@@ -151,7 +151,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         mHead.setVisibility(VISIBLE);
     }
 
+    /**
+     * Dark while the function text can be used, grey while it cannot.
+     */
     public void setHeadFuntionTxtColor(boolean s) {
+        mHeadFuntion.setTextColor(getResources().getColor(s ? R.color.z1_333333 : R.color.z1_999999));
     }
 
     public void setHeadColor(int color) {

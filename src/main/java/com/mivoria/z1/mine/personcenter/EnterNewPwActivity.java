@@ -7,12 +7,17 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * 输入新密码
@@ -133,6 +138,30 @@ public class EnterNewPwActivity extends BaseActivity {
     }
 
     private void modifyPw() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("appId", "1103");
+        map.put("oldPassword", oldPw);
+        map.put("newPassword", surePwEt.getText().toString());
+        NetWorkUtil.instans().requestPostByAsynewApi("user/modifyPwd?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    mHandler.sendEmptyMessage(5);
+                } else {
+                    Message message = mHandler.obtainMessage(6);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                Message message = mHandler.obtainMessage(6);
+                message.obj = errorMsg;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override

@@ -128,4 +128,23 @@ public class PersonCenterTest {
         waitUntil("the cloud's answer", () -> OnPhone.message().equals("验证码错误"));
         assertNull(shadowOf(check).getNextStartedActivity());
     }
+
+    @Test
+    public void thePasswordIsChangedKnowingTheOldOne() throws Exception {
+        SignedIn.as("12900000705", "secret1");
+        // as LoginActivity keeps it
+        SharedpreferencesUtil.save("password", "secret1");
+        ModifyPwActivity old = Robolectric.buildActivity(ModifyPwActivity.class).setup().get();
+        type(old, R.id.editText_modifypw, "secret1");
+        old.findViewById(R.id.iv_funtion).performClick();
+        EnterNewPwActivity enter = Robolectric.buildActivity(EnterNewPwActivity.class, nextScreen(old)).setup().get();
+        type(enter, R.id.edit_new_pw, "secret22");
+        type(enter, R.id.edit_pw_sure, "secret22");
+        enter.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the change confirmed", () -> "修改成功".equals(OnPhone.message()));
+        waitUntil("the screen closed", enter::isFinishing);
+        assertEquals("secret22", SharedpreferencesUtil.get("password", ""));
+        assertEquals(1, StandIns.post("login", Map.of("mobile", "12900000705", "password", "secret22")).getIntValue("flag"));
+        assertEquals(0, StandIns.post("login", Map.of("mobile", "12900000705", "password", "secret1")).getIntValue("flag"));
+    }
 }
