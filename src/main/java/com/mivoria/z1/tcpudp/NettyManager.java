@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.BytesUtil;
+import com.mivoria.z1.utils.LenCmdDecoder;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,6 +43,8 @@ public class NettyManager {
 	private static boolean isReConn=true;//通道关闭后是否需要重连
 	private static NettyManager nettyManager;
 	private int times=0;//连接成功的次数
+	/** The hub's last answer on the link, as hex. */
+	public static String RECEIVE_FROM_HUB;
 
 	/**
 	 * 初始化并连接
@@ -136,6 +139,9 @@ public class NettyManager {
 						// off reader and all-idle events. userEventTriggered ignores all of them,
 						// so no heartbeat is sent.
 						ch.pipeline().addLast(new IdleStateHandler(0, 30, 0));
+						// The hub answers each frame with a two-byte length before it; the
+						// decoder hands channelRead one whole answer at a time.
+						ch.pipeline().addLast(new LenCmdDecoder());
 						// A new handler is made for each channel, and the static field always
 						// points to the newest one. sendBleMsg2Server and closeCtx use that
 						// handler.
@@ -232,9 +238,11 @@ public class NettyManager {
 
 		}
 		
-		//当有消息就会进入该方法
+		//当有消息就会进入该方法: the hub's answer to a command, as hex
 		@Override
 		public void channelRead(ChannelHandlerContext ctx, Object msg) {
+			RECEIVE_FROM_HUB = BytesUtil.bytesToHexString((byte[]) msg);
+			Log.i(TAG, "NettyManager channelRead()" + RECEIVE_FROM_HUB);
 		}
 		
 		@Override
