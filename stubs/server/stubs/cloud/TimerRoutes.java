@@ -216,6 +216,8 @@ class TimerRoutes {
             }
             JSONObject e = (JSONObject) scene.clone();
             e.put("timerType", "scene");
+            // no device: the timer pages group every entry by its device type
+            e.put("deviceType", "");
             e.put("name", scene.getString("modelName"));
             e.remove("modeControls");
             out.add(e);

@@ -5,6 +5,7 @@ import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -133,5 +134,19 @@ public class TimerTest {
         assertEquals("", phone.call("scene/houseScene/findTimeAndExecList", "houseId", phone.houseId)
                 .getJSONArray("data").getJSONObject(0).getString("execTime"));
         assertFalse(setting.isFinishing());
+    }
+
+    @Test
+    public void theTimerPageListsASceneTimeBesideADeviceTimer() throws Exception {
+        Phone phone = new Phone("13700000603", "客厅灯");
+        String modelId = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        phone.call("timeManager/updateSceneTime", "id", modelId, "execTime", "07:30", "onceFlag", "1");
+        phone.call("timeManager/updateDeviceTime", "id", phone.lightId, "openEnable", "1", "timeOn", "08:00", "week", "1111100");
+
+        // 定时管理, as the person page opens it: the device tab groups the home's timers by device type
+        Activity manager = Robolectric.buildActivity(TimeManagerActivity.class).setup().get();
+        waitUntil("both timers listed", () -> show(manager).contains("07:30") && show(manager).contains("08:00"));
+        assertTrue(show(manager).contains("[全部]") && show(manager).contains("[灯光]"));
     }
 }
