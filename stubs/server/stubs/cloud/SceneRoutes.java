@@ -123,7 +123,7 @@ class SceneRoutes {
                 exec.put("groupId", ziId);
                 exec.put("name", groupName(s, ziId, hub));
                 exec.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
-                exec.put("gatewayAddressName", hub == null ? "" : hub.getString("deviceAddress"));
+                exec.put("gatewayAddressName", hub == null || hub.getString("deviceAddress") == null ? "" : hub.getString("deviceAddress"));
                 exec.put("execType", "single");
                 exec.put("modeAlias", scene.getJSONObject("aliases") == null ? "" : scene.getJSONObject("aliases").getString(ziId));
                 execs.add(exec);
@@ -503,8 +503,12 @@ class SceneRoutes {
     /** The chosen actions of every scene of the home, by room, in their order. */
     private Object controlList(Call call, DeviceStore s) {
         Map<String, JSONObject> rooms = new LinkedHashMap<>();
-        for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId")) {
-            for (JSONObject c : controls(s, scene)) {
+        // the sort page names its scene as modeId
+        JSONObject named = scene(call, s);
+        for (JSONObject scene : named != null ? java.util.Collections.singletonList(named) : s.where(SCENE, call, "houseId", "modelId")) {
+            List<JSONObject> chosen = controls(s, scene);
+            chosen.sort(java.util.Comparator.comparingInt(c -> DeviceRoutes.parse(c.getString("sort"), 0)));
+            for (JSONObject c : chosen) {
                 if (c.getIntValue("openFlag") != 1) {
                     continue;
                 }

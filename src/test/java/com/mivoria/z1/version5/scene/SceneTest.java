@@ -3,6 +3,7 @@ package com.mivoria.z1.version5.scene;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -106,5 +107,44 @@ public class SceneTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the counts shown", () -> Phone.dialogText().contains("1台设备执行成功，1台设备执行失败"));
         assertEquals("1", phone.device(phone.lightId).getString("openFlag"));
+    }
+
+    /** A "回家" scene with the light and a second light, neither put in a room; gives its modelId. */
+    private static String sceneWithTwoLights(Phone phone) throws Exception {
+        String hallLight = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "008", "name", "走廊灯").getJSONObject("data").getString("id");
+        String modelId = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        phone.body("scene/houseScene/batchUpdateModeControl", "[{\"deviceId\":\"" + phone.lightId
+                + "\",\"cmdType\":\"power\"},{\"deviceId\":\"" + hallLight + "\",\"cmdType\":\"power\"}]", "modelId", modelId);
+        return modelId;
+    }
+
+    @Test
+    public void theSortPageListsDevicesWithoutARoomAndSavesTheirOrder() throws Exception {
+        Phone phone = new Phone("13700000403", "客厅灯");
+        String modelId = sceneWithTwoLights(phone);
+
+        Intent intent = new Intent().putExtra("modelId", modelId).putExtra("houseId", phone.houseId);
+        ModelSortActivity sort = Robolectric.buildActivity(ModelSortActivity.class, intent).setup().get();
+        waitUntil("both lights listed", () -> show(sort).contains("[客厅灯]") && show(sort).contains("[走廊灯]"));
+        assertTrue(show(sort).contains("[其他]"));
+        sort.findViewById(R.id.iv_funtion).performClick();
+        // the order shown is kept, counted from 1 in the room
+        waitUntil("the order at the cloud", () -> phone.call("scene/houseScene/control/list", "modeId", modelId)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("controls").getJSONObject(1).getIntValue("sort") == 2);
+        assertEquals("客厅灯", phone.call("scene/houseScene/control/list", "modeId", modelId)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("controls").getJSONObject(0).getString("deviceName"));
+    }
+
+    @Test
+    public void theOtherNamesPageListsTheSceneAndItsHub() throws Exception {
+        Phone phone = new Phone("13700000404", "客厅灯");
+        String modelId = sceneWithTwoLights(phone);
+        AppCompatActivity names = Robolectric.buildActivity(ModelOtherNameActivity.class,
+                new Intent().putExtra("modelId", modelId)).setup().get();
+        waitUntil("the scene's row and its hub's", () -> show(names).contains("[全局模式别名：]") && show(names).contains("[单独]"));
+        // a hub put in no room shows its name alone
+        assertTrue(show(names).contains("[(网关0001)]"));
     }
 }
