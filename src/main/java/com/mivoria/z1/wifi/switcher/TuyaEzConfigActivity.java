@@ -472,7 +472,12 @@ public class TuyaEzConfigActivity extends BaseActivity {
     }
 
 
+    /**
+     * The search is under way: its stage shows until 311 finds the device on the cloud; the
+     * countdown (7) asks for it every 5 ticks.
+     */
     private void startLoop() {
+        apStageIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_search_firststeps));
     }
 
 }
