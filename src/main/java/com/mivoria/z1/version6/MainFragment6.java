@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -104,6 +105,8 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
     private ImageView moreRoomIv;
     private UIHandle mHandler;
     private SafeAndCameraAdapter safeAndCameraAdapter;
+    /** The house's cameras as the camera list (301) gives them, shown by safeAndCameraAdapter. */
+    private List<DeviceDetailListData.ResponseData.DeviceListBean> cameraList = new ArrayList<>();
 
 
     private AllDeviceEntity allDeviceEntity;//所有设备
@@ -533,6 +536,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 } else {
                     mChannelInfoList.clear();
                 }
+                cameraList.clear();
+                cameraList.addAll(listBeen);
+                initSafeAndCamera();
                 break;
             case 305:
                 // The entity is stored for isHaveDevice and isNeedUpdate before the tabs are
@@ -670,9 +676,14 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
         initSafeAndCamera();
     }
 
+    /**
+     * The security row and the camera rows under the weather, rebuilt from the cameras held, the
+     * safe-control flag and the house's arming state, as the version 5 home builds its own.
+     */
     private void initSafeAndCamera() {
-
-
+        safeRv.setLayoutManager(new LinearLayoutManager(mContext));
+        safeAndCameraAdapter = new SafeAndCameraAdapter(mContext, cameraList, isShowSafeControl, Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getSafeSwitch());
+        safeRv.setAdapter(safeAndCameraAdapter);
     }
 
     public void queryHouses() {

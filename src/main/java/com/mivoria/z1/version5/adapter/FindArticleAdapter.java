@@ -144,7 +144,7 @@ public class FindArticleAdapter extends RecyclerView.Adapter {
         }
 
         public void setViews(int position) {
-
+            initArticle(this, position);
         }
 
     }

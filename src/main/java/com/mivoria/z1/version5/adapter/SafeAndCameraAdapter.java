@@ -130,6 +130,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         }
 
         public void setViews(int position) {
+            initCamera(this, position);
         }
     }
 
@@ -152,6 +153,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         }
 
         public void setViews(int position) {
+            initSafe(this);
         }
     }
 
@@ -178,6 +180,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         }
 
         public void setViews(int position) {
+            initVideo(this, position);
         }
     }
 
