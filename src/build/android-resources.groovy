@@ -1,7 +1,8 @@
 // Runs at generate-sources (gmavenplus): Maven puts no AAR on a class path, so each AAR dependency is
 // unpacked under target/aar/<groupId>/<artifactId>, its classes.jar and libs/*.jar go into
 // target/classes (test-scope ones into target/test-classes), and Debian's aapt makes R for the app
-// and for every library with resources, plus the resource package that Robolectric reads.
+// and for every library with resources, plus the resource package that Robolectric reads; the app
+// id resource (app_id) is written from the property app.id.
 import java.util.zip.ZipFile
 
 def unzip(File zip, File into, Closure keep) {
@@ -17,7 +18,12 @@ def unzip(File zip, File into, Closure keep) {
 
 def isClass = { String n -> n != 'module-info.class' && (!n.startsWith('META-INF/') || n.startsWith('META-INF/services/')) }
 def buildDir = new File(project.build.directory)
-def resDirs = [new File(project.basedir, 'src/main/res')]
+// The app id (AppIdUtil) is the build setting app.id: -Dapp.id on the command line, else pom.xml's.
+def appId = session.userProperties['app.id'] ?: project.properties['app.id']
+def appIdRes = new File(buildDir, 'app-id-res/values')
+appIdRes.mkdirs()
+new File(appIdRes, 'app_id.xml').text = "<resources>\n    <string name=\"app_id\" translatable=\"false\">${appId}</string>\n</resources>\n"
+def resDirs = [new File(project.basedir, 'src/main/res'), appIdRes.parentFile]
 def packages = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def dir = new File(buildDir, "aar/${a.groupId}/${a.artifactId}")

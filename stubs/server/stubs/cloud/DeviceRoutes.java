@@ -452,14 +452,15 @@ public class DeviceRoutes {
     }
 
     /**
-     * The home's hubs, each with its sub-devices under key; sub-devices of no bound hub (Wi-Fi
-     * devices) are grouped by their ziId.
+     * The home's hubs, each with its room's name and its sub-devices under key; sub-devices of no
+     * bound hub (Wi-Fi devices) are grouped by their ziId.
      */
     List<JSONObject> byHub(Call call, DeviceStore s, String key) {
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         for (JSONObject hub : s.where(HUB, call, "houseId")) {
             JSONObject g = (JSONObject) hub.clone();
             g.put("name", hub.getString("ziName"));
+            g.put("addressName", HomeRoutes.roomTypeName(hub.getString("addressId")));
             g.put(key, new JSONArray());
             groups.put(hub.getString("ziId"), g);
         }
@@ -474,6 +475,10 @@ public class DeviceRoutes {
                 groups.put(d.getString("ziId"), g);
             }
             g.getJSONArray(key).add(d);
+        }
+        // a hub's list ends with its add entry (type "100"), the home's way to add under that hub
+        for (JSONObject hub : s.where(HUB, call, "houseId")) {
+            groups.get(hub.getString("ziId")).getJSONArray(key).add(new JSONObject(Map.of("deviceType", "100", "name", "添加")));
         }
         return new ArrayList<>(groups.values());
     }

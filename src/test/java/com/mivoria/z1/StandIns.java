@@ -1,19 +1,26 @@
 package com.mivoria.z1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.fragment.person.changeserver.SP;
+import com.mivoria.z1.login.LoginActivity;
+import com.mivoria.z1.login.WelcomeActivity;
+import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.version4.MainActivity4;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -24,6 +31,8 @@ import java.util.concurrent.Callable;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import stubs.cloud.CloudServer;
 import stubs.cloud.DeviceRoutes;
 
@@ -102,6 +111,40 @@ public final class StandIns {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** The first view under view (itself included) that shows text, null if none does. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The start of the build appId names (AppIdUtil.APP_ID, as that build's app_id resource does)
+     * as a person follows it: welcome, login as the phone's account (password "secret1"), the main
+     * screen.
+     */
+    public static MainActivity4 start(String appId, String phone) throws Exception {
+        AppIdUtil.APP_ID = appId;
+        SharedpreferencesUtil.save("sessionId", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(welcome)).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_pw)).setText("secret1");
+        login.findViewById(R.id.bt_sure).performClick();
+        Intent next = nextScreen(login);
+        assertEquals(MainActivity4.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity4.class, next).setup().get();
     }
 
     /** A form post to the stand-in as a second client (a hub, or another phone) would send it. */

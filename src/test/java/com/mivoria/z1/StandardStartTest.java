@@ -1,0 +1,67 @@
+package com.mivoria.z1;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.mivoria.z1.activity.GatewagAddListActivity;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.utils.AppIdUtil;
+import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version5.find.FindDetailActivity;
+import com.mivoria.z1.version5.fragment.FindFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The standard build's start (README: the start): its home lists the hubs by room with their
+ * devices, its add button opens the device models, and its third page is the find page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandardStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    @Test
+    public void homeShowsTheHubsAndOpensTheAddListAndTheFindPage() throws Exception {
+        new Phone("13800000101", "客厅灯");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000101");
+        waitUntil("the hub and its light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯"));
+
+        main.findViewById(R.id.title_version4).findViewById(R.id.iv_funtion).performClick();
+        Intent add = nextScreen(main);
+        assertEquals(GatewagAddListActivity.class.getName(), add.getComponent().getClassName());
+        GatewagAddListActivity models = Robolectric.buildActivity(GatewagAddListActivity.class, add).setup().get();
+        waitUntil("the device models", () -> show(models).contains("智能网关"));
+
+        // the find page, scrolled down to its latest articles, whose link opens them all
+        main.findViewById(R.id.rb_message_page).performClick();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FindFragment) {
+                ((RecyclerView) page.getView().findViewById(R.id.rv_content)).scrollToPosition(2);
+            }
+        }
+        waitUntil("the find page's latest articles", () -> show(main).contains("最新发布"));
+        withText(main.getWindow().getDecorView(), "最新发布").performClick();
+        Intent latest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FindDetailActivity.class.getName(), latest.getComponent().getClassName());
+        FindDetailActivity all = Robolectric.buildActivity(FindDetailActivity.class, latest).setup().get();
+        assertEquals("latest", all.getIntent().getStringExtra("platform"));
+        show(all);
+    }
+}
