@@ -30,7 +30,7 @@ class DeviceLibrary {
 
     static void register(DeviceRoutes r) {
         r.route("device/devicemodel/category/list", (call, s) -> Call.data(catalogue()));
-        r.route("device/model/subset/list", (call, s) -> Call.data(catalogue()));
+        r.route("device/model/subset/list", (call, s) -> Call.data(subsetModels()));
         r.route("device/model/listByParentType", (call, s) -> Call.data(catalogue()));
         r.route("zidevice/queryDeviceBrand", (call, s) -> Call.ok(brandNames()));
         r.route("infrared/yky/brand/list", DeviceLibrary::brands);
@@ -67,6 +67,17 @@ class DeviceLibrary {
             groups.add(group);
         }
         return groups;
+    }
+
+    /** The models a hub takes under it, one list (the hub's add list reads each as a model). */
+    private static List<Object> subsetModels() {
+        List<Object> models = new ArrayList<>();
+        for (JSONObject group : catalogue()) {
+            if (!"000".equals(group.getString("deviceTypeCode"))) {
+                models.addAll(group.getJSONArray("deviceModels"));
+            }
+        }
+        return models;
     }
 
     private static List<String> brandNames() {

@@ -13,6 +13,7 @@ import com.mivoria.z1.activity.HotelAddDeviceListActivity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The hotel build's start (README: the start): its home lists the hubs by room, and a hub's add
- * entry opens the device types that can be added under that hub.
+ * entry opens the device types that can be added under that hub, each leading to its add screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelStartTest {
@@ -44,6 +45,8 @@ public class HotelStartTest {
         assertEquals(HotelAddDeviceListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ACCF23000001", next.getStringExtra("ziId"));
         HotelAddDeviceListActivity types = Robolectric.buildActivity(HotelAddDeviceListActivity.class, next).setup().get();
-        waitUntil("the device types", () -> show(types).contains("红外遥控"));
+        waitUntil("the device types", () -> show(types).contains("空调"));
+        ((View) withText(types.getWindow().getDecorView(), "空调").getParent()).performClick();
+        assertEquals(DeviceList4Activity.class.getName(), nextScreen(types).getComponent().getClassName());
     }
 }

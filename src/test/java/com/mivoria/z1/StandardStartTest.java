@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.mivoria.z1.activity.GatewagAddListActivity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.find.FindDetailActivity;
 import com.mivoria.z1.version5.fragment.FindFragment;
 
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
- * devices, its add button opens the device models, and its third page is the find page.
+ * devices, its add button opens the device models (a hub's leads to its room), and its third page is the find page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardStartTest {
@@ -48,6 +50,8 @@ public class StandardStartTest {
         assertEquals(GatewagAddListActivity.class.getName(), add.getComponent().getClassName());
         GatewagAddListActivity models = Robolectric.buildActivity(GatewagAddListActivity.class, add).setup().get();
         waitUntil("the device models", () -> show(models).contains("智能网关"));
+        ((View) withText(models.getWindow().getDecorView(), "智能网关").getParent()).performClick();
+        assertEquals(ChooseRoomActivity.class.getName(), nextScreen(models).getComponent().getClassName());
 
         // the find page, scrolled down to its latest articles, whose link opens them all
         main.findViewById(R.id.rb_message_page).performClick();
