@@ -60,7 +60,7 @@ public class DeviceRoutes {
         for (String path : new String[]{"device/aiDevice/updateName", "device/aiDevice/updateAddress",
                 "device/aiDevice/changeVolume", "device/aiDevice/volumeSwitch", "device/aiDevice/childLockSwitch",
                 "device/aiDevice/nightLightSwitch", "device/aiDevice/ignoreFrequentOffline", "aiDevice/config/setNoDisturb",
-                "zidevice/updateConnDevice", "zidevice/chageDeviceState"}) {
+                "zidevice/chageDeviceState"}) {
             r.route(path, r::setHub);
         }
         r.route("device/aiDevice/detail", r::hub);
@@ -75,7 +75,7 @@ public class DeviceRoutes {
         // lists of everything in a home
         r.route("appliance/list", (call, s) -> Call.data(r.byRoom(call, s)));
         r.route("appliance/listByAddress", (call, s) -> Call.data(r.byRoom(call, s)));
-        r.route("appliance/listByAi", (call, s) -> Call.data(r.byHub(call, s, "children")));
+        r.route("appliance/listByAi", r::hubsWithDevices);
         r.route("appliance/manage/list", (call, s) -> Call.data(s.where(SUB, call, "houseId")));
         r.route("index/appliance/updateSort", (call, s) -> r.sort(call, s, SUB));
         r.route("zidevice/updateSortNum", (call, s) -> r.sort(call, s, SUB));
@@ -85,13 +85,15 @@ public class DeviceRoutes {
         r.route("subset/addMulti", r::addDevices);
         r.route("subset/light/ybl/add", r::addDevices);
         r.route("subset/delete", r::deleteDevice);
-        for (String path : new String[]{"subset/modify", "subset/setDeviceAlias", "subset/setVoice", "subset/setShowFlag",
+        for (String path : new String[]{"subset/setDeviceAlias", "subset/setShowFlag",
                 "subset/setModeTriggerFlag", "subset/openInit/set", "subset/sceneModeTrigger/set", "subset/safety/setReminds",
                 "subset/safety/setInterval", "subset/bindAiDevice", "subset/scene/setScene", "subset/scene/clearBind",
                 "safety/updateSafetyEntity", "zidevice/updateSubDevice", "plug/savePlugStudyInfo", "plug/updateStudyFlag",
-                "plug/delStudyFail", "subset/wifi/confirmUpgrade"}) {
+                "plug/delStudyFail", "subset/wifi/confirmUpgrade", "zidevice/updateConnDevice"}) {
             r.route(path, r::setDevice);
         }
+        r.route("subset/modify", r::setHubEntry);
+        r.route("subset/setVoice", r::setHubEntry);
         for (String path : new String[]{"subset/info", "subset/wifi/upgradeInfo"}) {
             r.route(path, r::device);
         }
@@ -101,7 +103,7 @@ public class DeviceRoutes {
         r.route("subset/light/ybl/control", r::control);
         r.route("subset/wifi/resetFactory", r::resetDevice);
         r.route("subset/getLastStatus", r::lastStatus);
-        r.route("subset/online", (call, s) -> Call.data(s.where(SUB, call, "ziId", "houseId")));
+        r.route("subset/online", (call, s) -> both(s.where(SUB, call, "ziId", "houseId", "deviceType")));
         r.route("subset/test", r::test);
         r.route("subset/search", r::search);
         r.route("subset/light/ybl/search", r::search);
@@ -407,6 +409,11 @@ public class DeviceRoutes {
             return Call.fail("设备不存在");
         }
         s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "发送指令" + p(call, "cmd"));
+        // a row of its voice table (setHubEntry): the hub takes it and says so by the device's kind
+        JSONObject d = p(call, "cmd").startsWith("voice ") ? s.device(p(call, "cmd").split(" ")[1]) : null;
+        if (d != null) {
+            push.push(call.userId(), message("reply", code(d.getString("deviceType"), "008", "voiceLight", "009", "voiceBlind", "010", "voicePlug")));
+        }
         return Call.ok(null);
     }
 
@@ -449,6 +456,25 @@ public class DeviceRoutes {
             room.put("devices", new JSONArray());
             return room;
         });
+    }
+
+    /**
+     * The home's hubs with their sub-devices as "children"; the older hub lists (DeviceEntity) read
+     * the same hubs as "obj", each with its sub-devices as "list" and its lights, curtains and plugs
+     * counted.
+     */
+    private Object hubsWithDevices(Call call, DeviceStore s) {
+        Map<String, Object> m = Call.data(byHub(call, s, "children"));
+        List<JSONObject> hubs = byHub(call, s, "list");
+        for (JSONObject hub : hubs) {
+            for (String[] kind : new String[][]{{"lightNum", "008"}, {"blindNum", "009"}, {"plugNum", "010"}}) {
+                hub.put(kind[0], String.valueOf(hub.getJSONArray("list").stream()
+                        .filter(d -> kind[1].equals(((JSONObject) d).getString("deviceType"))).count()));
+            }
+        }
+        // a copy: the same devices twice would be written as "$ref"s
+        m.put("obj", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(hubs)));
+        return m;
     }
 
     /**
@@ -552,7 +578,11 @@ public class DeviceRoutes {
                 f.put(e.getKey(), e.getValue());
             }
         }
-        return Call.data(newDevice(call, s, f));
+        JSONObject d = newDevice(call, s, f);
+        Map<String, Object> m = both(d);
+        // the older pages (AddChildDeviceEntity) read the kind of the device added as "deviceId"
+        ((JSONObject) m.get("obj")).put("deviceId", d.getString("deviceType"));
+        return m;
     }
 
     /** Several devices at once: the body's (first) list, each with the call's parameters. */
@@ -626,6 +656,25 @@ public class DeviceRoutes {
         return both(d);
     }
 
+    /**
+     * A device's voice control or a curtain's reverse, which the hub also keeps in a table of its
+     * own: the cloud keeps the change on the device and answers the device's row of that table,
+     * which the A1 pages hand the hub (exec/send), as "codeList" and "voiceCode".
+     */
+    @SuppressWarnings("unchecked")
+    private Object setHubEntry(Call call, DeviceStore s) {
+        Object answer = setDevice(call, s);
+        JSONObject d = deviceOf(call, s);
+        String field = call.param("voiceFlag") != null ? "voice" : call.param("reverseFlag") != null ? "reverse" : null;
+        if (d != null && field != null) {
+            String row = field + " " + d.getString("id") + " " + d.getString(field + "Flag");
+            JSONObject obj = (JSONObject) ((Map<String, Object>) answer).get("obj");
+            obj.put("codeList", new JSONArray(java.util.Collections.singletonList(row)));
+            obj.put("voiceCode", row);
+        }
+        return answer;
+    }
+
     private Object device(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
         return d == null ? Call.fail("设备不存在") : both(d);
@@ -690,6 +739,8 @@ public class DeviceRoutes {
             last = new JSONObject(true);
             d.put("lastInfo", last);
         }
+        // the A1/A2 air-conditioner pages send key codes: on, off, temperature up and down, mode
+        oper = code(oper, "0101", "power", "010c", "poweroff", "0102", "tempUp", "0103", "tempDown", "010d", "cold", "010e", "heat");
         switch (oper) {
             case "power": case "open": case "boot": case "on": case "1":
                 last.put("openFlag", "1");
@@ -826,6 +877,11 @@ public class DeviceRoutes {
         JSONObject related = s.device(d.getString("relatedId"));
         if (related != null) {
             data.put("relatedLastInfo", related.getJSONObject("lastInfo"));
+        }
+        if ("001".equals(d.getString("deviceType"))) {
+            // an air conditioner's mode and speed as its pages read them (AirStateEntity): codes
+            data.put("model", code(data.getString("model"), "cold", "1", "dry", "2", "auto", "3", "heat", "4"));
+            data.put("speed", code(data.getString("speed"), "auto", "0", "low", "1", "medium", "2", "high", "3"));
         }
         return Call.data(data);
     }
@@ -970,12 +1026,16 @@ public class DeviceRoutes {
             key.put("cmds", new JSONArray(java.util.Collections.singletonList(code.toString())));
             keys.removeIf(k -> oper.equals(((JSONObject) k).getString("oper")));
             keys.add(key);
+            if (oper.equals("on") || oper.equals("off")) {
+                // the A1 light pages keep a light's two learned codes as onInfrared and offInfrared
+                d.put(oper + "Infrared", code.toString());
+            }
         }
         push.push(call.userId(), message("reply", "studyReady"));
         JSONObject m = message("study_return", "studySuccess");
         m.put("cmds", new JSONArray(java.util.Collections.singletonList(code.toString())));
         push.push(call.userId(), m);
-        return Call.data(d != null ? d : DeviceStore.fields(call));
+        return both(d != null ? d : DeviceStore.fields(call));
     }
 
     private JSONArray keysOf(Call call, DeviceStore s) {

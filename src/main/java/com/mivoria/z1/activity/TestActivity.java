@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
+import com.mivoria.z1.database.entity.DeviceDetailEntity;
 import com.mivoria.z1.database.entity.DeviceEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VersionEntity;
@@ -46,6 +47,7 @@ import com.mivoria.z1.view.TitleView;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TestActivity extends BaseActivity {
 
@@ -459,8 +461,66 @@ public class TestActivity extends BaseActivity {
     }
 
     private void getZ1Info() {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        net.requestGetByAsy("appliance/listByAi?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("getZ1Info", "TestActivity onSuccess()" + result);
+                DeviceEntity entity = JSON.parseObject(result, DeviceEntity.class);
+                // -401 posts 14 (signed out), 1 posts 17 with the entity, anything else 18 with its text.
+                if (-401 == entity.getFlag() || 1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? 14 : 17);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(18);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * Deletes the hub's device of that kind (a hub holds one of each); the list is read again.
+     */
     private void deleteChildDevice(String deviceType, String ziId) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (DeviceEntity.ObjEntity hub : mObjEntity) {
+            if (ziId.equals(hub.getZiId()) && hub.getList() != null) {
+                for (DeviceDetailEntity child : hub.getList()) {
+                    if (deviceType.equals(child.getDeviceType())) {
+                        params.put("deviceId", child.getId());
+                    }
+                }
+            }
+        }
+        params.put("deviceType", deviceType);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "TestActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = entity.getMsg();
+                mHandler.sendMessage(msg);
+                getZ1Info();
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(24);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

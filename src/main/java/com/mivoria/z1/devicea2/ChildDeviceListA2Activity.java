@@ -41,6 +41,7 @@ import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.database.entity.entitya2.LoadEvent;
 import com.mivoria.z1.device.childdevice.ChilidSlideAdapter;
 import com.mivoria.z1.device.curtains.CurtainsActivity;
+import com.mivoria.z1.device.light.LightActivity;
 import com.mivoria.z1.device.sweep.SweepActivity;
 import com.mivoria.z1.device.switcher.SwitcherActivity;
 import com.mivoria.z1.device.tv.TvControlActivity;
@@ -68,6 +69,7 @@ import com.mivoria.z1.new433.switcher.SwitcherStepOneActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.tcpudp.model.Module;
 import com.mivoria.z1.utils.DensityUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -316,8 +318,33 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 		}
 	}
 
+	/**
+	 * The home's hubs with their devices (DeviceEntity); message 17 picks this hub by childPosition.
+	 */
 	private void getZ1Info() {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+		NetWorkUtil.instans().requestGetByAsy("appliance/listByAi?", paramMap, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("getZ1Info", "ChildDeviceListA2Activity onSuccess()" + result);
+				DeviceEntity entity = JSON.parseObject(result, DeviceEntity.class);
+				if (1 == entity.getFlag()) {
+					Message msg = mHandler.obtainMessage(17);
+					msg.obj = entity;
+					mHandler.sendMessage(msg);
+				} else {
+					onFail(entity.getMsg());
+				}
+			}
 
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(22);
+				msg.obj = error;
+				mHandler.sendMessage(msg);
+			}
+		});
 	}
 
 	/**
@@ -738,8 +765,14 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	}
 
 
+	/**
+	 * Opens the hub's lights: in learn state ("0") while it has none yet, else in control state.
+	 */
 	private void showLightBottom(String type) {
-		
+		Intent intent = new Intent(ChildDeviceListA2Activity.this, LightActivity.class);
+		intent.putExtra("lightStateTag", "0".equals(mObjEntity.getLightNum()) ? "0" : "1");
+		intent.putExtra("ziId", ziId);
+		startActivity(intent);
 	}
 
 
@@ -875,6 +908,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 							intent.putExtra("airName",mStringList.get(position).getDeviceBrand().toString());
 							intent.putExtra("cancelFlag",mStringList.get(position).getCancelFlag().toString());
 							intent.putExtra("rid",mStringList.get(position).getRid().toString());
+							intent.putExtra("id",mStringList.get(position).getId());
 							startActivity(intent);
 							break;
 						case "003":

@@ -38,9 +38,13 @@ import com.mivoria.z1.database.entity.DeviceEntity.ObjEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.device.airconditioner.AirConditionActivity;
 import com.mivoria.z1.device.curtains.CurtainsActivity;
+import com.mivoria.z1.database.entity.entitya2.DeviceEntityV4;
 import com.mivoria.z1.device.fan.FanLearnActivity;
+import com.mivoria.z1.device.light.LightActivity;
 import com.mivoria.z1.device.sweep.SweepActivity;
 import com.mivoria.z1.device.switcher.SwitcherActivity;
+import com.mivoria.z1.device.tv.AirListActivity;
+import com.mivoria.z1.device.tv.FanListActivity;
 import com.mivoria.z1.device.tv.TvControlActivity;
 import com.mivoria.z1.listener.OnRecyclerItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -57,8 +61,10 @@ import com.mivoria.z1.new433.switcher.SwitcherStepOneActivity;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.tcpudp.model.Module;
 import com.mivoria.z1.utils.DensityUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.PositionPopupWindow;
 import com.mivoria.z1.view.TitleView;
@@ -92,9 +98,68 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
     private boolean isOpen = false;
     private boolean isAddLight,isAddCurtains,isAddSwitcher;
     private List<DeviceDetailEntity> mStringList = new ArrayList<DeviceDetailEntity>();
+    /**
+     * Receives the name of the device kind picked in the SmartMic1 menu as message 54 and starts
+     * adding it: remotes learned on the hub are added at once (message 21 opens their page), the
+     * others go through their brand list or position.
+     */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 54) {
+                return;
+            }
+            if (!DensityUtil.isNetworkConnected(ChildDeviceListActivity.this)) {
+                ToastUtil.show(ChildDeviceListActivity.this, R.string.net_error);
+                return;
+            }
+            switch ((String) msg.obj) {
+                case "空调":
+                    Intent airIntent = new Intent(ChildDeviceListActivity.this, AirListActivity.class);
+                    airIntent.putExtra("airStateTag", "0");
+                    airIntent.putExtra("ziId", ziId);
+                    startActivity(airIntent);
+                    break;
+                case "电视":
+                    addChildDevice("004", ziId, "未知品牌");
+                    break;
+                case "风扇":
+                    addChildDevice("003", ziId, "未知品牌");
+                    break;
+                case "扫地机":
+                    addChildDevice("005", ziId, "未知品牌");
+                    break;
+                case "机顶盒":
+                    Intent boxIntent = new Intent(ChildDeviceListActivity.this, FanListActivity.class);
+                    boxIntent.putExtra("ziId", ziId);
+                    boxIntent.putExtra("nameTag", "");
+                    boxIntent.putExtra("deviceType", "006");
+                    startActivity(boxIntent);
+                    break;
+                case "背景音乐":
+                    Intent musicIntent = new Intent(ChildDeviceListActivity.this, DeviceList4Activity.class);
+                    musicIntent.putExtra("ziId", ziId);
+                    musicIntent.putExtra("nameTag", "");
+                    musicIntent.putExtra("id", "");
+                    musicIntent.putExtra("deviceType", "017");
+                    startActivity(musicIntent);
+                    break;
+                case "灯光":
+                    // With lights already present their page opens; otherwise the lights are
+                    // added to the hub first.
+                    if (isAddLight) {
+                        showLightBottom("008");
+                    } else {
+                        addChildDevice("008", ziId, "未知品牌");
+                    }
+                    break;
+                case "窗帘":
+                    showPositionBottom("009");
+                    break;
+                case "插座":
+                    showPositionBottom("010");
+                    break;
+            }
         }
     };
     private List<Module> mModules;
@@ -434,8 +499,33 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
 
     private void addChildDevice(final String deviceType, final String ziId, final String childName) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("deviceModel", "0");
+        param.put("deviceType", deviceType);
+        param.put("ziId", ziId);
+        param.put("addressId", mObjEntity.getAddressId());
+        param.put("deviceBrand", childName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", param, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetAdd", "ChildDeviceListActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(21);
+                    msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
 
-
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void showPositionBottom(final String deviveType) {
@@ -493,8 +583,14 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
         mPositionPopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
+    /**
+     * Opens the hub's lights: in learn state ("0") while it has none yet, else in control state.
+     */
     private void showLightBottom(final String deviveType) {
-
+        Intent intent = new Intent(this, LightActivity.class);
+        intent.putExtra("lightStateTag", "0".equals(mObjEntity.getLightNum()) ? "0" : "1");
+        intent.putExtra("ziId", ziId);
+        startActivity(intent);
     }
 
 
@@ -512,9 +608,33 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
     }
 
+    /**
+     * The home's hubs with their devices (DeviceEntity); message 17 picks this hub by childPosition.
+     */
     private void getZ1Info() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestGetByAsy("appliance/listByAi?", param, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("getZ1Info", "ChildDeviceListActivity onSuccess()" + result);
+                DeviceEntity deviceEntity = JSON.parseObject(result, DeviceEntity.class);
+                if (1 == deviceEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(17);
+                    msg.obj = deviceEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(deviceEntity.getMsg());
+                }
+            }
 
-
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 
@@ -619,7 +739,34 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
     }
 
     private void sendAirControlOrder(String msg,String moduleId) {
+        // A key code starts with its device type's last two digits ("0301" works the "003" fan).
+        String deviceType = "0" + msg.substring(0, 2);
+        HashMap<String, Object> param = new HashMap<>();
+        for (DeviceDetailEntity entity : mStringList) {
+            if (deviceType.equals(entity.getDeviceType())) {
+                param.put("deviceId", entity.getId());
+            }
+        }
+        param.put("deviceType", deviceType);
+        param.put("ziId", moduleId);
+        param.put("oper", msg);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/control?", param, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendAirControlOrder", "ChildDeviceListActivity onSuccess()" + result);
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String str) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = str;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**
@@ -842,8 +989,16 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
         }
     };
 
+    /**
+     * A fresh menu and delegate on every open; the kind picked comes back through handler as
+     * message 54.
+     */
     private void openSmartMic() {
-
+        mSmartMic1 = new SmartMic1(layout1, "1");
+        mViewPagerDelegate = new ViewPagerDelegate();
+        mSmartMic1.setDelegate(mViewPagerDelegate)
+                .setMenuList(new DeviceEntityV4.DataBean(), handler)
+                .show();
     }
 
 

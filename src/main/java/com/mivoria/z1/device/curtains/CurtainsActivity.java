@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -41,6 +42,8 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -48,6 +51,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -112,6 +116,30 @@ public class CurtainsActivity extends BaseActivity {
     }
 
     private void selectBlindByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "009");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectBlindByZi", "CurtainsActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(78);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     @Override
@@ -425,7 +453,38 @@ public class CurtainsActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Turns the curtain's direction round: the cloud keeps the reverse flag and answers the row the
+     * hub keeps for it (message 95 hands it on).
+     */
     private void reverseBlindControl(final int postion) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", mdatas.get(postion).getId());
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("reverseFlag", "1".equals(mdatas.get(postion).getReverseFlag()) ? "0" : "1");
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reverseBlindControl", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(95);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    msg.arg1 = postion;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void setShake() {
@@ -459,7 +518,31 @@ public class CurtainsActivity extends BaseActivity {
 
     }
 
+    /**
+     * Clears the list: every curtain of the hub (type pid) is deleted, and the list is read again
+     * after each.
+     */
     private void deleteChildDevice(final String pid, String ziId) {
+        for (LightDetaiEntity curtain : mdatas) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("deviceId", curtain.getId());
+            params.put("deviceType", pid);
+            params.put("ziId", ziId);
+            NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("deleteChildDevice", "CurtainsActivity onSuccess()" + result);
+                    selectBlindByZi();
+                }
+
+                @Override
+                public void onFail(String error) {
+                    Message msg = mHandler.obtainMessage(80);
+                    msg.obj = error;
+                    mHandler.sendMessage(msg);
+                }
+            });
+        }
     }
 
     private void initListener() {
@@ -529,12 +612,96 @@ public class CurtainsActivity extends BaseActivity {
     }
 
     private void updateBlindEntityName(final String addresName, final String blindId, final int position) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", blindId);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("name", addresName);
+        params.put("addressName", addresName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindEntityName", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(85);
+                    msg.obj = entity;
+                    msg.arg1 = position;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void addBlindEntity(String addresName) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("addressId", Constans.localAddAddressId);
+        params.put("name", addresName);
+        params.put("addressName", addresName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addBlindEntity", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(81);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(82);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * The answer carries the voice control left for the hub (VoiceControllEntity, message 83).
+     */
     private void delBlindEntity(final int postion) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", mdatas.get(postion).getId());
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delBlindEntity", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(83);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     @Override
@@ -665,15 +832,123 @@ public class CurtainsActivity extends BaseActivity {
 
     }
 
+    /**
+     * Works the curtain of that pid: studyType "00" closes it, "ff" opens it, "fe" stops it
+     * (operateType "02" is control).
+     */
     private void sendPidStudyBlind(String pId, String studyType, String operateType) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (LightDetaiEntity curtain : mdatas) {
+            if (pId.equals(curtain.getPid())) {
+                params.put("deviceId", curtain.getId());
+            }
+        }
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("oper", "00".equals(studyType) ? "close" : "ff".equals(studyType) ? "open" : "stop");
+        NetWorkUtil.instans().requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendPidStudyBlind", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void sendReverseBlindMsg(String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", code);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendReverseBlindMsg", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(97);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * Hands the hub a row of its voice table as it is (exec/send); the hub confirms on the push
+     * link (message 76).
+     */
     private void sendVoiceControllInfo(String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", code);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendVoiceControllInfo", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * voiceTag 1 turns voice control of the curtain on, 0 off; the cloud answers the curtain's row
+     * of the hub's voice table (message 87 hands it on).
+     */
     private void sendVoiceBlindMsg(int voiceTag, String blindId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", blindId);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(voiceTag));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendVoiceBlindMsg", "CurtainsActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(87);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

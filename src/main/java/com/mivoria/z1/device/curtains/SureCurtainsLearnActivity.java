@@ -14,14 +14,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
+import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * Second learn step. The buttons send learn commands, and confirm stores the study flag. Results
@@ -213,19 +218,112 @@ public class SureCurtainsLearnActivity extends BaseActivity {
     }
 
     private void updateBlindStudyFlag() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("studyType", studyType);
+        map.put("studyFlag", "1");
+        NetWorkUtil.instans().requestPostByAsynewApi("infrared/updateStudyFlag?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateBlindStudyFlag", "SureCurtainsLearnActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(93);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(94);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * type "01" has the hub learn the curtain's code (pairing, on opening), "02" works it: data
+     * "00" closes it, "ff" opens it, "fe" stops it.
+     */
     private void sendPidStudyBlind(String data, String type) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("oper", "00".equals(data) ? "close" : "ff".equals(data) ? "open" : "stop");
+        params.put("pid", pid);
+        String path = "01".equals(type) ? "subset/study?" : "subset/control?";
+        NetWorkUtil.instans().requestPostByAsyBody(path, params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendPidStudyBlind", "SureCurtainsLearnActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(94);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**
      * 窗帘反向控制
      */
     private void reverseBlindControl() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "009");
+        params.put("ziId", ziId);
+        params.put("reverseFlag", "1".equals(getIntent().getExtras().get("reverseFlag")) ? "0" : "1");
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reverseBlindControl", "SureCurtainsLearnActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(95);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(94);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void sendReverseBlindMsg(String reverseCode) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cmd", reverseCode);
+        map.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendReverseBlindMsg", "SureCurtainsLearnActivity onSuccess()" + result);
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(94);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

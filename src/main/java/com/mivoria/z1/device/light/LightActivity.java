@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -37,6 +38,8 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -44,6 +47,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -577,29 +581,226 @@ public class LightActivity extends BaseActivity {
         renameNameDialog.show();
     }
 
-    private void updateLightEntityName(String txt, String id, int position) {
+    private void updateLightEntityName(String txt, String id, final int position) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("name", txt);
+        params.put("addressName", txt);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateLightEntityName", "LightActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(69);
+                    msg.obj = lightEntity;
+                    msg.arg1 = position;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(68);
+                    msg.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(68);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * The answer carries the voice control left for the hub (VoiceControllEntity); message 63
+     * reloads the list and hands it on.
+     */
     private void delLightEntity(int position) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", mdatas.get(position).getId());
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delLightEntity", "LightActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(63);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(60);
+                    msg.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 
+    /**
+     * The cloud answers the light's row of the hub's voice table (message 71 hands it to the hub);
+     * the loading dialog stays up until the hub confirms (message 75).
+     */
     private void allowVoiceControll(int i, String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(i));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("allowVoiceControll", "LightActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(71);
+                    msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(lightEntity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                // The dialog goes first, so the 6 s fallback (message 75) changes nothing.
+                mHandler.sendEmptyMessage(67);
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void selectInfoByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "008");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectInfoByZi", "LightActivity onSuccess()" + result);
+                LightListEntity lightListEntity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == lightListEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(57);
+                    msg.obj = lightListEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(60);
+                    msg.obj = lightListEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * Hands the hub the light's row of its voice table as it is (exec/send); the hub confirms on
+     * the push link (message 75).
+     */
     private void sendVoiceControllInfo(String codeList) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", codeList);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendVoiceControllInfo", "LightActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 != lightEntity.getFlag()) {
+                    onFail(lightEntity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     /**
      * 学习和发送灯信息
      */
     private void studyAndControllLight(String infrared) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", infrared);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("studyAndControllLight", "LightActivity onSuccess()" + result);
+                mHandler.sendEmptyMessage(67);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 != lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(60);
+                    msg.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                mHandler.sendEmptyMessage(67);
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void addLightEntity(String content) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        params.put("addressId", Constans.localAddAddressId);
+        params.put("name", content);
+        params.put("addressName", content);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addLightEntity", "LightActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(59);
+                    msg.obj = lightEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(60);
+                    msg.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(60);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 }

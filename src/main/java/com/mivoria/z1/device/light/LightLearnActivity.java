@@ -4,17 +4,22 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * 灯光学习指引页面
@@ -136,8 +141,41 @@ public class LightLearnActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The hub learns the light's on key (studyType "1") or its off key; the answer is the light with
+     * the code caught (message 65).
+     */
     private void saveLightStudyInfo() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        String oper = studyType.equals("1") ? "on" : "off";
+        map.put("deviceId", getIntent().getExtras().get("id").toString());
+        map.put("deviceType", "008");
+        map.put("oper", oper);
+        map.put("pushKey", oper);
+        netWorkUtil.requestPostByAsynewApi("subset/infrared/keyStudy?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("saveLightStudyInfo", "LightLearnActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(65);
+                    message.obj = lightEntity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(66);
+                    message.obj = lightEntity.getMsg();
+                    mHandler.sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message message = mHandler.obtainMessage(66);
+                message.obj = error;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
 }

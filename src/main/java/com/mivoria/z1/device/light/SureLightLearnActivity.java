@@ -11,12 +11,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
+import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+
+import java.util.HashMap;
 
 /**
  * 灯光学习第二跳页面
@@ -155,12 +160,61 @@ public class SureLightLearnActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Sends the code just learned (the onInfrared or offInfrared extra) to the hub as it is.
+     */
     private void studyAndControllLight() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cmd", (String) getIntent().getExtras().get(studyType.equals("1") ? "onInfrared" : "offInfrared"));
+        map.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("studyAndControllLight", "SureLightLearnActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 != lightEntity.getFlag()) {
+                    onFail(lightEntity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(92);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * Marks the key as learned: onFlag for the on key (studyType "1"), offFlag for the off key.
+     */
     private void updateStudyFlag() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", getIntent().getExtras().get("id").toString());
+        map.put("studyType", studyType);
+        map.put(studyType.equals("1") ? "onFlag" : "offFlag", "1");
+        NetWorkUtil.instans().requestPostByAsynewApi("infrared/updateStudyFlag?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateStudyFlag", "SureLightLearnActivity onSuccess()" + result);
+                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
+                if (1 == lightEntity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(91);
+                    msg.obj = lightEntity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(lightEntity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(92);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 }

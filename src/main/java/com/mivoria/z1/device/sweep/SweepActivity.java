@@ -1158,11 +1158,30 @@ public class SweepActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 长按: the held direction (0502 up, 0503 down, 0504 left, 0505 right) is sent again every
+     * 300 ms until cancleLongPress.
+     */
     private void longPressSao(String key) {
-
+        mHandler.removeCallbacks(longPress);
+        longPressKey = key;
+        mHandler.post(longPress);
     }
 
-    private void cancleLongPress(String Key) {
+    private String longPressKey;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (Constans.isLocalControl) {
+                NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressKey));
+            } else {
+                sendAirControlOrder(longPressKey);
+            }
+            mHandler.postDelayed(this, 300);
+        }
+    };
 
+    private void cancleLongPress(String Key) {
+        mHandler.removeCallbacks(longPress);
     }
 }

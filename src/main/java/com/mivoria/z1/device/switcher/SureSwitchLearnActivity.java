@@ -192,10 +192,32 @@ public class SureSwitchLearnActivity extends BaseActivity {
     }
 
     /**
-     * 发送操作命令
+     * 发送操作命令: tries the key just learned on the plug.
      */
     private void sendAirControlOrder(String sendMsg) {
+        setShake();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("deviceId", getIntent().getExtras().get("id").toString());
+        map.put("deviceType", type);
+        map.put("ziId", ziId);
+        map.put("oper", sendMsg);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/control?", map, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String obj) {
+                Log.i("sendAirControlOrder", "SureSwitchLearnActivity onSuccess()" + obj);
+                LightEntity lightEntity = JSON.parseObject(obj, LightEntity.class);
+                if (1 != lightEntity.getFlag()) {
+                    onFail(lightEntity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String obj) {
+                Message msg = mHandler.obtainMessage(62);
+                msg.obj = obj;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void setShake() {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -40,6 +41,8 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -48,6 +51,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -590,32 +594,215 @@ public class SwitcherActivity extends BaseActivity {
     }
 
     private void selectInfoByZi() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "010");
+        NetWorkUtil.instans().requestGetByAsy("subset/online?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectInfoByZi", "SwitcherActivity onSuccess()" + result);
+                LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(78);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 
     private void addPlugEntity(String addressName) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceModel", "0");
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("addressId", Constans.localAddAddressId);
+        params.put("name", addressName);
+        params.put("addressName", addressName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("addPlugEntity", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(81);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(82);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * Sends the plug's learned on or off code to the hub as it is.
+     */
     private void studyAndControllPlug(String btnCode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", btnCode);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("studyAndControllPlug", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * The answer carries the voice control left for the hub (VoiceSwitchControlEntity, message 83).
+     */
     private void delPlugEntity(int position) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", mdatas.get(position).getId());
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("delPlugEntity", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(83);
+                    msg.obj = JSON.parseObject(result, VoiceSwitchControlEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 
-    private void updatePlugEntityName(String newName, String id, int adapterPosition) {
+    private void updatePlugEntityName(String newName, String id, final int adapterPosition) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("name", newName);
+        params.put("addressName", newName);
+        NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updatePlugEntityName", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(85);
+                    msg.obj = entity;
+                    msg.arg1 = adapterPosition;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 
     /**
-     * 语音控制信息
+     * 语音控制信息: the plug's row of the hub's voice table, handed to the hub as it is; the hub
+     * confirms on the push link (message 76).
      *
      * @param voiceCode
      */
     private void sendVoiceControllInfo(String voiceCode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", voiceCode);
+        params.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendVoiceControllInfo", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 != entity.getFlag()) {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * voiceFlag 1 turns voice control of the plug on, 0 off; the cloud answers the plug's row of
+     * the hub's voice table (message 87 hands it on), and the loading dialog waits for the hub.
+     */
     private void sendVoiceBlindMsg(final int voiceFlag, final String id) {
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        params.put("voiceFlag", String.valueOf(voiceFlag));
+        NetWorkUtil.instans().requestPostByAsyBody("subset/setVoice?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("sendVoiceBlindMsg", "SwitcherActivity onSuccess()" + result);
+                LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(87);
+                    msg.obj = JSON.parseObject(result, VoiceSwitchControlEntity.class);
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(80);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
 

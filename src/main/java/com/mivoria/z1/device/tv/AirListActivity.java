@@ -45,13 +45,17 @@ public class AirListActivity extends BaseActivity {
 
     Handler myhandler = new Handler();
     /**
-     * Rebuilds both lists from the current search text. An empty query matches every brand because
-     * contains("") is true. The "全部品牌" row added by load_brand is not re-added here.
+     * Rebuilds both lists from the current search text. An empty query shows the whole list again,
+     * with the "全部品牌" row that load_brand puts first.
      */
     Runnable eChanged = new Runnable() {
         @Override
         public void run() {
             String input = searchEt.getText().toString();
+            if (input.isEmpty()) {
+                load_brand();
+                return;
+            }
             mGroupList.clear();
             arr.clear();
             BrandList brandlist = new BrandList();
@@ -202,8 +206,8 @@ public class AirListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // The full list is loaded first. setText("") then fires the watcher, so eChanged later
-        // rebuilds the lists from an empty query.
+        // The full list is loaded first. setText("") then fires the watcher, and eChanged loads
+        // the full list again for the empty query.
         load_brand();
         searchEt.setText("");
     }

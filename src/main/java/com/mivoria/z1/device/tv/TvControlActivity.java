@@ -1645,9 +1645,31 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     });
   }
 
+  /**
+   * 长按: the held key (040A volume up, 040B volume down, 0402 to 0405 up, down, left, right) is
+   * sent again every 300 ms until cancleLongPress.
+   */
   private void longPressTv(String code) {
+    mHandler.removeCallbacks(longPress);
+    longPressCode = code;
+    mHandler.post(longPress);
   }
 
-  private void cancleLongPress(String code){}
+  private String longPressCode;
+  private final Runnable longPress = new Runnable() {
+    @Override
+    public void run() {
+      if (Constans.isLocalControl) {
+        NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressCode));
+      } else {
+        sendAirControlOrder(longPressCode);
+      }
+      mHandler.postDelayed(this, 300);
+    }
+  };
+
+  private void cancleLongPress(String code){
+    mHandler.removeCallbacks(longPress);
+  }
 
 }

@@ -390,6 +390,29 @@ public class TvListOneActivity extends BaseActivity {
     }
 
     private void updateConnDevice(String deviceBrand) {
+        // The device's brand is changed; message 123 hands it back to the device page.
+        HashMap<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("id", getIntent().getExtras().get("id").toString());
+        paramMap.put("ziId", getIntent().getExtras().get("ziId").toString());
+        paramMap.put("deviceType", "004");
+        paramMap.put("deviceBrand", deviceBrand);
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/updateConnDevice?", paramMap, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateConnDevice", "TvListOneActivity onSuccess()" + result);
+                AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
+                if (entity.getObj() != null) {
+                    Message msg = mHandler.obtainMessage(123);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Log.i("updateConnDevice", "TvListOneActivity onFail()" + error);
+            }
+        });
     }
 
 

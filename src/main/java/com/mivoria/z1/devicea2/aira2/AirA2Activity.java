@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -14,11 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.AirStateEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SecondEvent;
 import com.mivoria.z1.database.entity.SimpleEntty;
+import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
 import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.database.entity.entitya2.KeyEntity;
@@ -36,6 +40,7 @@ import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
+import com.mivoria.z1.version4.childdevice.SwitcherTimeActivity;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -421,6 +426,25 @@ public class AirA2Activity extends BaseActivity {
             case 135:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
+            case 45:
+                // The next timer: a countdown in minutes ("90" shows 1小时30分钟后关闭), else a
+                // scheduled time with its day; none clears the three texts.
+                Z1TimeEntity.DataBean timer = ((Z1TimeEntity) msg.obj).getData();
+                tv_next_week.setText("");
+                tv_next_time.setText("");
+                tv_next_time_state.setText("");
+                if (timer != null && !TextUtils.isEmpty(timer.getMin())) {
+                    int min = Integer.parseInt(timer.getMin());
+                    String left = (min >= 60 ? min / 60 + "小时" : "") + (min % 60 != 0 ? min % 60 + "分钟" : "");
+                    tv_next_time.setText(left + ("1".equals(timer.getCmdType()) ? "后开启" : "后关闭"));
+                } else if (timer != null) {
+                    String[] days = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+                    String week = String.valueOf(timer.getWeek());
+                    tv_next_week.setText(week.matches("[1-7]") ? days[Integer.parseInt(week) - 1] : "");
+                    tv_next_time.setText(timer.getTime());
+                    tv_next_time_state.setText("1".equals(timer.getCmdType()) ? R.string.open : R.string.close);
+                }
+                break;
             case 139:
                 KeyEntity keyEntity = (KeyEntity) msg.obj;
                 List<KeyEntity.ObjEntity> pushKeys = keyEntity.getObj();
@@ -550,7 +574,11 @@ public class AirA2Activity extends BaseActivity {
                 }
                 break;
             case R.id.tv_timing:
-
+                Intent timeIntent = new Intent(this, SwitcherTimeActivity.class);
+                timeIntent.putExtra("ziId", ziId);
+                timeIntent.putExtra("id", getIntent().getStringExtra("id"));
+                timeIntent.putExtra("deviceType", "001");
+                startActivity(timeIntent);
                 break;
             case R.id.tv_air_wind_speed:
                 if (Constans.isLocalControl) {
@@ -590,10 +618,67 @@ public class AirA2Activity extends BaseActivity {
         queryAirLastStatus();
     }
 
+    /**
+     * The air conditioner's last state, shown as message 42 shows the hub's reports (switch, temp,
+     * model and speed codes).
+     */
     private void queryAirLastStatus() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", getIntent().getStringExtra("id"));
+        params.put("deviceType", "001");
+        params.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryAirLastStatus", "AirA2Activity onSuccess()" + result);
+                AirStateEntity airStateEntity = JSON.parseObject(result, AirStateEntity.class);
+                if (1 == airStateEntity.getFlag() && airStateEntity.getData() != null) {
+                    AirStateEntity.DataBean state = airStateEntity.getData();
+                    JSONObject report = new JSONObject();
+                    report.put("switch", "1".equals(state.getOpenFlag()) ? "1" : "0");
+                    report.put("temp", state.getTemp());
+                    report.put("model", state.getModel());
+                    report.put("speed", state.getSpeed());
+                    Message message = mHandler.obtainMessage(42);
+                    message.obj = report.toJSONString();
+                    mHandler.sendMessage(message);
+                } else {
+                    onFail(airStateEntity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                Message message = mHandler.obtainMessage(24);
+                message.obj = result;
+                mHandler.sendMessage(message);
+            }
+        });
     }
 
     private void queryNextTimer() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceId", getIntent().getStringExtra("id"));
+        params.put("deviceType", "001");
+        netWorkUtil.requestGetByAsy("device/timer/queryTimerNext?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryNextTimer", "AirA2Activity onSuccess()" + result);
+                Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
+                if (1 == z1TimeEntity.getFlag()) {
+                    Message message = mHandler.obtainMessage(45);
+                    message.obj = z1TimeEntity;
+                    mHandler.sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+            }
+        });
     }
 
     private void reloadInfrared(String deviceId) {

@@ -501,6 +501,8 @@ public class SweepA2Activity extends BaseActivity {
                                     new Intent(SweepA2Activity.this, SweepLearnGuideA2Activity.class);
                             intentDown.putExtra("learnGuide", 3);
                             intentDown.putExtra("ziId", ziId);
+                            intentDown.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentDown.putExtra("deviceModel", "1");
                             startActivityForResult(intentDown, 1004);
                             break;
                         case 1:
@@ -509,6 +511,8 @@ public class SweepA2Activity extends BaseActivity {
                                     new Intent(SweepA2Activity.this, SweepLearnGuideA2Activity.class);
                             intentLeft.putExtra("learnGuide", 4);
                             intentLeft.putExtra("ziId", ziId);
+                            intentLeft.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentLeft.putExtra("deviceModel", "1");
                             startActivityForResult(intentLeft, 1004);
                             break;
                         case 2:
@@ -517,6 +521,8 @@ public class SweepA2Activity extends BaseActivity {
                                     new Intent(SweepA2Activity.this, SweepLearnGuideA2Activity.class);
                             intentUp.putExtra("learnGuide", 2);
                             intentUp.putExtra("ziId", ziId);
+                            intentUp.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentUp.putExtra("deviceModel", "1");
                             startActivityForResult(intentUp, 1004);
                             break;
                         case 3:
@@ -525,6 +531,8 @@ public class SweepA2Activity extends BaseActivity {
                                     new Intent(SweepA2Activity.this, SweepLearnGuideA2Activity.class);
                             intentRight.putExtra("learnGuide", 5);
                             intentRight.putExtra("ziId", ziId);
+                            intentRight.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentRight.putExtra("deviceModel", "1");
                             startActivityForResult(intentRight, 1004);
                             break;
                     }

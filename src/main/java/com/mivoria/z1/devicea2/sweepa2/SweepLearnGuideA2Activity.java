@@ -297,6 +297,8 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 			intent.putExtra("learnGuide", learnGuide);
 			intent.putExtra("type", "005");
 			intent.putExtra("ziId", ziId);
+			intent.putExtra("deviceId", SweepLearnGuideA2Activity.this.getIntent().getExtras().get("deviceId").toString());
+			intent.putExtra("deviceModel", SweepLearnGuideA2Activity.this.getIntent().getExtras().get("deviceModel").toString());
 			if(SweepLearnGuideA2Activity.this.getIntent().getExtras().get("subVersion")!=null) {
 			    intent.putExtra("subVersion", SweepLearnGuideA2Activity.this.getIntent().getExtras().get("subVersion").toString());
 			}

@@ -325,7 +325,7 @@ public class SweepTryA2Activity extends BaseActivity {
 		    BaseVersion5Entity mAddChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
 		    if (1 == mAddChildDeviceEntity.getFlag()) {
 			Message msg = mHandler.obtainMessage(21);
-			msg.obj = mAddChildDeviceEntity;
+			msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
 			mHandler.sendMessage(msg);
 		    } else {
 			Message msg = mHandler.obtainMessage(22);

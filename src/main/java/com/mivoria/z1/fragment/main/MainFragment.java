@@ -1100,8 +1100,34 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
         }
     }
 
-    //情景模式函数
+    //情景模式函数: the home's hubs with their devices (DeviceEntity), kept for a start without network
     private void getZ1Info() {
+        NetWorkUtil net = NetWorkUtil.instans();
+        Map<String, String> params = new HashMap<>();
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        net.requestGetByAsy("appliance/listByAi?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("getZ1Info", "MainFragment onSuccess()" + result);
+                DeviceEntity entity = JSON.parseObject(result, DeviceEntity.class);
+                SharedpreferencesUtil.saveStringData(getActivity(), "mObjEntity", result);
+                // -401 posts 14 (signed out), 1 posts 17 with the entity, anything else 18 with its text.
+                if (-401 == entity.getFlag() || 1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? 14 : 17);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                } else {
+                    onFail(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                Message msg = mHandler.obtainMessage(18);
+                msg.obj = errMsg;
+                mHandler.sendMessage(msg);
+            }
+        });
     }
 
     private void updateModelBasic(int model) {

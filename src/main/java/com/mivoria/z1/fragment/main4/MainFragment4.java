@@ -976,6 +976,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                                 airIntent1.putExtra("airName", deviceName);
                                                 airIntent1.putExtra("cancelFlag", "0");
                                                 airIntent1.putExtra("rid", rid);
+                                                airIntent1.putExtra("id", id);
                                                 startActivity(airIntent1);
                                                 break;
                                             case "003":

@@ -318,11 +318,26 @@ public class MusicActivity extends BaseActivity {
             }
         });
     }
+    /** The held sector's key: 1303 volume down, 1304 last, 1302 volume up, 1305 next. */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            String code = new String[]{"1303", "1304", "1302", "1305"}[mId];
+            if (Constans.isLocalControl) {
+                NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(code));
+            } else {
+                controllerDevice(code);
+            }
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
     private void setPanClick() {
         chartView.setOnFanClick(new OnFanItemClickListener() {
 
             @Override
             public void onUp(FanItem fanItem) {
+                mHandler.removeCallbacks(longPress);
                 // mId is a field shared with onFanClick, and the runnable below reads it only when
                 // it runs 200 ms later, so a different sector pressed in that window decides which
                 // command is sent.
@@ -398,7 +413,8 @@ public class MusicActivity extends BaseActivity {
 
             @Override
             public void onFanLongClick(FanItem fanItem) {
-
+                // Held: the sector's key is sent again every 300 ms until onUp.
+                mHandler.post(longPress);
             }
         });
     }

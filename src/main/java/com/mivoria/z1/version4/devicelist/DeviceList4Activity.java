@@ -267,13 +267,12 @@ public class DeviceList4Activity extends BaseActivity {
                     intent.putExtra("standardCodes", getIntent().getExtras().get("standardCodes").toString());
                     startActivity(intent);
                 } else if (deviceType.equals("017")) {
-                    // On confirm, the device is added with an empty rid and the name of the first
-                    // row, whatever row was tapped.
+                    // On confirm, the device is added with an empty rid and the tapped row's name.
                     ConfirmDialog mWarningDialog = new ConfirmDialog(DeviceList4Activity.this, new Callback() {
                         @Override
                         public void callback(int result) {
                             if (result == 1) {
-                                subsetAdd("", ((SortModel) adapter.getItem(0)).getName());
+                                subsetAdd("", ((SortModel) adapter.getItem(position)).getName());
                             }
                         }
                     });

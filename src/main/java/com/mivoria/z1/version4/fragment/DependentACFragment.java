@@ -593,7 +593,18 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * 使学习模式按钮处于可用状态: every key can be tapped to learn it.
+	 */
 	private void setLearnAlph() {
+		mOpenClose.setAlpha(1.0f);
+		mOpenClose.setEnabled(true);
+		mAdd.setAlpha(1.0f);
+		mAdd.setEnabled(true);
+		mReduce.setAlpha(1.0f);
+		mReduce.setEnabled(true);
+		mWindSpeed.setAlpha(1.0f);
+		mWindSpeed.setEnabled(true);
 	}
 
 	private  void clearAlph(){

@@ -465,6 +465,20 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         });
     }
 
+    /** The held sector's key (volminus, last, volplus, next; locally 1303, 1304, 1302, 1305). */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (Constans.isLocalControl) {
+                ShakeUtil.setShake(getContext());
+                NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(new String[]{"1303", "1304", "1302", "1305"}[mId]));
+            } else {
+                subsetControl(new String[]{"volminus", "last", "volplus", "next"}[mId]);
+            }
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
     /**
      * 设置转盘点击
      */
@@ -472,7 +486,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         chartView.setOnFanClick(new OnFanItemClickListener() {
             @Override
             public void onFanLongClick(FanItem item) {
-
+                // Held: the sector's key is sent again every 300 ms until onUp.
+                mHandler.post(longPress);
             }
 
             @Override
@@ -502,6 +517,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onUp(FanItem item) {
+                mHandler.removeCallbacks(longPress);
                 mId = item.getId();
                 // The 200 ms delay keeps the pressed arrow visible briefly before the command is
                 // sent and the arrow hidden.

@@ -879,13 +879,34 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    // 长按抬起暂不处理
     private void cancleLongPress(String up) {
+        mHandler.removeCallbacks(longPress);
     }
 
-    // 长按暂不处理
+    /**
+     * 长按: the held direction (0502 up, 0503 down, 0504 left, 0505 right) is sent again every
+     * 300 ms until cancleLongPress.
+     */
     private void longPressSao(String bleDown) {
+        mHandler.removeCallbacks(longPress);
+        longPressCode = bleDown;
+        mHandler.post(longPress);
     }
+
+    private String longPressCode;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (Constans.isLocalControl) {
+                ShakeUtil.setShake(getContext());
+                NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressCode));
+            } else {
+                subsetControl("0502".equals(longPressCode) ? "up" : "0503".equals(longPressCode) ? "down"
+                        : "0504".equals(longPressCode) ? "left" : "right");
+            }
+            mHandler.postDelayed(this, 300);
+        }
+    };
 
     /**
      * 学习模式下开启学习引导页

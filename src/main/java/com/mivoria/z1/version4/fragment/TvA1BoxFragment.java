@@ -1999,10 +1999,47 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void cancleLongPress(String tvPlusvolumeOrder) {
+        mHandler.removeCallbacks(longPress);
     }
 
+    /**
+     * 长按: the held key (040A volume up, 040B volume down, 0402 to 0405 up, down, left, right) is
+     * sent again every 300 ms until cancleLongPress.
+     */
     private void longPressTv(String tvPlusvolumeOrder) {
+        mHandler.removeCallbacks(longPress);
+        switch (tvPlusvolumeOrder) {
+            case "040A":
+                longPressOper = "volplus";
+                break;
+            case "040B":
+                longPressOper = "volminus";
+                break;
+            case "0402":
+                longPressOper = "up";
+                break;
+            case "0403":
+                longPressOper = "down";
+                break;
+            case "0404":
+                longPressOper = "left";
+                break;
+            default:
+                longPressOper = "right";
+                break;
+        }
+        mHandler.post(longPress);
     }
+
+    private String longPressOper;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            subsetControl(longPressOper);
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
 
 
     @Override

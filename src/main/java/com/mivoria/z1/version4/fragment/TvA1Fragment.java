@@ -1481,10 +1481,46 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
+    /**
+     * 长按: the held key (040A volume up, 040B volume down, 0402 to 0405 up, down, left, right) is
+     * sent again every 300 ms until cancleLongPress.
+     */
     private void longPressTv(String code) {
+        mHandler.removeCallbacks(longPress);
+        switch (code) {
+            case "040A":
+                longPressOper = "volplus";
+                break;
+            case "040B":
+                longPressOper = "volminus";
+                break;
+            case "0402":
+                longPressOper = "up";
+                break;
+            case "0403":
+                longPressOper = "down";
+                break;
+            case "0404":
+                longPressOper = "left";
+                break;
+            default:
+                longPressOper = "right";
+                break;
+        }
+        mHandler.post(longPress);
     }
 
+    private String longPressOper;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            subsetControl(longPressOper);
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
     private void cancleLongPress(String code) {
+        mHandler.removeCallbacks(longPress);
     }
 
     /**

@@ -279,6 +279,17 @@ public class ChannelLearnActivity extends BaseActivity {
         horizontalRecyclerView.setAdapter(mHorizontalAdapter);
     }
 
+    /** The held sector's key (down, left, up, right), when that key is learned. */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (new boolean[]{mDownTag, mLeftTag, mUpTag, mRightTag}[mId]) {
+                sentControlOrder(new String[]{"down", "left", "up", "right"}[mId]);
+            }
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
     private void setPanClick() {
         chartView.setOnFanClick(new OnFanItemClickListener() {
             @Override
@@ -330,12 +341,14 @@ public class ChannelLearnActivity extends BaseActivity {
 
             @Override
             public void onFanLongClick(FanItem fanItem) {
-
+                // Held: the sector's key is sent again every 300 ms until onUp.
+                mHandler.post(longPress);
             }
 
             //抬起时
             @Override
             public void onUp(FanItem fanItem) {
+                mHandler.removeCallbacks(longPress);
                 // A null item keeps the sector from the last press.
                 if (fanItem != null) {
                     mId = fanItem.getId();
