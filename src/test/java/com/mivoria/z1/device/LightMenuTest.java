@@ -31,7 +31,7 @@ public class LightMenuTest {
     }
 
     /** Clicks the view of the dialog showing text. */
-    static void tap(Dialog dialog, String text) {
+    public static void tap(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in the dialog");

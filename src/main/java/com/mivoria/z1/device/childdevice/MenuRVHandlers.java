@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One page of the A1 child-device menu: the same grid page as on the A2 gateway. A tap removes
- * rootView from container and sends the chosen entry's deviceType to handler as message 54.
+ * rootView from container and sends the chosen entry's name to handler as message 54.
  */
 public class MenuRVHandlers extends MenuRVHandlersa2 {
 

@@ -154,12 +154,13 @@ public class MenuRVHandlersa2 {
                 @Override
                 protected void onNoDoubleClick(View v) {
                     // The row's own root view is removed from the container before the chosen
-                    // device type goes out as message 54.
+                    // entry's name ("空调", "灯光"...) goes out as message 54, as the device lists
+                    // read it.
                     mContext.removeView(rootView);
                     Log.i("iv_click", "RvAdapter onClick()" + position);
                     Message message = handler.obtainMessage();
                     message.what = 54;
-                    message.obj = menuEntity.deviceType;
+                    message.obj = menuEntity.title;
                     handler.sendMessage(message);
                 }
             });

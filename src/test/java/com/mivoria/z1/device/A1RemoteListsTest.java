@@ -1,0 +1,102 @@
+package com.mivoria.z1.device;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.childdevice.ChildDeviceListActivity;
+import com.mivoria.z1.device.fan.FanLearnActivity;
+import com.mivoria.z1.device.tv.TvListOneActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An A1 hub's lists: its device list read from the cloud with its add menu, and a TV's brand
+ * list changing the TV's brand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class A1RemoteListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StandIns.pointAppAtStandIns();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHubListCountsItsLightsAndAddsAFanFromItsMenu() throws Exception {
+        Phone phone = new Phone("13300000301", "客厅灯");
+        String hub = "ACCF20000301";
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        for (String room : new String[]{"卧室", "书房"}) {
+            phone.call("subset/add", "ziId", hub, "deviceType", "008", "addressName", room);
+        }
+        // the hub's place in the home's hub list, as the main page hands it on
+        JSONArray hubs = phone.call("appliance/listByAi", "houseId", phone.houseId).getJSONArray("obj");
+        int position = 0;
+        while (!hub.equals(hubs.getJSONObject(position).getString("ziId"))) {
+            position++;
+        }
+        Intent open = new Intent().putExtra("isShowAll", true).putExtra("position", position)
+                .putExtra("name", "网关").putExtra("ziId", hub);
+        ChildDeviceListActivity page = Robolectric.buildActivity(ChildDeviceListActivity.class, open).setup().get();
+        waitUntil("the hub's lights counted", () -> show(page).contains("2盏灯设备"));
+
+        page.findViewById(R.id.bt_device_add).performClick();
+        waitUntil("the add menu", () -> withText(page.getWindow().getDecorView(), "风扇") != null);
+        ((View) withText(page.getWindow().getDecorView(), "风扇").getParent()).findViewById(R.id.iv_click).performClick();
+        Intent fan = nextScreen(page);
+        assertEquals(FanLearnActivity.class.getName(), fan.getComponent().getClassName());
+        assertEquals("003", phone.device(fan.getStringExtra("id")).getString("deviceType"));
+        assertEquals(hub, phone.device(fan.getStringExtra("id")).getString("ziId"));
+    }
+
+    @Test
+    public void aBrandPickedForATvIsKeptAndHandedBack() throws Exception {
+        Phone phone = new Phone("13300000302", "客厅灯");
+        String tv = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "004",
+                "deviceBrand", "未知品牌").getJSONObject("data").getString("id");
+        Intent open = new Intent().putExtra("ziId", "ACCF23000001").putExtra("nameTag", "name").putExtra("id", tv);
+        TvListOneActivity page = Robolectric.buildActivity(TvListOneActivity.class, open).setup().get();
+        assertTrue(show(page).contains("[选择电视品牌]"));
+        waitUntil("the brands", () -> show(page).contains("美的"));
+
+        ListView brands = page.findViewById(R.id.listview_brand_list);
+        brands.getChildAt(1).performClick();
+        waitUntil("the brand handed back", page::isFinishing);
+        assertEquals(1009, shadowOf(page).getResultCode());
+        assertEquals("美的", shadowOf(page).getResultIntent().getStringExtra("deviceName"));
+        assertEquals("美的", phone.device(tv).getString("deviceBrand"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.mivoria.z1.device;
+
+import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.tv.AddByHandActivity;
+import com.mivoria.z1.device.tv.AirListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An air conditioner added by hand on an A1 hub: its brand list, then holding the search key on
+ * the hand-add screen; on release the air conditioner is kept with the code group reached and its
+ * page opens for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirAddByHandTest {
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StandIns.pointAppAtStandIns();
+    }
+
+    @Test
+    public void theAirConditionerIsKeptBeforeItsPageOpens() throws Exception {
+        Phone phone = new Phone("13300000701", "客厅灯");
+        String hub = "ACCF20000701";
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        AirListActivity brands = Robolectric.buildActivity(AirListActivity.class,
+                new Intent().putExtra("airStateTag", "0").putExtra("ziId", hub)).setup().get();
+        waitUntil("every code group offered", () -> show(brands).contains("[全部品牌]"));
+        ((ListView) brands.findViewById(R.id.listview_brand_list)).getChildAt(0).performClick();
+        Intent byHand = nextScreen(brands);
+        assertEquals(hub, byHand.getStringExtra("ziId"));
+
+        AddByHandActivity search = Robolectric.buildActivity(AddByHandActivity.class, byHand).setup().get();
+        View key = search.findViewById(R.id.tv_long_click);
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent page = nextScreen(search);
+        JSONObject air = phone.device(page.getStringExtra("id"));
+        assertEquals("001", air.getString("deviceType"));
+        assertEquals(hub, air.getString("ziId"));
+        assertEquals(page.getStringExtra("mGroupList"), air.getString("rid"));
+        assertEquals("2", page.getStringExtra("airStateTag"));
+    }
+}
