@@ -116,7 +116,7 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.MessageViewH
                 deleteCb.setVisibility(View.GONE);
             }
 
-            if (detaiEntity.getAddressName() != null){
+            if (!detaiEntity.getAddressName().isEmpty()){
                 lightRoom.setText(detaiEntity.getAddressName());
                 // Only the first character of the room name is shown on the checkbox.
                 mCheckBoxRoom.setText(detaiEntity.getAddressName().substring(0, 1));

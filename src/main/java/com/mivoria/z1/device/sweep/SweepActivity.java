@@ -1172,6 +1172,9 @@ public class SweepActivity extends BaseActivity {
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             if (Constans.isLocalControl) {
                 NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressKey));
             } else {

@@ -1659,6 +1659,9 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
   private final Runnable longPress = new Runnable() {
     @Override
     public void run() {
+      if (isFinishing()) {
+        return;
+      }
       if (Constans.isLocalControl) {
         NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressCode));
       } else {

@@ -322,6 +322,9 @@ public class MusicActivity extends BaseActivity {
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             String code = new String[]{"1303", "1304", "1302", "1305"}[mId];
             if (Constans.isLocalControl) {
                 NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(code));

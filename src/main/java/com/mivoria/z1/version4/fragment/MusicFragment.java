@@ -469,6 +469,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (!isAdded()) {
+                return;
+            }
             if (Constans.isLocalControl) {
                 ShakeUtil.setShake(getContext());
                 NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(new String[]{"1303", "1304", "1302", "1305"}[mId]));

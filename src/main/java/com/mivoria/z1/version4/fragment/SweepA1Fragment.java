@@ -897,6 +897,9 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (!isAdded()) {
+                return;
+            }
             if (Constans.isLocalControl) {
                 ShakeUtil.setShake(getContext());
                 NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(longPressCode));

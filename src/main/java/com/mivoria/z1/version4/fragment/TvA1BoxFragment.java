@@ -1113,11 +1113,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            long time;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long time = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    time = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + time);
                     // 延时后仍未抬起则视为长按
@@ -1167,11 +1168,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            long time;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long time = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    time = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + time);
                     // 延时后仍未抬起则视为长按
@@ -2035,6 +2037,9 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (!isAdded()) {
+                return;
+            }
             subsetControl(longPressOper);
             mHandler.postDelayed(this, 300);
         }

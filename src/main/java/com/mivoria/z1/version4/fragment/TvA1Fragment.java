@@ -1153,11 +1153,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             private boolean isLongClicking = false;
 
             private boolean isUp = false;
+            private long downTime;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long downTime = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    downTime = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + downTime);
                     mHandler.postDelayed(new Runnable() {
@@ -1207,11 +1208,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             private boolean isLongClicking = false;
 
             private boolean isUp = false;
+            private long downTime;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long downTime = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    downTime = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + downTime);
                     mHandler.postDelayed(new Runnable() {
@@ -1514,6 +1516,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (!isAdded()) {
+                return;
+            }
             subsetControl(longPressOper);
             mHandler.postDelayed(this, 300);
         }

@@ -283,6 +283,9 @@ public class ChannelLearnActivity extends BaseActivity {
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             if (new boolean[]{mDownTag, mLeftTag, mUpTag, mRightTag}[mId]) {
                 sentControlOrder(new String[]{"down", "left", "up", "right"}[mId]);
             }
