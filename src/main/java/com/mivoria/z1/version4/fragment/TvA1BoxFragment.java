@@ -1113,11 +1113,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            long time;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long time = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    time = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + time);
                     // 延时后仍未抬起则视为长按
@@ -1167,11 +1168,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            long time;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                long time = System.currentTimeMillis();
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    time = System.currentTimeMillis();
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + time);
                     // 延时后仍未抬起则视为长按
@@ -1999,10 +2001,50 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void cancleLongPress(String tvPlusvolumeOrder) {
+        mHandler.removeCallbacks(longPress);
     }
 
+    /**
+     * 长按: the held key (040A volume up, 040B volume down, 0402 to 0405 up, down, left, right) is
+     * sent again every 300 ms until cancleLongPress.
+     */
     private void longPressTv(String tvPlusvolumeOrder) {
+        mHandler.removeCallbacks(longPress);
+        switch (tvPlusvolumeOrder) {
+            case "040A":
+                longPressOper = "volplus";
+                break;
+            case "040B":
+                longPressOper = "volminus";
+                break;
+            case "0402":
+                longPressOper = "up";
+                break;
+            case "0403":
+                longPressOper = "down";
+                break;
+            case "0404":
+                longPressOper = "left";
+                break;
+            default:
+                longPressOper = "right";
+                break;
+        }
+        mHandler.post(longPress);
     }
+
+    private String longPressOper;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (!isAdded()) {
+                return;
+            }
+            subsetControl(longPressOper);
+            mHandler.postDelayed(this, 300);
+        }
+    };
+
 
 
     @Override
