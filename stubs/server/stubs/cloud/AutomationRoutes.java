@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud: automations. An automation is kept as the app sends it (name,
 // triggerConditions, execConditions, actions with their opers); running it puts each action's
-// opers on its device's state. A device whose state comes to match a trigger condition of an
-// automation that is on (device, oper name, value) runs it. Time triggers are kept, not fired.
+// opers on its device's state (switch on openFlag, tempSet on temp...). A device whose state comes
+// to match a trigger condition of an automation that is on (device, oper name, value) runs it.
+// Time triggers are kept, not fired.
 package stubs.cloud;
 
 import com.alibaba.fastjson.JSONArray;
@@ -90,6 +91,9 @@ class AutomationRoutes {
         if (call.param("isNotify") != null) {
             a.put("isNotify", p(call, "isNotify"));
         }
+        if (call.path().endsWith("setNotify") && call.param("isOpen") != null) {
+            a.put("isNotify", p(call, "isOpen"));
+        }
         return Call.ok(null);
     }
 
@@ -118,7 +122,8 @@ class AutomationRoutes {
                 }
                 JSONObject values = new JSONObject();
                 for (Object op : action.getJSONArray("opers") == null ? new JSONArray() : action.getJSONArray("opers")) {
-                    values.put(((JSONObject) op).getString("name"), ((JSONObject) op).getString("value"));
+                    String[] state = state(((JSONObject) op).getString("name"), ((JSONObject) op).getString("value"));
+                    values.put(state[0], state[1]);
                 }
                 r.change(userId, s, d, "", values);
             }
@@ -140,8 +145,8 @@ class AutomationRoutes {
             }
             for (Object o : a.getJSONArray("triggerConditions")) {
                 JSONObject c = (JSONObject) o;
-                if (d.getString("id").equals(c.getString("deviceId")) && c.getString("name") != null
-                        && c.getString("value") != null && c.getString("value").equals(last.getString(c.getString("name")))) {
+                String[] state = c.getString("name") == null || c.getString("value") == null ? null : state(c.getString("name"), c.getString("value"));
+                if (d.getString("id").equals(c.getString("deviceId")) && state != null && state[1].equals(last.getString(state[0]))) {
                     run(userId, s, a);
                     break;
                 }
@@ -150,23 +155,47 @@ class AutomationRoutes {
     }
 
     /**
-     * What a device offers to conditions and actions: on/off for every device, temperature and
-     * mode for air conditioners, an alarm for safety sensors.
+     * The device state an oper of the automation screens stands for: its name in the device's
+     * state and its value there (switch power / poweroff is openFlag 1 / 0, an alarm triggered is
+     * alarm 1); other opers as they are.
+     */
+    private static String[] state(String name, String value) {
+        switch (name) {
+            case "switch":
+                return new String[]{"openFlag", "poweroff".equals(value) ? "0" : "1"};
+            case "tempSet":
+                return new String[]{"temp", value};
+            case "mode":
+                return new String[]{"model", value};
+            case "safetyAlarm":
+                return new String[]{"alarm", "trigger".equals(value) ? "1" : "0"};
+            default:
+                return new String[]{name, value};
+        }
+    }
+
+    /**
+     * What a device offers to conditions and actions, in the names the automation screens read:
+     * a switch for every device, temperature and mode for air conditioners, brightness for lights,
+     * travel for curtains, keys for panels, an alarm for safety sensors. Nothing is chosen yet.
      */
     private Object opers(Call call, DeviceStore s) {
         String type = p(call, "deviceType");
         JSONArray opers = new JSONArray();
-        opers.add(oper("openFlag", "开关", "1", "打开", "0", "关闭"));
+        if (type.compareTo("011") >= 0 && type.compareTo("016") <= 0) {
+            opers.add(oper("safetyAlarm", "报警", "trigger", "触发", "remove", "解除"));
+        } else if (type.equals("018") || type.equals("041")) {
+            opers.add(oper("key", "按键", "1", "按键1", "2", "按键2", "3", "按键3", "4", "按键4"));
+        } else {
+            opers.add(oper("switch", "开关", "power", "开启", "poweroff", "关闭"));
+        }
         if (type.equals("001")) {
-            List<String> temps = new ArrayList<>();
-            for (int t = 16; t <= 30; t++) {
-                temps.add(String.valueOf(t));
-                temps.add(t + "℃");
-            }
-            opers.add(oper("temp", "温度", temps.toArray(new String[0])));
-            opers.add(oper("model", "模式", "cold", "制冷", "heat", "制热", "auto", "自动", "dry", "除湿", "wind", "送风"));
-        } else if (type.compareTo("011") >= 0 && type.compareTo("016") <= 0) {
-            opers.add(oper("alarm", "报警", "1", "触发"));
+            opers.add(oper("tempSet", "温度"));
+            opers.add(oper("mode", "模式", "cold", "制冷", "heat", "制热", "dehumidification", "除湿"));
+        } else if (type.equals("008")) {
+            opers.add(oper("brightness", "亮度"));
+        } else if (type.equals("009")) {
+            opers.add(oper("travelControl", "百分比"));
         }
         JSONObject data = new JSONObject(true);
         data.put("opers", opers);
@@ -178,7 +207,7 @@ class AutomationRoutes {
         oper.put("name", name);
         oper.put("label", label);
         oper.put("symbol", "=");
-        oper.put("value", options[0]);
+        oper.put("value", "");
         JSONArray list = new JSONArray();
         for (int i = 0; i + 1 < options.length; i += 2) {
             JSONObject option = new JSONObject(true);

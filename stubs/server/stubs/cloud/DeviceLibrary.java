@@ -9,20 +9,30 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static stubs.cloud.DeviceRoutes.message;
 import static stubs.cloud.DeviceRoutes.p;
 
 class DeviceLibrary {
 
-    /** Catalogue groups: name, then type code and name pairs. */
+    /**
+     * Catalogue groups: name, then model and name pairs. A model is its type code, with its model
+     * code after a colon when that is not "0" ("008:2": a light of model 2).
+     */
     private static final String[][] CATALOGUE = {
             {"网关", "000", "智能网关"},
-            {"红外遥控", "001", "空调", "003", "风扇", "004", "电视", "005", "扫地机器人"},
-            {"照明", "008", "灯"},
+            {"红外遥控", "001", "空调", "003", "风扇", "004", "电视", "006", "机顶盒", "005", "扫地机器人", "028", "投影仪", "029", "空气净化器"},
+            {"照明", "008", "灯", "008:2", "智能灯光"},
             {"开关插座", "010", "开关插座"},
             {"窗帘", "009", "窗帘"},
+            {"面板", "018:0", "情景面板", "042:1", "485转换器"},
             {"安防", "012", "门磁", "013", "人体感应"},
+            {"晾衣机", "019:1", "智能晾衣机"},
+    };
+    /** The models a parent kind takes as children on its bus (listByParentType), as CATALOGUE gives them. */
+    private static final String[][] CHILDREN = {
+            {"042", "008:5", "开关面板", "008:6", "单路灯光", "009:5", "单轨窗帘", "009:6", "双轨窗帘", "018:3", "情景面板"},
     };
     private static final String[] BRANDS = {"格力", "美的", "海尔"};
     private static final String[] CHANNELS = {"CCTV-1", "CCTV-2", "CCTV-3", "CCTV-4", "CCTV-5", "湖南卫视", "浙江卫视", "东方卫视"};
@@ -31,14 +41,15 @@ class DeviceLibrary {
     static void register(DeviceRoutes r) {
         r.route("device/devicemodel/category/list", (call, s) -> Call.data(catalogue()));
         r.route("device/model/subset/list", (call, s) -> Call.data(catalogue()));
-        r.route("device/model/listByParentType", (call, s) -> Call.data(catalogue()));
+        r.route("device/model/listByParentType", (call, s) -> Call.data(children(p(call, "parentDeviceType"))));
         r.route("zidevice/queryDeviceBrand", (call, s) -> Call.ok(brandNames()));
         r.route("infrared/yky/brand/list", DeviceLibrary::brands);
         r.route("infrared/yky/round/list", DeviceLibrary::remotes);
         r.route("infrared/yky/selectConfrimKeyByRid", (call, s) -> Call.ok(keys(p(call, "rid"))));
         r.route("tvchannel/syslist", (call, s) -> Call.data(channels()));
-        for (String path : new String[]{"infrared/yky/download", "infrared/yky/cancelDownload", "infrared/yky/keyMatch",
-                "infrared/yky/airKeyMatch", "infrared/cmd/sendRound", "infrared/cmd/sendSearchInfo",
+        r.route("infrared/yky/keyMatch", DeviceLibrary::keyMatch);
+        r.route("infrared/yky/airKeyMatch", DeviceLibrary::keyMatch);
+        for (String path : new String[]{"infrared/yky/download", "infrared/yky/cancelDownload", "infrared/cmd/sendRound", "infrared/cmd/sendSearchInfo",
                 "infrared/cmd/sendKeyMatch", "infrared/cmd/sendAuthAgree", "infrared/cmd/controlDevice"}) {
             r.route(path, (call, s) -> hubCommand(r, call, s));
         }
@@ -51,22 +62,38 @@ class DeviceLibrary {
             group.put("id", g + 1);
             group.put("name", CATALOGUE[g][0]);
             group.put("sort", g);
-            JSONArray models = new JSONArray();
-            for (int i = 1; i < CATALOGUE[g].length; i += 2) {
-                JSONObject m = new JSONObject(true);
-                m.put("deviceTypeCode", CATALOGUE[g][i]);
-                m.put("code", "0");
-                m.put("name", CATALOGUE[g][i + 1]);
-                m.put("pname", CATALOGUE[g][0]);
-                m.put("sort", i / 2);
-                m.put("postStatus", 1);
-                models.add(m);
-            }
-            group.put("deviceTypeCode", CATALOGUE[g][1]);
-            group.put("deviceModels", models);
+            group.put("deviceTypeCode", CATALOGUE[g][1].split(":")[0]);
+            group.put("deviceModels", models(CATALOGUE[g]));
             groups.add(group);
         }
         return groups;
+    }
+
+    /** A row's models (after its first entry, the group or the parent): type code, model code, name. */
+    private static JSONArray models(String[] row) {
+        JSONArray models = new JSONArray();
+        for (int i = 1; i < row.length; i += 2) {
+            String[] model = (row[i] + ":0").split(":");
+            JSONObject m = new JSONObject(true);
+            m.put("deviceTypeCode", model[0]);
+            m.put("deviceType", model[0]);
+            m.put("code", model[1]);
+            m.put("name", row[i + 1]);
+            m.put("pname", row[0]);
+            m.put("sort", i / 2);
+            m.put("postStatus", "1");
+            models.add(m);
+        }
+        return models;
+    }
+
+    private static JSONArray children(String parentType) {
+        for (String[] row : CHILDREN) {
+            if (row[0].equals(parentType)) {
+                return models(row);
+            }
+        }
+        return new JSONArray();
     }
 
     private static List<String> brandNames() {
@@ -118,10 +145,73 @@ class DeviceLibrary {
             JSONObject k = new JSONObject(true);
             k.put("keyId", key);
             k.put("zip", "1");
-            k.put("keyInfrared", Integer.toHexString((rid + key).hashCode()));
+            k.put("keyInfrared", code(rid, key));
             keys.add(k);
         }
         return keys;
+    }
+
+    /**
+     * The code a remote ("brand-n") sends for a key, made from its rid; the remotes of a brand share
+     * their power key ("on" on an air conditioner's), so a match on it alone leaves them all.
+     */
+    static String code(String rid, String key) {
+        boolean power = key.equals("power") || key.equals("on");
+        return Integer.toHexString(((power ? rid.substring(0, rid.lastIndexOf('-') + 1) : rid) + (power ? "power" : key)).hashCode());
+    }
+
+    /**
+     * Matching a remote by the code the hub caught ("infrared") for a key ("cmd"): the remotes of
+     * the brand ("bid") whose code for the key it is. An air conditioner (airKeyMatch for 001 and
+     * 057) gets them all to choose from; other kinds get the one remote (7003), or the next key to
+     * tell them apart (7002), and the hub listens for that key; none is 7004.
+     */
+    private static Object keyMatch(Call call, DeviceStore s) {
+        List<String> rids = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            String rid = p(call, "bid") + "-" + i;
+            if (!p(call, "infrared").isEmpty() && code(rid, p(call, "cmd")).equals(p(call, "infrared"))) {
+                rids.add(rid);
+            }
+        }
+        if (rids.isEmpty()) {
+            return Call.answer(7004, "未匹配到遥控器");
+        }
+        JSONObject obj = new JSONObject(true);
+        if (p(call, "deviceType").equals("001") || p(call, "deviceType").equals("057")) {
+            JSONArray rs = new JSONArray();
+            for (String rid : rids) {
+                JSONObject rc = new JSONObject(true);
+                for (String[] key : new String[][]{{"on", "power"}, {"off", "poweroff"}, {"a_s1__u1_l1_p0", "up"}, {"a_s2__u0_l0_p0", "down"}}) {
+                    rc.put(key[0], new JSONObject().fluentPut("src", code(rid, key[1])));
+                }
+                rs.add(new JSONObject(true).fluentPut("rid", rid).fluentPut("be_rmodel", rid).fluentPut("zip", "1").fluentPut("rc_command", rc));
+            }
+            obj.put("sm", rs.size());
+            obj.put("rs", rs);
+            return Call.ok(obj.toJSONString());
+        }
+        obj.put("rid", rids.get(0));
+        if (rids.size() > 1) {
+            obj.put("next_cmp_key", "poweroff");
+        }
+        JSONObject remote = remote(s, p(call, "ziId"));
+        if (remote != null) {
+            remote.put("key", rids.size() > 1 ? "poweroff" : "power");
+        }
+        Map<String, Object> answer = rids.size() > 1 ? Call.answer(7002, "请按下一个按键") : Call.answer(7003, "匹配成功");
+        answer.put("obj", obj);
+        return answer;
+    }
+
+    /** The remote a run plays at a hub (run/playDevice with a rid): what the hub catches when a key is pressed. */
+    private static JSONObject remote(DeviceStore s, String ziId) {
+        for (JSONObject played : s.all(DeviceStore.PLAYED)) {
+            if (ziId.equals(played.getString("ziId")) && played.getString("rid") != null) {
+                return played;
+            }
+        }
+        return null;
     }
 
     private static List<JSONObject> channels() {
@@ -160,7 +250,12 @@ class DeviceLibrary {
         } else if (path.endsWith("cancelDownload")) {
             return Call.ok(null);
         } else if (path.endsWith("eyMatch")) {
+            // the key pressed on the remote a run plays, the one the match asks for next
             m = message("reply", "keyMatchSuccess");
+            JSONObject remote = remote(s, mac);
+            if (remote != null) {
+                m.put("infrared", code(remote.getString("rid"), remote.getString("key") == null ? "power" : remote.getString("key")));
+            }
         } else if (path.endsWith("sendAuthAgree")) {
             m = message("reply", "authAgree");
             m.put("authInfrared", p(call, "code"));

@@ -19,8 +19,11 @@ import static stubs.cloud.DeviceStore.CHANNEL;
 import static stubs.cloud.DeviceStore.HUB;
 import static stubs.cloud.DeviceStore.LOG;
 import static stubs.cloud.DeviceStore.MODE;
+import static stubs.cloud.DeviceStore.OTA_TASK;
+import static stubs.cloud.DeviceStore.PLAYED;
 import static stubs.cloud.DeviceStore.REMOTE;
 import static stubs.cloud.DeviceStore.SAFETY_LOG;
+import static stubs.cloud.DeviceStore.SCENE;
 import static stubs.cloud.DeviceStore.SUB;
 import static stubs.cloud.DeviceStore.THIRD;
 
@@ -39,6 +42,8 @@ public class DeviceRoutes {
     private final Map<String, String> hubOwners = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private AutomationRoutes automations;
+    /** The newest hub firmware, as a run sets it (run/firmware): versionName, downUrl, md5; null if none. */
+    private JSONObject firmware;
 
     private DeviceRoutes(CloudServer server) {
         this.server = server;
@@ -65,11 +70,18 @@ public class DeviceRoutes {
         }
         r.route("device/aiDevice/detail", r::hub);
         r.route("zidevice/getZiVer", r::version);
-        // no firmware newer than the hubs' own is kept here
-        r.route("zidevice/getNewOtaVer", (call, s) -> Call.ok(null));
+        // the newest firmware is the one a run set, none until then
+        r.route("zidevice/getNewOtaVer", (call, s) -> Call.ok(r.firmware));
         r.route("device/aiDevice/canUpgrade", (call, s) -> Call.data(false));
-        r.route("device/aiDevice/upgrade", (call, s) -> Call.fail("已是最新版本"));
-        r.route("device/aiDevice/queryOtaTask", (call, s) -> Call.fail("无升级任务"));
+        r.route("device/aiDevice/upgrade", r::upgrade);
+        r.route("device/aiDevice/queryOtaTask", r::otaTask);
+        // not paths of the app: what a run sets, as the hubs and devices it plays
+        r.route("run/firmware", r::setFirmware);
+        r.route("run/hubOnline", (call, s) -> {
+            JSONObject hub = r.hubOf(call, s);
+            return hub == null ? Call.fail("设备不存在") : r.online(call.userId(), hub, p(call, "online"));
+        });
+        r.route("run/playDevice", (call, s) -> Call.data(s.add(PLAYED, DeviceStore.fields(call))));
         r.route("zidevice/queryShareList", (call, s) -> Call.data(new JSONArray()));
         r.route("exec/send", r::execSend);
         // lists of everything in a home
@@ -87,7 +99,7 @@ public class DeviceRoutes {
         r.route("subset/delete", r::deleteDevice);
         for (String path : new String[]{"subset/modify", "subset/setDeviceAlias", "subset/setVoice", "subset/setShowFlag",
                 "subset/setModeTriggerFlag", "subset/openInit/set", "subset/sceneModeTrigger/set", "subset/safety/setReminds",
-                "subset/safety/setInterval", "subset/bindAiDevice", "subset/scene/setScene", "subset/scene/clearBind",
+                "subset/safety/setInterval", "subset/bindAiDevice",
                 "safety/updateSafetyEntity", "zidevice/updateSubDevice", "plug/savePlugStudyInfo", "plug/updateStudyFlag",
                 "plug/delStudyFail", "subset/wifi/confirmUpgrade"}) {
             r.route(path, r::setDevice);
@@ -95,6 +107,8 @@ public class DeviceRoutes {
         for (String path : new String[]{"subset/info", "subset/wifi/upgradeInfo"}) {
             r.route(path, r::device);
         }
+        r.route("subset/scene/setScene", r::bindKey);
+        r.route("subset/scene/clearBind", r::bindKey);
         r.route("subset/getDetail", r::panel485);
         r.route("subset/extend", r::panel485);
         r.route("subset/control", r::control);
@@ -121,7 +135,7 @@ public class DeviceRoutes {
         r.route("zidevice/queryControlKey", r::pushKey);
         r.route("yky/selectConnDevicePushkey", r::pushKeys);
         r.route("zidevice/delErrorStudy", r::deleteKey);
-        r.route("infrared/updateStudyFlag", r::setDevice);
+        r.route("infrared/updateStudyFlag", r::studyFlag);
         r.route("infrared/history/add", r::addRemote);
         r.route("infrared/history/list", (call, s) -> Call.data(s.where(REMOTE, call, "deviceType")));
         r.route("infrared/history/modify", r::setRemote);
@@ -143,7 +157,7 @@ public class DeviceRoutes {
         r.route("safety/sendUpdateVoice", r::safetyVoice);
         // TV channels
         r.route("tvchannel/add", r::addChannel);
-        r.route("tvchannel/list", (call, s) -> Call.data(s.where(CHANNEL, call, "deviceId")));
+        r.route("tvchannel/list", r::channels);
         r.route("tvchannel/del", (call, s) -> r.removed(s.remove(CHANNEL, "userChannelId", call.param("userChannelId"))));
         r.route("tvchannel/bind", r::bindChannel);
         r.route("tvchannel/sort", (call, s) -> r.sort(call, s, CHANNEL));
@@ -298,6 +312,21 @@ public class DeviceRoutes {
             hub.put("isNewOtaFlag", "0");
             hub.put("createDate", System.currentTimeMillis());
             s.add(HUB, hub);
+            // a hub just paired comes on line at the cloud a moment later, as it connects
+            final JSONObject paired = hub;
+            final String userId = call.userId();
+            Thread connecting = new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (s) {
+                    online(userId, paired, "1");
+                }
+            }, "hub online");
+            connecting.setDaemon(true);
+            connecting.start();
         }
         hub.putAll(DeviceStore.fields(call));
         if (!hub.containsKey("addressId")) {
@@ -363,8 +392,11 @@ public class DeviceRoutes {
         } else if (path.endsWith("nightLightSwitch")) {
             hub.put("lightFlag", p(call, "open"));
         } else if (path.endsWith("setNoDisturb")) {
+            // one record a hub, with its id: a change names it and keeps what it does not change
             f.remove("ziId");
-            hub.put("noDisturb", f);
+            JSONObject noDisturb = hub.getJSONObject("noDisturb") == null ? new JSONObject(true).fluentPut("id", server.newId()) : hub.getJSONObject("noDisturb");
+            noDisturb.putAll(f);
+            hub.put("noDisturb", noDisturb);
         } else if (path.endsWith("ignoreFrequentOffline")) {
             hub.put("isFrequentOffline", false);
         } else {
@@ -377,6 +409,70 @@ public class DeviceRoutes {
             push.push(call.userId(), m);
         }
         return both(hub);
+    }
+
+    /** A hub on ("1") or off ("0") line: kept, and told to the account's apps ("online" with its context). */
+    Object online(String userId, JSONObject hub, String online) {
+        hub.put("onlineFlag", online);
+        hub.put("online", online);
+        JSONObject context = new JSONObject(true);
+        context.put("ziId", hub.getString("ziId"));
+        context.put("macId", hub.getString("ziId"));
+        context.put("houseId", hub.getString("houseId"));
+        context.put("isOnline", online);
+        JSONObject m = message("online", "online");
+        m.put("context", context);
+        push.push(userId, m);
+        return Call.ok(null);
+    }
+
+    /** The newest hub firmware, as a run sets it: a file the cloud serves, made from its version name. */
+    private Object setFirmware(Call call, DeviceStore s) throws Exception {
+        byte[] data = ("firmware " + p(call, "versionName") + "\n").repeat(64).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        firmware = new JSONObject(true);
+        firmware.put("versionName", p(call, "versionName"));
+        firmware.put("downUrl", server.keepFile("fw_" + md5.substring(0, 12) + ".bin", data));
+        firmware.put("md5", md5.toString());
+        return Call.ok(firmware);
+    }
+
+    /** The hub's upgrade to the newest firmware: a task the hub works through, half of it a query. */
+    private Object upgrade(Call call, DeviceStore s) {
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("设备不存在");
+        }
+        if (firmware == null || firmware.getString("versionName").equals(hub.getString("firmwareVersion"))) {
+            return Call.fail("已是最新版本");
+        }
+        JSONObject task = s.add(OTA_TASK, new JSONObject(true));
+        task.put("id", server.newId());
+        task.put("ziId", hub.getString("ziId"));
+        task.put("versionName", firmware.getString("versionName"));
+        task.put("status", 0);
+        task.put("progress", "0");
+        task.put("reason", "");
+        return Call.data(task);
+    }
+
+    private Object otaTask(Call call, DeviceStore s) {
+        JSONObject task = s.find(OTA_TASK, "id", call.param("taskId"));
+        if (task == null) {
+            return Call.fail("无升级任务");
+        }
+        int progress = Math.min(100, parse(task.getString("progress"), 0) + 50);
+        task.put("progress", String.valueOf(progress));
+        task.put("status", progress < 100 ? 2 : 3);
+        JSONObject hub = s.find(HUB, "ziId", task.getString("ziId"));
+        if (progress == 100 && hub != null) {
+            hub.put("firmwareVersion", task.getString("versionName"));
+            s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "固件升级到" + task.getString("versionName"));
+        }
+        return Call.data(task);
     }
 
     private Object deleteHub(Call call, DeviceStore s) {
@@ -619,6 +715,10 @@ public class DeviceRoutes {
         if (f.containsKey("subtype")) {
             f.put("subType", f.getString("subtype"));
         }
+        if (call.path().endsWith("setReminds")) {
+            // the ways to remind, as the body lists them
+            f.put("reminds", DeviceStore.array(call, "reminds"));
+        }
         d.putAll(f);
         if (f.containsKey("name")) {
             d.put("deviceName", f.getString("name"));
@@ -642,6 +742,7 @@ public class DeviceRoutes {
         }
         JSONObject data = (JSONObject) com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d));
         data.put("target", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(d)));
+        sensorDetail(call, s, d, data);
         if (!"042".equals(d.getString("deviceType"))) {
             return both(data);
         }
@@ -660,6 +761,52 @@ public class DeviceRoutes {
         // the back light is as its last command (back_light_open / back_light_close) left it
         data.put("backLight", String.valueOf("back_light_open".equals(d.getJSONObject("lastInfo").getString("oper"))));
         return both(data);
+    }
+
+    /**
+     * What a sensor's page reads of it: its voice switch, last heartbeat, reminds and the scene it
+     * triggers (with what subset/extend chose it for, "scene" or "alarm").
+     */
+    private void sensorDetail(Call call, DeviceStore s, JSONObject d, JSONObject data) {
+        if ("setDeviceApp".equals(p(call, "method"))) {
+            d.put("deviceApp", DeviceStore.fields(call).getString("deviceApp"));
+            data.put("deviceApp", d.getString("deviceApp"));
+        }
+        data.getJSONObject("target").put("voiceFlag", d.getString("voiceFlag") == null ? "0" : d.getString("voiceFlag"));
+        data.getJSONObject("target").put("modeTriggerBound", "scene".equals(d.getString("deviceApp")));
+        data.put("lastHeartbeat", String.valueOf(d.getLongValue(d.containsKey("lastHeartbeat") ? "lastHeartbeat" : "createDate")));
+        data.put("reminds", d.getJSONArray("reminds") == null ? new JSONArray() : d.getJSONArray("reminds"));
+        JSONObject scene = s.find(SCENE, "modelId", d.getString("modeId"));
+        if (scene != null) {
+            data.put("modeTrigger", new JSONObject(true).fluentPut("modeId", d.getString("modeId")).fluentPut("modeName", scene.getString("modelName"))
+                    .fluentPut("validTimeAfter", d.getIntValue("validTimeAfter")).fluentPut("autoCloseAfterTrigger", d.getString("autoCloseAfterTrigger")));
+        }
+    }
+
+    /**
+     * A key of a panel or trigger bound (subset/scene/setScene) to a scene or to a device's
+     * command, or its binding cleared (clearBind): each key ("pushKey") keeps its own, as "key1",
+     * "key2"... with the name of what it runs.
+     */
+    private Object bindKey(Call call, DeviceStore s) {
+        JSONObject d = deviceOf(call, s);
+        if (d == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONArray keys = d.getJSONArray("keys") == null ? new JSONArray() : d.getJSONArray("keys");
+        String name = "key" + p(call, "pushKey");
+        keys.removeIf(k -> name.equals(((JSONObject) k).getString("name")));
+        if (call.path().endsWith("setScene")) {
+            JSONObject key = DeviceStore.fields(call);
+            JSONObject scene = s.find(SCENE, "modelId", key.getString("modelId"));
+            JSONObject bound = s.device(key.getString("bindDeviceId"));
+            key.put("name", name);
+            key.put("value", scene != null ? key.getString("modelId") : key.getString("bindDeviceId"));
+            key.put("label", scene != null ? scene.getString("modelName") : bound != null ? bound.getString("name") : "");
+            keys.add(key);
+        }
+        d.put("keys", keys);
+        return both(d);
     }
 
     private Object control(Call call, DeviceStore s) {
@@ -726,6 +873,7 @@ public class DeviceRoutes {
         if (last.containsKey("openFlag")) {
             d.put("openFlag", last.getString("openFlag"));
         }
+        d.put("lastHeartbeat", System.currentTimeMillis());
         s.log("su", d.getString("ziId"), d.getString("houseId"), d.getString("name") + " " + (oper.isEmpty() ? values : oper));
         s.all(LOG).get(0).put("deviceId", d.getString("id"));
         pushState(userId, d);
@@ -840,11 +988,27 @@ public class DeviceRoutes {
         return Call.data(DeviceStore.fields(call));
     }
 
-    /** A search for new sub-devices: they join through subset/add, so the search ends at once. */
+    /**
+     * A search for new sub-devices: the hub reports each device a run plays near it of the kind
+     * searched (a light search hears them all), as the screen of that kind reads it, then the end.
+     * They join through subset/add.
+     */
     private Object search(Call call, DeviceStore s) {
         JSONObject hub = hubOf(call, s);
         if (hub == null) {
             return Call.fail("网关不存在");
+        }
+        String type = p(call, "deviceType");
+        String kind = call.path().endsWith("ybl/search") ? "yblLightSearch" : type.equals("042") ? "converter485Search"
+                : "2".equals(DeviceStore.fields(call).getString("type")) ? "yblSceneSearch" : type.equals("019") ? "clothesHangerSearch" : "yblLightSearch";
+        for (JSONObject played : s.where(PLAYED, call, "ziId")) {
+            if (played.getString("rid") == null && !"301".equals(p(call, "type")) && (call.path().endsWith("ybl/search") || type.equals(played.getString("deviceType")))) {
+                JSONObject found = message("reply", kind);
+                found.putAll(played);
+                found.remove("ziId");
+                found.remove("deviceType");
+                push.push(call.userId(), found);
+            }
         }
         JSONObject m = message("reply", "yblSearchEnd");
         m.put("macId", hub.getString("ziId"));
@@ -978,6 +1142,20 @@ public class DeviceRoutes {
         return Call.data(d != null ? d : DeviceStore.fields(call));
     }
 
+    /** A learned key confirmed (studyFlag): on the device of the hub and kind that learned the oper. */
+    private Object studyFlag(Call call, DeviceStore s) {
+        for (JSONObject d : s.where(SUB, call, "ziId", "deviceType")) {
+            for (Object k : d.getJSONArray("controlKeys") == null ? new JSONArray() : d.getJSONArray("controlKeys")) {
+                if (p(call, "oper").equals(((JSONObject) k).getString("oper"))) {
+                    ((JSONObject) k).put("key", p(call, "key"));
+                    ((JSONObject) k).put("studyFlag", p(call, "studyFlag"));
+                    return both(d);
+                }
+            }
+        }
+        return Call.fail("设备不存在");
+    }
+
     private JSONArray keysOf(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
         JSONArray keys = d == null ? null : d.getJSONArray("controlKeys");
@@ -1098,6 +1276,9 @@ public class DeviceRoutes {
         c.put("userChannelId", server.newId());
         c.put("id", c.getString("userChannelId"));
         c.putIfAbsent("name", DeviceLibrary.channelName(p(call, "tvChannelId")));
+        c.put("tvChannelName", c.getString("name"));
+        // the keys recorded for it, in order, as the body lists them
+        c.put("steps", DeviceStore.array(call, "steps"));
         c.put("sort", s.all(CHANNEL).size());
         return Call.data(s.add(CHANNEL, c));
     }
@@ -1108,15 +1289,33 @@ public class DeviceRoutes {
             return Call.fail("频道不存在");
         }
         c.put("hardwareChannel", p(call, "hardwareChannel"));
+        c.put("bindHardwareChannel", p(call, "hardwareChannel"));
         return Call.data(c);
     }
 
-    /** Switches the TV (or box) to the channel: its number goes to the device's state. */
+    /** A TV's channels; with onlyHardwareBind, those bound to a channel key. */
+    private Object channels(Call call, DeviceStore s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : s.where(CHANNEL, call, "deviceId")) {
+            if (!"true".equals(p(call, "onlyHardwareBind")) || c.getString("bindHardwareChannel") != null) {
+                out.add(c);
+            }
+        }
+        return Call.data(out);
+    }
+
+    /**
+     * Switches the TV (or box) to the channel: the hub sends the keys recorded for it, in order,
+     * and its number goes to the device's state.
+     */
     private Object execChannel(Call call, DeviceStore s) {
         JSONObject c = s.find(CHANNEL, "userChannelId", call.param("userChannelId"));
         JSONObject d = c == null ? null : s.device(c.getString("deviceId"));
         if (d == null) {
             return Call.fail("频道不存在");
+        }
+        for (Object step : c.getJSONArray("steps") == null ? new JSONArray() : c.getJSONArray("steps")) {
+            change(call.userId(), s, d, ((JSONObject) step).getString("key"), new JSONObject());
         }
         JSONObject values = new JSONObject();
         values.put("channel", c.getString("hardwareChannel"));
@@ -1132,6 +1331,7 @@ public class DeviceRoutes {
         if ("020".equals(f.getString("deviceType")) || "022".equals(f.getString("deviceType"))) {
             try {
                 CameraCloud.bindDevice(f.getString("deviceId"), f.getString("code"), cameraToken(s));
+                f.put("ability", CameraCloud.find(f.getString("deviceId")).ability);
             } catch (CameraCloud.CloudException e) {
                 return Call.fail(e.getMessage());
             }

@@ -28,6 +28,9 @@ class DeviceStore {
     static final String TIMER = "timer";
     static final String LOG = "log";
     static final String SAFETY_LOG = "safetyLog";
+    /** Devices a run plays near a hub (run/playDevice): what a search finds, the remote in the hand. */
+    static final String PLAYED = "played";
+    static final String OTA_TASK = "otaTask";
 
     private final Map<String, List<JSONObject>> kinds = new HashMap<>();
     /** Account-wide flags: third-party bindings and the like. */

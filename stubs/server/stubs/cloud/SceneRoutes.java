@@ -37,7 +37,7 @@ class SceneRoutes {
         r.route("scene/houseScene/findModeTimeList", sr::times);
         r.route("subset/scene/canBindList", (call, s) -> Call.data(sr.scenes(call, s)));
         r.route("subset/scene/offlineBindList", (call, s) -> Call.data(sr.scenes(call, s)));
-        r.route("scene/scenemode/syslist", (call, s) -> Call.data(system()));
+        r.route("scene/scenemode/syslist", (call, s) -> Call.data(system(call, s)));
         r.route("scene/houseScene/queryModelDetail", sr::detail);
         r.route("scene/houseScene/queryGroupModelDetail", sr::groupDetail);
         r.route("scene/houseScene/batchUpdateModeControl", sr::saveControls);
@@ -57,7 +57,8 @@ class SceneRoutes {
         r.route("scene/houseScene/checkModelStatus", (call, s) -> Call.ok(null));
     }
 
-    private static List<JSONObject> system() {
+    /** The system scene kinds, each with the home's scene of that kind (modelId) once it has one. */
+    private static List<JSONObject> system(Call call, DeviceStore s) {
         List<JSONObject> list = new ArrayList<>();
         for (String[] sys : SYSTEM) {
             JSONObject m = new JSONObject(true);
@@ -65,6 +66,11 @@ class SceneRoutes {
             m.put("code", sys[0]);
             m.put("modelName", sys[1]);
             m.put("name", sys[1]);
+            for (JSONObject scene : s.where(SCENE, call, "houseId")) {
+                if (sys[0].equals(scene.getString("modelType"))) {
+                    m.put("modelId", scene.getString("modelId"));
+                }
+            }
             list.add(m);
         }
         return list;

@@ -111,5 +111,15 @@ public class CameraSettingTest {
         waitUntil("the camera's light off", () -> !CameraCloud.find(CAMERA).breathingLight);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(light.isChecked());
+
+        // its device page, opened from the home's camera list as the video screen opens it: the
+        // camera joined a Wi-Fi network, so the page shows which
+        com.common.openapi.entity.DeviceDetailListData.ResponseData.DeviceListBean bean = com.alibaba.fastjson.JSON.parseObject(
+                StandIns.post("thirdDevice/deviceList", Map.of("session", session, "houseId", houseId)).toJSONString(),
+                com.lorreno.demo.mivoria.LcDataListEntity.class).getData().get(0);
+        com.lorreno.demo.ui.DeviceDetailLCActivity page = Robolectric.buildActivity(com.lorreno.demo.ui.DeviceDetailLCActivity.class,
+                new Intent().putExtra("deviceDetail", bean).putExtra("id", bean.getId()).putExtra("deviceId", bean.getDeviceId())
+                        .putExtra("addressId", bean.getAddressId()).putExtra("deviceType", bean.getDeviceType())).setup().get();
+        waitUntil("the camera's Wi-Fi shown", () -> "家里的路由器".contentEquals(((android.widget.TextView) page.findViewById(R.id.tv_current_wifi)).getText()));
     }
 }

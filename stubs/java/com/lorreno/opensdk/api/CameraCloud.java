@@ -37,6 +37,8 @@ public class CameraCloud {
         public boolean alarmPlan;
         /** "normal", or "none" when the camera holds no storage card. */
         public String sdCard = "normal";
+        /** What the camera can do, comma-separated: "WLAN" once it has joined a Wi-Fi network. */
+        public String ability = "";
 
         Camera(String deviceId) {
             this.deviceId = deviceId;
@@ -72,6 +74,7 @@ public class CameraCloud {
         camera.ssid = ssid;
         camera.key = key;
         camera.sc = sc;
+        camera.ability = "WLAN";
     }
 
     /** The camera with this id; null when the cloud does not know it (it is offline). */

@@ -108,7 +108,7 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
 
             // A single-light row of type "12" uses the multi-control layout, the same one as types
             // "04" and "12" further down.
-            if (mObjEntity != null && mObjEntity.get(position).getYblType().equals("12")){
+            if (mObjEntity != null && "12".equals(mObjEntity.get(position).getYblType())){
 
                 return 5;
             }
@@ -247,7 +247,7 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
             // A row takes this branch when it has one light or type "1f", but type "12" is always
             // excluded and goes to the curtain branch below. The branch reads light 0, so
             // getLights() must hold at least one entry.
-            if ((mObjEntity.get(position).getLightCount()==1||mObjEntity.get(position).getYblType().equals("1f"))&&!mObjEntity.get(position).getYblType().equals("12")){
+            if ((mObjEntity.get(position).getLightCount()==1||mObjEntity.get(position).getYblType().equals("1f"))&&!"12".equals(mObjEntity.get(position).getYblType())){
 
                 final YblEntity yblEntity = mObjEntity.get(position);
                 yblNameOne.setText(yblEntity.getYblLabel());

@@ -79,6 +79,7 @@ public class InfraredLearnTest {
         });
         sure.findViewById(R.id.bt_sure_config).performClick();
         waitUntil("the key confirmed", sure::isFinishing);
+        waitUntil("the key marked learned", () -> "1".equals(phone.device(tvId).getJSONArray("controlKeys").getJSONObject(0).getString("studyFlag")));
     }
 
     @Test

@@ -160,6 +160,7 @@ public void onResume() {
         if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
             ll_no_office.setVisibility(View.GONE);
         }
+        getSystemModels();
     }
 
     @Override
@@ -247,6 +248,25 @@ public void onResume() {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
+            case 159:
+                for (TimeSetEntity.DataBean mode : ((TimeSetEntity) msg.obj).getData()) {
+                    String sceneId = mode.getModelId() == null ? "" : mode.getModelId();
+                    switch (String.valueOf(mode.getModelType())) {
+                        case "1":
+                            inhomeId = sceneId;
+                            break;
+                        case "2":
+                            outHomeId = sceneId;
+                            break;
+                        case "3":
+                            inbedId = sceneId;
+                            break;
+                        case "4":
+                            outBedId = sceneId;
+                            break;
+                    }
+                }
+                break;
             case 151:
                 ToastUtil.show(this, "删除成功");
                 // After a delete, the list is fetched again instead of removing the row locally.
@@ -342,6 +362,30 @@ public void onResume() {
         keyName = customList.get(adapterPosition).getModelName();
         mAdapter.setIsShowSelcet(adapterPosition,modelId);
         mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The home's system scenes (scene/scenemode/syslist): each preset row binds the scene of its
+     * kind, by modelType 1 回家, 2 离家, 3 睡眠, 4 起床. The ids arrive as message 159.
+     */
+    private void getSystemModels() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestGetByAsy("scene/scenemode/syslist?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                TimeSetEntity entity = JSON.parseObject(result, TimeSetEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(159);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+            }
+        });
     }
 
     private void selectModelTime() {

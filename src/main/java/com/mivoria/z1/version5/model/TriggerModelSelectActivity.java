@@ -183,6 +183,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         if (((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
             ll_no_office.setVisibility(View.GONE);
         }
+        getSystemModels();
     }
 
     @Override
@@ -270,9 +271,29 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
 
     @Override
     public void callBackUiThread(Message msg) {
-        // 157 refills the custom list, 293 and 294 are the save result, 295 and 296 are the result
-        // of creating a scene, and 151 and 152 are delete results.
+        // 157 refills the custom list, 159 gives the preset rows their scenes, 293 and 294 are the
+        // save result, 295 and 296 are the result of creating a scene, and 151 and 152 are delete
+        // results.
         switch (msg.what) {
+            case 159:
+                for (TimeSetEntity.DataBean mode : ((TimeSetEntity) msg.obj).getData()) {
+                    String sceneId = mode.getModelId() == null ? "" : mode.getModelId();
+                    switch (String.valueOf(mode.getModelType())) {
+                        case "1":
+                            inhomeId = sceneId;
+                            break;
+                        case "2":
+                            outHomeId = sceneId;
+                            break;
+                        case "3":
+                            inbedId = sceneId;
+                            break;
+                        case "4":
+                            outBedId = sceneId;
+                            break;
+                    }
+                }
+                break;
             case 151:
                 ToastUtil.show(TriggerModelSelectActivity.this, "删除成功");
                 selectModelTime();
@@ -413,6 +434,30 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         keyName = customList.get(position).getModelName();
         mAdapter.setIsShowSelcet(position,modelId);
         mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The home's system scenes (scene/scenemode/syslist): each preset row binds the scene of its
+     * kind, by modelType 1 回家, 2 离家, 3 睡眠, 4 起床. The ids arrive as message 159.
+     */
+    private void getSystemModels() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestGetByAsy("scene/scenemode/syslist?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                TimeSetEntity entity = JSON.parseObject(result, TimeSetEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(159);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+            }
+        });
     }
 
     /**

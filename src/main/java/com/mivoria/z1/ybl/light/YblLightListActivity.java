@@ -312,7 +312,7 @@ public class YblLightListActivity extends BaseActivity {
                     }else {
                         if (deviceModel.equals("8")) {
                             if (yblDevices.size() > 1) {
-                                ToastUtil.show(getBaseContext(), "仅支持选择当前控制器，不可多选");
+                                ToastUtil.show(YblLightListActivity.this, "仅支持选择当前控制器，不可多选");
                             } else {
                                 subsetAdd();
                             }
@@ -323,13 +323,13 @@ public class YblLightListActivity extends BaseActivity {
                     }
                 } else {
                     if (deviceType.equals("026")) {
-                        ToastUtil.show(getBaseContext(), "请选择多功能控制器");
+                        ToastUtil.show(YblLightListActivity.this, "请选择多功能控制器");
                     } else if (deviceType.equals("009")) {
-                        ToastUtil.show(getBaseContext(), "请选择窗帘");
+                        ToastUtil.show(YblLightListActivity.this, "请选择窗帘");
                     } else if (deviceType.equals("010")) {
-                        ToastUtil.show(getBaseContext(), "请选择插座");
+                        ToastUtil.show(YblLightListActivity.this, "请选择插座");
                     } else {
-                        ToastUtil.show(getBaseContext(), "请选择灯光");
+                        ToastUtil.show(YblLightListActivity.this, "请选择灯光");
 
                     }
                 }

@@ -1,6 +1,7 @@
 package com.mivoria.z1.database.entity.entity5;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AutomationEntity implements Serializable {
@@ -223,7 +224,7 @@ public class AutomationEntity implements Serializable {
                 private String deviceType;
                 private String subType;
                 private String deviceName;
-                private List<OpersBean> opers;
+                private List<OpersBean> opers = new ArrayList<>();
                 private String delay;
                 private String name;
 
