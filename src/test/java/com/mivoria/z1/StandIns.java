@@ -104,6 +104,22 @@ public final class StandIns {
         }
     }
 
+    /** The view showing text (a TextView's own text) under view, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A form post to the stand-in as a second client (a hub, or another phone) would send it. */
     public static JSONObject post(String path, Map<String, String> params) throws IOException {
         FormBody.Builder form = new FormBody.Builder();

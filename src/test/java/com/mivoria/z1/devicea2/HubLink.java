@@ -16,7 +16,7 @@ import stubs.cloud.DeviceRoutes;
  * screen asks the hub for something: what the hub answers is pushed at once, so the stand-in must
  * already have taken the link's session.
  */
-final class HubLink {
+public final class HubLink {
 
     private HubLink() {
     }
@@ -25,13 +25,13 @@ final class HubLink {
      * A hub of the phone's own in its home, as the hub pairing binds it (the stand-in binds a hub
      * to one account only, and StandIns.homeWithDevice's hub goes to the first account of the run).
      */
-    static String bind(Phone phone, String number) throws Exception {
+    public static String bind(Phone phone, String number) throws Exception {
         String ziId = "ACCF2" + number.substring(4);
         phone.call("device/aiDevice/add", "ziId", ziId, "houseId", phone.houseId);
         return ziId;
     }
 
-    static void open(Phone phone) throws Exception {
+    public static void open(Phone phone) throws Exception {
         NettyHandlerUtil.closeCtx();
         waitUntil("no link of another account", () -> !linkOpen());
         NettyHandlerUtil link = NettyHandlerUtil.getInstance();
@@ -42,7 +42,7 @@ final class HubLink {
     }
 
     /** The last message the hub sent the phone on the link. */
-    static String lastPush() {
+    public static String lastPush() {
         return String.valueOf(NettyHandlerUtil.RECEIVE_FROM_SEVICE);
     }
 

@@ -28,6 +28,7 @@ import java.util.Arrays;
 /**
  * A 485 converter's page: a bus address picked on the set-code page is bound on the cloud, the page
  * reads the bound addresses back and offers only the free ones next time; its back light switch.
+ * A child model picked for an address: a two-way switch panel's lights listed and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Panel485AddressTest {
@@ -109,5 +110,33 @@ public class Panel485AddressTest {
                 phone.call("subset/getDetail", "deviceId", converter).getJSONObject("data").getString("backLight")));
         Panel485Activity third = Robolectric.buildActivity(Panel485Activity.class, pageIntent).setup().get();
         waitUntil("the back light shown on", () -> show(third).contains("背光灯已打开"));
+    }
+
+    @Test
+    public void aSwitchPanelIsPickedForAnAddressAndItsLightsAdded() throws Exception {
+        Phone phone = new Phone("13000000023", "客厅灯");
+        String converter = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "042", "deviceModel", "1", "name", "485转换器", "code", "C0485").getJSONObject("data").getString("id");
+        // as the set-code page hands on address 3
+        Intent childIntent = new Intent().putExtra("ziId", "ACCF23000001").putExtra("deviceType", "042").putExtra("deviceModel", "1")
+                .putExtra("addressId", "1").putExtra("code", "C0485").putExtra("deviceId", converter).putExtra("addressNo", "3");
+        Choose485ChildActivity children = Robolectric.buildActivity(Choose485ChildActivity.class, childIntent).setup().get();
+        waitUntil("the child models", () -> show(children).contains("开关面板") && show(children).contains("双轨窗帘"));
+        children.findViewById(R.id.bt_start_config).performClick();
+        Choose485ChildDetailActivity ways = Robolectric.buildActivity(Choose485ChildDetailActivity.class, nextScreen(children)).setup().get();
+        android.support.v7.widget.RecyclerView grid = ways.findViewById(R.id.rv_choose_house_type);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        ((View) withText(grid, "二位").getParent()).findViewById(R.id.iv_deng_guang).performClick();
+        ways.findViewById(R.id.bt_start_config).performClick();
+
+        Light485ListActivity lights = Robolectric.buildActivity(Light485ListActivity.class, nextScreen(ways)).setup().get();
+        android.support.v7.widget.RecyclerView list = lights.findViewById(R.id.smr_child_device_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getChildCount());
+        lights.findViewById(R.id.bt_restart_config).performClick();
+        waitUntil("the two lights at the cloud", () -> phone.call("appliance/manage/list", "houseId", phone.houseId).getJSONArray("data")
+                .stream().filter(d -> "3".equals(((com.alibaba.fastjson.JSONObject) d).getString("addressNo"))).count() == 2);
     }
 }
