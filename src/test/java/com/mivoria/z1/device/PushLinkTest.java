@@ -5,6 +5,7 @@ import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.deviceadd.SearchWaitActivity;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
@@ -18,7 +19,8 @@ import java.lang.reflect.Field;
 
 /**
  * The push link: NettyHandlerUtil, connected as the main screen connects it, hands a change another
- * phone made to the open light page (AppControlEvent), which shows it without asking the cloud.
+ * phone made to the open light page (AppControlEvent), which shows it without asking the cloud; a
+ * hub just paired coming on line ends the wait after pairing (OnlineEvent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushLinkTest {
@@ -68,5 +70,21 @@ public class PushLinkTest {
 
         phone.control(phone.lightId, "power", "{}");
         waitUntil("the light shown on", () -> show(page).contains("客厅灯已打开"));
+    }
+
+    @Test
+    public void aHubJustPairedComingOnLineEndsTheWait() throws Exception {
+        Phone phone = new Phone("13700000202", "客厅灯");
+        com.mivoria.z1.devicea2.HubLink.open(phone);
+        SearchWaitActivity wait = Robolectric.buildActivity(SearchWaitActivity.class).setup().get();
+        // the pairing screen binds the hub it paired
+        phone.call("device/aiDevice/add", "ziId", "ACCF20000202", "houseId", phone.houseId);
+        // time passes while the hub connects to the cloud, but not the page's own ten seconds
+        long end = System.currentTimeMillis() + 10_000;
+        while (!wait.isFinishing() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(wait.isFinishing());
     }
 }

@@ -27,7 +27,8 @@ import stubs.hub.HubServer;
 /**
  * A hub's local firmware upgrade as SolidVersionActivity runs it: the downloaded file goes by
  * YModem over NettyHandlerUtilTry's link to the hub on this machine, every packet YModem makes is
- * sent on that link and every byte the hub answers goes back to YModem.
+ * sent on that link and every byte the hub answers goes back to YModem. And its upgrade from the
+ * cloud, to the firmware the cloud offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
@@ -127,5 +128,23 @@ public class FirmwareUpgradeTest {
     public void noHubToReachIsReported() throws Exception {
         upgrade(md5());
         waitUntil("the failure to connect", () -> reports.contains("连接失败"));
+    }
+
+    @Test
+    public void aHubIsUpgradedFromTheCloudToTheFirmwareOffered() throws Exception {
+        com.mivoria.z1.StandIns.pointAppAtStandIns();
+        com.mivoria.z1.device.Phone phone = new com.mivoria.z1.device.Phone("13500000601", "客厅灯");
+        phone.call("run/firmware", "versionName", "2.0.0");
+        // as the hub's detail page opens it
+        com.mivoria.z1.mine.mydevice.SolidVersionActivity page = org.robolectric.Robolectric.buildActivity(
+                com.mivoria.z1.mine.mydevice.SolidVersionActivity.class, new android.content.Intent().putExtra("ziId", "ACCF23000001")
+                        .putExtra("subVersion", "").putExtra("nowVersion", "1.0.0").putExtra("deviceVersion", "1.0.0")
+                        .putExtra("isNewOtaFlag", "0")).setup().get();
+        android.widget.TextView now = page.findViewById(com.mivoria.z1.R.id.tv_now_version);
+        waitUntil("the new version offered", () -> "2.0.0".contentEquals(
+                ((android.widget.TextView) page.findViewById(com.mivoria.z1.R.id.tv_new_version_name)).getText()));
+        page.findViewById(com.mivoria.z1.R.id.tv_service_update).performClick();
+        waitUntil("the hub upgraded", () -> "2.0.0".contentEquals(now.getText()));
+        assertEquals("2.0.0", phone.call("device/aiDevice/detail", "ziId", "ACCF23000001").getJSONObject("data").getString("firmwareVersion"));
     }
 }
