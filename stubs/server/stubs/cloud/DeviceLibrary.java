@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud: its reference data and the infrared code library. A small catalogue
-// of the device kinds the app adds (by the type codes it switches on), a few brands and remotes per
-// infrared kind with their key codes, and the system TV channels; the infrared commands the hub
-// answers on the push link.
+// of the device kinds the app adds (by the type codes and model codes it switches on) and the
+// child models of a 485 converter, a few brands and remotes per infrared kind with their key codes
+// (a remote is matched by the codes the hub catches), and the system TV channels; the infrared
+// commands the hub answers on the push link.
 package stubs.cloud;
 
 import com.alibaba.fastjson.JSONArray;

@@ -43,7 +43,7 @@ public class DeviceRoutes {
     private final Random random = new Random();
     private AutomationRoutes automations;
     /** The newest hub firmware, as a run sets it (run/firmware): versionName, downUrl, md5; null if none. */
-    private JSONObject firmware;
+    private volatile JSONObject firmware;
 
     private DeviceRoutes(CloudServer server) {
         this.server = server;
