@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Pairing a Tuya plug in EC mode with TuyaEzConfigActivity: the screen gets a pairing token from
@@ -98,12 +99,15 @@ public class TuyaPairingTest {
     public void plugAnsweringIsFoundBoundAndActivated() throws Exception {
         plug = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 6669));
         String[] heard = new String[1];
+        // the plug is switched on once the screen is open and watched, so no stage goes unseen
+        CountDownLatch switchedOn = new CountDownLatch(1);
         Thread answering = new Thread(() -> {
             try {
                 // Answers every pairing it hears, as a plug does until it is paired.
                 while (true) {
                     DatagramPacket packet = new DatagramPacket(new byte[512], 512);
                     plug.receive(packet);
+                    switchedOn.await();
                     heard[0] = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
                     byte[] id = "vdevo1600000201".getBytes(StandardCharsets.UTF_8);
                     plug.send(new DatagramPacket(id, id.length, packet.getSocketAddress()));
@@ -114,6 +118,7 @@ public class TuyaPairingTest {
         });
         answering.start();
         TuyaEzConfigActivity screen = open();
+        switchedOn.countDown();
         waitUntil("the plug activated", () -> stages.contains("ec激活成功"));
         assertEquals(List.of("发现设备", "绑定成功", "ec激活成功"), stages);
         assertTrue(heard[0], heard[0].startsWith("EZ\nMyHome-5G\nrouter-pw1\n"));
