@@ -1,7 +1,9 @@
 package com.mivoria.z1.devicea2;
 
+import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.fana2.FanA2Activity;
 
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A hub's fan on its A2 control screen, opened as the hub's device list opens it: its key works
- * the fan through the cloud, and deleting it from the screen's menu removes it there.
+ * the fan through the cloud, deleting it from the screen's menu removes it there, and a key learned
+ * from it is tried on that fan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanA2ScreenTest {
@@ -54,6 +58,28 @@ public class FanA2ScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the screen closed once the cloud deleted the fan", page::isFinishing);
         assertNull(phone.device(fanId));
+    }
+
+    @Test
+    public void aKeyLearnedFromTheFanScreenWorksThatFan() throws Exception {
+        Phone phone = new Phone("12800000102", "客厅灯");
+        String hub = HubLink.bind(phone, "12800000102");
+        HubLink.open(phone);
+        String fanId = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "003",
+                "name", "美的", "deviceBrand", "美的", "rid", "1-3").getJSONObject("data").getString("id");
+        Intent open = new Intent().putExtra("fanStateTag", "1").putExtra("ziId", hub).putExtra("fanName", "美的")
+                .putExtra("id", fanId).putExtra("cancelFlag", "0").putExtra("rid", "1-3");
+        FanA2Activity page = Robolectric.buildActivity(FanA2Activity.class, open).setup().get();
+        page.findViewById(R.id.iv_funtion).performClick();
+        LightMenuTest.tap(ShadowDialog.getLatestDialog(), "学习模式");
+        page.findViewById(R.id.tv_fan_open).performClick();
+
+        LearnGuideA2Activity learning = Robolectric.buildActivity(LearnGuideA2Activity.class, nextScreen(page)).setup().get();
+        Intent sure = nextScreen(learning);
+        assertEquals(fanId, sure.getStringExtra("deviceId"));
+        SureLearnA2Activity confirm = Robolectric.buildActivity(SureLearnA2Activity.class, sure).setup().get();
+        confirm.findViewById(R.id.tv_open_light).performClick();
+        waitUntil("the learned key sent to the fan", () -> "power".equals(phone.device(fanId).getJSONObject("lastInfo").getString("oper")));
     }
 
     private static View textView(View view, String text) {

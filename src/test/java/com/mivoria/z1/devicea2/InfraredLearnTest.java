@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.devicea2.tva2.TvA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvLearnGuideA2Activity;
 
 import org.junit.Before;
@@ -19,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Learning a TV key: the guide asks the hub to learn (subset/infrared/keyStudy), the hub answers on
+ * Learning a TV key, picked on the TV's page in learn mode: the guide asks the hub to learn (subset/infrared/keyStudy), the hub answers on
  * the push link (studyReady, studySuccess), and SureLearnA2Activity tries the learned key on the TV
  * (subset/control) before it is kept.
  */
@@ -79,6 +82,24 @@ public class InfraredLearnTest {
         });
         sure.findViewById(R.id.bt_sure_config).performClick();
         waitUntil("the key confirmed", sure::isFinishing);
+    }
+
+    @Test
+    public void aKeyPickedInTheTvPagesLearnModeIsLearnedForThatTv() throws Exception {
+        Phone phone = new Phone("13200000105", "客厅灯");
+        String tvId = tv(phone, "13200000105");
+        HubLink.open(phone);
+        Intent open = new Intent().putExtra("tvStateTag", "1").putExtra("ziId", phone.device(tvId).getString("ziId"))
+                .putExtra("tvName", "电视").putExtra("assistFlag", "0").putExtra("id", tvId).putExtra("cancelFlag", "0");
+        TvA2Activity page = Robolectric.buildActivity(TvA2Activity.class, open).setup().get();
+        page.findViewById(R.id.iv_funtion).performClick();
+        LightMenuTest.tap(ShadowDialog.getLatestDialog(), "学习模式");
+        page.findViewById(R.id.tv_tv_voladd).performClick();
+
+        TvLearnGuideA2Activity guide = Robolectric.buildActivity(TvLearnGuideA2Activity.class, StandIns.nextScreen(page)).setup().get();
+        waitUntil("the learning reported", () -> "学习成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("volplus", phone.device(tvId).getJSONArray("controlKeys").getJSONObject(0).getString("oper"));
+        assertEquals(tvId, StandIns.nextScreen(guide).getStringExtra("deviceId"));
     }
 
     @Test

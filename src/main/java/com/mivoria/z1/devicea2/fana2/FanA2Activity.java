@@ -424,6 +424,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 1);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 
@@ -431,6 +433,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 6);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 
@@ -439,6 +443,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 2);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 
@@ -446,6 +452,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 3);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 
@@ -453,6 +461,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 4);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 
@@ -460,6 +470,8 @@ public class FanA2Activity extends BaseActivity {
                     intent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     intent.putExtra("learnGuide", 5);
                     intent.putExtra("ziId", ziId);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", "0");
                     startActivityForResult(intent, 1004);
                     break;
 

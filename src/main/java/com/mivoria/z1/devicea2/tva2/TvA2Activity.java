@@ -422,6 +422,8 @@ public class TvA2Activity extends BaseActivity {
                             Intent intentDown = new Intent(TvA2Activity.this, TvLearnGuideA2Activity.class);
                             intentDown.putExtra("learnGuide", 3);
                             intentDown.putExtra("ziId", ziId);
+                            intentDown.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentDown.putExtra("deviceModel", "0");
                             intentDown.putExtra("isTv", isTv);
                             intentDown.putExtra("isTv", isTv);
                             startActivityForResult(intentDown, 1004);
@@ -431,6 +433,8 @@ public class TvA2Activity extends BaseActivity {
                             Intent intentLeft = new Intent(TvA2Activity.this, TvLearnGuideA2Activity.class);
                             intentLeft.putExtra("learnGuide", 4);
                             intentLeft.putExtra("ziId", ziId);
+                            intentLeft.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentLeft.putExtra("deviceModel", "0");
                             intentLeft.putExtra("isTv", isTv);
                             startActivityForResult(intentLeft, 1004);
                             break;
@@ -439,6 +443,8 @@ public class TvA2Activity extends BaseActivity {
                             Intent intentUp = new Intent(TvA2Activity.this, TvLearnGuideA2Activity.class);
                             intentUp.putExtra("learnGuide", 2);
                             intentUp.putExtra("ziId", ziId);
+                            intentUp.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentUp.putExtra("deviceModel", "0");
                             intentUp.putExtra("isTv", isTv);
                             startActivityForResult(intentUp, 1004);
                             break;
@@ -447,6 +453,8 @@ public class TvA2Activity extends BaseActivity {
                             Intent intentRight = new Intent(TvA2Activity.this, TvLearnGuideA2Activity.class);
                             intentRight.putExtra("learnGuide", 5);
                             intentRight.putExtra("ziId", ziId);
+                            intentRight.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intentRight.putExtra("deviceModel", "0");
                             intentRight.putExtra("isTv", isTv);
                             startActivityForResult(intentRight, 1004);
                             break;
@@ -686,6 +694,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide1 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide1.putExtra("learnGuide", 10);
                     intentGuide1.putExtra("ziId", ziId);
+                    intentGuide1.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide1.putExtra("deviceModel", "0");
                     intentGuide1.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide1, 1004);
                     break;
@@ -696,6 +706,8 @@ public class TvA2Activity extends BaseActivity {
                         Intent intentGuide2 = new Intent(this, TvLearnGuideA2Activity.class);
                         intentGuide2.putExtra("learnGuide", 1);
                         intentGuide2.putExtra("ziId", ziId);
+                        intentGuide2.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                        intentGuide2.putExtra("deviceModel", "0");
                         intentGuide2.putExtra("isTv", isTv);
                         startActivityForResult(intentGuide2, 1004);
                     } else {
@@ -706,6 +718,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide3 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide3.putExtra("learnGuide", 6);
                     intentGuide3.putExtra("ziId", ziId);
+                    intentGuide3.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide3.putExtra("deviceModel", "0");
                     intentGuide3.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide3, 1004);
                     break;
@@ -713,6 +727,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide4 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide4.putExtra("learnGuide", 7);
                     intentGuide4.putExtra("ziId", ziId);
+                    intentGuide4.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide4.putExtra("deviceModel", "0");
                     intentGuide4.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide4, 1004);
                     break;
@@ -720,6 +736,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide5 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide5.putExtra("learnGuide", 8);
                     intentGuide5.putExtra("ziId", ziId);
+                    intentGuide5.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide5.putExtra("deviceModel", "0");
                     intentGuide5.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide5, 1004);
                     break;
@@ -727,6 +745,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide6 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide6.putExtra("learnGuide", 9);
                     intentGuide6.putExtra("ziId", ziId);
+                    intentGuide6.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide6.putExtra("deviceModel", "0");
                     intentGuide6.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide6, 1004);
                     break;
@@ -734,6 +754,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide7 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide7.putExtra("learnGuide", 11);
                     intentGuide7.putExtra("ziId", ziId);
+                    intentGuide7.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide7.putExtra("deviceModel", "0");
                     intentGuide7.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide7, 1004);
                     break;
@@ -741,6 +763,8 @@ public class TvA2Activity extends BaseActivity {
                     Intent intentGuide8 = new Intent(this, TvLearnGuideA2Activity.class);
                     intentGuide8.putExtra("learnGuide", 12);
                     intentGuide8.putExtra("ziId", ziId);
+                    intentGuide8.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intentGuide8.putExtra("deviceModel", "0");
                     intentGuide8.putExtra("isTv", isTv);
                     startActivityForResult(intentGuide8, 1004);
                     break;
