@@ -15,7 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.tv.AddByHandActivity;
+import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.tv.AirListActivity;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.utils.AppIdUtil;
+import com.mivoria.z1.version4.DeviceControlActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /**
- * An air conditioner added by hand on an A1 hub: its brand list, then holding the search key on
- * the hand-add screen; on release the air conditioner is kept with the code group reached and its
- * page opens for it.
+ * An air conditioner added by hand on an A1 hub, in the standard build: its brand list, then
+ * holding the search key on the hand-add screen; on release the air conditioner is kept with the
+ * code group reached and its A1 page opens for it, whose confirm key takes it into control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirAddByHandTest {
@@ -39,8 +45,10 @@ public class AirAddByHandTest {
 
     @Test
     public void theAirConditionerIsKeptBeforeItsPageOpens() throws Exception {
+        AppIdUtil.APP_ID = AppIdUtil.STANDARD_APP_ID;
         Phone phone = new Phone("13300000701", "客厅灯");
         String hub = "ACCF20000701";
+        StandIns.post("device/aiDevice/report", Map.of("ziId", hub, "deviceVersion", "1", "subVersion", "A"));
         phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
         AirListActivity brands = Robolectric.buildActivity(AirListActivity.class,
                 new Intent().putExtra("airStateTag", "0").putExtra("ziId", hub)).setup().get();
@@ -60,5 +68,13 @@ public class AirAddByHandTest {
         assertEquals(hub, air.getString("ziId"));
         assertEquals(page.getStringExtra("mGroupList"), air.getString("rid"));
         assertEquals("2", page.getStringExtra("airStateTag"));
+
+        // the homes the main screen read
+        Constans.homeListEntity = new HomeListEntity();
+        Constans.homeListEntity.setData(java.util.Collections.singletonList(new HomeListEntity.DataBean()));
+        DeviceControlActivity control = Robolectric.buildActivity(DeviceControlActivity.class, page).setup().get();
+        waitUntil("the air conditioner's A1 page", () -> control.findViewById(R.id.tv_air_top_test) != null);
+        control.findViewById(R.id.title_aircondition).findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the page in control", () -> control.findViewById(R.id.rl_main_screen).isShown());
     }
 }

@@ -405,7 +405,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == addChildDeviceEntity.getFlag()) {
                     Message msg = mHandler.obtainMessage(21);
-                    msg.obj = addChildDeviceEntity;
+                    msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage(22);
