@@ -1,28 +1,36 @@
 package com.mivoria.z1.new433;
 
+import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.new433.curtain.CurtainModifyActivity;
 import com.mivoria.z1.new433.curtain.CurtainNewActivity;
+import com.mivoria.z1.new433.curtain.CurtainOneActivity;
+import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A hub's 433 curtains: the list page (CurtainNewActivity, as the hub's device list opens it)
- * shows them by room and works them by their learned codes; the modify page moves one.
+ * shows them by room and works them by their learned codes, and adds one of the kind picked; the
+ * modify page moves one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainListTest {
@@ -46,7 +54,7 @@ public class CurtainListTest {
     }
 
     @Test
-    public void theHubsCurtainIsListedOpenedByItsCodeAndGivenVoice() throws Exception {
+    public void theHubsCurtainIsListedOpenedByItsCodeAndGivenVoiceAndOneOfAKindPickedIsAdded() throws Exception {
         Phone phone = new Phone("13100000501", "客厅灯");
         String id = curtain(phone);
         CurtainNewActivity page = Robolectric.buildActivity(CurtainNewActivity.class,
@@ -59,6 +67,22 @@ public class CurtainListTest {
         page.findViewById(R.id.tv_curtains_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("voice on at the cloud", () -> "1".equals(phone.device(id).getString("voiceFlag")));
+
+        // add: a room, then the kind (a screen), then the learning step for that kind in that room
+        page.findViewById(R.id.iv_funtion).performClick();
+        LightMenuTest.tap(ShadowDialog.getLatestDialog(), "添加窗帘");
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.cb_position2).performClick();
+        picker.getContentView().findViewById(R.id.tv_position_sure).performClick();
+        Intent pick = nextScreen(page);
+        assertEquals(CurtainOneActivity.class.getName(), pick.getComponent().getClassName());
+        CurtainOneActivity kind = Robolectric.buildActivity(CurtainOneActivity.class, pick).setup().get();
+        kind.findViewById(R.id.cb_position1).performClick();
+        kind.findViewById(R.id.bt_start_config).performClick();
+        Intent step = nextScreen(kind);
+        assertEquals("3", step.getStringExtra("addressId"));
+        CurtainsStepOneActivity learn = Robolectric.buildActivity(CurtainsStepOneActivity.class, step).setup().get();
+        assertTrue(show(learn).contains("添加智能纱帘"));
     }
 
     @Test

@@ -411,8 +411,9 @@ public class CurtainNewActivity extends BaseActivity {
                         }
                         break;
                     case "1"://添加
-                        Intent intent = new Intent(CurtainNewActivity.this, CurtainsStepOneActivity.class);
-                        // isFirst is "0" on this path, whereas CurtainOneActivity sends "1".
+                        // The list holds both kinds: CurtainOneActivity picks the kind (largeClass)
+                        // for CurtainsStepOneActivity and hands on ziId and the addressId picked here.
+                        Intent intent = new Intent(CurtainNewActivity.this, CurtainOneActivity.class);
                         intent.putExtra("isFirst", "0");
                         if (position.equals("13")) {
                             intent.putExtra("addressId", "0");
