@@ -172,8 +172,8 @@ public class DeviceRoutes {
         r.route("thirdDevice/modifyDevice", r::setThird);
         r.route("thirdDevice/modifyAlarmStatus", r::setThird);
         r.route("thirdDevice/setApAlarmStatus", r::setThird);
-        r.route("thirdDevice/deviceList", (call, s) -> Call.data(s.where(THIRD, call, "houseId")));
-        r.route("thirdDevice/findDevices", (call, s) -> Call.data(s.where(THIRD, call, "houseId", "deviceType")));
+        r.route("thirdDevice/deviceList", (call, s) -> Call.data(r.thirds(s.where(THIRD, call, "houseId"))));
+        r.route("thirdDevice/findDevices", (call, s) -> Call.data(r.thirds(s.where(THIRD, call, "houseId", "deviceType"))));
         r.route("thirdDevice/getDeviceInfo", r::third);
         r.route("thirdDevice/isAdd", (call, s) -> Call.data(r.bindStatus(s, s.find(THIRD, "deviceId", call.param("deviceId")) != null)));
         r.route("thirdDevice/userToken", (call, s) -> {
@@ -1438,6 +1438,18 @@ public class DeviceRoutes {
             t.put("name", call.param("deviceName"));
         }
         return Call.data(t);
+    }
+
+    /**
+     * Third-party devices as the camera list reads them: each with its status, "1" online and "0"
+     * offline; a camera or its gateway is online while the camera cloud knows it.
+     */
+    private List<JSONObject> thirds(List<JSONObject> devices) {
+        for (JSONObject t : devices) {
+            boolean camera = "020".equals(t.getString("deviceType")) || "022".equals(t.getString("deviceType"));
+            t.put("status", camera ? (CameraCloud.find(t.getString("deviceId")) != null ? "1" : "0") : t.getString("online"));
+        }
+        return devices;
     }
 
     private Object third(Call call, DeviceStore s) {
