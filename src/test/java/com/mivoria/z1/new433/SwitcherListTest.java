@@ -1,26 +1,34 @@
 package com.mivoria.z1.new433;
 
+import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.new433.switcher.SwitcherNewActivity;
+import com.mivoria.z1.new433.switcher.SwitcherOneActivity;
+import com.mivoria.z1.version5.ChooseRoomActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A hub's 433 sockets on their list page (SwitcherNewActivity, as the hub's device list opens
- * it): listed by room, switched by their learned codes, removed.
+ * it): listed by room, switched by their learned codes, removed; an added one's kind is asked first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitcherListTest {
@@ -32,7 +40,7 @@ public class SwitcherListTest {
     }
 
     @Test
-    public void aSocketIsSwitchedOnAndOffByItsCodesThenRemoved() throws Exception {
+    public void aSocketIsSwitchedOnAndOffByItsCodesRemovedAndOneOfAKindPickedIsAdded() throws Exception {
         Phone phone = new Phone("13100000801", "客厅灯");
         String hub = "ACCF2" + phone.houseId;
         phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
@@ -51,5 +59,20 @@ public class SwitcherListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the list read again without it", () -> !show(page).contains("厨房"));
         assertNull(phone.device(id));
+
+        // add: a room on the list, then the kind of socket, then the add flow's room step
+        page.findViewById(R.id.iv_funtion).performClick();
+        LightMenuTest.tap(ShadowDialog.getLatestDialog(), "添加插座");
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.cb_position2).performClick();
+        picker.getContentView().findViewById(R.id.tv_position_sure).performClick();
+        Intent pick = nextScreen(page);
+        assertEquals(SwitcherOneActivity.class.getName(), pick.getComponent().getClassName());
+        SwitcherOneActivity kind = Robolectric.buildActivity(SwitcherOneActivity.class, pick).setup().get();
+        kind.findViewById(R.id.cb_position1).performClick();
+        kind.findViewById(R.id.bt_start_config).performClick();
+        Intent room = nextScreen(kind);
+        assertEquals(ChooseRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(hub, room.getStringExtra("ziId"));
     }
 }

@@ -155,7 +155,7 @@ public class SwitcherNewActivity extends BaseActivity {
                                 if (DensityUtil.isNetworkConnected(SwitcherNewActivity.this)){
                                     // An addressId of "14" goes to the picker as location "0", and
                                     // any other value passes through unchanged. Tag "1" makes the
-                                    // picker result open SwitcherStepOneActivity.
+                                    // picker result open SwitcherOneActivity.
                                     if (addressId.equals("14")){
                                         showPositionBottom("010","1","0");
                                     }else {
@@ -364,8 +364,8 @@ public class SwitcherNewActivity extends BaseActivity {
 
     /**
      * Opens the location picker. With tag "0" the choice renames the row with this id; with tag
-     * "1" it starts adding a new entry through SwitcherStepOneActivity. location is handed to the
-     * picker as is.
+     * "1" it starts adding a new entry through SwitcherOneActivity, which asks the socket's kind.
+     * location is handed to the picker as is.
      */
     private void showPositionBottom(final String id,final String tag,final String location) {
 
@@ -390,7 +390,7 @@ public class SwitcherNewActivity extends BaseActivity {
                         }
                         break;
                     case "1":
-                        Intent intent = new Intent(SwitcherNewActivity.this, SwitcherStepOneActivity.class);
+                        Intent intent = new Intent(SwitcherNewActivity.this, SwitcherOneActivity.class);
                         intent.putExtra("isFirst", "0");
                         if (position.equals("13")){
                             intent.putExtra("addressId", "0");
