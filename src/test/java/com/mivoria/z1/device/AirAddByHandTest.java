@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * An air conditioner added by hand on an A1 hub, in the standard build: its brand list, then
- * holding the search key on the hand-add screen; on release the air conditioner is kept with the
- * code group reached and its A1 page opens for it, whose confirm key takes it into control.
+ * holding the search key on the hand-add screen; on release its A1 page opens to try the code
+ * group reached, and the page's confirm key keeps the air conditioner, once, and takes it into
+ * control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirAddByHandTest {
@@ -44,7 +47,7 @@ public class AirAddByHandTest {
     }
 
     @Test
-    public void theAirConditionerIsKeptBeforeItsPageOpens() throws Exception {
+    public void theGroupReachedIsTriedOnItsPageWhoseConfirmKeyKeepsTheAirConditionerOnce() throws Exception {
         AppIdUtil.APP_ID = AppIdUtil.STANDARD_APP_ID;
         Phone phone = new Phone("13300000701", "客厅灯");
         String hub = "ACCF20000701";
@@ -63,10 +66,7 @@ public class AirAddByHandTest {
         key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         Intent page = nextScreen(search);
-        JSONObject air = phone.device(page.getStringExtra("id"));
-        assertEquals("001", air.getString("deviceType"));
-        assertEquals(hub, air.getString("ziId"));
-        assertEquals(page.getStringExtra("mGroupList"), air.getString("rid"));
+        assertEquals("air", page.getStringExtra("id"));
         assertEquals("2", page.getStringExtra("airStateTag"));
 
         // the homes the main screen read
@@ -74,7 +74,15 @@ public class AirAddByHandTest {
         Constans.homeListEntity.setData(java.util.Collections.singletonList(new HomeListEntity.DataBean()));
         DeviceControlActivity control = Robolectric.buildActivity(DeviceControlActivity.class, page).setup().get();
         waitUntil("the air conditioner's A1 page", () -> control.findViewById(R.id.tv_air_top_test) != null);
+        control.findViewById(R.id.tv_fan_open).performClick();
+        waitUntil("the hub told to try the key", () -> phone.call("device/log/page", "ziId", hub)
+                .getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("title").equals("红外指令 controlDevice"));
         control.findViewById(R.id.title_aircondition).findViewById(R.id.iv_funtion).performClick();
         waitUntil("the page in control", () -> control.findViewById(R.id.rl_main_screen).isShown());
+        List<Object> airs = phone.call("appliance/manage/list", "houseId", phone.houseId).getJSONArray("data").stream()
+                .filter(d -> "001".equals(((JSONObject) d).getString("deviceType"))).collect(Collectors.toList());
+        assertEquals(1, airs.size());
+        assertEquals(hub, ((JSONObject) airs.get(0)).getString("ziId"));
+        assertEquals("全部品牌", ((JSONObject) airs.get(0)).getString("deviceBrand"));
     }
 }

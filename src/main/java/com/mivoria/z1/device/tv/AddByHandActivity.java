@@ -12,19 +12,15 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
-import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.device.airconditioner.AddAirAutoActivity;
 import com.mivoria.z1.device.airconditioner.AirhandFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
-import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
-import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.VibratorUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
@@ -37,7 +33,7 @@ import java.util.List;
 /**
  * Hold-to-search screen: while the button is held, a background thread steps through the
  * comma-separated group list and sends one infrared code every two seconds. Releasing the button
- * keeps the air conditioner with the group last reached and opens its control screen.
+ * opens the control screen with the code last reached.
  */
 public class AddByHandActivity extends BaseActivity {
     private String userId;
@@ -188,7 +184,8 @@ public class AddByHandActivity extends BaseActivity {
                         }else {
                             intent.putExtra("mGroupList", mGroupList.get(currentIndex-1));
                         }
-                        addAir(intent);
+                        intent.putExtra("id", "air");
+                        startActivity(intent);
                         if (null != mediaPlayer01) {
                             mediaPlayer01.release();
                         }
@@ -212,7 +209,8 @@ public class AddByHandActivity extends BaseActivity {
                         }else {
                             intent.putExtra("mGroupList", mGroupList.get(currentIndex-1));
                         }
-                        addAir(intent);
+                        intent.putExtra("id", "air");
+                        startActivity(intent);
                         if (null != mediaPlayer01) {
                             mediaPlayer01.release();
                         }
@@ -266,48 +264,6 @@ public class AddByHandActivity extends BaseActivity {
                 finish();
                 break;
         }
-    }
-
-    /**
-     * Keeps the air conditioner on the hub with its brand and the code group reached (as its rid),
-     * then opens its control screen for the new device.
-     */
-    private void addAir(final Intent intent) {
-        HashMap<String, Object> param = new HashMap<>();
-        param.put("deviceModel", "0");
-        param.put("deviceType", "001");
-        param.put("ziId", ziId);
-        param.put("addressId", Constans.localAddAddressId);
-        param.put("deviceBrand", mBrand);
-        param.put("rid", intent.getStringExtra("mGroupList"));
-        NetWorkUtil.instans().requestPostByAsyBody("subset/add?", param, "{}", new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("addAir", "AddByHandActivity onSuccess()" + result);
-                final BaseVersion5Entity entity = JSON.parseObject(result, BaseVersion5Entity.class);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (1 == entity.getFlag()) {
-                            intent.putExtra("id", entity.getData().getId());
-                            startActivity(intent);
-                        } else {
-                            ToastUtil.show(AddByHandActivity.this, entity.getMsg());
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(final String error) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.show(AddByHandActivity.this, error);
-                    }
-                });
-            }
-        });
     }
 
     private void airAutoSendOrder() {

@@ -738,6 +738,13 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
             case 21://子设备添加成功--跳转到控制界面
                 AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 deviceId = addChildDeviceEntity.getObj().getId();
+                // The device just added, as addChildDevice sent it, for the normal-control
+                // queries and menu that read devicesBean.
+                devicesBean = new DeviceEntityV4.DataBean.DevicesBean();
+                devicesBean.setId(deviceId);
+                devicesBean.setDeviceModel("0");
+                devicesBean.setDeviceType("001");
+                devicesBean.setAddressId(Constans.localAddAddressId);
                 ToastUtil.show(getContext(), addChildDeviceEntity.getMsg());
                 // Posting with a 0 ms delay runs the EventBus post after this message finishes,
                 // not inside it.
@@ -1087,9 +1094,12 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        // Both queries read devicesBean.getDeviceModel().
-        queryNextTimer();//获取下一个定时器
-        queryAirLastStatus();
+        // Both queries read devicesBean.getDeviceModel(), so, as in setAirStage, only normal
+        // control sends them: the add and test flows have no device until message 21.
+        if (!isAdd && !isTestControl) {
+            queryNextTimer();//获取下一个定时器
+            queryAirLastStatus();
+        }
     }
 
     @Override
