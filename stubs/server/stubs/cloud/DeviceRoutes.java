@@ -610,7 +610,9 @@ public class DeviceRoutes {
     /**
      * The home's rooms as the home page reads them: each room ("addressType": code, name, floor)
      * with the hubs ("000" cards, first) and sub-devices standing in it, then the rooms of devices
-     * the home does not list (no room: "其他"). With addressId, only that room.
+     * the home does not list (no room: "其他"). With addressId, only that room. A sub-device under
+     * a hub carries the hub's infrared as "hardwares": "101" on an A1 (version "1" but for its
+     * sub-versions "Y" and "D", as the hub pages tell A1 from A2), "102" on another.
      */
     List<JSONObject> byRoom(Call call, DeviceStore s) {
         Map<String, JSONObject> rooms = new LinkedHashMap<>();
@@ -632,7 +634,13 @@ public class DeviceRoutes {
         for (JSONObject d : s.where(SUB, call, "houseId", "addressId")) {
             String code = d.getString("addressId") == null ? "" : d.getString("addressId");
             String floor = d.getString("floor") == null ? "" : d.getString("floor");
-            room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(d);
+            JSONObject device = (JSONObject) d.clone();
+            JSONObject hub = s.find(HUB, "ziId", d.getString("ziId"));
+            if (hub != null) {
+                boolean a1 = "1".equals(hub.getString("deviceVersion")) && !"Y".equals(hub.getString("subVersion")) && !"D".equals(hub.getString("subVersion"));
+                device.put("hardwares", new JSONObject(true).fluentPut("infrared", a1 ? "101" : "102"));
+            }
+            room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(device);
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject room : rooms.values()) {

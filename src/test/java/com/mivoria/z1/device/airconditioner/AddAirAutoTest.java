@@ -7,11 +7,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.tv.AddByHandActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 import stubs.cloud.AirMatchRoutes;
 import stubs.cloud.PushLink;
 
@@ -27,7 +36,9 @@ import stubs.cloud.PushLink;
  * One-key air-conditioner matching, from the hand search's "not found": the screen asks the hub
  * to listen, the remote's frame comes back on the push link and the infrared library (its
  * stand-in) reads the code groups from it; an unreadable frame ends in the fail screen, whose
- * retry starts the matching again.
+ * retry starts the matching again. The groups go on to the A1 page in add mode, whose confirm key
+ * keeps the air conditioner, once, and takes it into control; opened again from its room, it gets
+ * its hub's A1 page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAirAutoTest {
@@ -48,9 +59,10 @@ public class AddAirAutoTest {
     }
 
     @Test
-    public void theFramesGroupsGoOnAndAnUnreadableFrameFails() throws Exception {
+    public void theFramesGroupsGoOnToThePageThatKeepsTheAirConditionerAndAnUnreadableFrameFails() throws Exception {
         StandIns.pointAppAtStandIns();
-        new Phone("13700000251", "客厅灯");
+        StandIns.post("device/aiDevice/report", Map.of("ziId", "ACCF23000001", "deviceVersion", "1", "subVersion", "A"));
+        Phone phone = new Phone("13700000251", "客厅灯");
         // the hand search as the brand list opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddByHandActivity.class)
                 .putExtra("ziId", "ACCF23000001").putExtra("tmp_group_list", "12,300").putExtra("tmp_brand", "全部品牌");
@@ -76,5 +88,23 @@ public class AddAirAutoTest {
         assertEquals(7, control.getIntExtra("GroupNum1", 0));
         assertEquals(300, control.getIntExtra("GroupNum2", 0));
         assertFalse(control.hasExtra("GroupNum3"));
+
+        // the homes the main screen read
+        Constans.homeListEntity = new HomeListEntity();
+        Constans.homeListEntity.setData(Collections.singletonList(new HomeListEntity.DataBean()));
+        DeviceControlByRoomActivity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, control).setup().get();
+        waitUntil("the A1 page", () -> page.findViewById(R.id.tv_air_top_test) != null);
+        page.findViewById(R.id.title_aircondition).findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the page in control", () -> page.findViewById(R.id.rl_main_screen).isShown());
+        List<Object> airs = phone.call("appliance/manage/list", "houseId", phone.houseId).getJSONArray("data").stream()
+                .filter(d -> "001".equals(((JSONObject) d).getString("deviceType"))).collect(Collectors.toList());
+        assertEquals(1, airs.size());
+        String air = ((JSONObject) airs.get(0)).getString("id");
+        page.findViewById(R.id.tv_fan_open).performClick();
+        waitUntil("the air conditioner on", () -> "1".equals(phone.device(air).getJSONObject("lastInfo").getString("openFlag")));
+
+        DeviceControlByRoomActivity again = Robolectric.buildActivity(DeviceControlByRoomActivity.class,
+                new Intent().putExtra("id", air).putExtra("ziId", "ACCF23000001")).setup().get();
+        waitUntil("its A1 page", () -> again.findViewById(R.id.tv_air_top_test) != null);
     }
 }
