@@ -780,7 +780,7 @@ public class DeviceRoutes {
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));
         codes(d);
-        oldNames(d);
+        oldNames(d, f);
         s.add(SUB, d);
         s.log("su", ziId, d.getString("houseId"), "添加设备" + d.getString("name"));
         return d;
@@ -876,7 +876,7 @@ public class DeviceRoutes {
         if (f.containsKey("name")) {
             d.put("deviceName", f.getString("name"));
         }
-        oldNames(d);
+        oldNames(d, f);
         return both(d);
     }
 
@@ -899,9 +899,12 @@ public class DeviceRoutes {
         }
     }
 
-    /** A device's room and kind also under the names the older list pages read: addressName, lightType, plugType. */
-    private static void oldNames(JSONObject d) {
-        if (d.getString("addressId") != null) {
+    /**
+     * A device's room and kind also under the names the older list pages read: addressName (the
+     * room of the addressId sent, unless the page sent its own name), lightType, plugType.
+     */
+    private static void oldNames(JSONObject d, JSONObject sent) {
+        if (sent.getString("addressId") != null && !sent.containsKey("addressName")) {
             d.put("addressName", HomeRoutes.roomTypeName(d.getString("addressId")));
         }
         if ("008".equals(d.getString("deviceType")) || "010".equals(d.getString("deviceType"))) {
@@ -1431,8 +1434,14 @@ public class DeviceRoutes {
         return both(learned);
     }
 
-    /** A learned key confirmed (studyFlag): on the device of the hub and kind that learned the oper. */
+    /**
+     * A learned key confirmed: the A1 pages name the device (id, its onFlag/offFlag); the A2 pages
+     * name the hub and kind that learned the oper (studyFlag on that key).
+     */
     private Object studyFlag(Call call, DeviceStore s) {
+        if (call.param("id") != null) {
+            return setDevice(call, s);
+        }
         for (JSONObject d : s.where(SUB, call, "ziId", "deviceType")) {
             for (Object k : d.getJSONArray("controlKeys") == null ? new JSONArray() : d.getJSONArray("controlKeys")) {
                 if (p(call, "oper").equals(((JSONObject) k).getString("oper"))) {
