@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +29,13 @@ public final class Finger {
         tap(shown);
     }
 
-    /** Touches the middle of this view (a picture, say) where it shows in its window. */
+    /**
+     * Touches the middle of this view (a picture, say) where it shows in its window, once a
+     * scrolling page holding it has brought it on screen, as a person scrolls to it first.
+     */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -81,6 +81,7 @@ public class LechengLoginActivity extends BaseActivity{
     private void initListener(){
         btNext.setOnClickListener(this);
         mGetCode.setOnClickListener(this);
+        findViewById(R.id.ll_phone_area).setOnClickListener(this);
 
         mUserCode.addTextChangedListener(new TextWatcher() {
             @Override

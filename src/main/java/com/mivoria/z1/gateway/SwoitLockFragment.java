@@ -194,6 +194,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
         safeModelRl.setOnClickListener(this);
         unlockRecordRl.setOnClickListener(this);
         temporaryKeyRl.setOnClickListener(this);
+        fragView.findViewById(R.id.iv_user_modifyPw_mac).setOnClickListener(this);
 
     }
 

@@ -307,6 +307,10 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
         mUpDown.setOnClickListener(this);
         mSavePower.setOnClickListener(this);
         tv_timing.setOnClickListener(this);
+        for (int id : new int[]{R.id.tv_air_wind_speed, R.id.tv_cold, R.id.tv_warm, R.id.tv_sleep,
+                R.id.tv_temperature_add, R.id.tv_temperature_reduce, R.id.tv_load_back}) {
+            fragView.findViewById(id).setOnClickListener(this);
+        }
     }
 
     /**

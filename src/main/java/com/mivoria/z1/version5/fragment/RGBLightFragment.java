@@ -151,6 +151,7 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                      deviceModel = devicesBean.getDeviceModel();
                                                      verticalRecyclerView = bd9Activity.findViewById(com.mivoria.z1.R.id.vertical_RecyclerView);
                                                      learnTv = bd9Activity.findViewById(R.id.tv_learn);
+                                                     bd9Activity.findViewById(R.id.tv_third_control).setOnClickListener(this);
 
                                                      localControlIv = bd9Activity.findViewById(R.id.iv_local_control);
                                                      mTitleView = bd9Activity.findViewById(R.id.title_light4);

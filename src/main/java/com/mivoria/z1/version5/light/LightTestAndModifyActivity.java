@@ -55,8 +55,8 @@ public class LightTestAndModifyActivity extends BaseActivity {
     private String addressTypeCode;
     private String lightNumber;
     /**
-     * JSON of dataBean, rebuilt by subsetLight and subsetAdd. subsetTest sends whatever it holds
-     * at that moment.
+     * JSON of dataBean, rebuilt by subsetLight, subsetAdd and the up key before each request.
+     * subsetTest sends whatever it holds at that moment.
      */
     private String body;
         /**
@@ -155,6 +155,7 @@ public class LightTestAndModifyActivity extends BaseActivity {
 
     private void initListener() {
         ll_try_again.setOnClickListener(this);
+        findViewById(R.id.tv_close_curtains).setOnClickListener(this);
         sureBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -233,6 +234,7 @@ public class LightTestAndModifyActivity extends BaseActivity {
                 break;
             case R.id.tv_close_curtains:
                 ShakeUtil.setShake(this);
+                body = JSONObject.toJSONString(dataBean);
                 subsetTest("up");
                 break;
             default:
