@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.mivoria.z1.Finger;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -67,5 +68,20 @@ public class LoginActivityTest {
         waitUntil("the server's answer", () -> OnPhone.message().equals("密码错误"));
         assertEquals("", SharedpreferencesUtil.get("sessionId", ""));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachClearButtonEmptiesItsOwnField() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.edit_username);
+        EditText password = login.findViewById(R.id.edit_pw);
+        phone.setText("13900000103");
+        password.setText("secret1");
+
+        Finger.tap(login.findViewById(R.id.iv_clean_phone));
+        assertEquals("", phone.getText().toString());
+        assertEquals("secret1", password.getText().toString());
+        Finger.tap(login.findViewById(R.id.clean_password));
+        assertEquals("", password.getText().toString());
     }
 }
