@@ -79,6 +79,17 @@ public final class StandIns {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Whether every request the app sent (NetWorkUtil) has been answered and its answer handled on
+     * the main looper: a page has loaded before a person acts on it.
+     */
+    public static boolean answered() throws Exception {
+        java.lang.reflect.Field client = com.mivoria.z1.net.NetWorkUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((OkHttpClient) client.get(com.mivoria.z1.net.NetWorkUtil.instans())).dispatcher().runningCallsCount() == 0;
+    }
+
     /** The activity the given one started last, waiting for it to be started. */
     public static Intent nextScreen(Activity from) throws Exception {
         final Intent[] next = new Intent[1];

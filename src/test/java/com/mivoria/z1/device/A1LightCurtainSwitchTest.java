@@ -57,6 +57,8 @@ public class A1LightCurtainSwitchTest {
     private static JSONObject added(Phone phone, Activity page, String hub, String kind, String name) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+        // the page's own list loads first, else it would list what it read before the add
+        waitUntil("the page loaded", StandIns::answered);
         dialog.findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the new device listed", () -> show(page).contains(name));
         JSONArray kept = phone.call("subset/online", "ziId", hub, "deviceType", kind).getJSONArray("data");

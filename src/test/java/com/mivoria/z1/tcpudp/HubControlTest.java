@@ -59,8 +59,9 @@ public class HubControlTest {
         waitUntil("the hub to take the command", () -> hub.control("1801") != null);
         assertEquals("0101", hub.control("1801"));
         // the hub's answer, the frame back after its length, comes back on the link
-        waitUntil("the hub's answer", () -> NettyManager.RECEIVE_FROM_HUB != null);
-        assertEquals(ToolsUtil.completeAiInfo("0101").toUpperCase(), NettyManager.RECEIVE_FROM_HUB);
+        // (the last answer is kept statically: an earlier test's answer may still be there)
+        String answer = ToolsUtil.completeAiInfo("0101").toUpperCase();
+        waitUntil("the hub's answer", () -> answer.equals(NettyManager.RECEIVE_FROM_HUB));
     }
 
     @Test
