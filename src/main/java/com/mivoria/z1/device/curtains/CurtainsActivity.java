@@ -44,6 +44,7 @@ import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -897,26 +898,7 @@ public class CurtainsActivity extends BaseActivity {
      * link (message 76).
      */
     private void sendVoiceControllInfo(String code) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("cmd", code);
-        params.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("sendVoiceControllInfo", "CurtainsActivity onSuccess()" + result);
-                LightEntity entity = JSON.parseObject(result, LightEntity.class);
-                if (1 != entity.getFlag()) {
-                    onFail(entity.getMsg());
-                }
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        ExecSendUtil.execSend(CurtainsActivity.this, code, ziId);
     }
 
     /**

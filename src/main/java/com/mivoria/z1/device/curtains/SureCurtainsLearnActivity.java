@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -309,21 +310,6 @@ public class SureCurtainsLearnActivity extends BaseActivity {
     }
 
     private void sendReverseBlindMsg(String reverseCode) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("cmd", reverseCode);
-        map.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", map, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("sendReverseBlindMsg", "SureCurtainsLearnActivity onSuccess()" + result);
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(94);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        ExecSendUtil.execSend(SureCurtainsLearnActivity.this, reverseCode, ziId);
     }
 }

@@ -40,6 +40,7 @@ import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -719,26 +720,7 @@ public class LightActivity extends BaseActivity {
      * the push link (message 75).
      */
     private void sendVoiceControllInfo(String codeList) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("cmd", codeList);
-        params.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("sendVoiceControllInfo", "LightActivity onSuccess()" + result);
-                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
-                if (1 != lightEntity.getFlag()) {
-                    onFail(lightEntity.getMsg());
-                }
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(60);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        ExecSendUtil.execSend(LightActivity.this, codeList, ziId);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -164,26 +165,8 @@ public class SureLightLearnActivity extends BaseActivity {
      * Sends the code just learned (the onInfrared or offInfrared extra) to the hub as it is.
      */
     private void studyAndControllLight() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("cmd", (String) getIntent().getExtras().get(studyType.equals("1") ? "onInfrared" : "offInfrared"));
-        map.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", map, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("studyAndControllLight", "SureLightLearnActivity onSuccess()" + result);
-                LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
-                if (1 != lightEntity.getFlag()) {
-                    onFail(lightEntity.getMsg());
-                }
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(92);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        String code = (String) getIntent().getExtras().get(studyType.equals("1") ? "onInfrared" : "offInfrared");
+        ExecSendUtil.execSend(SureLightLearnActivity.this, code, ziId);
     }
 
     /**

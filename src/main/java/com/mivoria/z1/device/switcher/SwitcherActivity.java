@@ -43,6 +43,7 @@ import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -656,26 +657,7 @@ public class SwitcherActivity extends BaseActivity {
      * Sends the plug's learned on or off code to the hub as it is.
      */
     private void studyAndControllPlug(String btnCode) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("cmd", btnCode);
-        params.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("studyAndControllPlug", "SwitcherActivity onSuccess()" + result);
-                LightEntity entity = JSON.parseObject(result, LightEntity.class);
-                if (1 != entity.getFlag()) {
-                    onFail(entity.getMsg());
-                }
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        ExecSendUtil.execSend(SwitcherActivity.this, btnCode, ziId);
     }
 
     /**
@@ -749,26 +731,7 @@ public class SwitcherActivity extends BaseActivity {
      * @param voiceCode
      */
     private void sendVoiceControllInfo(String voiceCode) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("cmd", voiceCode);
-        params.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                Log.i("sendVoiceControllInfo", "SwitcherActivity onSuccess()" + result);
-                LightEntity entity = JSON.parseObject(result, LightEntity.class);
-                if (1 != entity.getFlag()) {
-                    onFail(entity.getMsg());
-                }
-            }
-
-            @Override
-            public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
-                msg.obj = error;
-                mHandler.sendMessage(msg);
-            }
-        });
+        ExecSendUtil.execSend(SwitcherActivity.this, voiceCode, ziId);
     }
 
     /**
