@@ -798,6 +798,8 @@ public class DeviceRoutes {
         Map<String, Object> m = both(d);
         // the older pages (AddChildDeviceEntity) read the kind of the device added as "deviceId"
         ((JSONObject) m.get("obj")).put("deviceId", d.getString("deviceType"));
+        // and the brand also as "assistBrand", which the A1 add names a TV by (FanListActivity)
+        ((JSONObject) m.get("obj")).putIfAbsent("assistBrand", d.getString("deviceBrand"));
         return m;
     }
 

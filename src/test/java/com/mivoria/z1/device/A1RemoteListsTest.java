@@ -14,11 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.childdevice.ChildDeviceListActivity;
 import com.mivoria.z1.device.fan.FanLearnActivity;
+import com.mivoria.z1.device.tv.FanListActivity;
 import com.mivoria.z1.device.tv.TvListOneActivity;
+import com.mivoria.z1.version4.devicelist.SortModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An A1 hub's lists: its device list read from the cloud with its add menu, and a TV's brand
- * list changing the TV's brand.
+ * An A1 hub's lists: its device list read from the cloud with its add menu, a set-top box and a
+ * TV added by the brand picked on their brand list, and a TV's brand list changing the TV's brand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A1RemoteListsTest {
@@ -98,5 +101,30 @@ public class A1RemoteListsTest {
         assertEquals(1009, shadowOf(page).getResultCode());
         assertEquals("美的", shadowOf(page).getResultIntent().getStringExtra("deviceName"));
         assertEquals("美的", phone.device(tv).getString("deviceBrand"));
+    }
+
+    @Test
+    public void aSetTopBoxAndATvAreKeptWithTheBrandPickedAndOpenTheirPages() throws Exception {
+        Phone phone = new Phone("13300000303", "客厅灯");
+        String hub = "ACCF20000303";
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        // the brand lists as the hub's add menu (机顶盒, 006) and the A1 add (电视, 004) open them
+        for (String kind : new String[]{"006", "004"}) {
+            Intent open = new Intent().putExtra("ziId", hub).putExtra("nameTag", "").putExtra("deviceType", kind);
+            FanListActivity page = Robolectric.buildActivity(FanListActivity.class, open).setup().get();
+            ListView brands = page.findViewById(R.id.country_lvcountry);
+            waitUntil("the brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+            int meidi = 0;
+            while (!"美的".equals(((SortModel) brands.getAdapter().getItem(meidi)).getName())) {
+                meidi++;
+            }
+            brands.performItemClick(brands.getChildAt(meidi), meidi, meidi);
+            Intent control = nextScreen(page);
+            assertEquals("美的", control.getStringExtra("tvName"));
+            assertEquals("004".equals(kind) ? "1" : "0", control.getStringExtra("assistFlag"));
+            JSONObject kept = phone.device(control.getStringExtra("id"));
+            assertEquals(kind, kept.getString("deviceType"));
+            assertEquals("美的", kept.getString("deviceBrand"));
+        }
     }
 }

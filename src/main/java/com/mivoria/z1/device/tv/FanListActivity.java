@@ -420,8 +420,9 @@ public class FanListActivity extends BaseActivity {
 		params.put("deviceType", deviceType);
 		params.put("ziId", ziId);
 		params.put("addressId", Constans.localAddAddressId);
+		params.put("deviceBrand", rid);
 		// The values are sent in the params map with an empty JSON body; success is reported as 21
-		// and any failure as 22.
+		// with the added device (AddChildDeviceEntity) and any failure as 22.
 		instans.requestPostByAsyBody("subset/add?", params, "{}", new NetWorkUtil.ReqCallBack() {
 			@Override
 			public void onSuccess(String response) {
@@ -429,7 +430,7 @@ public class FanListActivity extends BaseActivity {
 				BaseVersion5Entity addressEntity = JSON.parseObject(response, BaseVersion5Entity.class);
 				if (1 == addressEntity.getFlag()) {
 					Message msg = mHandler.obtainMessage(21);
-					msg.obj = addressEntity;
+					msg.obj = JSON.parseObject(response, AddChildDeviceEntity.class);
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = mHandler.obtainMessage(22);
