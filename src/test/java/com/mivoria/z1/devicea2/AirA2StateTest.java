@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * An air conditioner's A2 page, opened as the home list and the hub's device list open it: it
- * reads the state and the next timer the cloud holds, and its keys work that air conditioner.
+ * reads the state and the next timer the cloud holds, its keys work that air conditioner, and it
+ * shows the state the hub then reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirA2StateTest {
@@ -46,6 +47,7 @@ public class AirA2StateTest {
                 .getJSONArray("data").getJSONArray(0).getJSONObject(1);
         phone.call("timeManager/updateDeviceOnceTime", "id", offIn.getString("id"), "min", "90");
 
+        HubLink.open(phone);
         Intent open = new Intent().putExtra("airStateTag", "1").putExtra("ziId", hub).putExtra("airName", "格力")
                 .putExtra("cancelFlag", "0").putExtra("rid", "1-1").putExtra("id", air);
         AirA2Activity page = Robolectric.buildActivity(AirA2Activity.class, open).setup().get();
@@ -54,6 +56,8 @@ public class AirA2StateTest {
         // on: its key switches it off, on this air conditioner
         page.findViewById(R.id.tv_fan_open).performClick();
         waitUntil("switched off at the cloud", () -> "0".equals(phone.device(air).getJSONObject("lastInfo").getString("openFlag")));
+        // the state the hub reports on the push link, drawn again
+        waitUntil("shown off", () -> show(page).contains("[已关闭]"));
 
         page.findViewById(R.id.tv_timing).performClick();
         Intent timer = StandIns.nextScreen(page);

@@ -18,9 +18,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.AirControlEvent;
 import com.mivoria.z1.database.entity.AirStateEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
-import com.mivoria.z1.database.entity.SecondEvent;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.Z1TimeEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -119,8 +119,8 @@ public class AirA2Activity extends BaseActivity {
         mHandler.sendMessage(message);
     }
 
-    public void onEventMainThread(SecondEvent secondEvent) {
-        String msg = secondEvent.getMsg();
+    public void onEventMainThread(AirControlEvent airControlEvent) {
+        String msg = airControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
         message.what = 42;
