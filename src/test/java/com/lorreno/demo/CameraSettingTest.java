@@ -14,6 +14,7 @@ import com.lorreno.demo.business.Business;
 import com.lorreno.demo.manager.DeviceAddActivity;
 import com.lorreno.demo.mivoria.AddCompleteAndRenameActivity;
 import com.lorreno.demo.mivoria.CameraDetailActivity;
+import com.lorreno.demo.mivoria.RecoverSDCardActivity;
 import com.lorreno.opensdk.api.CameraCloud;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
@@ -40,8 +42,8 @@ import java.util.Map;
 
 /**
  * A camera added by smart configuration and bound through the app's server, then set on its
- * detail screen: the camera cloud keeps the setting. The camera is this test, answering on this
- * machine.
+ * detail screen: the camera cloud keeps the setting; its storage card is formatted from its device
+ * page. The camera is this test, answering on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
@@ -89,7 +91,7 @@ public class CameraSettingTest {
     }
 
     @Test
-    public void theBreathingLightOfAnAddedCameraIsTurnedOff() throws Exception {
+    public void theBreathingLightOfAnAddedCameraIsTurnedOffAndItsCardFormatted() throws Exception {
         // The home screen has handed the camera SDK the account's token from the app's server.
         Business.getInstance().setToken(StandIns.post("thirdDevice/userToken", Map.of("session", session, "houseId", houseId))
                 .getJSONObject("data").getString("userToken"));
@@ -121,5 +123,12 @@ public class CameraSettingTest {
                 new Intent().putExtra("deviceDetail", bean).putExtra("id", bean.getId()).putExtra("deviceId", bean.getDeviceId())
                         .putExtra("addressId", bean.getAddressId()).putExtra("deviceType", bean.getDeviceType())).setup().get();
         waitUntil("the camera's Wi-Fi shown", () -> "家里的路由器".contentEquals(((android.widget.TextView) page.findViewById(R.id.tv_current_wifi)).getText()));
+
+        // its storage card formatted from that page, which hands on the camera's device id
+        page.findViewById(R.id.rl_device_storage).performClick();
+        RecoverSDCardActivity storage = Robolectric.buildActivity(RecoverSDCardActivity.class, StandIns.nextScreen(page)).setup().get();
+        storage.findViewById(R.id.tv_recover_sdcard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the card formatted", () -> "格式化完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

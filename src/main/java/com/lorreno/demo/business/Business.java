@@ -105,19 +105,20 @@ public class Business {
 	}
 
 	/**
-	 * The camera of the channel, bound to the user; null after answering the error.
+	 * The camera of the channel, or of the device id itself (as the camera's device page hands
+	 * it on), bound to the user; null after answering the error.
 	 */
 	private CameraCloud.Camera camera(String uuid, Handler handler) {
 		if (!hasToken(handler)) {
 			return null;
 		}
 		ChannelInfo channel = getChannel(uuid);
-		if (channel == null) {
+		if (channel == null && CameraCloud.find(uuid) == null) {
 			send(handler, ERROR, retObject("channel " + uuid + " is not listed", null));
 			return null;
 		}
 		try {
-			return CameraCloud.mine(channel.getDeviceCode());
+			return CameraCloud.mine(channel == null ? uuid : channel.getDeviceCode());
 		} catch (CameraCloud.CloudException e) {
 			send(handler, ERROR, retObject(e.getMessage(), null));
 			return null;
