@@ -294,7 +294,9 @@ public class UpadateSafePosActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("ziId", ziId);
-        map.put("addressId", position);
+        // box n-1 is room n and the last box room "0", as initView ticks them; a room no box shows
+        // stays as it is
+        map.put("addressId", lastTimeCheckBox == null ? position : String.valueOf((Integer.parseInt(position) + 1) % 14));
         netWorkUtil.requestPostByAsynew("safety/updateSafetyEntity?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A hub's safety sensors listed on their page, and one sensor's detail as the cloud keeps it. */
+/**
+ * A hub's safety sensors listed on their page, one sensor's detail as the cloud keeps it, and the
+ * sensor moved to another room from there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SafeDeviceListTest {
 
@@ -32,7 +35,7 @@ public class SafeDeviceListTest {
     }
 
     @Test
-    public void theHubsSensorIsListedAndItsDetailShown() throws Exception {
+    public void theHubsSensorIsListedItsDetailShownAndItIsMovedToAnotherRoom() throws Exception {
         Phone phone = new Phone("13000000011", "客厅灯");
         String sensor = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId,
                 "deviceType", "014", "name", "厨房烟感").getJSONObject("data").getString("id");
@@ -55,5 +58,17 @@ public class SafeDeviceListTest {
         waitUntil("the cloud's state shown", () -> show(detail).contains("[电量低]"));
         assertTrue(show(detail).contains("[布防状态]"));
         assertTrue(((CheckBox) detail.findViewById(R.id.cb_device_defence)).isChecked());
+
+        // moved to 书房 (room 5, whose box is cb_position4), then saved unchanged
+        detail.findViewById(R.id.rl_safe_position).performClick();
+        Intent move = nextScreen(detail);
+        Activity position = Robolectric.buildActivity(UpadateSafePosActivity.class, move).setup().get();
+        position.findViewById(R.id.cb_position4).performClick();
+        position.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("moved to 书房", () -> "5".equals(phone.device(sensor).getString("addressId")));
+        Activity again = Robolectric.buildActivity(UpadateSafePosActivity.class, move.putExtra("addressId", "5")).setup().get();
+        again.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("saved", StandIns::answered);
+        assertEquals("5", phone.device(sensor).getString("addressId"));
     }
 }
