@@ -5,13 +5,17 @@ import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -31,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The A1 hub's light, curtain and plug pages, opened in learn state as the hub's device list opens
- * them: a device named on the page is kept on the hub, learned and confirmed through the cloud.
+ * them: a device named on the page is kept on the hub, learned and confirmed through the cloud; a
+ * plug is moved to another room from its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A1LightCurtainSwitchTest {
@@ -150,5 +156,26 @@ public class A1LightCurtainSwitchTest {
         sure.findViewById(R.id.bt_sure_config).performClick();
         waitUntil("the key confirmed", sure::isFinishing);
         assertEquals("1", phone.device(id).getString("studyFlag"));
+    }
+
+    @Test
+    public void aPlugIsMovedToTheRoomPickedOnItsPage() throws Exception {
+        Phone phone = new Phone("13300000204", "客厅灯");
+        String hub = hub(phone, "13300000204");
+        String id = phone.call("subset/add", "ziId", hub, "deviceType", "010", "deviceModel", "0", "addressId", "1",
+                "name", "插座", "addressName", "插座").getJSONObject("data").getString("id");
+        SwitcherActivity page = Robolectric.buildActivity(SwitcherActivity.class,
+                new Intent().putExtra("ziId", hub).putExtra("switcherStateTag", "1")).setup().get();
+        waitUntil("the plug listed", () -> show(page).contains("插座"));
+
+        // 修改, then 房间位置选择: the picker opens on the plug's room (客厅, box 0)
+        page.findViewById(R.id.tv_curtains_edit_learn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_title).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((CheckBox) picker.getContentView().findViewById(R.id.cb_position0)).isChecked());
+        picker.getContentView().findViewById(R.id.cb_position4).performClick();
+        picker.getContentView().findViewById(R.id.tv_position_sure).performClick();
+        waitUntil("moved to 书房", () -> "5".equals(phone.device(id).getString("addressId")));
+        waitUntil("the list read again", () -> show(page).contains("书房"));
     }
 }

@@ -417,7 +417,7 @@ public class SwitcherActivity extends BaseActivity {
                                         break;
                                     case 2:
                                         //房间位置选择
-                                        showPositionBottom();
+                                        showPositionBottom(position);
                                         break;
                                 }
                             }
@@ -769,12 +769,40 @@ public class SwitcherActivity extends BaseActivity {
     }
 
 
-    private void showPositionBottom() {
+    /**
+     * The room picker for the plug of row position, opened on its room; the room picked is kept
+     * (box 13 is room "0", any other box n room n+1) and the list read again.
+     */
+    private void showPositionBottom(final int position) {
         View parnetView = LayoutInflater.from(this).inflate(R.layout.activity_switcher_control, null);
-        PositionPopupWindow popupWindow = new PositionPopupWindow(SwitcherActivity.this, "2", new PositionPopupWindow.OnCompleteListener() {
+        PositionPopupWindow popupWindow = new PositionPopupWindow(SwitcherActivity.this, mdatas.get(position).getAddressId(), new PositionPopupWindow.OnCompleteListener() {
             @Override
             public void onComplete(String positionName, List<String> items) {
                 Log.i("showPositionBottom", "SwitcherActivity onComplete()" + positionName + items.toString());
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("deviceId", mdatas.get(position).getId());
+                params.put("deviceType", "010");
+                params.put("ziId", ziId);
+                params.put("addressId", String.valueOf((Integer.parseInt(positionName) + 1) % 14));
+                NetWorkUtil.instans().requestPostByAsyBody("subset/modify?", params, "{}", new NetWorkUtil.ReqCallBack() {
+                    @Override
+                    public void onSuccess(String result) {
+                        Log.i("showPositionBottom", "SwitcherActivity onSuccess()" + result);
+                        LightEntity entity = JSON.parseObject(result, LightEntity.class);
+                        if (1 == entity.getFlag()) {
+                            selectInfoByZi();
+                        } else {
+                            onFail(entity.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String error) {
+                        Message msg = mHandler.obtainMessage(80);
+                        msg.obj = error;
+                        mHandler.sendMessage(msg);
+                    }
+                });
             }
         });
 
