@@ -35,8 +35,8 @@ class SceneRoutes {
         r.route("scene/houseScene/findTimeAndExecList", (call, s) -> Call.data(sr.scenes(call, s)));
         r.route("scene/houseScene/selectModelTime", sr::times);
         r.route("scene/houseScene/findModeTimeList", sr::times);
-        r.route("subset/scene/canBindList", (call, s) -> Call.data(sr.scenes(call, s)));
-        r.route("subset/scene/offlineBindList", (call, s) -> Call.data(sr.scenes(call, s)));
+        r.route("subset/scene/canBindList", (call, s) -> Call.data(bindable(call, s)));
+        r.route("subset/scene/offlineBindList", (call, s) -> Call.data(bindable(call, s)));
         r.route("scene/scenemode/syslist", (call, s) -> Call.data(system(call, s)));
         r.route("scene/houseScene/queryModelDetail", sr::detail);
         r.route("scene/houseScene/queryGroupModelDetail", sr::groupDetail);
@@ -78,6 +78,27 @@ class SceneRoutes {
             list.add(m);
         }
         return list;
+    }
+
+    /**
+     * The scenes of a panel's home its key can bind, as the panel's scene page reads its rows: a
+     * scene row (subTypeClass "1") by id and name, in no room, with no oper.
+     */
+    private static List<JSONObject> bindable(Call call, DeviceStore s) {
+        JSONObject panel = s.device(call.param("deviceId"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject scene : s.all(SCENE)) {
+            if (panel != null && panel.getString("houseId").equals(scene.getString("houseId"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", scene.getString("modelId"));
+                row.put("name", scene.getString("modelName"));
+                row.put("addressId", "");
+                row.put("oper", "");
+                row.put("subTypeClass", "1");
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     private JSONObject scene(Call call, DeviceStore s) {

@@ -210,6 +210,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         }else {
             getCanbindlist();//情景配置列表
         }
+        getSystemModels();
     }
 
     private void setRecycleView() {
@@ -373,6 +374,25 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
+            case 159:
+                for (TimeSetEntity.DataBean mode : ((TimeSetEntity) message.obj).getData()) {
+                    String sceneId = mode.getModelId() == null ? "" : mode.getModelId();
+                    switch (String.valueOf(mode.getModelType())) {
+                        case "1":
+                            inhomeId = sceneId;
+                            break;
+                        case "2":
+                            outHomeId = sceneId;
+                            break;
+                        case "3":
+                            inbedId = sceneId;
+                            break;
+                        case "4":
+                            outBedId = sceneId;
+                            break;
+                    }
+                }
+                break;
             case 157:
                 TimeSetEntity mTimeSetEntity = (TimeSetEntity) message.obj;
                 // Holds the last list response. It is cleared before filling so rows never
@@ -548,6 +568,29 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 Message message = mHandler.obtainMessage(158);
                 message.obj = erro;
                 mHandler.sendMessage(message);
+            }
+        });
+    }
+    /**
+     * The home's system scenes (scene/scenemode/syslist): each preset row binds the scene of its
+     * kind, by modelType 1 回家, 2 离家, 3 睡眠, 4 起床. The ids arrive as message 159.
+     */
+    private void getSystemModels() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        NetWorkUtil.instans().requestGetByAsy("scene/scenemode/syslist?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                TimeSetEntity entity = JSON.parseObject(result, TimeSetEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message msg = mHandler.obtainMessage(159);
+                    msg.obj = entity;
+                    mHandler.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
             }
         });
     }

@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.ybl.panel.PanelModelSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A security trigger's two keys, each bound on its own: the first to the home's 回家 scene through
  * the preset row, the second to switching a light on; the trigger's page shows both, and clearing
- * the first leaves the second. A manipulator set to link scenes keeps that choice.
+ * the first leaves the second. A scene panel's key bound to a preset row binds the home's scene of
+ * that kind. A manipulator set to link scenes keeps that choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneBindTest {
@@ -124,6 +126,25 @@ public class SceneBindTest {
             select.findViewById(R.id.iv_funtion).performClick();
             Intent result = shadowOf(select).getResultIntent();
             return result != null && leave.equals(result.getStringExtra("modelSelect"));
+        });
+    }
+
+    @Test
+    public void aPanelKeyBoundToAPresetSceneBindsTheHomesScene() throws Exception {
+        Phone phone = new Phone("13800000804", "客厅灯");
+        String home = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        String panel = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "018",
+                "deviceModel", "0", "name", "情景面板").getJSONObject("data").getString("id");
+        homesRead(phone);
+        // as the panel's page opens it for its first key
+        PanelModelSelectActivity select = Robolectric.buildActivity(PanelModelSelectActivity.class, new Intent()
+                .putExtra("id", panel).putExtra("deviceModel", "0").putExtra("ziId", "ACCF23000001").putExtra("configKey", "1")
+                .putExtra("keyName", "").putExtra("modelId", "").putExtra("oper", "")).setup().get();
+        waitUntil("key 1 bound to the home's scene", () -> {
+            select.findViewById(R.id.rl_in_home_model).performClick();
+            select.findViewById(R.id.iv_funtion).performClick();
+            return keys(phone, panel).toJSONString().contains(home);
         });
     }
 
