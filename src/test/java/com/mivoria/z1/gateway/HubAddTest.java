@@ -2,6 +2,7 @@ package com.mivoria.z1.gateway;
 
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
+import com.lorreno.demo.business.Business;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity4.HomeListEntity;
@@ -17,6 +19,7 @@ import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.device.deviceadd.SearchH3eDeviceActivity;
 import com.mivoria.z1.device.deviceadd.SearchWaitActivity;
 import com.mivoria.z1.devicea2.safedevice.HandAddCodeActivity;
+import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version4.MainActivity4;
@@ -39,7 +42,8 @@ import stubs.hub.HubServer;
 /**
  * Adding a hub by its serial typed in (HandAddCodeActivity, "000"): the cloud is asked whether it
  * may be added (device/aiDevice/add/check), the hub is looked for on the network
- * (SearchH3eDeviceActivity) and bound to the home (device/aiDevice/add).
+ * (SearchH3eDeviceActivity) and bound to the home (device/aiDevice/add). The scan step before the
+ * hand-add pages gives each what it reads, for a sensor, a camera and a gateway's device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubAddTest {
@@ -136,6 +140,44 @@ public class HubAddTest {
         Robolectric.buildActivity(SearchH3eDeviceActivity.class, search).setup();
         waitForTheSearch("the hub bound to the home", () -> hubsOf(phone).contains("ACCF23100301:3;"));
         next(SearchWaitActivity.class);
+    }
+
+    /** The hand-add page the scan step (ScanCodeActivity) opens for its caller's extras. */
+    private static Intent handAdd(Intent caller) throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, caller).setup().get();
+        scan.findViewById(R.id.bt_scan_hand_add).performClick();
+        return StandIns.nextScreen(scan);
+    }
+
+    @Test
+    public void theScanStepHandsEachHandAddPageWhatItReads() throws Exception {
+        Phone phone = new Phone("13100000304", "客厅灯");
+        // the sensor list's add: a code of the wrong length is refused with a word
+        HandAddCodeActivity sensor = Robolectric.buildActivity(HandAddCodeActivity.class,
+                handAdd(new Intent().putExtra("ziId", "ACCF23000001").putExtra("deviceAddress", ""))).setup().get();
+        ((EditText) sensor.findViewById(R.id.editText)).setText("0123");
+        sensor.findViewById(R.id.iv_funtion).performClick();
+        assertTrue(Phone.dialogText().contains("请输入正确的序列号"));
+
+        // the camera login's: a camera's serial goes on to its Wi-Fi setup
+        Business.getInstance().setToken(StandIns.post("thirdDevice/userToken", Map.of("session", phone.session,
+                "houseId", phone.houseId)).getJSONObject("data").getString("userToken"));
+        HandAddCodeActivity camera = Robolectric.buildActivity(HandAddCodeActivity.class, handAdd(new Intent()
+                .putExtra("ziId", "LechengLoginActivity").putExtra("deviceAddress", "LechengLoginActivity")
+                .putExtra("houseId", phone.houseId))).setup().get();
+        ((EditText) camera.findViewById(R.id.editText)).setText("6C0000000304ABC");
+        camera.findViewById(R.id.iv_funtion).performClick();
+        assertTrue(StandIns.nextScreen(camera).getComponent().getClassName().matches(".*(ConnectWifiActivity|NoWifiConnectActicity)"));
+
+        // the gateway's room step: a gateway's lock is typed in on the gateway's own page
+        Intent lock = handAdd(new Intent().putExtra("ziId", "").putExtra("deviceAddress", "3").putExtra("icon", "")
+                .putExtra("deviceType", "023").putExtra("deviceModel", "0").putExtra("houseId", phone.houseId)
+                .putExtra("parentThirdDeviceId", "gw1"));
+        HandAddLcActivity gateway = Robolectric.buildActivity(HandAddLcActivity.class, lock).setup().get();
+        ((EditText) gateway.findViewById(R.id.editText)).setText("6C0000000305ABC");
+        ((EditText) gateway.findViewById(R.id.editText_safe_code)).setText("123456");
+        gateway.findViewById(R.id.bt_start_config).performClick();
+        assertEquals(AddLCSafeActivity.class.getName(), StandIns.nextScreen(gateway).getComponent().getClassName());
     }
 
     @Test

@@ -7,13 +7,15 @@ import android.view.View;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.gateway.HandAddLcActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.view.TitleView;
 
 /**
  * 扫码添加: the step where a device's code is taken. The code is entered by hand in
- * HandAddCodeActivity, which gets every extra this screen was started with ("ziId",
- * "deviceAddress", "houseId", "deviceType", ...) and goes on with the adding.
+ * HandAddLcActivity for the kinds it adds (011 to 016, 023 to 025), else in HandAddCodeActivity.
+ * Either gets every extra this screen was started with ("ziId", "deviceAddress", "houseId",
+ * "deviceType", ...), and "deviceType" "" and "from" "ScanCodeActivity" where its caller gave none.
  */
 public class ScanCodeActivity extends BaseActivity {
 
@@ -46,8 +48,9 @@ public class ScanCodeActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_scan_hand_add) {
-            Intent intent = new Intent(this, HandAddCodeActivity.class);
-            intent.putExtras(getIntent());
+            boolean lc = String.valueOf(getIntent().getStringExtra("deviceType")).matches("01[1-6]|02[3-5]");
+            Intent intent = new Intent(this, lc ? HandAddLcActivity.class : HandAddCodeActivity.class);
+            intent.putExtra("deviceType", "").putExtra("from", "ScanCodeActivity").putExtras(getIntent());
             startActivity(intent);
             finish();
         }
