@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import com.mivoria.z1.Finger;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.LightMenuTest;
@@ -50,9 +51,9 @@ public class SwitcherListTest {
                 new Intent().putExtra("ziId", hub).putExtra("deviceAddress", "6")).setup().get();
         waitUntil("the socket listed in its room", () -> show(page).contains("厨房"));
 
-        page.findViewById(R.id.fl_curtains_stop).performClick();
+        Finger.tap(page, "打开");
         waitUntil("the socket on at the cloud", () -> "1".equals(phone.device(id).getString("openFlag")));
-        page.findViewById(R.id.fl_curtains_close).performClick();
+        Finger.tap(page, "关");
         waitUntil("the socket off at the cloud", () -> "0".equals(phone.device(id).getString("openFlag")));
 
         page.findViewById(R.id.iv_delete_child).performClick();

@@ -1,7 +1,9 @@
 package com.mivoria.z1.fragment.person;
 
 import static com.mivoria.z1.StandIns.nextScreen;
+import static com.mivoria.z1.StandIns.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,6 +45,19 @@ public class PersonPageTest {
         assertEquals(NormalSetingActivity.class.getName(), nextScreen(host).getComponent().getClassName());
         Finger.tap(host, "关于版本");
         assertEquals(AboutVersionActivity.class.getName(), nextScreen(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDefaultBuildShowsItsOwnRowsOnce() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonFragment()).commitNow();
+
+        String page = show(host);
+        for (String row : new String[] {"[天猫精灵]", "[小爱同学]", "[叮咚]", "[创维]", "[短信提醒]"}) {
+            assertEquals(row, page.indexOf(row), page.lastIndexOf(row));
+            assertTrue(row, page.contains(row));
+        }
+        assertFalse(page.contains("[公司管理]"));
     }
 
     @Test
