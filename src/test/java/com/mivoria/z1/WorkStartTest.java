@@ -38,7 +38,7 @@ public class WorkStartTest {
         phone.call("office/area/add", "companyId", companyId, "name", "前台");
         MainActivity4 main = StandIns.start(AppIdUtil.WORK_APP_ID, "13800000103");
 
-        main.findViewById(R.id.rb_me_page).performClick();
+        Finger.tap(main, "我的");
         View company = main.findViewById(R.id.rl_company_manager);
         assertEquals(View.VISIBLE, company.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_person_message_center).getVisibility());

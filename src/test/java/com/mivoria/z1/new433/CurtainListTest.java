@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import com.mivoria.z1.Finger;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.LightMenuTest;
@@ -77,7 +78,7 @@ public class CurtainListTest {
         Intent pick = nextScreen(page);
         assertEquals(CurtainOneActivity.class.getName(), pick.getComponent().getClassName());
         CurtainOneActivity kind = Robolectric.buildActivity(CurtainOneActivity.class, pick).setup().get();
-        kind.findViewById(R.id.cb_position1).performClick();
+        Finger.tap(kind, "纱帘");
         kind.findViewById(R.id.bt_start_config).performClick();
         Intent step = nextScreen(kind);
         assertEquals("3", step.getStringExtra("addressId"));
@@ -93,8 +94,8 @@ public class CurtainListTest {
         CurtainModifyActivity page = Robolectric.buildActivity(CurtainModifyActivity.class, new Intent()
                 .putExtra("blindType", "0").putExtra("curtainId", id).putExtra("deviceAddress", "2")).setup().get();
 
-        // the fifth box is the study ("5")
-        page.findViewById(R.id.cb_position4).performClick();
+        // the study ("5")
+        Finger.tap(page, "书房");
         page.findViewById(R.id.iv_funtion).performClick();
         waitUntil("the page closed", page::isFinishing);
         assertEquals("5", phone.device(id).getString("addressId"));
