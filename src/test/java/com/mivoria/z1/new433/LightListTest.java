@@ -2,6 +2,7 @@ package com.mivoria.z1.new433;
 
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,10 @@ public class LightListTest {
         page.findViewById(R.id.tv_two_open_two).performClick();
         waitUntil("the second light on at the cloud", () -> "1".equals(phone.device(second).getString("openFlag")));
 
-        // its position mark, then the third room (the second bedroom, "3") in the picker
+        // its position mark, then the second bedroom ("3") by its word in the picker
         page.findViewById(R.id.iv_edit_position_22).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        picker.getContentView().findViewById(R.id.cb_position2).performClick();
+        withText(picker.getContentView(), "次卧").performClick();
         picker.getContentView().findViewById(R.id.tv_position_sure).performClick();
         waitUntil("the light moved at the cloud", () -> "3".equals(phone.device(second).getString("addressId")));
         waitUntil("the list read again", () -> show(page).contains("次卧"));

@@ -3,6 +3,7 @@ package com.mivoria.z1.new433;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +70,11 @@ public class SwitcherListTest {
         Intent pick = nextScreen(page);
         assertEquals(SwitcherOneActivity.class.getName(), pick.getComponent().getClassName());
         SwitcherOneActivity kind = Robolectric.buildActivity(SwitcherOneActivity.class, pick).setup().get();
-        kind.findViewById(R.id.cb_position1).performClick();
+        withText(kind.getWindow().getDecorView(), "壁插").performClick();
         kind.findViewById(R.id.bt_start_config).performClick();
         Intent room = nextScreen(kind);
         assertEquals(ChooseRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1", room.getStringExtra("deviceModel"));
         assertEquals(hub, room.getStringExtra("ziId"));
     }
 }
