@@ -101,7 +101,12 @@ class SceneRoutes {
         scene.put("userId", call.userId());
         scene.put("modelName", p(call, "modelName"));
         scene.put("name", p(call, "modelName"));
-        scene.put("modelType", p(call, "modelType"));
+        // a custom scene is sent with no kind: it gets the next number past 200, as the pages read one
+        int custom = 200;
+        for (JSONObject other : s.all(SCENE)) {
+            custom = Math.max(custom, DeviceRoutes.parse(other.getString("modelType"), 0));
+        }
+        scene.put("modelType", p(call, "modelType").isEmpty() ? String.valueOf(custom + 1) : p(call, "modelType"));
         scene.put("icon", p(call, "icon"));
         scene.put("openFlag", 0);
         scene.put("basicSwitch", 1);
@@ -135,14 +140,17 @@ class SceneRoutes {
                 execs.add(exec);
             }
             copy.put("modeExecs", execs);
-            // the scene's own row, beside the hubs it runs on
+            // the scene's own row, beside the hubs it runs on: its alias is kept under no hub ("")
             copy.put("execType", "all");
+            copy.put("ziId", "");
+            copy.put("groupId", "");
+            copy.put("modeAlias", scene.getJSONObject("aliases") == null ? "" : scene.getJSONObject("aliases").getString(""));
             out.add(copy);
         }
         return out;
     }
 
-    private static List<String> hubsOf(JSONObject scene) {
+    static List<String> hubsOf(JSONObject scene) {
         List<String> hubs = new ArrayList<>();
         for (Object o : scene.getJSONArray("modeControls")) {
             String ziId = ((JSONObject) o).getString("ziId");
@@ -205,12 +213,24 @@ class SceneRoutes {
             c.put("deviceAddress", d.getString("addressId"));
             c.put("online", d.getString("online"));
             c.put("openFlag", saved == null ? 0 : 1);
-            c.put("cmdType", saved == null || saved.getString("cmdType") == null ? "power" : saved.getString("cmdType"));
-            c.put("settings", saved == null || saved.getJSONArray("settings") == null ? new JSONArray() : saved.getJSONArray("settings"));
+            c.put("cmdType", saved == null || saved.getString("cmdType") == null ? "1" : saved.getString("cmdType"));
+            c.put("settings", saved == null || saved.getJSONArray("settings") == null ? settings(d.getString("deviceType")) : saved.getJSONArray("settings"));
             c.put("sort", saved == null ? "0" : saved.getString("sort"));
             out.add(c);
         }
         return out;
+    }
+
+    /** What a device new to a scene is set to besides on: a light's brightness, an air conditioner's mode and temperature. */
+    private static JSONArray settings(String deviceType) {
+        JSONArray settings = new JSONArray();
+        if ("008".equals(deviceType)) {
+            settings.add(new JSONObject(true).fluentPut("name", "brightness").fluentPut("label", "亮度").fluentPut("value", "100"));
+        } else if ("001".equals(deviceType) || "040".equals(deviceType)) {
+            settings.add(new JSONObject(true).fluentPut("name", "mode").fluentPut("label", "模式").fluentPut("value", "cold"));
+            settings.add(new JSONObject(true).fluentPut("name", "temperature").fluentPut("label", "温度").fluentPut("value", "26"));
+        }
+        return settings;
     }
 
     private Object detail(Call call, DeviceStore s) {
@@ -318,7 +338,7 @@ class SceneRoutes {
             c.put("ziId", parts[0]);
             c.put("deviceType", parts[1]);
             c.put("cmdType", "1");
-            c.put("settings", new JSONArray());
+            c.put("settings", settings(parts[1]));
             c.put("sort", String.valueOf(controls.size()));
             controls.add(c);
             added.add(c);
@@ -478,6 +498,10 @@ class SceneRoutes {
         }
         if (f.containsKey("modeAlias")) {
             JSONObject aliases = scene.getJSONObject("aliases") == null ? new JSONObject() : scene.getJSONObject("aliases");
+            if ("true".equals(p(call, "batchFlag"))) {
+                // 清除全部: every row's alias goes
+                aliases.clear();
+            }
             aliases.put(p(call, "groupId").isEmpty() ? p(call, "ziId") : p(call, "groupId"), f.getString("modeAlias"));
             scene.put("aliases", aliases);
         }
@@ -522,8 +546,9 @@ class SceneRoutes {
                 JSONObject g = rooms.get(room);
                 if (g == null) {
                     g = new JSONObject(true);
-                    g.put("addressName", room);
-                    g.put("name", room);
+                    // the room's name (the code names it), under no floor's
+                    g.put("addressName", "");
+                    g.put("name", HomeRoutes.roomTypeName(room));
                     g.put("sort", rooms.size());
                     g.put("controls", new JSONArray());
                     rooms.put(room, g);

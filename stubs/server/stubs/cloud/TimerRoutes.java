@@ -219,6 +219,11 @@ class TimerRoutes {
             // no device: the timer pages group every entry by its device type
             e.put("deviceType", "");
             e.put("name", scene.getString("modelName"));
+            // the time is the scene's as a whole, named by the first hub its actions run on
+            List<String> hubs = SceneRoutes.hubsOf(scene);
+            e.put("execType", "single");
+            e.put("ziId", hubs.isEmpty() ? "" : hubs.get(0));
+            e.put("groupId", e.getString("ziId"));
             e.remove("modeControls");
             out.add(e);
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
@@ -65,6 +66,8 @@ public class SceneTest {
         intent.putExtra("houseModelName", scene.getString("modelName"));
         ModelNewDetailActivity page = Robolectric.buildActivity(ModelNewDetailActivity.class, intent).setup().get();
         waitUntil("the light offered", () -> show(page).contains("客厅灯"));
+        // a light new to the scene is switched on at full brightness
+        assertTrue(show(page).contains("[亮度 100%]") && show(page).contains("[定时开启]"));
         page.findViewById(R.id.cb_device_choose).performClick();
         page.findViewById(R.id.iv_funtion).performClick();
         waitUntil("the light in the scene at the cloud", () -> phone.call("scene/houseScene/queryModelDetail",
@@ -146,5 +149,61 @@ public class SceneTest {
         waitUntil("the scene's row and its hub's", () -> show(names).contains("[全局模式别名：]") && show(names).contains("[单独]"));
         // a hub put in no room shows its name alone
         assertTrue(show(names).contains("[(网关0001)]"));
+    }
+
+    @Test
+    public void anAliasSetForTheSceneIsClearedWithTheOthers() throws Exception {
+        Phone phone = new Phone("13700000405", "客厅灯");
+        String modelId = sceneWithTwoLights(phone);
+        AppCompatActivity names = Robolectric.buildActivity(ModelOtherNameActivity.class,
+                new Intent().putExtra("modelId", modelId)).setup().get();
+        waitUntil("the scene's row", () -> show(names).contains("[全局模式别名：]"));
+        RecyclerView rows = names.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_bg).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("到家了");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the alias shown", () -> show(names).contains("[到家了]"));
+
+        names.findViewById(R.id.bt_start_config).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the alias cleared", () -> !show(names).contains("[到家了]"));
+        AppCompatActivity again = Robolectric.buildActivity(ModelOtherNameActivity.class,
+                new Intent().putExtra("modelId", modelId)).setup().get();
+        waitUntil("the page opened again", () -> show(again).contains("[全局模式别名：]"));
+        assertTrue(!show(again).contains("[到家了]"));
+    }
+
+    @Test
+    public void aCustomSceneIsListedBesideTheOthers() throws Exception {
+        Phone phone = new Phone("13700000406", "客厅灯");
+        ActiveModelActivity add = Robolectric.buildActivity(ActiveModelActivity.class).setup().get();
+        RecyclerView rows = add.findViewById(R.id.recyclerView);
+        // the row after the kinds, below the small screen's fold
+        waitUntil("the custom row", () -> {
+            if (rows.getAdapter() != null) {
+                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            }
+            return show(add).contains("自定义模式");
+        });
+        rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.ll_bg).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("看电影");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the scene at the cloud", () -> phone.call("scene/houseScene/findTimeAndExecList",
+                "houseId", phone.houseId).getJSONArray("data").size() == 1);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainSceneFragment()).commitNow();
+        host.findViewById(R.id.tv_device_scene).performClick();
+        waitUntil("the custom scene listed", () -> show(host).contains("[看电影]"));
+    }
+
+    @Test
+    public void theSortPageNamesEachRoom() throws Exception {
+        Phone phone = new Phone("13700000407", "客厅灯");
+        String modelId = sceneWithTwoLights(phone);
+        phone.call("subset/modify", "deviceId", phone.lightId, "addressId", "2");
+        Intent intent = new Intent().putExtra("modelId", modelId).putExtra("houseId", phone.houseId);
+        ModelSortActivity sort = Robolectric.buildActivity(ModelSortActivity.class, intent).setup().get();
+        waitUntil("both rooms listed", () -> show(sort).contains("[主卧]") && show(sort).contains("[其他]"));
     }
 }

@@ -148,5 +148,16 @@ public class TimerTest {
         Activity manager = Robolectric.buildActivity(TimeManagerActivity.class).setup().get();
         waitUntil("both timers listed", () -> show(manager).contains("07:30") && show(manager).contains("08:00"));
         assertTrue(show(manager).contains("[全部]") && show(manager).contains("[灯光]"));
+
+        // the scene's time opens its editor, for the scene as a whole
+        View row = StandIns.withText(manager.getWindow().getDecorView(), "07:30");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_bg).performClick();
+        Intent edit = nextScreen(manager);
+        assertEquals("single", edit.getStringExtra("execType"));
+        TimeSetting4Activity setting = Robolectric.buildActivity(TimeSetting4Activity.class, edit).setup().get();
+        assertTrue(show(setting).contains("07:30"));
     }
 }
