@@ -255,7 +255,7 @@ class MessageRoutes {
      * The cloud's answer to a chat message: one that names a device of the house with 打开/关闭
      * (or on/off) switches it; anything else is not understood. The answer goes to the house's
      * accounts on the push link as chatMessage, from the device's hub (senderType 3), as the chat
-     * pages read it, and is returned as one of messages.
+     * pages read it, is kept in the house's chat and is returned as one of messages.
      */
     private Map<String, Object> answer(House house, String content, String ziId) {
         DeviceRoutes devices = DeviceRoutes.of(server);
@@ -290,6 +290,18 @@ class MessageRoutes {
         push.put("context", context);
         for (String account : accounts) {
             devices.push.push(account, push);
+        }
+        // the answer stays in the house's chat beside the question, from the hub (senderType 3)
+        ChatMsg kept = new ChatMsg();
+        kept.id = server.newId();
+        kept.houseId = house.id;
+        kept.userId = "";
+        kept.ziId = ziId;
+        kept.senderType = 3;
+        kept.messageType = push.getString("exceptionType");
+        kept.content = context.getString("content");
+        synchronized (this) {
+            chats.add(kept);
         }
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("content", context.getString("content"));

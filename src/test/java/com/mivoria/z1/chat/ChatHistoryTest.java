@@ -31,8 +31,8 @@ import java.util.Map;
 import stubs.cloud.PushLink;
 
 /**
- * 交互记录: the house's chat, newest page first, older pages on a pull, and what the user types,
- * which goes to the house and is answered there.
+ * 交互记录: the house's chat with its answers, newest page first, older pages on a pull, and what
+ * the user types, which goes to the house and is answered there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
@@ -64,17 +64,20 @@ public class ChatHistoryTest {
 
     @Test
     public void aPullBringsTheOlderPageAboveTheNewest() throws Exception {
+        // each thing said is followed by the house's answer, from the hub
         waitUntil("the newest page", () -> chat.tblist.size() == 20);
-        assertEquals("第06句", chat.tblist.get(0).getUserContent());
-        assertEquals("第25句", chat.tblist.get(19).getUserContent());
+        assertEquals("第16句", chat.tblist.get(0).getUserContent());
+        assertEquals("抱歉，我没有听懂", chat.tblist.get(1).getUserContent());
+        assertEquals(0, chat.tblist.get(1).getType());
+        assertEquals("第25句", chat.tblist.get(18).getUserContent());
 
         // The person scrolls up to the oldest message shown, then pulls.
         ((ListView) chat.pullList.getChildAt(0)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         pullDown(chat.pullList);
-        waitUntil("the older page", () -> chat.tblist.size() == 25);
-        assertEquals("第01句", chat.tblist.get(0).getUserContent());
-        assertEquals("第06句", chat.tblist.get(5).getUserContent());
+        waitUntil("the older page", () -> chat.tblist.size() == 40);
+        assertEquals("第06句", chat.tblist.get(0).getUserContent());
+        assertEquals("第16句", chat.tblist.get(20).getUserContent());
     }
 
     @Test
