@@ -37,7 +37,14 @@ class DeviceLibrary {
     };
     private static final String[] BRANDS = {"格力", "美的", "海尔"};
     private static final String[] CHANNELS = {"CCTV-1", "CCTV-2", "CCTV-3", "CCTV-4", "CCTV-5", "湖南卫视", "浙江卫视", "东方卫视"};
-    private static final String[] KEYS = {"power", "poweroff", "up", "down", "left", "right", "ok", "volplus", "volminus", "mute"};
+    private static final String[] KEYS = {"power", "poweroff", "up", "down", "left", "right", "ok", "vol+", "vol-", "ch+", "ch-", "back", "mute"};
+    /** A library remote's keys by kind, in the order of their codes ("01" on, as the kind's pages list them). */
+    private static final String[][] REMOTE_KEYS = {
+            {"003", "power", "oscillation", "speedplus", "timer", "poweroff", "mode", "speedreduce"},
+            {"005", "charge", "up", "down", "left", "right", "power", "edgewise", "strong"},
+            {"028", "power", "up", "down", "left", "right", "ok", "exit", "volplus", "volminus", "menu"},
+            {"029", "power", "speed", "timer", "auto", "sleep", "anion"},
+    };
 
     static void register(DeviceRoutes r) {
         r.route("device/devicemodel/category/list", (call, s) -> Call.data(catalogue()));
@@ -163,6 +170,23 @@ class DeviceLibrary {
         return keys;
     }
 
+    /** A downloaded remote's keys: a learned key's shape, each under its two-digit code (pushKey). */
+    private static JSONArray libraryKeys(String kind, String rid) {
+        JSONArray keys = new JSONArray();
+        for (String[] row : REMOTE_KEYS) {
+            for (int i = 1; row[0].equals(kind) && i < row.length; i++) {
+                JSONObject k = new JSONObject(true);
+                for (String field : new String[]{"name", "label", "oper", "value"}) {
+                    k.put(field, row[i]);
+                }
+                k.put("pushKey", String.format("%02d", i));
+                k.put("cmds", new JSONArray(java.util.Collections.singletonList(code(rid, row[i]))));
+                keys.add(k);
+            }
+        }
+        return keys;
+    }
+
     /**
      * The code a remote ("brand-n") sends for a key, made from its rid; the remotes of a brand share
      * their power key ("on" on an air conditioner's), so a match on it alone leaves them all.
@@ -259,6 +283,20 @@ class DeviceLibrary {
             m.put("loadNum", "100");
             m.put("countNum", "100");
             hub.put("rid", p(call, "rid"));
+            // the remote of that kind and rid on the hub has its library keys beside those it learned
+            for (JSONObject d : s.all(DeviceStore.SUB)) {
+                if (!mac.equals(d.getString("ziId")) || !p(call, "deviceType").equals(d.getString("deviceType")) || !p(call, "rid").equals(d.getString("rid"))) {
+                    continue;
+                }
+                JSONArray keys = d.getJSONArray("controlKeys") == null ? new JSONArray() : d.getJSONArray("controlKeys");
+                for (Object k : libraryKeys(p(call, "deviceType"), p(call, "rid"))) {
+                    String oper = ((JSONObject) k).getString("oper");
+                    if (keys.stream().noneMatch(x -> oper.equals(((JSONObject) x).getString("oper")))) {
+                        keys.add(k);
+                    }
+                }
+                d.put("controlKeys", keys);
+            }
         } else if (path.endsWith("cancelDownload")) {
             return Call.ok(null);
         } else if (path.endsWith("eyMatch")) {

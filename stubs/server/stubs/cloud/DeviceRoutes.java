@@ -436,6 +436,9 @@ public class DeviceRoutes {
 
     private Object hub(Call call, DeviceStore s) {
         JSONObject hub = hubOf(call, s);
+        if (hub != null) {
+            hub.put("isNewOtaFlag", newer(hub));
+        }
         return hub == null ? Call.fail("设备不存在") : both(hub);
     }
 
@@ -526,6 +529,11 @@ public class DeviceRoutes {
         firmware.put("downUrl", server.keepFile("fw_" + md5.substring(0, 12) + ".bin", data));
         firmware.put("md5", md5.toString());
         return Call.ok(firmware);
+    }
+
+    /** "1" while a run offers the hub a firmware other than the one it runs, else "0". */
+    private String newer(JSONObject hub) {
+        return firmware == null || firmware.getString("versionName").equals(hub.getString("firmwareVersion")) ? "0" : "1";
     }
 
     /** The hub's upgrade to the newest firmware: a task the hub works through, half of it a query. */
@@ -626,7 +634,7 @@ public class DeviceRoutes {
             card.put("name", hub.getString("ziName"));
             card.put("deviceId", hub.getString("ziId"));
             card.put("addition", new JSONObject(true).fluentPut("deviceVersion", hub.getString("deviceVersion"))
-                    .fluentPut("hasNewVersion", hub.getString("isNewOtaFlag")));
+                    .fluentPut("hasNewVersion", newer(hub)));
             String code = hub.getString("addressId") == null ? "" : hub.getString("addressId");
             String floor = hub.getString("floor") == null ? "" : hub.getString("floor");
             room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(card);
@@ -776,6 +784,10 @@ public class DeviceRoutes {
         if ("009".equals(d.getString("deviceType"))) {
             // a curtain never moved to a stop reports an empty travel (its page shows it as 100%)
             last.putIfAbsent("travelControl", "");
+            // a curtain the hub paired keeps the pid it sent; one added by hand is told apart by its own
+            if (d.getString("pid") == null || d.getString("pid").isEmpty()) {
+                d.put("pid", id);
+            }
         }
         d.put("lastInfo", last);
         d.put("openFlag", last.getString("openFlag"));
@@ -1446,6 +1458,10 @@ public class DeviceRoutes {
             for (Object k : d.getJSONArray("controlKeys") == null ? new JSONArray() : d.getJSONArray("controlKeys")) {
                 if (p(call, "oper").equals(((JSONObject) k).getString("oper"))) {
                     ((JSONObject) k).put("key", p(call, "key"));
+                    // the pages list a learned key under its code's last two digits ("0305": "05")
+                    if (p(call, "key").length() >= 2) {
+                        ((JSONObject) k).put("pushKey", p(call, "key").substring(p(call, "key").length() - 2).toLowerCase());
+                    }
                     ((JSONObject) k).put("studyFlag", p(call, "studyFlag"));
                     return both(d);
                 }

@@ -135,6 +135,22 @@ public class A1LightCurtainSwitchTest {
     }
 
     @Test
+    public void eachCurtainsRowWorksItsOwnCurtain() throws Exception {
+        Phone phone = new Phone("13300000204", "客厅灯");
+        String hub = hub(phone, "13300000204");
+        String first = phone.call("subset/add", "ziId", hub, "deviceType", "009", "name", "主卧", "addressName", "主卧")
+                .getJSONObject("data").getString("id");
+        String second = phone.call("subset/add", "ziId", hub, "deviceType", "009", "name", "次卧", "addressName", "次卧")
+                .getJSONObject("data").getString("id");
+        CurtainsActivity page = Robolectric.buildActivity(CurtainsActivity.class,
+                new Intent().putExtra("ziId", hub).putExtra("curtainsStateTag", "1")).setup().get();
+        waitUntil("both curtains listed", () -> show(page).contains("主卧") && show(page).contains("次卧"));
+        row(page, R.id.fl_curtains_open).performClick();
+        waitUntil("the first curtain open", () -> "1".equals(phone.device(first).getJSONObject("lastInfo").getString("openFlag")));
+        assertEquals("0", phone.device(second).getJSONObject("lastInfo").getString("openFlag"));
+    }
+
+    @Test
     public void aPlugIsAddedAndItsLearnedKeyTriedAndConfirmed() throws Exception {
         Phone phone = new Phone("13300000203", "客厅灯");
         String hub = hub(phone, "13300000203");

@@ -17,6 +17,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.fana2.FanA2Activity;
+import com.mivoria.z1.devicea2.fana2.FanTryA2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 /**
  * A hub's fan on its A2 control screen, opened as the hub's device list opens it: its key works
- * the fan through the cloud, deleting it from the screen's menu removes it there, and a key learned
- * from it is tried on that fan.
+ * the fan through the cloud, deleting it from the screen's menu removes it there, a key learned
+ * from it is tried on that fan, and a fan kept from the library comes with its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanA2ScreenTest {
@@ -80,6 +83,30 @@ public class FanA2ScreenTest {
         SureLearnA2Activity confirm = Robolectric.buildActivity(SureLearnA2Activity.class, sure).setup().get();
         confirm.findViewById(R.id.tv_open_light).performClick();
         waitUntil("the learned key sent to the fan", () -> "power".equals(phone.device(fanId).getJSONObject("lastInfo").getString("oper")));
+        // confirmed: the fan's pages list it under its code
+        confirm.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the key listed under its code", () -> phone.call("yky/selectConnDevicePushkey", "ziId", hub, "deviceType", "003")
+                .getJSONArray("obj").getJSONObject(0).getString("pushKey").equals("01"));
+    }
+
+    @Test
+    public void aFanKeptFromTheLibraryHasItsKeys() throws Exception {
+        Phone phone = new Phone("12800000103", "客厅灯");
+        String hub = HubLink.bind(phone, "12800000103");
+        HubLink.open(phone);
+        String remotes = StandIns.post("infrared/yky/round/list", Map.of("session", phone.session, "ziId", hub,
+                "deviceType", "003", "brandId", "1")).toJSONString();
+        Intent tryIt = new Intent().putExtra("currentIndex", 1).putExtra("brandName", "格力").putExtra("ziId", hub)
+                .putExtra("deviceType", "003").putExtra("brandId", "1").putExtra("allData", remotes);
+        FanTryA2Activity trial = Robolectric.buildActivity(FanTryA2Activity.class, tryIt).setup().get();
+        trial.findViewById(R.id.bt_sure_config).performClick();
+        String id = nextScreen(trial).getStringExtra("id");
+
+        Intent open = new Intent().putExtra("fanStateTag", "1").putExtra("ziId", hub).putExtra("fanName", "格力")
+                .putExtra("id", id).putExtra("cancelFlag", "0").putExtra("rid", phone.device(id).getString("rid"));
+        FanA2Activity page = Robolectric.buildActivity(FanA2Activity.class, open).setup().get();
+        waitUntil("the fan's keys usable", () -> page.findViewById(R.id.tv_fan_open).isEnabled()
+                && page.findViewById(R.id.tv_fan_close).isEnabled() && page.findViewById(R.id.tv_wind_type).isEnabled());
     }
 
     private static View textView(View view, String text) {

@@ -76,17 +76,18 @@ public class InfraredRemoteAddTest {
         screen.findViewById(R.id.tv_next).performClick();
         screen.findViewById(R.id.tv_next).performClick();
         assertEquals("2", text(screen, R.id.tv_current_number));
-        String power = null;
+        Map<String, String> codes = new java.util.HashMap<>();
         for (Object k : StandIns.post("infrared/yky/selectConfrimKeyByRid", Map.of("session", phone.session, "rid", "1-2")).getJSONArray("obj")) {
-            if ("power".equals(((JSONObject) k).getString("keyId"))) {
-                power = ((JSONObject) k).getString("zip") + ((JSONObject) k).getString("keyInfrared");
-            }
+            codes.put(((JSONObject) k).getString("keyId"), ((JSONObject) k).getString("zip") + ((JSONObject) k).getString("keyInfrared"));
         }
-        String code = power;
         // tried: the hub sends the second remote's power code and says so on the push link
         waitUntil("the power code sent by the hub", () -> {
             screen.findViewById(R.id.tv_open_light).performClick();
-            return HubLink.lastPush().contains("\"infrared\":\"" + code + "\"");
+            return HubLink.lastPush().contains("\"infrared\":\"" + codes.get("power") + "\"");
+        });
+        waitUntil("the volume code sent by the hub", () -> {
+            screen.findViewById(R.id.tv_vol_add).performClick();
+            return HubLink.lastPush().contains("\"infrared\":\"" + codes.get("vol+") + "\"");
         });
 
         screen.findViewById(R.id.bt_sure_config).performClick();

@@ -147,4 +147,24 @@ public class FirmwareUpgradeTest {
         waitUntil("the hub upgraded", () -> "2.0.0".contentEquals(now.getText()));
         assertEquals("2.0.0", phone.call("device/aiDevice/detail", "ziId", "ACCF23000001").getJSONObject("data").getString("firmwareVersion"));
     }
+
+    @Test
+    public void theHubsDetailMarksTheFirmwareOfferedAndHandsItOn() throws Exception {
+        com.mivoria.z1.StandIns.pointAppAtStandIns();
+        com.mivoria.z1.device.Phone phone = new com.mivoria.z1.device.Phone("13500000602", "客厅灯");
+        // a hub that told the cloud what it is when it joined the network, then bound
+        phone.call("device/aiDevice/report", "ziId", "ACCF23000602", "standardCode", "H3-D", "standardName", "智能网关H3",
+                "firmwareVersion", "1.0.0");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000602", "houseId", phone.houseId);
+        phone.call("run/firmware", "versionName", "2.0.0");
+        // as the hub's card opens its detail
+        com.mivoria.z1.mine.mydevice.DeviceDetailActivity detail = org.robolectric.Robolectric.buildActivity(
+                com.mivoria.z1.mine.mydevice.DeviceDetailActivity.class, new android.content.Intent().putExtra("ziId", "ACCF23000602")
+                        .putExtra("deviceVersion", "1.0.0").putExtra("isOwner", 1).putExtra("deviceName", "网关0001")
+                        .putExtra("devicePosition", "")).setup().get();
+        android.view.View mark = detail.findViewById(com.mivoria.z1.R.id.tv_red_to_update_solid);
+        waitUntil("the red mark", () -> mark.getVisibility() == android.view.View.VISIBLE);
+        detail.findViewById(com.mivoria.z1.R.id.rl_device_solid_version).performClick();
+        assertEquals("1", com.mivoria.z1.StandIns.nextScreen(detail).getStringExtra("isNewOtaFlag"));
+    }
 }
