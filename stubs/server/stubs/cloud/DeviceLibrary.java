@@ -19,17 +19,24 @@ class DeviceLibrary {
 
     /**
      * Catalogue groups: name, then model and name pairs. A model is its type code, with its model
-     * code after a colon when that is not "0" ("008:2": a light of model 2).
+     * code after a colon when that is not "0" ("008:2": a light of model 2), and its kind (subType)
+     * after another where its add screens read one ("026:0:1": a multi-function controller of kind 1).
      */
     private static final String[][] CATALOGUE = {
-            {"网关", "000", "智能网关"},
+            {"网关", "000", "智能网关", "022", "智能报警网关"},
             {"红外遥控", "001", "空调", "003", "风扇", "004", "电视", "006", "机顶盒", "005", "扫地机器人", "028", "投影仪", "029", "空气净化器"},
-            {"照明", "008", "灯", "008:2", "智能灯光"},
+            {"照明", "008", "灯", "008:2", "智能灯光", "047", "RGB灯带"},
             {"开关插座", "010", "开关插座"},
-            {"窗帘", "009", "窗帘"},
+            {"窗帘", "009", "窗帘", "021", "开窗器"},
             {"面板", "018:0", "情景面板", "042:1", "485转换器"},
-            {"安防", "012", "门磁", "013", "人体感应"},
+            {"安防", "012", "门磁", "013", "人体感应", "011", "安防设备", "014", "烟感", "015", "燃气", "016", "水浸", "024:1", "紧急按钮", "023:2", "门锁"},
             {"晾衣机", "019:1", "智能晾衣机"},
+            {"网关配件", "012:1", "门磁感应器", "013:1", "无线红外探测器", "014:1", "无线烟感探测器", "016:1", "无线水浸探测器",
+                    "024", "无线紧急按钮", "025", "幕帘式红外探测器", "043", "位移探测器", "044", "声光报警器", "045", "无线遥控器", "023", "智能门锁"},
+            {"监控", "020", "摄像头", "051", "猫眼门铃", "023:1", "智能门锁"},
+            {"影音", "017", "背景音乐", "056", "创维大屏"},
+            {"多功能控制器", "026:0:0", "窗帘", "026:0:1", "纱帘", "026:0:2", "开窗器", "026:0:3", "车库门", "026:0:4", "遮阳棚",
+                    "026:0:5", "电动门", "026:0:6", "投影升降", "026:0:7", "幕布升降", "026:0:8", "电动喷淋", "026:0:9", "卷闸门"},
     };
     /** The models a parent kind takes as children on its bus (listByParentType), as CATALOGUE gives them. */
     private static final String[][] CHILDREN = {
@@ -90,6 +97,9 @@ class DeviceLibrary {
             m.put("deviceTypeCode", model[0]);
             m.put("deviceType", model[0]);
             m.put("code", model[1]);
+            if (model.length > 3) {
+                m.put("subType", model[2]);
+            }
             m.put("name", row[i + 1]);
             m.put("pname", row[0]);
             m.put("sort", i / 2);
@@ -97,6 +107,23 @@ class DeviceLibrary {
             models.add(m);
         }
         return models;
+    }
+
+    /** The catalogue's name of a model (type code, model code), or of its kind's first model. */
+    static String modelName(String type, String code) {
+        String first = null;
+        for (JSONObject group : catalogue()) {
+            for (Object o : group.getJSONArray("deviceModels")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("deviceTypeCode").equals(type) && m.getString("code").equals(code)) {
+                    return m.getString("name");
+                }
+                if (m.getString("deviceTypeCode").equals(type) && first == null) {
+                    first = m.getString("name");
+                }
+            }
+        }
+        return first;
     }
 
     private static JSONArray children(String parentType) {

@@ -189,7 +189,8 @@ public class DeviceRoutes {
         r.route("thirdDevice/deviceList", (call, s) -> Call.data(r.thirds(s.where(THIRD, call, "houseId"))));
         r.route("thirdDevice/findDevices", (call, s) -> Call.data(r.thirds(s.where(THIRD, call, "houseId", "deviceType"))));
         r.route("thirdDevice/getDeviceInfo", r::third);
-        r.route("thirdDevice/isAdd", (call, s) -> Call.data(r.bindStatus(s, s.find(THIRD, "deviceId", call.param("deviceId")) != null)));
+        // a home may add a camera, gateway or lock once it has a hub (a voice steward) to work it with
+        r.route("thirdDevice/isAdd", (call, s) -> Call.data(r.bindStatus(s, !s.where(HUB, call, "houseId").isEmpty())));
         r.route("thirdDevice/userToken", (call, s) -> {
             r.cameraToken(s);
             return Call.data(r.bindStatus(s, false));
