@@ -377,6 +377,8 @@ public class DeviceRoutes {
             connecting.start();
         }
         hub.putAll(DeviceStore.fields(call));
+        // its model is the kind it reported (standardCode); one that never reported is of the hub stand-in's kind
+        hub.putIfAbsent("deviceModel", hub.getString("standardCode") != null ? hub.getString("standardCode") : stubs.hub.HubServer.STANDARD_CODE);
         if (!hub.containsKey("addressId")) {
             hub.put("addressId", p(call, "deviceAddress"));
         }

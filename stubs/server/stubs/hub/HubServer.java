@@ -33,7 +33,7 @@ public class HubServer {
     static final String SCAN = "HF-A11ASSISTHREAD";
     static final String MODULE_ID = "HF-LPT220";
     /** The hub's model, as its cloud knows it by its code and shows it by its name. */
-    static final String STANDARD_CODE = "H3-D";
+    public static final String STANDARD_CODE = "H3-D";
     static final String STANDARD_NAME = "智能网关H3";
 
     private final String mac;
