@@ -108,7 +108,7 @@ public class DeviceRoutes {
         // sub-devices
         r.route("subset/add", r::addDevice);
         r.route("subset/addMulti", r::addDevices);
-        r.route("subset/light/ybl/add", r::addDevices);
+        r.route("subset/light/ybl/add", r::addYblLights);
         r.route("subset/delete", r::deleteDevice);
         for (String path : new String[]{"subset/setDeviceAlias", "subset/setShowFlag",
                 "subset/setModeTriggerFlag", "subset/openInit/set", "subset/sceneModeTrigger/set", "subset/safety/setReminds",
@@ -127,7 +127,7 @@ public class DeviceRoutes {
         r.route("subset/getDetail", r::panel485);
         r.route("subset/extend", r::panel485);
         r.route("subset/control", r::control);
-        r.route("subset/light/ybl/control", r::control);
+        r.route("subset/light/ybl/control", r::controlYblLight);
         r.route("subset/wifi/resetFactory", r::resetDevice);
         r.route("subset/getLastStatus", r::lastStatus);
         // a hub's devices, or those of one kind; "011" names every safety sensor
@@ -836,6 +836,59 @@ public class DeviceRoutes {
         return both(added);
     }
 
+    /**
+     * The lights of the controllers a search found (yblDevices, each with its lights): a light
+     * ("008", of model "2", the model that adds this way) for each light of a controller, in the
+     * room and of the kind chosen for it, known by its controller (yblId) and its place on it
+     * (lightOrder); the lights of a controller share its panelId.
+     */
+    private Object addYblLights(Call call, DeviceStore s) {
+        JSONArray controllers = DeviceStore.array(call, "yblDevices");
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < controllers.size(); i++) {
+            JSONObject controller = controllers.getJSONObject(i);
+            JSONArray lights = controller.getJSONArray("lights") == null ? new JSONArray() : controller.getJSONArray("lights");
+            String panelId = server.newId();
+            for (int j = 0; j < lights.size(); j++) {
+                JSONObject light = lights.getJSONObject(j);
+                JSONObject one = new JSONObject(true);
+                one.put("ziId", p(call, "ziId"));
+                one.put("deviceType", "008");
+                one.put("deviceModel", "2");
+                one.put("yblId", controller.getString("yblId"));
+                one.put("yblType", controller.getString("yblType"));
+                one.put("lightOrder", String.valueOf(j + 1));
+                one.put("subtype", light.getString("lightType"));
+                one.put("addressId", light.getString("addressId"));
+                one.put("name", light.getString("deviceName"));
+                one.put("addition", new JSONObject(true).fluentPut("panelId", panelId).fluentPut("yblType", controller.getString("yblType")));
+                added.add(newDevice(call, s, one));
+            }
+        }
+        return both(added);
+    }
+
+    /**
+     * A light of a controller worked from the search list (subset/light/ybl/control): the hub sends
+     * it; an added light (by yblId and lightOrder) keeps its new state, one not yet added only the log.
+     */
+    private Object controlYblLight(Call call, DeviceStore s) {
+        for (JSONObject d : s.where(SUB, call, "ziId", "yblId", "lightOrder")) {
+            if (p(call, "yblId").equals(d.getString("yblId"))) {
+                JSONObject values = new JSONObject();
+                values.put("openFlag", p(call, "openFlag"));
+                change(call.userId(), s, d, "", values);
+                return both(d.getJSONObject("lastInfo"));
+            }
+        }
+        JSONObject hub = hubOf(call, s);
+        if (hub == null) {
+            return Call.fail("网关不存在");
+        }
+        s.log("ai", hub.getString("ziId"), hub.getString("houseId"), "测试 " + p(call, "yblId") + "-" + p(call, "lightOrder") + ("1".equals(p(call, "openFlag")) ? " open" : " close"));
+        return Call.data(DeviceStore.fields(call));
+    }
+
     private JSONObject deviceOf(Call call, DeviceStore s) {
         for (String key : new String[]{"deviceId", "id", "yblId"}) {
             JSONObject d = s.device(call.param(key));
@@ -1225,6 +1278,8 @@ public class DeviceRoutes {
                 found.putAll(played);
                 found.remove("ziId");
                 found.remove("deviceType");
+                // its kind as it reports it, none ("") unless the run gave one
+                found.putIfAbsent("subType", "");
                 push.push(call.userId(), found);
             }
         }

@@ -61,6 +61,37 @@ public class YblSearchTest {
     }
 
     @Test
+    public void aControllersLightsAreTriedThenAddedToTheirRoom() throws Exception {
+        Phone phone = new Phone("13100000203", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000203");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "008", "yblId", "Y203", "yblType", "02", "lightCount", "2");
+        HubLink.open(phone);
+        YblHandSearchActivity search = Robolectric.buildActivity(YblHandSearchActivity.class, new Intent().putExtra("ziId", hub)
+                .putExtra("deviceAddress", "1").putExtra("icon", "").putExtra("deviceModel", "2").putExtra("deviceType", "008")).setup().get();
+        waitUntil("the controller found", () -> search.findViewById(R.id.bt_restart_config).isEnabled());
+        search.findViewById(R.id.bt_restart_config).performClick();
+        YblLightListActivity list = Robolectric.buildActivity(YblLightListActivity.class, nextScreen(search)).setup().get();
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.smr_child_device_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+
+        // the second light's test key, before it is added: the hub sends it
+        rows.getChildAt(0).findViewById(R.id.tv_two_open2).performClick();
+        waitUntil("the light tried", () -> phone.call("device/log/page", "ziId", hub).toJSONString().contains("测试 Y203-2 open"));
+
+        rows.getChildAt(0).findViewById(R.id.cb_device_choose2).performClick();
+        list.findViewById(R.id.bt_restart_config).performClick();
+        waitUntil("the lights added", () -> "添加成功".equals(Shown.message()));
+        com.alibaba.fastjson.JSONArray rooms = phone.call("appliance/list", "houseId", phone.houseId, "addressId", "1").getJSONArray("data");
+        com.alibaba.fastjson.JSONArray lights = rooms.getJSONObject(0).getJSONArray("devices");
+        assertEquals(2, lights.size());
+        assertEquals("008", lights.getJSONObject(1).getString("deviceType"));
+        assertEquals("2", lights.getJSONObject(1).getString("deviceModel"));
+        assertEquals("Y203", lights.getJSONObject(1).getString("yblId"));
+        assertEquals("2", lights.getJSONObject(1).getString("lightOrder"));
+    }
+
+    @Test
     public void aClothesHangerHeardIsListed() throws Exception {
         Phone phone = new Phone("13100000202", "客厅灯");
         String hub = HubLink.bind(phone, "13100000202");
