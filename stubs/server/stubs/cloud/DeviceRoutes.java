@@ -645,6 +645,12 @@ public class DeviceRoutes {
             }
             room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(device);
         }
+        // the home's third-party devices (cameras, their gateways and what is matched through them)
+        for (JSONObject t : thirds(s.where(THIRD, call, "houseId", "addressId"))) {
+            String code = t.getString("addressId") == null ? "" : t.getString("addressId");
+            String floor = t.getString("floor") == null ? "" : t.getString("floor");
+            room(rooms, code, floor, HomeRoutes.roomTypeName(code)).getJSONArray("devices").add(t.clone());
+        }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject room : rooms.values()) {
             if (p(call, "addressId").isEmpty() || p(call, "addressId").equals(room.getString("addressId"))) {
@@ -1699,7 +1705,9 @@ public class DeviceRoutes {
             t.put("online", "1");
         }
         t.putAll(f);
-        t.putIfAbsent("name", f.getString("deviceName"));
+        // a device bound without a name is called by its model's name in the catalogue
+        t.putIfAbsent("deviceName", DeviceLibrary.modelName(f.getString("deviceType"), f.getString("deviceModel")));
+        t.putIfAbsent("name", t.getString("deviceName"));
         return Call.data(t);
     }
 

@@ -40,12 +40,25 @@ public class ChuangWeiStartTest {
         MainActivity4 main = StandIns.start(AppIdUtil.CHUANGWEI_APP_ID, "13800000102");
         waitUntil("the rooms with the light and the arming row", () ->
                 show(main).contains("客厅灯") && show(main).contains("全部撤防中"));
-        waitUntil("the camera's row online", () -> {
-            View row = StandIns.withText(main.getWindow().getDecorView(), "门口");
-            while (row != null && row.findViewById(R.id.tv_safe_detail) == null) {
+        // the camera also stands in its room's cells; its safety row is the one with a detail line
+        waitUntil("the camera's row online", () -> cameraRowOnline(main.getWindow().getDecorView()));
+    }
+
+    /** Whether the detail line of a list row naming the camera reads online. */
+    private static boolean cameraRowOnline(View view) {
+        if (view.getId() == R.id.tv_safe_detail) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)
+                    && !(row.getParent() instanceof android.widget.AbsListView)) {
                 row = (View) row.getParent();
             }
-            return row != null && "设备在线".contentEquals(((TextView) row.findViewById(R.id.tv_safe_detail)).getText());
-        });
+            return "设备在线".contentEquals(((TextView) view).getText()) && StandIns.withText(row, "门口") != null;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (cameraRowOnline(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

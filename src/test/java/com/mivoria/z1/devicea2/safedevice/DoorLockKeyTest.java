@@ -144,6 +144,25 @@ public class DoorLockKeyTest {
     }
 
     @Test
+    public void aLockMatchedThroughTheAlarmGatewayHasItsRoomPage() throws Exception {
+        Phone phone = new Phone("13000000016", "客厅灯");
+        com.mivoria.z1.net.Constans.homeListEntity = com.alibaba.fastjson.JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0")
+                .toJSONString(), com.mivoria.z1.database.entity.entity4.HomeListEntity.class);
+        com.mivoria.z1.net.Constans.deviceNumListPosition = 0;
+        com.lorreno.opensdk.api.CameraCloud.foundOnLan("5J0ABCDEF000016");
+        String gateway = phone.call("thirdDevice/bindDevice", "deviceId", "5J0ABCDEF000016", "houseId", phone.houseId, "code", "",
+                "addressId", "2", "deviceModel", "0", "deviceType", "022", "isBind", "true").getJSONObject("data").getString("id");
+        // as the gateway's match screen (LCSafeMatchActivity) binds the lock it matched
+        String lock = phone.call("thirdDevice/bindDevice", "deviceId", "L0000016", "houseId", phone.houseId, "code", "",
+                "addressId", "2", "deviceModel", "0", "deviceType", "023", "onlySendAdd", "false", "parentThirdDeviceId", gateway)
+                .getJSONObject("data").getString("id");
+        // the main bedroom's page, as its card opens it on the lock
+        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
+                .putExtra("ziId", "").putExtra("id", lock).putExtra("addressId", "2")).setup().get();
+        waitUntil("the lock's page", () -> show(page).contains("[智能门锁]"));
+    }
+
+    @Test
     public void theLockPagesOpenTheLocksKeyAndRecords() throws Exception {
         Phone phone = new Phone("13000000014", "客厅灯");
         Intent key = fromLockPage(phone, "ACCF23000014", "0", R.id.rl_temporary_key);
