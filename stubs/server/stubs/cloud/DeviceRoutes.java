@@ -1135,6 +1135,12 @@ public class DeviceRoutes {
                 }
                 break;
         }
+        if ("019".equals(d.getString("deviceType"))) {
+            // a clothes hanger's switches, each "0" until its key turns it on ("light") or off ("lightoff")
+            for (String key : new String[]{"light", "airdrying", "disinfect", "stoving", "anion", "voice"}) {
+                last.put(key, oper.equals(key) ? "1" : oper.equals(key + "off") ? "0" : last.getString(key) == null ? "0" : last.getString(key));
+            }
+        }
         if (!oper.isEmpty()) {
             last.put("oper", oper);
         }
