@@ -35,8 +35,8 @@ class SceneRoutes {
         r.route("scene/houseScene/findTimeAndExecList", (call, s) -> Call.data(sr.scenes(call, s)));
         r.route("scene/houseScene/selectModelTime", sr::times);
         r.route("scene/houseScene/findModeTimeList", sr::times);
-        r.route("subset/scene/canBindList", (call, s) -> Call.data(sr.scenes(call, s)));
-        r.route("subset/scene/offlineBindList", (call, s) -> Call.data(sr.scenes(call, s)));
+        r.route("subset/scene/canBindList", (call, s) -> Call.data(sr.bindList(call, s)));
+        r.route("subset/scene/offlineBindList", (call, s) -> Call.data(sr.bindList(call, s)));
         r.route("scene/scenemode/syslist", (call, s) -> Call.data(system(call, s)));
         r.route("scene/houseScene/queryModelDetail", sr::detail);
         r.route("scene/houseScene/queryGroupModelDetail", sr::groupDetail);
@@ -140,6 +140,24 @@ class SceneRoutes {
             out.add(copy);
         }
         return out;
+    }
+
+    /**
+     * What a panel's key can be bound to, as its choice list reads the rows: the home's scenes
+     * (subTypeClass "1", in no room, with no device command).
+     */
+    private List<JSONObject> bindList(Call call, DeviceStore s) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject scene : s.where(SCENE, call, "houseId")) {
+            JSONObject row = (JSONObject) scene.clone();
+            row.put("id", scene.getString("modelId"));
+            row.put("name", scene.getString("modelName"));
+            row.put("subTypeClass", "1");
+            row.put("addressId", "");
+            row.put("oper", "");
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static List<String> hubsOf(JSONObject scene) {

@@ -128,6 +128,27 @@ public class SceneBindTest {
     }
 
     @Test
+    public void aScenePanelsKeyIsBoundToAHomeSceneItLists() throws Exception {
+        Phone phone = new Phone("13800000804", "客厅灯");
+        String film = phone.call("scene/add", "houseId", phone.houseId, "modelName", "观影", "modelType", "5")
+                .getJSONObject("data").getString("modelId");
+        String panel = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "018",
+                "deviceModel", "0", "name", "情景面板").getJSONObject("data").getString("id");
+        homesRead(phone);
+        // as the panel's page opens it for its first key
+        com.mivoria.z1.ybl.panel.PanelModelSelectActivity select = Robolectric.buildActivity(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class,
+                new Intent().putExtra("deviceType", "018").putExtra("deviceModel", "0").putExtra("id", panel).putExtra("configKey", "1")
+                        .putExtra("keyName", "").putExtra("modelId", "").putExtra("ziId", "ACCF23000001")).setup().get();
+        RecyclerView rows = select.findViewById(R.id.my_share_list);
+        waitUntil("the home's scene listed", () -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_model_select).performClick();
+        select.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("key 1 bound to the scene", () -> keys(phone, panel).toJSONString().contains(film));
+    }
+
+    @Test
     public void aManipulatorSetToLinkScenesKeepsIt() throws Exception {
         Phone phone = new Phone("13800000803", "客厅灯");
         String manipulator = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "053",
