@@ -14,6 +14,10 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.R;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.HubLink;
+import com.mivoria.z1.login.OnPhone;
+import com.lorreno.opensdk.api.CameraCloud;
+import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
+import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.panel485.Panel485Activity;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity;
@@ -34,6 +38,62 @@ public class AddDeviceListTest {
     @Before
     public void setUp() throws Exception {
         StandIns.pointAppAtStandIns();
+    }
+
+    /** The add list of the phone's home, laid out whole. */
+    private static AsxAddDeviceListActivity list(Phone phone) throws Exception {
+        AsxAddDeviceListActivity list = Robolectric.buildActivity(AsxAddDeviceListActivity.class,
+                new Intent().putExtra("houseId", phone.houseId).putExtra("floorList", "")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.vertical_RecyclerView);
+        waitUntil("the catalogue", () -> rows.getAdapter() != null);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 10000);
+        return list;
+    }
+
+    /** The screen a catalogue model leads to. */
+    private static Intent pick(AsxAddDeviceListActivity list, String model) throws Exception {
+        ((View) withText(list.findViewById(R.id.vertical_RecyclerView), model).getParent()).performClick();
+        return nextScreen(list);
+    }
+
+    @Test
+    public void theAlarmGatewayACameraAndADoorbellGoOnToTheirRoom() throws Exception {
+        Phone phone = new Phone("13000000032", "客厅灯");
+        HubLink.bind(phone, "13000000032");
+        // the account signed in at the camera cloud, as the main screen signs it in
+        phone.call("thirdDevice/userToken");
+        AsxAddDeviceListActivity list = list(phone);
+        for (String[] model : new String[][]{{"智能报警网关", "022"}, {"摄像头", "020"}, {"猫眼门铃", "051"}}) {
+            Intent next = pick(list, model[0]);
+            assertEquals(ChooseRoomActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(model[1], next.getStringExtra("deviceType"));
+        }
+    }
+
+    @Test
+    public void aHubThatNeverReportedAndAnAlarmGatewayArePickedForWhatGoesUnderThem() throws Exception {
+        Phone phone = new Phone("13000000033", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF20000033", "houseId", phone.houseId, "deviceAddress", "3");
+        AsxAddDeviceListActivity list = list(phone);
+        ChooseA1AddDeviceActivity hubs = Robolectric.buildActivity(ChooseA1AddDeviceActivity.class, pick(list, "背景音乐")).setup().get();
+        waitUntil("the hub picked", () -> OnPhone.tapRow(hubs, "次卧的网关0033", R.id.cb_device_choose));
+        hubs.findViewById(R.id.bt_next).performClick();
+        Intent music = nextScreen(hubs);
+        assertEquals(DeviceList4Activity.class.getName(), music.getComponent().getClassName());
+        assertEquals("ACCF20000033", music.getStringExtra("ziId"));
+
+        // an alarm gateway on the network, bound in the main bedroom as the room screen binds it
+        CameraCloud.foundOnLan("5J0ABCDEF000033");
+        String gateway = phone.call("thirdDevice/bindDevice", "deviceId", "5J0ABCDEF000033", "houseId", phone.houseId, "code", "",
+                "addressId", "2", "deviceModel", "0", "deviceType", "022", "isBind", "true").getJSONObject("data").getString("id");
+        ChooseA1AddDeviceActivity gateways = Robolectric.buildActivity(ChooseA1AddDeviceActivity.class, pick(list, "无线烟感探测器")).setup().get();
+        waitUntil("the gateway picked", () -> OnPhone.tapRow(gateways, "主卧的智能报警网关", R.id.cb_device_choose));
+        gateways.findViewById(R.id.bt_next).performClick();
+        Intent room = nextScreen(gateways);
+        assertEquals(ChooseRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("014", room.getStringExtra("deviceType"));
+        assertEquals(gateway, room.getStringExtra("parentThirdDeviceId"));
     }
 
     @Test
