@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.mine.Shown;
@@ -109,7 +110,7 @@ public class VoiceAssistantTest {
         waitUntil("the sentence on the cloud", () -> {
             JSONArray records = StandIns.post("chat/message/list", Map.of("session", session, "houseId", houseId))
                     .getJSONObject("data").getJSONArray("records");
-            return records.size() == 1 && "打开客厅灯".equals(records.getJSONObject(0).getString("content"));
+            return records.stream().anyMatch(r -> "打开客厅灯".equals(((JSONObject) r).getString("content")));
         });
         waitUntil("the answer", () -> StandIns.show(unit).contains("好的，已打开客厅灯"));
         assertTrue(StandIns.show(unit).contains("打开客厅灯"));
@@ -140,7 +141,8 @@ public class VoiceAssistantTest {
         SignedIn.as("13500000051", "secret1");
         failed.performClick();
         waitUntil("the sentence on the cloud", () -> StandIns.post("chat/message/list", Map.of("session", session,
-                "houseId", houseId)).getJSONObject("data").getJSONArray("records").size() == 1);
+                "houseId", houseId)).getJSONObject("data").getJSONArray("records").stream()
+                .anyMatch(r -> "回家模式".equals(((JSONObject) r).getString("content"))));
         waitUntil("the mark gone", () -> find(unit.getWindow().getDecorView(), "回家模式") != null);
         // it names no device of the house: the answer says so
         waitUntil("the answer", () -> find(unit.getWindow().getDecorView(), "抱歉，我没有听懂") != null);

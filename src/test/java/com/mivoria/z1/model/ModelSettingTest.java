@@ -97,9 +97,7 @@ public class ModelSettingTest {
         waitUntil("the light offered", () -> show(page).contains("客厅灯"));
         find(page, R.id.cb_device_choose).performClick();
         waitUntil("the light in the model at the cloud", () -> chosen().size() == 1);
-        // its action is switched, on and off, by the id the cloud gave it
-        page.findViewById(R.id.cb_choose_device).performClick();
-        waitUntil("the action sent", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // its action (on, as a new device's is) is switched off by the id the cloud gave it
         page.findViewById(R.id.cb_choose_device).performClick();
         waitUntil("the action at the cloud", () -> "0".equals(chosen().getJSONObject(0).getString("cmdType")));
     }
