@@ -3,7 +3,10 @@ package com.mivoria.z1.fragment.person;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +19,8 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.fragment.person.changeserver.SP;
 import com.mivoria.z1.fragment.person.language.ChangeLanguageActivity;
 import com.mivoria.z1.fragment.person.language.Languagetils;
+import com.mivoria.z1.login.LoginActivity;
+import com.mivoria.z1.login.WelcomeActivity;
 import com.mivoria.z1.mine.personcenter.PersonCenterActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.language.LanguageType;
@@ -34,7 +39,7 @@ import stubs.cloud.CloudServer;
 
 /**
  * The settings of the "me" page: the language picked on the language screen is kept and the app
- * starts again in it; the saved "server" is the one the next request goes to.
+ * starts again in it, its pages reading that language's texts; the saved "server" is the one the next request goes to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSettingsTest {
@@ -47,6 +52,8 @@ public class PersonSettingsTest {
     @Test
     public void pickedLanguageIsKeptAndTheAppRestartsInIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The person at the phone allows what the start asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NormalSetingActivity settings = Robolectric.buildActivity(NormalSetingActivity.class).setup().get();
         settings.findViewById(R.id.rl_change_language).performClick();
         Intent toLanguage = nextScreen(settings);
@@ -70,8 +77,32 @@ public class PersonSettingsTest {
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals(LanguageType.LANGUAGE_EN, Languagetils.getLanguageType(app));
         assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        startsIn(restart, "Log in", "General settings", "English");
+
+        // The other two rows, each picked from the settings page of the language before.
+        startsIn(pick(R.id.rl_two), "登入", "一般設定", "繁體中文");
+        startsIn(pick(R.id.rl_one), "登录", "通用设置", "简体中文");
+    }
+
+    /** Picks a row on the language screen opened from the settings page and saves it: the restart. */
+    private static Intent pick(int row) throws Exception {
+        NormalSetingActivity settings = Robolectric.buildActivity(NormalSetingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_change_language).performClick();
+        ChangeLanguageActivity language = Robolectric.buildActivity(ChangeLanguageActivity.class, nextScreen(settings)).setup().get();
+        language.findViewById(row).performClick();
+        language.findViewById(R.id.iv_funtion).performClick();
+        return nextScreen(language);
+    }
+
+    /** The restarted app, signed out, leads to the login page; it and the settings page read the language. */
+    private static void startsIn(Intent restart, String loginWord, String settingsTitle, String languageName) throws Exception {
+        SharedpreferencesUtil.save("sessionId", "");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
+        String login = StandIns.show(Robolectric.buildActivity(LoginActivity.class, nextScreen(welcome)).setup().get());
+        assertTrue(login, login.contains(loginWord));
         NormalSetingActivity after = Robolectric.buildActivity(NormalSetingActivity.class).setup().get();
-        assertEquals("English", ((TextView) after.findViewById(R.id.tv_language)).getText().toString());
+        assertTrue(StandIns.show(after), StandIns.show(after).contains(settingsTitle));
+        assertEquals(languageName, ((TextView) after.findViewById(R.id.tv_language)).getText().toString());
     }
 
     private static JSONObject post(OkHttpClient http, CloudServer server, String path, String... params) throws Exception {
