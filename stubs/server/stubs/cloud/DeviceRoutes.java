@@ -378,7 +378,9 @@ public class DeviceRoutes {
         }
         hub.putAll(DeviceStore.fields(call));
         // its model is the kind it reported (standardCode); one that never reported is of the hub stand-in's kind
-        hub.putIfAbsent("deviceModel", hub.getString("standardCode") != null ? hub.getString("standardCode") : stubs.hub.HubServer.STANDARD_CODE);
+        hub.putIfAbsent("standardCode", stubs.hub.HubServer.STANDARD_CODE);
+        hub.putIfAbsent("standardName", stubs.hub.HubServer.STANDARD_NAME);
+        hub.putIfAbsent("deviceModel", hub.getString("standardCode"));
         if (!hub.containsKey("addressId")) {
             hub.put("addressId", p(call, "deviceAddress"));
         }

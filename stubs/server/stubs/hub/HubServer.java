@@ -34,7 +34,7 @@ public class HubServer {
     static final String MODULE_ID = "HF-LPT220";
     /** The hub's model, as its cloud knows it by its code and shows it by its name. */
     public static final String STANDARD_CODE = "H3-D";
-    static final String STANDARD_NAME = "智能网关H3";
+    public static final String STANDARD_NAME = "智能网关H3";
 
     private final String mac;
     private final ServerSocket tcp;

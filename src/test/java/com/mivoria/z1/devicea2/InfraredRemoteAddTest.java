@@ -68,8 +68,9 @@ public class InfraredRemoteAddTest {
         String hub = HubLink.bind(phone, "13200000101");
         HubLink.open(phone);
         TvTryA2Activity screen = Robolectric.buildActivity(TvTryA2Activity.class, tryScreen(hub, "004", "1", "格力")).setup().get();
+        // every key list it asked for in (an earlier one answered late would replace the second's)
         waitUntil("the brand's remotes and the first one's keys", () -> "2".equals(text(screen, R.id.tv_total_number))
-                && screen.findViewById(R.id.ll_first_position).getVisibility() == View.VISIBLE);
+                && screen.findViewById(R.id.ll_first_position).getVisibility() == View.VISIBLE && StandIns.answered());
         show(screen);
 
         // the second remote of the brand; "next" stops at the last one
