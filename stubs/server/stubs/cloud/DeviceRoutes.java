@@ -1020,6 +1020,10 @@ public class DeviceRoutes {
      */
     private Object panel485(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
+        // a lock matched through the alarm gateway is a third-party device, by its id or deviceId
+        for (String field : new String[]{"id", "deviceId"}) {
+            d = d != null ? d : s.find(THIRD, field, call.param("deviceId"));
+        }
         if (d == null) {
             return device(call, s);
         }

@@ -229,9 +229,10 @@ class SceneRoutes {
             c.put("deviceModel", d.getString("deviceModel"));
             c.put("subType", d.getString("subType"));
             c.put("deviceName", d.getString("name"));
-            // a device put in no room has none: empty, as the pages read it
-            c.put("conndeviceAddress", d.getString("addressId") == null ? "" : d.getString("addressId"));
-            c.put("deviceAddress", d.getString("addressId"));
+            // its room's name, as the scene pages show it; a device put in no room has none: empty
+            String room = d.getString("addressId") == null ? "" : HomeRoutes.roomTypeName(d.getString("addressId"));
+            c.put("conndeviceAddress", room);
+            c.put("deviceAddress", d.getString("addressId") == null ? null : room);
             c.put("online", d.getString("online"));
             c.put("openFlag", saved == null ? 0 : 1);
             c.put("cmdType", saved == null || saved.getString("cmdType") == null ? "1" : saved.getString("cmdType"));
@@ -563,7 +564,9 @@ class SceneRoutes {
                 if (c.getIntValue("openFlag") != 1) {
                     continue;
                 }
-                String room = c.getString("conndeviceAddress") == null ? "" : c.getString("conndeviceAddress");
+                // by the room's code, which the sort page's rows name the room from
+                String room = s.device(c.getString("deviceId")).getString("addressId") == null ? "" : s.device(c.getString("deviceId")).getString("addressId");
+                c.put("conndeviceAddress", room);
                 JSONObject g = rooms.get(room);
                 if (g == null) {
                     g = new JSONObject(true);

@@ -206,4 +206,19 @@ public class SceneTest {
         ModelSortActivity sort = Robolectric.buildActivity(ModelSortActivity.class, intent).setup().get();
         waitUntil("both rooms listed", () -> show(sort).contains("[主卧]") && show(sort).contains("[其他]"));
     }
+
+    @Test
+    public void theScenePageNamesEachDevicesRoom() throws Exception {
+        Phone phone = new Phone("13700000408", "客厅灯");
+        String modelId = sceneWithTwoLights(phone);
+        phone.call("subset/modify", "deviceId", phone.lightId, "addressId", "5");
+        JSONObject scene = phone.call("scene/houseScene/findTimeAndExecList", "houseId", phone.houseId)
+                .getJSONArray("data").getJSONObject(0);
+        Intent intent = new Intent().putExtra("model", "1").putExtra("isAdd", true).putExtra("modelId1", modelId)
+                .putExtra("modelId", scene.getString("id")).putExtra("repeatTime", "").putExtra("setTime", "")
+                .putExtra("isHaveDevice", "1").putExtra("houseId", phone.houseId).putExtra("houseModelName", "回家");
+        ModelNewDetailActivity page = Robolectric.buildActivity(ModelNewDetailActivity.class, intent).setup().get();
+        waitUntil("the light listed", () -> show(page).contains("[客厅灯]"));
+        assertTrue(show(page), show(page).contains("[书房]") && !show(page).contains("[5]"));
+    }
 }
