@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivoria.z1.activity.GatewagAddListActivity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.mine.mydevice.DeviceA2FirstPosActivity;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseRoomActivity;
@@ -29,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
- * devices, its add button opens the device models (a hub's leads to its room), and its third page is the find page.
+ * devices (a hub in no room opens its room page), its add button opens the device models (a hub's
+ * leads to its room), and its third page is the find page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardStartTest {
@@ -41,9 +44,22 @@ public class StandardStartTest {
 
     @Test
     public void homeShowsTheHubsAndOpensTheAddListAndTheFindPage() throws Exception {
-        new Phone("13800000101", "客厅灯");
+        Phone phone = new Phone("13800000101", "客厅灯");
         MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000101");
         waitUntil("the hub and its light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯"));
+
+        // the hub, in no room yet, opens its room page: the picture beside the word 次卧 picks room 3
+        View hub = withText(main.getWindow().getDecorView(), "网关0001");
+        while (!(hub.getParent() instanceof RecyclerView)) {
+            hub = (View) hub.getParent();
+        }
+        hub.performClick();
+        DeviceA2FirstPosActivity room = Robolectric.buildActivity(DeviceA2FirstPosActivity.class, nextScreen(main)).setup().get();
+        ((ViewGroup) withText(room.getWindow().getDecorView(), "次卧").getParent()).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_position2).getVisibility());
+        room.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the hub in 次卧", () -> "3".equals(phone.call("device/aiDevice/list", "houseId", phone.houseId)
+                .getJSONArray("data").getJSONObject(0).getString("addressId")));
 
         main.findViewById(R.id.title_version4).findViewById(R.id.iv_funtion).performClick();
         Intent add = nextScreen(main);

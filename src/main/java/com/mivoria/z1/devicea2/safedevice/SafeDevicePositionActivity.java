@@ -462,9 +462,9 @@ public class SafeDevicePositionActivity extends BaseActivity {
         stringObjectMap.put("deviceModel", "0");
         stringObjectMap.put("deviceType", deviceType);
         stringObjectMap.put("ziId", ziId);
-        // addressId is read from the launching intent's deviceAddress extra, not from the box
-        // picked on this screen. A missing extra throws here.
-        stringObjectMap.put("addressId", getIntent().getExtras().get("deviceAddress").toString());
+        // box n-1 is room n and the last box room "0", as initView ticks them; a room no box shows
+        // stays as it is
+        stringObjectMap.put("addressId", lastTimeCheckBox == null ? position : String.valueOf((Integer.parseInt(position) + 1) % 14));
         instans.requestPostByAsyBody("subset/add?", stringObjectMap, content, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A hub's safety sensors listed on their page, one sensor's detail as the cloud keeps it, and the
- * sensor moved to another room from there.
+ * sensor moved to another room from there; a sensor added from the list goes to the room ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeDeviceListTest {
@@ -70,5 +72,33 @@ public class SafeDeviceListTest {
         again.findViewById(R.id.iv_funtion).performClick();
         waitUntil("saved", StandIns::answered);
         assertEquals("5", phone.device(sensor).getString("addressId"));
+    }
+
+    @Test
+    public void aSensorAddedFromTheListGoesToTheRoomTicked() throws Exception {
+        Phone phone = new Phone("13000000012", "客厅灯");
+        // the list of a hub in 客厅 (1), its add through the scan step to the hand-add page
+        Intent intent = new Intent().putExtra("ziId", "ACCF23000001").putExtra("deviceAddress", "1")
+                .putExtra("devicePosition", "客厅").putExtra("deviceName", "网关");
+        Activity list = Robolectric.buildActivity(SafeDeviceActivity.class, intent).setup().get();
+        list.findViewById(R.id.iv_scan_device).performClick();
+        Activity scan = Robolectric.buildActivity(ScanCodeActivity.class, nextScreen(list)).setup().get();
+        scan.findViewById(R.id.bt_scan_hand_add).performClick();
+        Activity hand = Robolectric.buildActivity(HandAddCodeActivity.class, nextScreen(scan)).setup().get();
+        // a smoke sensor's code (kind "03") with its checksum
+        ((EditText) hand.findViewById(R.id.editText)).setText("010000000000A1B2C3D40302EE");
+        hand.findViewById(R.id.iv_funtion).performClick();
+
+        // the room page opens on 客厅's box; 次卧 (room 3, box cb_position2) ticked
+        Activity position = Robolectric.buildActivity(SafeDevicePositionActivity.class, nextScreen(hand)).setup().get();
+        assertTrue(((CheckBox) position.findViewById(R.id.cb_position0)).isChecked());
+        position.findViewById(R.id.cb_position2).performClick();
+        position.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the sensor added", () -> phone.call("subset/online", "ziId", "ACCF23000001", "deviceType", "011")
+                .getJSONArray("data").size() == 1);
+        JSONObject sensor = phone.call("subset/online", "ziId", "ACCF23000001", "deviceType", "011")
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("014", sensor.getString("deviceType"));
+        assertEquals("3", sensor.getString("addressId"));
     }
 }
