@@ -45,12 +45,20 @@ class DeviceLibrary {
     private static final String[] BRANDS = {"格力", "美的", "海尔"};
     private static final String[] CHANNELS = {"CCTV-1", "CCTV-2", "CCTV-3", "CCTV-4", "CCTV-5", "湖南卫视", "浙江卫视", "东方卫视"};
     private static final String[] KEYS = {"power", "poweroff", "up", "down", "left", "right", "ok", "vol+", "vol-", "ch+", "ch-", "back", "mute"};
-    /** A library remote's keys by kind, in the order of their codes ("01" on, as the kind's pages list them). */
+    /**
+     * A library remote's keys by kind, in the order of their codes ("01" on, as the kind's pages list them);
+     * a TV's and a set-top box's under the names their pages read, power first, then up to menu ("02"-"09")
+     * and the digits 0-9 ("10"-"19") as the TV pages number them.
+     */
     private static final String[][] REMOTE_KEYS = {
             {"003", "power", "oscillation", "speedplus", "timer", "poweroff", "mode", "speedreduce"},
             {"005", "charge", "up", "down", "left", "right", "power", "edgewise", "strong"},
             {"028", "power", "up", "down", "left", "right", "ok", "exit", "volplus", "volminus", "menu"},
             {"029", "power", "speed", "timer", "auto", "sleep", "anion"},
+            {"004", "power", "up", "down", "left", "right", "ok", "boot", "back", "menu", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+                    "volplus", "volminus", "mute", "chplus", "chminus", "signal"},
+            {"006", "power", "up", "down", "left", "right", "ok", "boot", "back", "menu", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+                    "volplus", "volminus", "mute", "signal"},
     };
 
     static void register(DeviceRoutes r) {

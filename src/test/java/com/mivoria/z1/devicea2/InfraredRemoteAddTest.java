@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.aira2.AirTryA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvTryA2Activity;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,8 @@ import java.util.Map;
 
 /**
  * Adding a remote from the brand library, on the try screens FanMatchA2Activity opens for a brand:
- * a remote of the brand is tried on the hub, then kept as a device of the hub with its codes.
+ * a remote of the brand is tried on the hub, then kept as a device of the hub with its codes, and
+ * a kept TV's page has the library's keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfraredRemoteAddTest {
@@ -98,6 +103,23 @@ public class InfraredRemoteAddTest {
         assertEquals("格力", tv.getString("deviceBrand"));
         assertEquals(phone.houseId, tv.getString("houseId"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTvKeptFromTheLibraryHasItsKeysOnItsPage() throws Exception {
+        Phone phone = new Phone("13200000103", "客厅灯");
+        String hub = HubLink.bind(phone, "13200000103");
+        HubLink.open(phone);
+        TvTryA2Activity screen = Robolectric.buildActivity(TvTryA2Activity.class, tryScreen(hub, "004", "1", "格力")).setup().get();
+        waitUntil("the brand's remotes and the first one's keys", () -> "2".equals(text(screen, R.id.tv_total_number)) && StandIns.answered());
+        screen.findViewById(R.id.bt_sure_config).performClick();
+
+        // the TV's page as the try screen opens it, in the phone's home
+        Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
+        Constans.deviceNumListPosition = 0;
+        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, StandIns.nextScreen(screen)).setup().get();
+        waitUntil("the library's keys usable", () -> page.findViewById(R.id.tv_tv_open) != null
+                && page.findViewById(R.id.tv_tv_open).isEnabled() && page.findViewById(R.id.tv_tv_ok).isEnabled());
     }
 
     @Test
