@@ -77,11 +77,11 @@ public class PersonSettingsTest {
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals(LanguageType.LANGUAGE_EN, Languagetils.getLanguageType(app));
         assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        startsIn(restart, "Log in", "General settings", "English");
+        startsIn(restart, "Log in", "Forgot password", "General settings", "English");
 
         // The other two rows, each picked from the settings page of the language before.
-        startsIn(pick(R.id.rl_two), "登入", "一般設定", "繁體中文");
-        startsIn(pick(R.id.rl_one), "登录", "通用设置", "简体中文");
+        startsIn(pick(R.id.rl_two), "登入", "忘記密碼", "一般設定", "繁體中文");
+        startsIn(pick(R.id.rl_one), "登录", "忘记密码", "通用设置", "简体中文");
     }
 
     /** Picks a row on the language screen opened from the settings page and saves it: the restart. */
@@ -94,12 +94,13 @@ public class PersonSettingsTest {
         return nextScreen(language);
     }
 
-    /** The restarted app, signed out, leads to the login page; it and the settings page read the language. */
-    private static void startsIn(Intent restart, String loginWord, String settingsTitle, String languageName) throws Exception {
+    /** The restarted app, signed out, leads to the login page; it (its strings and its layout's words) and the settings page read the language. */
+    private static void startsIn(Intent restart, String loginWord, String forgotWord, String settingsTitle, String languageName) throws Exception {
         SharedpreferencesUtil.save("sessionId", "");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
         String login = StandIns.show(Robolectric.buildActivity(LoginActivity.class, nextScreen(welcome)).setup().get());
         assertTrue(login, login.contains(loginWord));
+        assertTrue(login, login.contains(forgotWord));
         NormalSetingActivity after = Robolectric.buildActivity(NormalSetingActivity.class).setup().get();
         assertTrue(StandIns.show(after), StandIns.show(after).contains(settingsTitle));
         assertEquals(languageName, ((TextView) after.findViewById(R.id.tv_language)).getText().toString());
