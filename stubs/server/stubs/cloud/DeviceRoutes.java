@@ -1020,9 +1020,11 @@ public class DeviceRoutes {
      */
     private Object panel485(Call call, DeviceStore s) {
         JSONObject d = deviceOf(call, s);
-        // a lock matched through the alarm gateway is a third-party device, by its id or deviceId
+        // a lock matched through the alarm gateway is a third-party device, by its id or deviceId,
+        // of the kind asked for (a camera's page asks as a lock)
         for (String field : new String[]{"id", "deviceId"}) {
-            d = d != null ? d : s.find(THIRD, field, call.param("deviceId"));
+            JSONObject third = d != null ? null : s.find(THIRD, field, call.param("deviceId"));
+            d = third != null && third.getString("deviceType").equals(call.param("deviceType")) ? third : d;
         }
         if (d == null) {
             return device(call, s);
