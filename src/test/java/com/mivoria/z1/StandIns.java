@@ -86,8 +86,10 @@ public final class StandIns {
     public static boolean answered() throws Exception {
         java.lang.reflect.Field client = com.mivoria.z1.net.NetWorkUtil.class.getDeclaredField("mOkHttpClient");
         client.setAccessible(true);
+        // counted before the turn too: a call done by then has posted its answer, which the turn handles
+        boolean before = ((OkHttpClient) client.get(com.mivoria.z1.net.NetWorkUtil.instans())).dispatcher().runningCallsCount() == 0;
         shadowOf(Looper.getMainLooper()).idle();
-        return ((OkHttpClient) client.get(com.mivoria.z1.net.NetWorkUtil.instans())).dispatcher().runningCallsCount() == 0;
+        return before && ((OkHttpClient) client.get(com.mivoria.z1.net.NetWorkUtil.instans())).dispatcher().runningCallsCount() == 0;
     }
 
     /** The activity the given one started last, waiting for it to be started. */

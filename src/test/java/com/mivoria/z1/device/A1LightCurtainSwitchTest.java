@@ -182,7 +182,8 @@ public class A1LightCurtainSwitchTest {
                 "name", "插座", "addressName", "插座").getJSONObject("data").getString("id");
         SwitcherActivity page = Robolectric.buildActivity(SwitcherActivity.class,
                 new Intent().putExtra("ziId", hub).putExtra("switcherStateTag", "1")).setup().get();
-        waitUntil("the plug listed", () -> show(page).contains("插座"));
+        // (the page's own labels read 插座 too: its row is waited for)
+        waitUntil("the plug listed", () -> show(page).contains("插座") && page.findViewById(R.id.tv_curtains_edit_learn) != null);
 
         // 修改, then 房间位置选择: the picker opens on the plug's room (客厅, box 0)
         page.findViewById(R.id.tv_curtains_edit_learn).performClick();

@@ -61,6 +61,9 @@ public class InfraredLearnTest {
         Phone phone = new Phone("13200000103", "客厅灯");
         String tvId = tv(phone, "13200000103");
         HubLink.open(phone);
+        // the hub just bound comes on line a moment later: that push in before the learned key's
+        String hub = phone.device(tvId).getString("ziId");
+        waitUntil("the hub on line on the link", () -> HubLink.lastPush().contains("\"online\"") && HubLink.lastPush().contains(hub));
         TvLearnGuideA2Activity guide = Robolectric.buildActivity(TvLearnGuideA2Activity.class, learning(phone, tvId)).setup().get();
         assertTrue(show(guide).contains("音量+"));
 

@@ -70,7 +70,7 @@ public class SweepAddLearnTest {
         page.findViewById(R.id.iv_funtion).performClick();
         LightMenuTest.tap(ShadowDialog.getLatestDialog(), "学习模式");
         View ring = page.findViewById(R.id.pieChartView);
-        waitUntil("the ring laid out", () -> ring.getWidth() > 0);
+        waitUntil("the ring laid out", () -> ring.getWidth() > 0 && ring.getHeight() > 0);
         pressDown(ring);
         Intent guide = nextScreen(page);
         assertEquals(id, guide.getStringExtra("deviceId"));

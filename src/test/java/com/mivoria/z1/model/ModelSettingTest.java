@@ -97,6 +97,12 @@ public class ModelSettingTest {
         waitUntil("the light offered", () -> show(page).contains("客厅灯"));
         find(page, R.id.cb_device_choose).performClick();
         waitUntil("the light in the model at the cloud", () -> chosen().size() == 1);
+        // the page's row holding that id (its answer is handled after the cloud has it)
+        String id = chosen().getJSONObject(0).getString("id");
+        java.lang.reflect.Field rows = ModelDetailActivity.class.getDeclaredField("mObjEntity");
+        rows.setAccessible(true);
+        waitUntil("the light's new id on the page", () -> ((java.util.List<?>) rows.get(page)).stream().anyMatch(
+                r -> id.equals(((com.mivoria.z1.database.entity.entitya2.ModelSetEntity.DataBean.ControlListEntity) r).getId())));
         // its action (on, as a new device's is) is switched off by the id the cloud gave it
         page.findViewById(R.id.cb_choose_device).performClick();
         waitUntil("the action at the cloud", () -> "0".equals(chosen().getJSONObject(0).getString("cmdType")));

@@ -58,7 +58,10 @@ public class LightPanelAddTest {
         LightStepOneActivity one = Robolectric.buildActivity(LightStepOneActivity.class, new Intent()
                 .putExtra("addNum", "2").putExtra("panelType", "0").putExtra("addressId", "1")
                 .putExtra("ziId", hub(phone)).putExtra("isFirst", "0")).setup().get();
-        waitUntil("the panel's lights added", () -> Requests.settled() && lights(phone).size() == 2);
+        // the step goes on only with the added lights the page holds from its answer
+        java.lang.reflect.Field held = LightStepOneActivity.class.getDeclaredField("mLightEntity");
+        held.setAccessible(true);
+        waitUntil("the panel's lights added", () -> Requests.settled() && lights(phone).size() == 2 && held.get(one) != null);
         one.findViewById(R.id.iv_select_unnor_reveal).performClick();
         one.findViewById(R.id.bt_start_config).performClick();
         return nextScreen(one);

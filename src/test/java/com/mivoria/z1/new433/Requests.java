@@ -1,8 +1,6 @@
 package com.mivoria.z1.new433;
 
-import com.mivoria.z1.net.NetWorkUtil;
-
-import okhttp3.OkHttpClient;
+import com.mivoria.z1.StandIns;
 
 /** Whether the app's requests have all been answered and their callbacks have run. */
 final class Requests {
@@ -11,8 +9,6 @@ final class Requests {
     }
 
     static boolean settled() throws Exception {
-        java.lang.reflect.Field client = NetWorkUtil.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        return ((OkHttpClient) client.get(NetWorkUtil.instans())).dispatcher().runningCallsCount() == 0;
+        return StandIns.answered();
     }
 }

@@ -85,7 +85,10 @@ public class SwitcherAddTest {
         SwitcherStepTwoActivity two = Robolectric.buildActivity(SwitcherStepTwoActivity.class, learned).setup().get();
         // the first try turns the socket off, the next one on again
         two.findViewById(R.id.tv_open_light).performClick();
-        waitUntil("the hub told to turn it off", () -> Requests.settled() && hubLog(phone).contains("测试 poweroff"));
+        // the next try is chosen by what the page took from the answer (off), not by the hub's log
+        java.lang.reflect.Field on = SwitcherStepTwoActivity.class.getDeclaredField("isOpen");
+        on.setAccessible(true);
+        waitUntil("the hub told to turn it off", () -> Requests.settled() && hubLog(phone).contains("测试 poweroff") && !on.getBoolean(two));
         two.findViewById(R.id.tv_open_light).performClick();
         waitUntil("the hub told to turn it on", () -> hubLog(phone).startsWith("测试 power;"));
 

@@ -163,7 +163,9 @@ public class FirmwareUpgradeTest {
                         .putExtra("deviceVersion", "1.0.0").putExtra("isOwner", 1).putExtra("deviceName", "网关0001")
                         .putExtra("devicePosition", "")).setup().get();
         android.view.View mark = detail.findViewById(com.mivoria.z1.R.id.tv_red_to_update_solid);
-        waitUntil("the red mark", () -> mark.getVisibility() == android.view.View.VISIBLE);
+        // the tap goes on with the version the detail's own answer gives (a request apart from the mark's)
+        waitUntil("the red mark", () -> mark.getVisibility() == android.view.View.VISIBLE && "1.0.0".contentEquals(
+                ((android.widget.TextView) detail.findViewById(com.mivoria.z1.R.id.tv_device_solid_version)).getText()));
         detail.findViewById(com.mivoria.z1.R.id.rl_device_solid_version).performClick();
         assertEquals("1", com.mivoria.z1.StandIns.nextScreen(detail).getStringExtra("isNewOtaFlag"));
     }

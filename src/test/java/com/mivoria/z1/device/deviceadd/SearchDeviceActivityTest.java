@@ -60,6 +60,8 @@ public class SearchDeviceActivityTest {
         assertEquals("ACCF23500101", bound.getString("ziId"));
         assertEquals("MyHome-5G", bound.getString("wifiName"));
         assertEquals("H3-D", bound.getString("standardCode"));
+        // the page counts the bind from its answer (its "添加") before its countdown is run out
+        waitUntil("the bind counted on the page", () -> StandIns.show(search).contains("[添加]"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(SearchWaitActivity.class.getName(), StandIns.nextScreen(search).getComponent().getClassName());

@@ -118,7 +118,8 @@ public class SafetyAlarmTest {
         Phone phone = new Phone("13000000003", "客厅灯");
         String sensor = smokeSensor(phone);
         MainActivity4 main = Robolectric.buildActivity(MainActivity4.class).setup().get();
-        waitUntil("the home shown disarmed", () -> show(main).contains("全部撤防中"));
+        // disarmed is also what the row shows before the home is read: the tap waits for the read
+        waitUntil("the home shown disarmed", () -> show(main).contains("全部撤防中") && StandIns.answered());
 
         // the switch of the safety row, confirmed in the dialog it opens
         main.findViewById(R.id.cb_main_device_switch).performClick();

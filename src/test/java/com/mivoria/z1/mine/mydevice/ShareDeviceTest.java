@@ -54,8 +54,9 @@ public class ShareDeviceTest {
         ((EditText) share.findViewById(R.id.editText)).setText("13700000422");
         ((EditText) share.findViewById(R.id.editText_code)).setText(StandIns.cloud().lastPicCode(""));
         share.findViewById(R.id.bt_share_add).performClick();
+        // its message is up for a second of the page's clock, which turns while the list is read again
+        waitUntil("the share told", () -> "分享成功".equals(Shown.message()));
         waitUntil("the share listed", () -> show(share).contains("[13700000422]") && show(share).contains("[分享成功]"));
-        assertEquals("分享成功", Shown.message());
 
         // its swipe menu cancels it
         RecyclerView rows = share.findViewById(R.id.my_share_list);

@@ -2,10 +2,8 @@ package com.mivoria.z1.version5.fragment;
 
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -50,8 +48,11 @@ public class ClothesHangerKeysTest {
             waitUntil(name + " on at the hanger", () -> "1".equals(state(phone, id, name)));
             // the page has the hanger's state pushed, and its key now turns it off
             waitUntil(name + " on pushed", () -> HubLink.lastPush().contains("\"" + name + "\":\"1\""));
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+            java.lang.reflect.Field held = ClothesHangerFragment.class.getDeclaredField(name);
+            held.setAccessible(true);
+            Object hanger = page.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ClothesHangerFragment).findFirst().get();
+            waitUntil(name + " on on the page", () -> "1".equals(held.get(hanger)));
             page.findViewById(key[0]).performClick();
             waitUntil(name + " off at the hanger", () -> "0".equals(state(phone, id, name)));
         }

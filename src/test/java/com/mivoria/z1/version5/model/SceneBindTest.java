@@ -146,6 +146,8 @@ public class SceneBindTest {
             select.findViewById(R.id.iv_funtion).performClick();
             return keys(phone, panel).toJSONString().contains(home);
         });
+        // its answer handled here (saved, closed), not in the next test's page
+        waitUntil("the page closed", () -> StandIns.answered() && select.isFinishing());
     }
 
     @Test
@@ -167,6 +169,7 @@ public class SceneBindTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_model_select).performClick();
         select.findViewById(R.id.iv_funtion).performClick();
         waitUntil("key 1 bound to the scene", () -> keys(phone, panel).toJSONString().contains(film));
+        waitUntil("the page closed", () -> StandIns.answered() && select.isFinishing());
     }
 
     @Test
