@@ -144,7 +144,7 @@ public class DoorLockKeyTest {
     }
 
     @Test
-    public void aLockMatchedThroughTheAlarmGatewayHasItsRoomPage() throws Exception {
+    public void aLockMatchedThroughTheAlarmGatewayHasItsRoomPageWithItsKeyAndRecords() throws Exception {
         Phone phone = new Phone("13000000016", "客厅灯");
         com.mivoria.z1.net.Constans.homeListEntity = com.alibaba.fastjson.JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0")
                 .toJSONString(), com.mivoria.z1.database.entity.entity4.HomeListEntity.class);
@@ -160,6 +160,16 @@ public class DoorLockKeyTest {
         Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
                 .putExtra("ziId", "").putExtra("id", lock).putExtra("addressId", "2")).setup().get();
         waitUntil("the lock's page", () -> show(page).contains("[智能门锁]"));
+        // the scene row is written once the page has the lock's detail
+        waitUntil("the lock's detail", () -> show(page).contains("设置您需要联动的场景模式"));
+        page.findViewById(R.id.rl_temporary_key).performClick();
+        Intent key = nextScreen(page);
+        assertEquals(TemporaryKeyActivity.class.getName(), key.getComponent().getClassName());
+        assertEquals("L0000016", key.getStringExtra("deviceId"));
+        page.findViewById(R.id.rl_unlock_record).performClick();
+        Intent records = nextScreen(page);
+        assertEquals(UnlockRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("L0000016", records.getStringExtra("deviceId"));
     }
 
     @Test
@@ -194,31 +204,5 @@ public class DoorLockKeyTest {
                 && shown.contains(String.format("[%02d-]", now.get(java.util.Calendar.MONTH) + 1))
                 && shown.matches(".*\\[\\d\\d:\\d\\d\\].*") && !shown.contains("客厅灯"));
         assertTrue(shown, shown.contains("[" + week + "]"));
-    }
-
-    @Test
-    public void aLockMatchedThroughTheAlarmGatewayOpensItsKeyAndRecords() throws Exception {
-        Phone phone = new Phone("13000000017", "客厅灯");
-        com.mivoria.z1.net.Constans.homeListEntity = com.alibaba.fastjson.JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0")
-                .toJSONString(), com.mivoria.z1.database.entity.entity4.HomeListEntity.class);
-        com.mivoria.z1.net.Constans.deviceNumListPosition = 0;
-        com.lorreno.opensdk.api.CameraCloud.foundOnLan("5J0ABCDEF000017");
-        String gateway = phone.call("thirdDevice/bindDevice", "deviceId", "5J0ABCDEF000017", "houseId", phone.houseId, "code", "",
-                "addressId", "2", "deviceModel", "0", "deviceType", "022", "isBind", "true").getJSONObject("data").getString("id");
-        String lock = phone.call("thirdDevice/bindDevice", "deviceId", "L0000017", "houseId", phone.houseId, "code", "",
-                "addressId", "2", "deviceModel", "0", "deviceType", "023", "onlySendAdd", "false", "parentThirdDeviceId", gateway)
-                .getJSONObject("data").getString("id");
-        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
-                .putExtra("ziId", "").putExtra("id", lock).putExtra("addressId", "2")).setup().get();
-        // the scene row is written once the page has the lock's detail
-        waitUntil("the lock's detail", () -> show(page).contains("设置您需要联动的场景模式"));
-        page.findViewById(R.id.rl_temporary_key).performClick();
-        Intent key = nextScreen(page);
-        assertEquals(TemporaryKeyActivity.class.getName(), key.getComponent().getClassName());
-        assertEquals("L0000017", key.getStringExtra("deviceId"));
-        page.findViewById(R.id.rl_unlock_record).performClick();
-        Intent records = nextScreen(page);
-        assertEquals(UnlockRecordActivity.class.getName(), records.getComponent().getClassName());
-        assertEquals("L0000017", records.getStringExtra("deviceId"));
     }
 }
