@@ -4,6 +4,7 @@ import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,27 +98,19 @@ public class InfraredRemoteAddTest {
         });
 
         screen.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the TV's page opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent control = shadowOf(screen).peekNextStartedActivity();
         JSONObject tv = keptDevice(phone, hub, screen, "tvName", "格力");
         assertEquals("004", tv.getString("deviceType"));
         assertEquals("1-2", tv.getString("rid"));
         assertEquals("格力", tv.getString("deviceBrand"));
         assertEquals(phone.houseId, tv.getString("houseId"));
         assertTrue(screen.isFinishing());
-    }
 
-    @Test
-    public void aTvKeptFromTheLibraryHasItsKeysOnItsPage() throws Exception {
-        Phone phone = new Phone("13200000103", "客厅灯");
-        String hub = HubLink.bind(phone, "13200000103");
-        HubLink.open(phone);
-        TvTryA2Activity screen = Robolectric.buildActivity(TvTryA2Activity.class, tryScreen(hub, "004", "1", "格力")).setup().get();
-        waitUntil("the brand's remotes and the first one's keys", () -> "2".equals(text(screen, R.id.tv_total_number)) && StandIns.answered());
-        screen.findViewById(R.id.bt_sure_config).performClick();
-
-        // the TV's page as the try screen opens it, in the phone's home
+        // the TV's page, in the phone's home: the library's keys are usable there
         Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
         Constans.deviceNumListPosition = 0;
-        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, StandIns.nextScreen(screen)).setup().get();
+        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, control).setup().get();
         waitUntil("the library's keys usable", () -> page.findViewById(R.id.tv_tv_open) != null
                 && page.findViewById(R.id.tv_tv_open).isEnabled() && page.findViewById(R.id.tv_tv_ok).isEnabled());
     }
