@@ -155,7 +155,7 @@ class SceneRoutes {
                 exec.put("groupId", ziId);
                 exec.put("name", groupName(s, ziId, hub));
                 exec.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
-                exec.put("gatewayAddressName", hub == null || hub.getString("deviceAddress") == null ? "" : hub.getString("deviceAddress"));
+                exec.put("gatewayAddressName", roomOf(hub));
                 exec.put("execType", "single");
                 exec.put("modeAlias", scene.getJSONObject("aliases") == null ? "" : scene.getJSONObject("aliases").getString(ziId));
                 execs.add(exec);
@@ -284,7 +284,7 @@ class SceneRoutes {
                 g.put("groupName", groupName(s, ziId, hub));
                 g.put("gatewayName", hub == null ? "" : hub.getString("ziName"));
                 // a hub added without a room or floor has none: empty, as the page reads them
-                g.put("addressName", hub == null || hub.getString("deviceAddress") == null ? "" : hub.getString("deviceAddress"));
+                g.put("addressName", roomOf(hub));
                 g.put("floor", hub == null || hub.getString("floor") == null ? "" : hub.getString("floor"));
                 g.put("execType", "single");
                 g.put("offline", hub == null || "1".equals(hub.getString("online")) ? "0" : "1");
@@ -610,6 +610,12 @@ class SceneRoutes {
         return Call.ok(null);
     }
 
+    /** The name of the room the hub is in now (addressId, which moving it changes); one in no room has none: empty. */
+    private static String roomOf(JSONObject hub) {
+        String code = hub == null ? null : hub.getString("addressId");
+        return code == null || code.isEmpty() ? "" : HomeRoutes.roomTypeName(code);
+    }
+
     private Object hubOfGroup(Call call, DeviceStore s) {
         List<JSONObject> out = new ArrayList<>();
         JSONObject hub = s.find(HUB, "ziId", call.param("groupId"));
@@ -617,7 +623,7 @@ class SceneRoutes {
             JSONObject h = new JSONObject(true);
             h.put("ziId", hub.getString("ziId"));
             h.put("gatewayName", hub.getString("ziName"));
-            h.put("addressName", hub.getString("deviceAddress"));
+            h.put("addressName", roomOf(hub));
             h.put("houseId", hub.getString("houseId"));
             out.add(h);
         }

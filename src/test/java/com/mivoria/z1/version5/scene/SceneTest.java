@@ -211,7 +211,10 @@ public class SceneTest {
     public void theScenePageNamesEachDevicesRoom() throws Exception {
         Phone phone = new Phone("13700000408", "客厅灯");
         String modelId = sceneWithTwoLights(phone);
-        phone.call("subset/modify", "deviceId", phone.lightId, "addressId", "5");
+        // the light on a hub of this home's own, bound in the living room and moved to the bedroom
+        phone.call("device/aiDevice/add", "ziId", "ACCF20000408", "houseId", phone.houseId, "deviceAddress", "1");
+        phone.call("device/aiDevice/updateAddress", "ziId", "ACCF20000408", "addressId", "2");
+        phone.call("subset/modify", "deviceId", phone.lightId, "addressId", "5", "ziId", "ACCF20000408");
         JSONObject scene = phone.call("scene/houseScene/findTimeAndExecList", "houseId", phone.houseId)
                 .getJSONArray("data").getJSONObject(0);
         Intent intent = new Intent().putExtra("model", "1").putExtra("isAdd", true).putExtra("modelId1", modelId)
@@ -220,5 +223,6 @@ public class SceneTest {
         ModelNewDetailActivity page = Robolectric.buildActivity(ModelNewDetailActivity.class, intent).setup().get();
         waitUntil("the light listed", () -> show(page).contains("[客厅灯]"));
         assertTrue(show(page), show(page).contains("[书房]") && !show(page).contains("[5]"));
+        assertTrue(show(page), show(page).contains("[主卧的网关0408]"));
     }
 }
