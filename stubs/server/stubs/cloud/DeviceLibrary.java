@@ -48,7 +48,7 @@ class DeviceLibrary {
     /**
      * A library remote's keys by kind, in the order of their codes ("01" on, as the kind's pages list them);
      * a TV's and a set-top box's under the names their pages read, power first, then up to menu ("02"-"09")
-     * and the digits 0-9 ("10"-"19") as the TV pages number them.
+     * and the digits 0-9 ("10"-"19") as the TV pages number them; their other keys take the codes of TV_CODES.
      */
     private static final String[][] REMOTE_KEYS = {
             {"003", "power", "oscillation", "speedplus", "timer", "poweroff", "mode", "speedreduce"},
@@ -60,6 +60,11 @@ class DeviceLibrary {
             {"006", "power", "up", "down", "left", "right", "ok", "boot", "back", "menu", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                     "volplus", "volminus", "mute", "signal"},
     };
+    /**
+     * The codes the TV pages give a TV's and a set-top box's keys past the digits (as they learn them:
+     * "040A" is volume up); channel up and down, which those pages give no code, keep their place ("23", "24").
+     */
+    private static final String[] TV_CODES = {"volplus", "0a", "volminus", "0b", "mute", "0c", "signal", "1a"};
 
     static void register(DeviceRoutes r) {
         r.route("device/devicemodel/category/list", (call, s) -> Call.data(catalogue()));
@@ -214,12 +219,27 @@ class DeviceLibrary {
                 for (String field : new String[]{"name", "label", "oper", "value"}) {
                     k.put(field, row[i]);
                 }
-                k.put("pushKey", String.format("%02d", i));
+                k.put("pushKey", pushKey(kind, row[i], i));
                 k.put("cmds", new JSONArray(java.util.Collections.singletonList(code(rid, row[i]))));
                 keys.add(k);
             }
         }
         return keys;
+    }
+
+    /** A library key's code: its place, or on a TV or set-top box its code in TV_CODES; a box's power is "0d". */
+    private static String pushKey(String kind, String key, int place) {
+        if ("004".equals(kind) || "006".equals(kind)) {
+            for (int j = 0; j < TV_CODES.length; j += 2) {
+                if (TV_CODES[j].equals(key)) {
+                    return TV_CODES[j + 1];
+                }
+            }
+            if ("006".equals(kind) && "power".equals(key)) {
+                return "0d";
+            }
+        }
+        return String.format("%02d", place);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.devicea2.tva2.TvA2Activity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
@@ -74,5 +75,12 @@ public class InfraredRemoteControlTest {
         JSONObject remote = history.getJSONObject(0);
         assertEquals("客厅电视", remote.getString("name"));
         assertEquals("1-2", remote.getString("rid"));
+
+        // the TV's own page: its downloaded volume key is offered and sends the code the hub knows it by
+        TvA2Activity tvPage = Robolectric.buildActivity(TvA2Activity.class, new Intent().putExtra("tvStateTag", "1").putExtra("ziId", hub)
+                .putExtra("tvName", "客厅电视").putExtra("assistFlag", "0").putExtra("id", tvId).putExtra("cancelFlag", "0")).setup().get();
+        waitUntil("volume up offered", () -> tvPage.findViewById(R.id.tv_tv_voladd).isEnabled());
+        tvPage.findViewById(R.id.tv_tv_voladd).performClick();
+        waitUntil("its code at the TV", () -> "040A".equals(phone.device(tvId).getJSONObject("lastInfo").getString("oper")));
     }
 }
