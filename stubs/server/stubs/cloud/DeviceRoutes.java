@@ -89,6 +89,8 @@ public class DeviceRoutes {
             return hub == null ? Call.fail("设备不存在") : r.online(call.userId(), hub, p(call, "online"));
         });
         r.route("run/playDevice", (call, s) -> Call.data(s.add(PLAYED, DeviceStore.fields(call))));
+        // a third-party device reports its state through its cloud (a lock its battery, "electric")
+        r.route("run/thirdState", r::setThird);
         r.route("zidevice/queryShareList", (call, s) -> r.shares(call, s, null));
         r.route("zidevice/shareDevice", (call, s) -> r.shares(call, s, true));
         r.route("zidevice/cancelShare", (call, s) -> r.shares(call, s, false));
@@ -771,10 +773,12 @@ public class DeviceRoutes {
         if (d.getString("houseId") == null || d.getString("houseId").isEmpty()) {
             d.put("houseId", hub != null ? hub.getString("houseId") : p(call, "houseId"));
         }
+        // an empty name (the TV and set-top box try screens send deviceName "") counts as none
+        String named = d.getString("deviceName") == null || d.getString("deviceName").isEmpty() ? null : d.getString("deviceName");
         if (d.getString("name") == null || d.getString("name").isEmpty()) {
-            d.put("name", d.getString("deviceName") != null ? d.getString("deviceName") : "设备" + id);
+            d.put("name", named != null ? named : "设备" + id);
         }
-        d.putIfAbsent("deviceName", d.getString("name"));
+        d.put("deviceName", named != null ? named : d.getString("name"));
         // an empty "subType" a sent entity carries gives way to the kind asked for ("subtype")
         String subType = d.getString("subType");
         d.put("subType", subType == null || subType.isEmpty() ? d.getString("subtype") : subType);
@@ -1767,9 +1771,23 @@ public class DeviceRoutes {
         return devices;
     }
 
+    /**
+     * A third-party device as its page reads it; a lock matched through an alarm gateway also with
+     * the gateway's name and room (parentDeviceName, parentDeviceAddressId), its battery being the
+     * "electric" it last reported.
+     */
     private Object third(Call call, DeviceStore s) {
         JSONObject t = s.find(THIRD, "deviceId", call.param("deviceId"));
-        return t == null ? Call.fail("设备不存在") : Call.data(t);
+        if (t == null) {
+            return Call.fail("设备不存在");
+        }
+        JSONObject data = (JSONObject) t.clone();
+        JSONObject parent = s.find(THIRD, "id", t.getString("parentThirdDeviceId"));
+        if (parent != null) {
+            data.put("parentDeviceName", parent.getString("name"));
+            data.put("parentDeviceAddressId", parent.getString("addressId"));
+        }
+        return Call.data(data);
     }
 
     /** The account's user token on the camera cloud: made at the first need, then kept. */

@@ -54,6 +54,12 @@ public class TemporaryKeyActivity extends BaseActivity {
           isExpire=Boolean.valueOf( getIntent().getExtras().get("isExpire").toString());
         }
         deviceId=getIntent().getExtras().get("deviceId").toString();
+        // The lock's page puts the key, its expiry and its uses together, as the setting screen does.
+        if(getIntent().getExtras().get("snapKey")!=null){
+            snapKey=getIntent().getExtras().get("snapKey").toString();
+            expireData=getIntent().getExtras().get("expireData").toString();
+            securityCode=getIntent().getExtras().get("securityCode").toString();
+        }
         havePasswordLl = findViewById(R.id.ll_have_password);
         temporaryKeyTv =  findViewById(R.id.tv_temporary_key);
         temporaryKeyCopyTv =  findViewById(R.id.tv_temporary_key_copy);

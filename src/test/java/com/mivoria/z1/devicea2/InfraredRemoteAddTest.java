@@ -104,6 +104,8 @@ public class InfraredRemoteAddTest {
         assertEquals("004", tv.getString("deviceType"));
         assertEquals("1-2", tv.getString("rid"));
         assertEquals("格力", tv.getString("deviceBrand"));
+        // sent without a name ("") it is called as any nameless device is
+        assertEquals("设备" + tv.getString("id"), tv.getString("name"));
         assertEquals(phone.houseId, tv.getString("houseId"));
         assertTrue(screen.isFinishing());
 

@@ -156,16 +156,27 @@ public class DoorLockKeyTest {
         String lock = phone.call("thirdDevice/bindDevice", "deviceId", "L0000016", "houseId", phone.houseId, "code", "",
                 "addressId", "2", "deviceModel", "0", "deviceType", "023", "onlySendAdd", "false", "parentThirdDeviceId", gateway)
                 .getJSONObject("data").getString("id");
+        // the lock reports its battery through its cloud, and has a key made earlier
+        phone.call("run/thirdState", "deviceId", "L0000016", "electric", "85");
+        String made = phone.call("thirdDevice/getDeviceSnapKey", "deviceId", "L0000016", "effectTime", "2030-01-01 00:00", "number", "3")
+                .getJSONObject("data").getString("snapKey");
         // the main bedroom's page, as its card opens it on the lock
         Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
                 .putExtra("ziId", "").putExtra("id", lock).putExtra("addressId", "2")).setup().get();
         waitUntil("the lock's page", () -> show(page).contains("[智能门锁]"));
         // the scene row is written once the page has the lock's detail
         waitUntil("the lock's detail", () -> show(page).contains("设置您需要联动的场景模式"));
+        // its gateway, by name and room, and its battery
+        waitUntil("the lock's gateway and battery", () -> show(page).contains("[智能报警网关]"));
+        assertEquals("主卧", ((TextView) page.findViewById(R.id.tv_device_position)).getText().toString());
+        assertEquals("85%", ((TextView) page.findViewById(R.id.tv_device_power)).getText().toString());
         page.findViewById(R.id.rl_temporary_key).performClick();
         Intent key = nextScreen(page);
         assertEquals(TemporaryKeyActivity.class.getName(), key.getComponent().getClassName());
         assertEquals("L0000016", key.getStringExtra("deviceId"));
+        // the key made earlier is shown again, with its expiry and uses
+        String shown = show(Robolectric.buildActivity(TemporaryKeyActivity.class, key).setup().get());
+        assertTrue(shown, shown.contains("[" + made + "]") && shown.contains("[2030-01-01 00:00]") && shown.contains("[3次]"));
         page.findViewById(R.id.rl_unlock_record).performClick();
         Intent records = nextScreen(page);
         assertEquals(UnlockRecordActivity.class.getName(), records.getComponent().getClassName());
