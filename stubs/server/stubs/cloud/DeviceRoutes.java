@@ -623,7 +623,7 @@ public class DeviceRoutes {
     /**
      * The home's rooms as the home page reads them: each room ("addressType": code, name, floor)
      * with the hubs ("000" cards, first) and sub-devices standing in it, then the rooms of devices
-     * the home does not list (no room: "其他"). With addressId, only that room. A sub-device under
+     * the home does not list (no room is 其他, "0"). With addressId, only that room. A sub-device under
      * a hub carries the hub's infrared as "hardwares": "101" on an A1 (version "1" but for its
      * sub-versions "Y" and "D", as the hub pages tell A1 from A2), "102" on another.
      */
@@ -670,7 +670,9 @@ public class DeviceRoutes {
         return out;
     }
 
-    private static JSONObject room(Map<String, JSONObject> rooms, String code, String floor, String name) {
+    /** A room of the home by its code; no room ("") is the room 其他 ("0"). */
+    private static JSONObject room(Map<String, JSONObject> rooms, String given, String floor, String name) {
+        String code = given.isEmpty() ? "0" : given;
         return rooms.computeIfAbsent(code + "/" + floor, k -> {
             JSONObject type = new JSONObject(true);
             type.put("code", code);
