@@ -690,17 +690,23 @@ public class DeviceRoutes {
 
     /**
      * The home's hubs with their sub-devices as "children"; the older hub lists (DeviceEntity) read
-     * the same hubs as "obj", each with its sub-devices as "list" and its lights, curtains and plugs
-     * counted.
+     * the same hubs as "obj", each with its sub-devices as "list". Both count each hub's lights,
+     * curtains, plugs and safety sensors ("011" to "016"), and give its room's name as deviceAddress.
      */
     private Object hubsWithDevices(Call call, DeviceStore s) {
-        Map<String, Object> m = Call.data(byHub(call, s, "children"));
+        List<JSONObject> data = byHub(call, s, "children");
+        Map<String, Object> m = Call.data(data);
         List<JSONObject> hubs = byHub(call, s, "list");
-        for (JSONObject hub : hubs) {
-            for (String[] kind : new String[][]{{"lightNum", "008"}, {"blindNum", "009"}, {"plugNum", "010"}}) {
-                hub.put(kind[0], String.valueOf(hub.getJSONArray("list").stream()
-                        .filter(d -> kind[1].equals(((JSONObject) d).getString("deviceType"))).count()));
+        for (int i = 0; i < hubs.size(); i++) {
+            JSONObject hub = hubs.get(i);
+            for (String[] kind : new String[][]{{"lightNum", "008", "008"}, {"blindNum", "009", "009"}, {"plugNum", "010", "010"}, {"safeNum", "011", "016"}}) {
+                String n = String.valueOf(hub.getJSONArray("list").stream().map(d -> String.valueOf(((JSONObject) d).getString("deviceType")))
+                        .filter(type -> type.compareTo(kind[1]) >= 0 && type.compareTo(kind[2]) <= 0).count());
+                hub.put(kind[0], n);
+                data.get(i).put(kind[0], n);
             }
+            hub.put("deviceAddress", hub.getString("addressName"));
+            data.get(i).put("deviceAddress", hub.getString("addressName"));
         }
         // a copy: the same devices twice would be written as "$ref"s
         m.put("obj", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(hubs)));

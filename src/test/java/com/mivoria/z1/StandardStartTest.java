@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
  * devices (a hub in no room opens its room page), its add button opens the device models (a hub's
- * leads to its room), and its third page is the find page.
+ * leads to its room), and its third page is the find page. With a sensor in the home it shows the
+ * safety panel, whose switch arms the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardStartTest {
@@ -83,5 +84,21 @@ public class StandardStartTest {
         FindDetailActivity all = Robolectric.buildActivity(FindDetailActivity.class, latest).setup().get();
         assertEquals("latest", all.getIntent().getStringExtra("platform"));
         show(all);
+    }
+
+    @Test
+    public void aSensorInTheHomeShowsTheSafetyPanelWhoseSwitchArmsTheHome() throws Exception {
+        Phone phone = new Phone("13800000102", "客厅灯");
+        // a door sensor of a hub of the home's own
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000102", "houseId", phone.houseId);
+        phone.call("subset/add", "ziId", "ACCF23000102", "houseId", phone.houseId, "deviceType", "012", "name", "门磁");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000102");
+        waitUntil("the home read", () -> show(main).contains("网关0102") && StandIns.answered());
+        View safetySwitch = main.findViewById(R.id.stv_safe_switch);
+        assertEquals(View.VISIBLE, ((View) safetySwitch.getParent()).getVisibility());
+
+        safetySwitch.performClick();
+        waitUntil("the home armed", () -> "1".equals(phone.call("house/userHouse/list").getJSONArray("data")
+                .getJSONObject(0).getString("safeSwitch")));
     }
 }
