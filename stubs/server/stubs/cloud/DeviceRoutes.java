@@ -625,7 +625,7 @@ public class DeviceRoutes {
     /**
      * The home's rooms as the home page reads them: each room ("addressType": code, name, floor)
      * with the hubs ("000" cards, first) and sub-devices standing in it, then the rooms of devices
-     * the home does not list (no room: "其他"). With addressId, only that room. A sub-device under
+     * the home does not list (no room is 其他, "0"). With addressId, only that room. A sub-device under
      * a hub carries the hub's infrared as "hardwares": "101" on an A1 (version "1" but for its
      * sub-versions "Y" and "D", as the hub pages tell A1 from A2), "102" on another.
      */
@@ -672,7 +672,9 @@ public class DeviceRoutes {
         return out;
     }
 
-    private static JSONObject room(Map<String, JSONObject> rooms, String code, String floor, String name) {
+    /** A room of the home by its code; no room ("") is the room 其他 ("0"). */
+    private static JSONObject room(Map<String, JSONObject> rooms, String given, String floor, String name) {
+        String code = given.isEmpty() ? "0" : given;
         return rooms.computeIfAbsent(code + "/" + floor, k -> {
             JSONObject type = new JSONObject(true);
             type.put("code", code);
@@ -690,17 +692,23 @@ public class DeviceRoutes {
 
     /**
      * The home's hubs with their sub-devices as "children"; the older hub lists (DeviceEntity) read
-     * the same hubs as "obj", each with its sub-devices as "list" and its lights, curtains and plugs
-     * counted.
+     * the same hubs as "obj", each with its sub-devices as "list". Both count each hub's lights,
+     * curtains, plugs and safety sensors ("011" to "016"), and give its room's name as deviceAddress.
      */
     private Object hubsWithDevices(Call call, DeviceStore s) {
-        Map<String, Object> m = Call.data(byHub(call, s, "children"));
+        List<JSONObject> data = byHub(call, s, "children");
+        Map<String, Object> m = Call.data(data);
         List<JSONObject> hubs = byHub(call, s, "list");
-        for (JSONObject hub : hubs) {
-            for (String[] kind : new String[][]{{"lightNum", "008"}, {"blindNum", "009"}, {"plugNum", "010"}}) {
-                hub.put(kind[0], String.valueOf(hub.getJSONArray("list").stream()
-                        .filter(d -> kind[1].equals(((JSONObject) d).getString("deviceType"))).count()));
+        for (int i = 0; i < hubs.size(); i++) {
+            JSONObject hub = hubs.get(i);
+            for (String[] kind : new String[][]{{"lightNum", "008", "008"}, {"blindNum", "009", "009"}, {"plugNum", "010", "010"}, {"safeNum", "011", "016"}}) {
+                String n = String.valueOf(hub.getJSONArray("list").stream().map(d -> String.valueOf(((JSONObject) d).getString("deviceType")))
+                        .filter(type -> type.compareTo(kind[1]) >= 0 && type.compareTo(kind[2]) <= 0).count());
+                hub.put(kind[0], n);
+                data.get(i).put(kind[0], n);
             }
+            hub.put("deviceAddress", hub.getString("addressName"));
+            data.get(i).put("deviceAddress", hub.getString("addressName"));
         }
         // a copy: the same devices twice would be written as "$ref"s
         m.put("obj", com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(hubs)));
