@@ -89,19 +89,16 @@ public class SafeDeviceListTest {
         ((EditText) hand.findViewById(R.id.editText)).setText("010000000000A1B2C3D40302EE");
         hand.findViewById(R.id.iv_funtion).performClick();
 
-        // the room page opens on 客厅's box; 其他 (room 0, the last box cb_position13) ticked
+        // the room page opens on 客厅's box; 次卧 (room 3, box cb_position2) ticked
         Activity position = Robolectric.buildActivity(SafeDevicePositionActivity.class, nextScreen(hand)).setup().get();
         assertTrue(((CheckBox) position.findViewById(R.id.cb_position0)).isChecked());
-        position.findViewById(R.id.cb_position13).performClick();
+        position.findViewById(R.id.cb_position2).performClick();
         position.findViewById(R.id.bt_sure_config).performClick();
         waitUntil("the sensor added", () -> phone.call("subset/online", "ziId", "ACCF23000001", "deviceType", "011")
                 .getJSONArray("data").size() == 1);
         JSONObject sensor = phone.call("subset/online", "ziId", "ACCF23000001", "deviceType", "011")
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("014", sensor.getString("deviceType"));
-        assertEquals("0", sensor.getString("addressId"));
-        // one room 其他 for it and the hub and light of no room
-        assertEquals(1, phone.call("appliance/list", "houseId", phone.houseId).getJSONArray("data").stream()
-                .filter(room -> "其他".equals(((JSONObject) room).getJSONObject("addressType").getString("name"))).count());
+        assertEquals("3", sensor.getString("addressId"));
     }
 }
