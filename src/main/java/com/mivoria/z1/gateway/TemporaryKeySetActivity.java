@@ -204,10 +204,10 @@ public class TemporaryKeySetActivity extends BaseActivity {
     private void setTime(final TextView textView) {
         final List<String> options1Items = new ArrayList<>();
         options1Items.clear();
-        options1Items.add(getString(R.string.time_5m));
-        options1Items.add(getString(R.string.time_10m));
-        options1Items.add(getString(R.string.time_15m));
-        options1Items.add(getString(R.string.time_30m));
+        options1Items.add("5分钟");
+        options1Items.add("10分钟");
+        options1Items.add("15分钟");
+        options1Items.add("30分钟");
         options1Items.add("45分钟");
         options1Items.add("1小时");
         options1Items.add("2小时");

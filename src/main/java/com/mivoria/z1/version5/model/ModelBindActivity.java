@@ -253,20 +253,12 @@ public class ModelBindActivity  extends BaseActivity {
                 }
 
                 //计算时间
-                int time;
+                // The label's leading number: seconds for the "秒钟" rows (the same word in every
+                // language), minutes for all others, whatever the language's minute and later words.
                 String timeStr = (String) timeSetTv.getText();
-                if (timeStr.substring(timeStr.length() - 3, timeStr.length()).equals("秒钟后")) {
-                    time = Integer.parseInt(timeStr.substring(0, timeStr.length() - 3));
-
-                } else if (timeStr.substring(timeStr.length() - 3, timeStr.length()).equals(getString(R.string.minute_later))) {
-                    time = Integer.parseInt(timeStr.substring(0, timeStr.length() - 3)) * 60;
-
-                } else if (timeStr.substring(timeStr.length() - 7, timeStr.length()).equals("eslater")) {
-                    time = Integer.parseInt(timeStr.substring(0, timeStr.length() - 12));
-
-                } else {
-                    time = Integer.parseInt(timeStr.substring(0, timeStr.length() - 10)) * 60;
-
+                int time = Integer.parseInt(timeStr.replaceAll("\\D.*", ""));
+                if (!timeStr.contains("秒")) {
+                    time = time * 60;
                 }
 
                 sceneModeTriggerSet(modelId,time);

@@ -3,12 +3,17 @@ package com.mivoria.z1.version5.model;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,10 +21,13 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.fragment.person.language.Languagetils;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.utils.language.LanguageType;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 import com.mivoria.z1.ybl.panel.PanelModelSelectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A security trigger's two keys, each bound on its own: the first to the home's 回家 scene through
  * the preset row, the second to switching a light on; the trigger's page shows both, and clearing
  * the first leaves the second. A scene panel's key bound to a preset row binds the home's scene of
- * that kind. A manipulator set to link scenes keeps that choice.
+ * that kind. A manipulator set to link scenes keeps that choice. A sensor's scene link buffer
+ * picked in English is kept in seconds as in Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneBindTest {
@@ -40,6 +49,12 @@ public class SceneBindTest {
     @Before
     public void setUp() throws Exception {
         StandIns.pointAppAtStandIns();
+    }
+
+    /** The language picked is kept for the JVM (CommSharedUtil holds it), so the next test reads Chinese again. */
+    @After
+    public void tearDown() {
+        Languagetils.putLanguageType(RuntimeEnvironment.getApplication(), LanguageType.LANGUAGE_FOLLOW_SYSTEM);
     }
 
     /** The account's homes as the main screen keeps them after reading them. */
@@ -190,5 +205,44 @@ public class SceneBindTest {
         waitUntil("kept", () -> "scene".equals(phone.call("subset/getDetail", "deviceId", manipulator).getJSONObject("data").getString("deviceApp")));
         DeviceControlByRoomActivity again = page(phone, manipulator);
         waitUntil("shown as linking scenes", () -> show(again).contains("[场景联动]"));
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSensorsBufferPickedInEnglishIsKeptInSeconds() throws Exception {
+        Languagetils.putLanguageType(RuntimeEnvironment.getApplication(), LanguageType.LANGUAGE_EN);
+        Phone phone = new Phone("13800000806", "客厅灯");
+        String home = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        String sensor = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "012",
+                "deviceModel", "0", "name", "门磁").getJSONObject("data").getString("id");
+        phone.call("subset/sceneModeTrigger/set", "deviceId", sensor, "modeId", home, "validTimeAfter", "10");
+        homesRead(phone);
+        DeviceControlByRoomActivity page = page(phone, sensor);
+        waitUntil("the sensor's linked scene", () -> show(page).contains("[回家]"));
+        page.findViewById(R.id.rl_safe_model).performClick();
+        ModelBindActivity bind = Robolectric.buildActivity(ModelBindActivity.class, nextScreen(page)).setup().get();
+
+        // 1 minute, the third row
+        bind.findViewById(R.id.rl_time_set).performClick();
+        View decor = bind.getWindow().getDecorView();
+        wheel(decor).setValue(2);
+        withText(decor, "确定").performClick();
+        assertEquals("1minuteslater", ((TextView) bind.findViewById(R.id.tv_time_set)).getText().toString());
+        bind.findViewById(R.id.tv_sure).performClick();
+        waitUntil("kept in seconds", () -> phone.call("subset/getDetail", "deviceId", sensor).getJSONObject("data")
+                .getJSONObject("modeTrigger").getIntValue("validTimeAfter") == 60);
     }
 }
