@@ -3,15 +3,14 @@ package com.mivoria.z1.device;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,21 +39,6 @@ public class A1RemoteListsTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIns.pointAppAtStandIns();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.mivoria.z1.devicea2.safedevice;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static com.mivoria.z1.StandIns.wheel;
+import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,37 +39,6 @@ public class DoorLockKeyTest {
     @Before
     public void setUp() throws Exception {
         StandIns.pointAppAtStandIns();
-    }
-
-    /** The view showing the text, null if none. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens a picker row of the page, turns its wheel to the position and confirms. */
