@@ -200,6 +200,10 @@ public class Business {
 		ClassInstanceManager.newInstance().getDeviceDetailService().unBindDevice(data, new IGetDeviceInfoCallBack.IUnbindDeviceCallBack() {
 			@Override
 			public void unBindDevice(boolean result) {
+				if (!result) {
+					send(handler, ERROR, retObject("unbind failed", null));
+					return;
+				}
 				Iterator<ChannelInfo> iterator = mChannels.values().iterator();
 				while (iterator.hasNext()) {
 					if (deviceId.equals(iterator.next().getDeviceCode())) {
