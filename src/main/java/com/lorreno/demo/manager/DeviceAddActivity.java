@@ -173,7 +173,7 @@ public class DeviceAddActivity extends FragmentActivity implements Handler.Callb
 					return;
 				}
 				if (msg.what != 0) {
-					handler.obtainMessage(ADD_DEVICE_FAILED, retObj.mMsg).sendToTarget();
+					handler.sendEmptyMessageDelayed(CHECK_DEVICE_ONLINE, 2000);
 				} else if ("1".equals(((DeviceOnline.Response) retObj.resp).data.onLine)) {
 					handler.sendEmptyMessage(ON_LINE_SUCCESS);
 				} else {
