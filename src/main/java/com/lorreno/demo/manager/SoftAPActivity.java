@@ -165,10 +165,9 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 				}
 				mProgressDialog.setStart(getResources().getString(R.string.binding_device));
 				break;
-			// Each CHECK_DEVICE_ONLINE sends one bind request using whatever key holds at that
-			// moment.
+			// Each CHECK_DEVICE_ONLINE sends one online query for the device.
 			case CHECK_DEVICE_ONLINE:
-				bindDevice();
+				checkOnline();
 				break;
 			case 7:
 				// countdown tick, once per second
@@ -251,6 +250,9 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 			Business.getInstance().searchDevice(devId, 30 * 1000, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					if (handler == null) {
+						return;
+					}
 					if (msg.what == 0 || msg.what == 1 || msg.what == 2) {
 						mProgressDialog.setStart(getResources().getString(R.string.soft_ap_config));
 						key = scCode;
@@ -327,6 +329,9 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 			@Override
 			public void handleMessage(Message msg) {
 				Business.RetObject retObj = (Business.RetObject) msg.obj;
+				if (handler == null) {
+					return;
+				}
 				switch (msg.what) {
 					case 0:
 						DeviceOnline.Response resp = (DeviceOnline.Response) retObj.resp;
@@ -340,8 +345,8 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 						}
 						break;
 					default:
-						// -1000 is logged under its own line, but it ends like any other failure
-						// code, with ON_LINE_FAILED and a toast.
+						// -1000 ends the check with ON_LINE_FAILED and a toast. Any other failure
+						// asks again while isCheckOnline is true.
 						if (msg.what == -1000) {
 							Logger.e(TAG, "check_online_respond : " + -1000 + "  " + ((Business.RetObject) msg.obj).mMsg);
 							handler.obtainMessage(ON_LINE_FAILED).sendToTarget();
@@ -349,8 +354,9 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 							return;
 						}
 						Logger.e(TAG, "checkonline  :  " + msg.what);
-						handler.obtainMessage(ON_LINE_FAILED).sendToTarget();
-						Toast.makeText(getApplicationContext(), ((Business.RetObject) msg.obj).mMsg, Toast.LENGTH_SHORT).show();
+						if (isCheckOnline) {
+							handler.sendEmptyMessageDelayed(CHECK_DEVICE_ONLINE, 2000);
+						}
 						break;
 				}
 			}
@@ -453,7 +459,10 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 				final SimpleEntty obj = JSON.parseObject(result, SimpleEntty.class);
 				// Only flag 1 counts as success. Other flags just show the server message.
 				if (1 == obj.getFlag()) {
-					handler.obtainMessage(ADD_DEVICE_SUCCESS).sendToTarget();
+					Handler h = handler;
+					if (h != null) {
+						h.obtainMessage(ADD_DEVICE_SUCCESS).sendToTarget();
+					}
 				} else {
 					// The toast goes through runOnUiThread, so it appears on the UI thread
 					// whichever thread delivers this callback.
