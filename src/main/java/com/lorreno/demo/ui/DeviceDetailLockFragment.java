@@ -507,6 +507,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
             Bundle bundle = data.getExtras();
             if (bundle.get("addressId") != null) {
                 String addressId = data.getExtras().get("addressId").toString();
+                devicePosition = addressId;
                 tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
             }
         }
@@ -515,7 +516,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
     @Override
     public void deviceName(String deviceName) {
         tvDeviceName.setText(deviceName);
-        if (deviceListBean.channels.size() == 0 || (deviceListBean.channels.size() > 1 && "list".equals(fromWhere))) { // 没有通道或者多通道列表页
+        if (deviceListBean.channels == null || deviceListBean.channels.size() == 0 || (deviceListBean.channels.size() > 1 && "list".equals(fromWhere))) { // 没有通道或者多通道列表页
             deviceListBean.name = deviceName;
         } else {
             deviceListBean.channels.get(deviceListBean.checkedChannel).channelName = deviceName; // 多通道详情页；设备通道列表点击列表页
