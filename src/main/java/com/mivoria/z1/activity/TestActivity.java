@@ -469,6 +469,9 @@ public class TestActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("getZ1Info", "TestActivity onSuccess()" + result);
                 DeviceEntity entity = JSON.parseObject(result, DeviceEntity.class);
+                if (1 == entity.getFlag()) {
+                    respone1 = result;
+                }
                 // -401 posts 14 (signed out), 1 posts 17 with the entity, anything else 18 with its text.
                 if (-401 == entity.getFlag() || 1 == entity.getFlag()) {
                     Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? 14 : 17);
