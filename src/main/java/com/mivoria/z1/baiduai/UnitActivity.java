@@ -336,7 +336,9 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
      * Every queued message is posted again with sender type "2".
      */
     private void resendWaitListNoNet() {
-        for(Message message:waitList){
+        List<Message> pending = new ArrayList<>(waitList);
+        waitList.clear();
+        for(Message message:pending){
             sendPhoneVoice(message,"2");
         }
     }
@@ -403,6 +405,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
                 // resent. The states used here are 0 new, 1 sent and 2 failed.
                 if(message.getUser().getName().equals("right")&&message.getSendState() == 2){//发送失败，重新发送
                     if(DensityUtil.isNetworkConnected(UniKongApp.getActivity())){
+                        waitList.remove(message);
                         sendPhoneVoice(message,"2");
 
                     }else{
