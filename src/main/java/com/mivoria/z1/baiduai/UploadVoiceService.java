@@ -42,13 +42,13 @@ public class UploadVoiceService extends Service {
 
 		// The "data" extra must hold a List<String> of file paths; when it is absent or empty
 		// nothing is uploaded.
-		List<String> mPath = (List<String>) intent.getExtras().get("data");//获取待上传的语音文件路径集合
+		List<String> mPath = (intent == null || intent.getExtras() == null) ? null : (List<String>) intent.getExtras().get("data");//获取待上传的语音文件路径集合
 
 		if (mPath != null && mPath.size() > 0) {
 			Log.i("gaojie", "UploadHeadIconService onStartCommand()" + mPath.size() + "---" + mPath.get(0).toString());
 		}
 		// A missing messageId is appended to the URL as the text "null".
-		String messageId = intent.getStringExtra("messageId");
+		String messageId = intent == null ? null : intent.getStringExtra("messageId");
 
 		if (mPath != null && mPath.size() > 0) {
 			//开启上传
