@@ -1193,6 +1193,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             case 266:
             {//设备列表获取成功
                 deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
+                showPosition = 0;
                 if((deviceSimpleEntity.getData()!=null) && (deviceSimpleEntity.getData().size()>0))
                 {
                     pullList.setVisibility(View.VISIBLE);// 交互记录列表
