@@ -184,7 +184,8 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         // only matches an empty macId.
         if (showPosition == 0 && nettyEntity.getCmdType().equals("voiceControll")) {
             boolean isSame = false;
-            for (int b = 0; b < deviceSimpleEntity.getData().size(); b++) {
+            for (int b = 0; deviceSimpleEntity != null && deviceSimpleEntity.getData() != null
+                    && b < deviceSimpleEntity.getData().size(); b++) {
                 if (deviceSimpleEntity.getData().get(b).getZiId().equals(nettyMacId)) {
                     isSame = true;
                 }
@@ -1133,6 +1134,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                     // house and real devices start at 1, so showPosition, deviceNumListRight and
                     // the device data all share the same indexing.
                     deviceSimpleEntity.getData().add(0, deviceEntity);
+                    showPosition = 0;
                     mTitleView.setHeadFuntionTxtAndSise("全部>");
                     deviceNumListRightNow = "全部";
                     // Loads the current page for the whole house right after the device list
