@@ -76,6 +76,9 @@ public class AddRoomActivity extends BaseActivity {
             public void onFunction() {
                 // The result code 1017 and the "addBeans" extra are what ChooseHouseTypeActivity
                 // receives. The list holds the grid items in the order they were ticked.
+                if (mAdapter == null) {
+                    return;
+                }
                 List<HouseEntity.DataBean> addBeans = mAdapter.getAddBeans();
                 Intent intent = new Intent(AddRoomActivity.this, ChooseHouseTypeActivity.class);
                 intent.putExtra("addBeans", (Serializable) addBeans);
