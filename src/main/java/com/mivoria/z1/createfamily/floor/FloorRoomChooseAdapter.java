@@ -114,6 +114,10 @@ public class FloorRoomChooseAdapter extends RecyclerView.Adapter<FloorRoomChoose
                     nowPosition = position;
                     addressId = "";
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(mIvHousePic);
+                mIvHousePic.setVisibility(View.GONE);
+                mTvHouseYype.setText("");
             }
             // Runs for every cell, so a recycled holder loses any old highlight.
             if (nowPosition == position) {
@@ -126,9 +130,9 @@ public class FloorRoomChooseAdapter extends RecyclerView.Adapter<FloorRoomChoose
             mLlBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The selection only changes when a listener is set. The full rebind moves the
-                    // highlight off the previous cell.
-                    if (mOnItemClickListener != null) {
+                    // The selection only changes when a listener is set, and never to the trailing
+                    // cell. The full rebind moves the highlight off the previous cell.
+                    if (mOnItemClickListener != null && position < mDataBeans.size()) {
                         mOnItemClickListener.onClick(v, position);
                         nowPosition = position;
                         notifyDataSetChanged();
