@@ -52,6 +52,9 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
      * with this page's position.
      */
     public void onEventMainThread(EditHouseEvent mAd) {
+        if (mAdapter == null) {
+            return;
+        }
         boolean isEdit = mAd.getMsgBoolean();
         mAdapter.setIsEdit(dataList, isEdit);
 
@@ -67,6 +70,11 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
         // life, including while its view is detached.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+        Bundle args = getArguments();
+        if (args != null) {
+            floorCode = args.getString("floorCode");
+            position = args.getInt("position");
+        }
     }
 
     private View view;
@@ -89,12 +97,16 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Sets the fields directly rather than through fragment arguments.
+     * Passes the values through fragment arguments so they survive recreation.
      */
     public static ItemRoomChooseFragment getInstance(String code, int position) {
         ItemRoomChooseFragment itemRoomChooseFragment = new ItemRoomChooseFragment();
         itemRoomChooseFragment.floorCode = code;
         itemRoomChooseFragment.position = position;
+        Bundle args = new Bundle();
+        args.putString("floorCode", code);
+        args.putInt("position", position);
+        itemRoomChooseFragment.setArguments(args);
         return itemRoomChooseFragment;
     }
 
@@ -200,7 +212,11 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            ItemRoomChooseFragment fragment = weakReference.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
