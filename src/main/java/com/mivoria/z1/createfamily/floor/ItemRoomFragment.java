@@ -56,6 +56,10 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
         ItemRoomFragment fragment = new ItemRoomFragment();
         fragment.floorCode = floorCode;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putString("floorCode", floorCode);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,7 +69,9 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
      */
     public void onEventMainThread(EditHouseEvent event) {
         boolean isEdit = event.getMsgBoolean();
-        mAdapter.setIsEdit(dataList, isEdit);
+        if (mAdapter != null) {
+            mAdapter.setIsEdit(dataList, isEdit);
+        }
         if (!isEdit) {
             EventBus.getDefault().post(new AddHouseEvent(dataList, position));
         }
@@ -78,6 +84,11 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
         // only while it exists.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+        Bundle args = getArguments();
+        if (args != null) {
+            floorCode = args.getString("floorCode");
+            position = args.getInt("position");
+        }
     }
 
     @Override
@@ -251,7 +262,11 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            ItemRoomFragment fragment = weakReference.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
