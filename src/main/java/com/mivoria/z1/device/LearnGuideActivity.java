@@ -235,6 +235,7 @@ public class LearnGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown. Each tick schedules the next one itself.
+        mHandler.removeMessages(0x07);
         mHandler.sendEmptyMessageDelayed(0x07, 1000);
 
     }
