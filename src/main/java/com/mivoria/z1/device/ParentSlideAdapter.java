@@ -243,13 +243,11 @@ public class ParentSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (modelUpDownCb.isChecked()) {
-                        modelUpDownCb.setChecked(false);
-                        modelDetaiLl.setVisibility(View.VISIBLE);
-                        line.setVisibility(View.VISIBLE);
-                    } else {
-                        modelUpDownCb.setChecked(true);
                         modelDetaiLl.setVisibility(View.GONE);
                         line.setVisibility(View.GONE);
+                    } else {
+                        modelDetaiLl.setVisibility(View.VISIBLE);
+                        line.setVisibility(View.VISIBLE);
                     }
                 }
             });
