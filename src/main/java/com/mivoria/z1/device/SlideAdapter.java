@@ -91,6 +91,16 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 
+	@Override
+	public int getChildTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getChildType(int groupPosition, int childPosition) {
+		return mObjEntity.get(groupPosition).getOnlineFlag().equals("1") ? 0 : 1;
+	}
+
 	public void setmOnExpandItemClickListener(OnExbandItemClickListener data) {
 		mExbandItemClickListener = data;
 	}
@@ -280,6 +290,10 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 		} else {
 			childHolder.mViewLine.setVisibility(View.VISIBLE);
 		}
+
+		childHolder.deleteHolder.setOnClickListener(null);
+		childHolder.mAdd.setVisibility(View.VISIBLE);
+		childHolder.mSwitch.setVisibility(View.GONE);
 
 		// each child row matches a device type: 0 -> "004", 1 -> "001", 2 -> "003"
 		switch (childPosition) {
