@@ -103,6 +103,7 @@ public class SlideView extends LinearLayout {
 	 * instead.
 	 */
 	public void shrink() {
+		mScroller.abortAnimation();
 		if (getScrollX() == 0) {
 			return;
 		}
@@ -144,6 +145,8 @@ public class SlideView extends LinearLayout {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			mLastX = event.getX();
+			mLastY = event.getY();
 			break;
 
 		case MotionEvent.ACTION_MOVE:
