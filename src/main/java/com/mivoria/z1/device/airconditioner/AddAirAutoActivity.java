@@ -394,6 +394,7 @@ public class AddAirAutoActivity extends BaseActivity {
         // The service sends to the current handler again after the activity comes back to the
         // foreground.
         Public.serial_port_service.SetHandler(mHandler);
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
     private int sec = 30;
