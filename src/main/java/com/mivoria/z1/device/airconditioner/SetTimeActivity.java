@@ -173,8 +173,8 @@ public class SetTimeActivity extends BaseActivity {
                 TimeEntity entity = JSON.parseObject(result,TimeEntity.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = entity;
-                // 38 is the code callBackUiThread acts on; the parsed TimeEntity travels in obj.
-                msg.what = 38;
+                // 38 is a saved schedule, with the parsed TimeEntity in obj; a refusal is 39.
+                msg.what = 1 == entity.getFlag() ? 38 : 39;
                 mHandler.sendMessage(msg);
             }
 
@@ -335,6 +335,8 @@ public class SetTimeActivity extends BaseActivity {
 
                 }
             },1000);
+        } else if (msg.what == 39){
+            ToastUtil.show(this,"保存失败");
         }
     }
 }
