@@ -236,6 +236,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 // any network result arrives.
                 mObjEntity = (ObjEntity) getIntent().getExtras().get("deviceDetail");
                 if (mObjEntity != null) {
+                    getStringList(mObjEntity);
                     setData();
 
                 }
@@ -295,7 +296,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 if(DensityUtil.isNetworkConnected(ChildDeviceListActivity.this)) {
                     // Taps on an offline device do nothing and show no message; online taps
                     // vibrate before the command is sent.
-                    if (mObjEntity.getOnlineFlag().equals("1")){
+                    if ("1".equals(mObjEntity.getOnlineFlag())){
                         setShake();
                         switch (mStringList.get(position).getDeviceType()) {
                             case "001":
@@ -368,7 +369,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 if(DensityUtil.isNetworkConnected(ChildDeviceListActivity.this)) {
                     // Adding a child device needs both a network connection and the hub reporting
                     // online.
-                    if (mObjEntity.getOnlineFlag().equals("1")) {
+                    if ("1".equals(mObjEntity.getOnlineFlag())) {
                         openSmartMic();
                     } else {
                         ToastUtil.show(ChildDeviceListActivity.this,"设备已离线");
@@ -957,6 +958,9 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 Message msg = mHandler.obtainMessage(62);
                 msg.obj = baseEntity.getMsg();
                 mHandler.sendMessage(msg);
+                if (1 == baseEntity.getFlag()) {
+                    getZ1Info();
+                }
             }
 
             @Override
@@ -976,7 +980,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
             // The delete item is created only while the hub is online; offline rows have no swipe
             // menu.
-            if(mObjEntity.getOnlineFlag().equals("1")) {
+            if("1".equals(mObjEntity.getOnlineFlag())) {
 
                 SwipeMenuItem rightItme = new SwipeMenuItem(ChildDeviceListActivity.this)
                         .setBackground(R.color.z1_ff0000).setText(R.string.delete)
