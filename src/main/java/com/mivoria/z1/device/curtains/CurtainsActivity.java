@@ -70,6 +70,7 @@ public class CurtainsActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
     private String ziId;
     private int voicePosition;
+    private boolean voicePending;
 
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener =
         new SwipeRefreshLayout.OnRefreshListener() {
@@ -342,14 +343,13 @@ public class CurtainsActivity extends BaseActivity {
                                         switch (tag) {
                                             case 1:
                                                 voicePosition = postion;
-                                                // After 6000 ms, message 76 dismisses any loading
-                                                // dialog and flips this row's voice flag.
+                                                voicePending = true;
+                                                // After 6000 ms without the hub's push event, this
+                                                // row's voice flag stays as it is.
                                                 ThreadHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Message msg = new Message();
-                                                        msg.what = 76;
-                                                        mHandler.sendMessage(msg);
+                                                        voicePending = false;
                                                     }
                                                 }, 6000);
 
@@ -376,12 +376,11 @@ public class CurtainsActivity extends BaseActivity {
                                         switch (tag) {
                                             case 1://确定
                                                 voicePosition = postion;
+                                                voicePending = true;
                                                 ThreadHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Message msg = new Message();
-                                                        msg.what = 76;
-                                                        mHandler.sendMessage(msg);
+                                                        voicePending = false;
                                                     }
                                                 }, 6000);
 
@@ -726,6 +725,7 @@ public class CurtainsActivity extends BaseActivity {
                     mdatas.addAll(0, mkz.getObj());
 
                 } else {
+                    isLearn = true;
                     showLearn();
                     mCurtainsAdapter.setIsLearn(true);
                     mCurtainsAdapter.notifyDataSetChanged();
@@ -777,10 +777,14 @@ public class CurtainsActivity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
 
-                // Message 76 flips the flag locally instead of reading a server value, so each 76
-                // message inverts the row once. Both the 6-second timer in onVoiceClick and
-                // onEventMainThread post 76, and both use whatever voicePosition was last
-                // confirmed (0 if none).
+                // Message 76 flips the flag locally instead of reading a server value, and only
+                // the first 76 within 6 seconds of a confirmed toggle inverts the row.
+                // onEventMainThread posts 76, and it uses whatever voicePosition was last
+                // confirmed.
+                if (!voicePending) {
+                    break;
+                }
+                voicePending = false;
                 if (mdatas.get(voicePosition).getVoiceFlag().equals("1")) {
                     mdatas.get(voicePosition).setVoiceFlag("0");
                     ToastUtil.show(CurtainsActivity.this, "关闭语音成功");
