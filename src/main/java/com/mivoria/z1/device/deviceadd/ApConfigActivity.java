@@ -103,6 +103,12 @@ public class ApConfigActivity extends BaseActivity {
     private TextView apStageDecalre;
     private ImageView apStageIv;
     private BroadcastReceiver mWifiChangedReceiver;
+    private final BroadcastReceiver mWifiEventReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleEvent(intent);
+        }
+    };
 
     private RotateAnimation rotateAnimation;
     private TitleView mTitleView;
@@ -681,6 +687,7 @@ public class ApConfigActivity extends BaseActivity {
 
     public void onResume() {
         super.onResume();
+        registerReceiver(this.mWifiEventReceiver, this.mFilter);
     }
 
     /**
@@ -690,6 +697,7 @@ public class ApConfigActivity extends BaseActivity {
      */
     public void onPause() {
         super.onPause();
+        unregisterReceiver(this.mWifiEventReceiver);
         try {
             this.mWifiEnabler.pause();
             unregisterReceiver(this.mWifiChangedReceiver);
@@ -952,6 +960,7 @@ public class ApConfigActivity extends BaseActivity {
                                 };
                                 registerReceiver(mWifiChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                                 break;
+                            case RESULT_RESPONSE_TIME_OUT:
                             case  RESULT_CMD_MODE_FAILED:
                                 Toast.makeText(ApConfigActivity.this, R.string.config_fail, Toast.LENGTH_SHORT).show();
                                 tryAgain();
@@ -968,10 +977,12 @@ public class ApConfigActivity extends BaseActivity {
     }
 
     /**
-     * rotateAnimation is assigned in onClick.
+     * rotateAnimation is assigned in onClick, so it is null when a Wi-Fi event started the pairing.
      */
     private void tryAgain() {
-        rotateAnimation.cancel();
+        if (rotateAnimation != null) {
+            rotateAnimation.cancel();
+        }
         apStageIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_search_firststeps));
         apStageTv.setText( R.string.config_fail);
         mButtonTryAgain.setVisibility(View.VISIBLE);
