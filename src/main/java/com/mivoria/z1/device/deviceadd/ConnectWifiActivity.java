@@ -243,9 +243,9 @@ public class ConnectWifiActivity extends BaseActivity {
                 int inputType = mPasswordEditText.getInputType();// 获取当前的输入类型
                 // Only the exact visible-password type counts as shown. Any other type, including
                 // the starting one, switches to visible.
-                if (inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (inputType != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     // 显示密码
-                    mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPassword.setImageResource(R.drawable.icon_eye_cansee);
                 } else {
                     // 隐藏密码
@@ -267,6 +267,15 @@ public class ConnectWifiActivity extends BaseActivity {
         super.onDestroy();
         // Releases the receiver registered in initListener.
         unregisterReceiver(mWifiChangedReceiver);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mStartButton.isEnabled()) {
+            mSsidEditText.setText(getSSid());
+        }
     }
 
     @Override
