@@ -83,6 +83,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
     public void onResume() {
         super.onResume();
         // 倒计时
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
