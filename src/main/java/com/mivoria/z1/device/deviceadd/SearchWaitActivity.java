@@ -49,6 +49,7 @@ public class SearchWaitActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
         timer();
     }
@@ -83,6 +84,9 @@ public class SearchWaitActivity extends BaseActivity {
 
     private void timer() {
         // 每300毫秒刷新定时器数值
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
