@@ -81,6 +81,7 @@ public class LightActivity extends BaseActivity {
     private String ziId;
     private LoadingDialog mLoadingDialog;
     private int voicePosition;
+    private boolean isVoiceWaiting;
 
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -131,8 +132,7 @@ public class LightActivity extends BaseActivity {
      */
     public void onEventMainThread(VoiceEvent voiceEvent) {
         Log.e("nettyUtil", voiceEvent.getMsg());
-        // Reuses message 75, the same path as the delayed fallback in onVoiceClick, unless
-        // isDeleteAll is set.
+        // Posts message 75 unless isDeleteAll is set.
         if (!isDeleteAll) {
             Message msg = new Message();
             msg.what = 75;
@@ -294,14 +294,15 @@ public class LightActivity extends BaseActivity {
                                     // that row; confirming on another row before it arrives
                                     // overwrites it.
                                     voicePosition=position;
-                                    // Fallback posts message 75 after 6000 ms, whether or not a
-                                    // voice event has arrived.
+                                    // Without a voice event within 6000 ms, the loading dialog
+                                    // closes and the flag stays as it is.
                                     threadHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Message msg = new Message();
-                                            msg.what = 75;
-                                            mHandler.sendMessage(msg);
+                                            if (isVoiceWaiting) {
+                                                isVoiceWaiting = false;
+                                                mHandler.sendEmptyMessage(67);
+                                            }
                                         }
                                     }, 6000);
                                     // 1 enables voice control for this light, 0 disables it.
@@ -325,9 +326,10 @@ public class LightActivity extends BaseActivity {
                                     threadHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Message msg = new Message();
-                                            msg.what = 75;
-                                            mHandler.sendMessage(msg);
+                                            if (isVoiceWaiting) {
+                                                isVoiceWaiting = false;
+                                                mHandler.sendEmptyMessage(67);
+                                            }
                                         }
                                     }, 6000);
                                     allowVoiceControll(0, mdatas.get(position).getId());
@@ -435,6 +437,7 @@ public class LightActivity extends BaseActivity {
                 if (lightListEntity.getObj() != null) {
                     mdatas.addAll(0, lightListEntity.getObj());
                 } else {
+                    isLearn = true;
                     showLearn();
                     mLightAdapter.setIsLearn(true);
                     mLightAdapter.notifyDataSetChanged();
@@ -489,11 +492,12 @@ public class LightActivity extends BaseActivity {
                 mdatas.get(position).setAddressName(lightDetaiEntity.getObj().getAddressName());
                 mLightAdapter.notifyDataSetChanged();
                 break;
-            // Runs only while the loading dialog is up and dismisses it first, so a second message
-            // 75 (voice event or the 6-second fallback) finds it closed and leaves the flag alone;
-            // each accepted message flips the "1"/"0" voice flag of the row at voicePosition.
+            // Runs only while a voice change is waiting and the loading dialog is up, and clears
+            // both first, so a second voice event finds it closed and leaves the flag alone; each
+            // accepted message flips the "1"/"0" voice flag of the row at voicePosition.
             case 75:
-                if (mLoadingDialog.isShowing()) {
+                if (isVoiceWaiting && mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    isVoiceWaiting = false;
                     mLoadingDialog.dismiss();
                     if (mdatas.get(voicePosition).getVoiceFlag().equals("1")) {
                         mdatas.get(voicePosition).setVoiceFlag("0");
@@ -656,6 +660,7 @@ public class LightActivity extends BaseActivity {
      */
     private void allowVoiceControll(int i, String id) {
         initLoadDialog();
+        isVoiceWaiting = true;
         HashMap<String, Object> params = new HashMap<>();
         params.put("deviceId", id);
         params.put("deviceType", "008");
@@ -677,7 +682,8 @@ public class LightActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                // The dialog goes first, so the 6 s fallback (message 75) changes nothing.
+                // Nothing waits any more, so the 6 s timeout changes nothing.
+                isVoiceWaiting = false;
                 mHandler.sendEmptyMessage(67);
                 Message msg = mHandler.obtainMessage(60);
                 msg.obj = error;
