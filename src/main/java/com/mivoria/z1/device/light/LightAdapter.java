@@ -120,6 +120,9 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.MessageViewH
                 lightRoom.setText(detaiEntity.getAddressName());
                 // Only the first character of the room name is shown on the checkbox.
                 mCheckBoxRoom.setText(detaiEntity.getAddressName().substring(0, 1));
+            } else {
+                lightRoom.setText("");
+                mCheckBoxRoom.setText("");
             }
 
             // A flag of "1" means that code has been learned. Learn mode forces tag 4, so a tap on
@@ -290,6 +293,8 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.MessageViewH
                     lightEdit.setBackground(mContext.getResources().getDrawable(R.drawable.icon_voice_unor));
                 }
 
+                mLightOpenBg.clearAnimation();
+                mLightCloseBg.clearAnimation();
                 mLightOpenBg.setVisibility(View.GONE);
                 mLightCloseBg.setVisibility(View.GONE);
                 mLightCloseMark.setVisibility(View.GONE);
