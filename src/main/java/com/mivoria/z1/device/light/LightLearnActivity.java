@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
@@ -125,6 +126,9 @@ public class LightLearnActivity extends BaseActivity {
                 intent.putExtra("studyType",studyType);
                 startActivity(intent);
                 finish();
+                break;
+            case 66:
+                Toast.makeText(LightLearnActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
