@@ -88,6 +88,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the once-per-second countdown. Each tick posts the next one until sec reaches 1.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
