@@ -74,8 +74,8 @@ public class SwitcherActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
     /**
      * Index into mdatas whose voice flag is flipped when message 76 is handled. It is set just
-     * before a voice toggle is sent, so a second toggle within 6 seconds overwrites the index the
-     * first delayed message will use.
+     * before a voice toggle is sent, so a second toggle within 6 seconds overwrites the index a
+     * late confirmation of the first will use.
      */
     private int voicePosition;
     private RelativeLayout lightBottomRl;
@@ -324,7 +324,7 @@ public class SwitcherActivity extends BaseActivity {
             @Override
             public void onVoiceClick(final int position, int tag) {
                 // A new main-thread Handler is created per click and is used only for the delayed
-                // 76 message.
+                // loading dialog timeout.
                 final Handler handler = new Handler();
                 switch (tag) {
                     case 1:
@@ -336,15 +336,14 @@ public class SwitcherActivity extends BaseActivity {
                                     case 1:
                                         /*开启语音*/
                                         voicePosition = position;
-                                        // Message 76 is queued 6000 ms after confirming, whatever
-                                        // the reply. It flips the flag only if the loading dialog
-                                        // is still showing then.
+                                        // 6000 ms after confirming, the loading dialog is closed
+                                        // if the hub has not confirmed, and the flag stays as it is.
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Message message = new Message();
-                                                message.what = 76;
-                                                mHandler.sendMessage(message);
+                                                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                                                    mLoadingDialog.dismiss();
+                                                }
                                             }
                                         }, 6000);
                                         // 1 turns voice control on for this row's id.
@@ -371,9 +370,9 @@ public class SwitcherActivity extends BaseActivity {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Message message = new Message();
-                                                message.what = 76;
-                                                mHandler.sendMessage(message);
+                                                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                                                    mLoadingDialog.dismiss();
+                                                }
                                             }
                                         }, 6000);
                                         // 0 turns voice control off for this row's id.
