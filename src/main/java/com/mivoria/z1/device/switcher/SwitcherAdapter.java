@@ -138,18 +138,18 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 mCurtainsStudyMark.setVisibility(View.GONE);
                 // Only the picked row flashes, and it stops flashing once its studyFlag becomes
                 // "1".
-                if (positionTagInt != -1 && positionTagInt == position && !detaiEntity.getStudyFlag().equals("1")) {
+                if (positionTagInt != -1 && positionTagInt == position && !"1".equals(detaiEntity.getStudyFlag())) {
                     mCurtainsStudyBg.setVisibility(View.VISIBLE);
                     mCurtainsStudyBg.startAnimation(mAlphaAnimation);
                 }
                 if (positionTagSwitcher) {
-                    if (detaiEntity.getStudyFlag().equals("1")) {
+                    if ("1".equals(detaiEntity.getStudyFlag())) {
                         mCurtainsStudyMark.setVisibility(View.VISIBLE);
                     } else {
                         mCurtainsStudyMark.setVisibility(View.GONE);
                     }
                 } else {
-                    if (detaiEntity.getStudyFlag().equals("1")) {//已学习完毕
+                    if ("1".equals(detaiEntity.getStudyFlag())) {//已学习完毕
                         mCurtainsStudyMark.setVisibility(View.VISIBLE);
                     } else {
                         mCurtainsStudyMark.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 if (detaiEntity.getVoiceFlag().equals("1")) {
                     detaiEntity.setVoiceControlTag(2);
                     curtainsState.setBackground(mContext.getResources().getDrawable(R.drawable.icon_voice_on));
-                } else if (detaiEntity.getStudyFlag().equals("1")) {
+                } else if ("1".equals(detaiEntity.getStudyFlag())) {
                     detaiEntity.setVoiceControlTag(1);
                     curtainsState.setBackground(mContext.getResources().getDrawable(R.drawable.icon_voice_off));
                 } else {
