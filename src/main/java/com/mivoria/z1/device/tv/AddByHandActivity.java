@@ -55,7 +55,7 @@ public class AddByHandActivity extends BaseActivity {
     private long[] pattern = {30, 400, 30, 400};
     private int currentIndex = 0;
     private int totalIndex;
-    private boolean b_first;
+    private boolean b_first = true;
     private String ziId;
 
     @Override
@@ -145,9 +145,8 @@ public class AddByHandActivity extends BaseActivity {
                         rotateIv.startAnimation(rotateAnimation);
                         //震动
                         VibratorUtil.Vibrate(AddByHandActivity.this, pattern, true);
-                        // b_first is only ever set false, so every press moves currentIndex one
-                        // step before the search resumes, the first press included. Going past
-                        // totalIndex wraps it to 0.
+                        // b_first starts true, so every press after the first moves currentIndex
+                        // one step before the search resumes. Going past totalIndex wraps it to 0.
                         if (!b_first) {
                             currentIndex++;
                             if (currentIndex > totalIndex) {
