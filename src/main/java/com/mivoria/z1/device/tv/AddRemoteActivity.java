@@ -49,7 +49,7 @@ public class AddRemoteActivity extends BaseActivity{
     private long[] pattern = {30, 400, 30, 400};
     private int currentIndex = 0;
     private int totalIndex;
-    private boolean b_first;
+    private boolean b_first = true;
     private String ziId;
 
     @Override
@@ -112,11 +112,11 @@ public class AddRemoteActivity extends BaseActivity{
                         rotateIv.startAnimation(rotateAnimation);
                         //震动
                         VibratorUtil.Vibrate(AddRemoteActivity.this, pattern, true);
-                        // b_first is only ever set false, so every press advances currentIndex by
-                        // one, the first press included. Going past totalIndex wraps it to 0.
+                        // b_first is true only until the first press, so every later press advances
+                        // currentIndex by one. Reaching totalIndex wraps it to 0.
                         if (!b_first) {
                             currentIndex++;
-                            if (currentIndex > totalIndex ) {
+                            if (currentIndex >= totalIndex ) {
                                 currentIndex = 0;
                             }
                         }
@@ -224,7 +224,7 @@ public class AddRemoteActivity extends BaseActivity{
         public void run() {
             // Each step posts a progress message and then waits 2000 ms. b_stop_flag is only
             // checked between steps.
-            for (int i = currentIndex; i <= totalIndex; i++) {
+            for (int i = currentIndex; i < totalIndex; i++) {
                 if (!b_stop_flag) {
                     currentIndex = i;
                     Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
