@@ -174,6 +174,9 @@ public class FanListActivity extends BaseActivity {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -380,6 +383,9 @@ public class FanListActivity extends BaseActivity {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr){
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 		
 		if(TextUtils.isEmpty(filterStr)){
