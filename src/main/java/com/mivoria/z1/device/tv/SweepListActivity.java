@@ -306,6 +306,9 @@ public class SweepListActivity extends BaseActivity {
                         break;
                 }
                 break;
+            case 22:
+                ToastUtil.show(this, String.valueOf(msg.obj));
+                break;
         }
     }
 
@@ -372,7 +375,7 @@ public class SweepListActivity extends BaseActivity {
                 if (1 == baseVersion5Entity.getFlag()) {
 
                     android.os.Message msg = mHandler.obtainMessage(21);
-                    msg.obj = baseVersion5Entity;
+                    msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
 
