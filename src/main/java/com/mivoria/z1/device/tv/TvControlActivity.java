@@ -786,13 +786,14 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           isUp = false;
           downTime = System.currentTimeMillis();
+          final long pressTime = downTime;
 
           Log.i("OnTouchListenerDown","TvControlActivity onTouch()"+downTime);
           // 按下200ms后仍未抬起则开始长按控制
           mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-              if(!isUp) {
+              if(!isUp && pressTime == downTime) {
                 Log.i("OnTouchListenerDown","TvControlActivity onTouch()"+"我开始长按了");
                 longPressTv("040A");
               }else{
@@ -841,13 +842,14 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           isUp = false;
           downTime = System.currentTimeMillis();
+          final long pressTime = downTime;
 
           Log.i("OnTouchListenerDown","TvControlActivity onTouch()"+downTime);
           // 按下200ms后仍未抬起则开始长按控制
           mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-              if(!isUp) {
+              if(!isUp && pressTime == downTime) {
                 Log.i("OnTouchListenerDown","TvControlActivity onTouch()"+"我开始长按了");
                 longPressTv("040B");
               }else{
