@@ -60,6 +60,7 @@ public class TvLearnGuideActivity extends BaseActivity {
         super.onResume();
         // The countdown starts here, one tick per second, and drives both the on-screen seconds
         // and the timeout in callBackUiThread.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
