@@ -24,6 +24,7 @@ import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version4.devicelist.CharacterParser;
 import com.mivoria.z1.version4.devicelist.ClearEditText;
@@ -158,6 +159,9 @@ public class TvListActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if(position != -1){
                     sortListView.setSelection(position);
@@ -203,8 +207,8 @@ public class TvListActivity extends BaseActivity {
 
     }
     /**
-     * Message codes: 21 is the add-device result, 123 returns a brand to the caller, 119 is the
-     * brand list, and 1008 closes the screen.
+     * Message codes: 21 is the add-device result, 22 its failure, 123 returns a brand to the
+     * caller, 119 is the brand list, and 1008 closes the screen.
      */
     @Override
     public void callBackUiThread(Message msg)
@@ -250,6 +254,9 @@ public class TvListActivity extends BaseActivity {
                 }
                 break;
 
+            case 22:
+                ToastUtil.show(this, String.valueOf(msg.obj));
+                break;
             case 123:
                 AddChildDeviceEntity jo1=(AddChildDeviceEntity) msg.obj;
                 Intent intent1=new Intent(TvListActivity.this, TvControlActivity.class);
@@ -327,12 +334,17 @@ public class TvListActivity extends BaseActivity {
                     Message msg = mHandler.obtainMessage(21);
                     msg.obj = addChildDeviceEntity;
                     mHandler.sendMessage(msg);
+                } else {
+                    onFail(addChildDeviceEntity.getMsg());
                 }
             }
 
             @Override
             public void onFail(String error) {
                 Log.i("subsetAdd", "TvListActivity onFail()" + error);
+                Message msg = mHandler.obtainMessage(22);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
             }
         });
     }
@@ -342,6 +354,9 @@ public class TvListActivity extends BaseActivity {
      * @param filterStr
      */
     private void filterData(String filterStr){
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         if(TextUtils.isEmpty(filterStr)){
