@@ -259,7 +259,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 		case R.id.bt_device_add:
 			if (DensityUtil.isNetworkConnected(ChildDeviceListA2Activity.this)) {
 				// Adding devices needs both network access and an online gateway.
-				if(mObjEntity.getOnlineFlag().equals("1")){
+				if("1".equals(mObjEntity.getOnlineFlag())){
 					openSmartMic();
 				}else{
 					ToastUtil.show(this,"设备已离线");
@@ -565,7 +565,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 			if (position != 0) {
 				int width = getResources().getDimensionPixelSize(R.dimen.x60);
 				// 添加右侧的，如果不添加，则右侧不会出现菜单。
-				if (mObjEntity.getOnlineFlag().equals("1")) {
+				if ("1".equals(mObjEntity.getOnlineFlag())) {
 					SwipeMenuItem deleteItem = new SwipeMenuItem(ChildDeviceListA2Activity.this)
 							.setBackground(R.color.z1_ff0000).setText(R.string.delete)
 							.setTextColor(Color.WHITE).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -677,7 +677,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				switch (option) {
 				case 0:
 					if (DensityUtil.isNetworkConnected(ChildDeviceListA2Activity.this)) {
-						if (mObjEntity.getOnlineFlag().equals("1")) {
+						if ("1".equals(mObjEntity.getOnlineFlag())) {
 							setShake();
 							// Guards against taps arriving before the row list has been built.
 							if (mStringList.size() == 0) {
@@ -685,22 +685,22 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 							}
 							switch (mStringList.get(position).getDeviceType()) {
 							case "001":
-								// isOpen flips only on the remote path, so repeated local taps
-								// keep sending the same command.
+								// isOpen flips after each command, on the local and the remote
+								// path alike.
 								if (isOpen) {
 									if (Constans.isLocalControl) {
 										NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("010c"));	
 									} else {
 										sendAirControlOrder("010c", ziId);
-										isOpen = false;
 									}
+									isOpen = false;
 								} else {
 									if (Constans.isLocalControl) {
 										NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0101"));
 									} else {
 										sendAirControlOrder("0101", ziId);
-										isOpen = true;
 									}
+									isOpen = true;
 								}
 								break;
 							// 风扇
@@ -893,6 +893,9 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 		// The list's first row is not a device, so the tapped position is shifted down by one to
 		// index mStringList.
 		position -= 1;
+		if (position < 0) {
+			return;
+		}
 		if (DensityUtil.isNetworkConnected(ChildDeviceListA2Activity.this)) {
 			// ziId is taken again from the current entity, overriding the value that came in with
 			// the intent.
@@ -1099,9 +1102,8 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
     };
 
 	private void showPositionBottom(String type) {
-		// The inflated view serves only as the anchor that showAtLocation needs; it is never added
-		// to the screen.
-		View view1 = LayoutInflater.from(this).inflate(R.layout.activity_child_device_a2, null);
+		// The screen's attached root layout serves as the anchor that showAtLocation needs.
+		View view1 = layout1;
 		PositionPopupWindow window = new PositionPopupWindow(this,mObjEntity.getAddressId(), new PositionPopupWindow.OnCompleteListener() {
 			@Override
 			public void onComplete(String addressId, List<String> modelList) {
