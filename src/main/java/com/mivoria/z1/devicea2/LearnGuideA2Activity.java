@@ -72,7 +72,8 @@ public class LearnGuideA2Activity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts the one-second tick loop handled by message 7.
+        // Starts the one-second tick loop handled by message 7, replacing a tick still pending.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -615,7 +616,9 @@ public class LearnGuideA2Activity extends BaseActivity {
                 intent.putExtra("learnGuide", getIntent().getExtras().get("learnGuide").toString());
                 intent.putExtra("deviceId", getIntent().getExtras().get("deviceId").toString());
                 intent.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
-                intent.putExtra("learnGuide", learnGuide);
+                if (learnGuide != 0) {
+                    intent.putExtra("learnGuide", learnGuide);
+                }
                 startActivity(intent);
                 finish();
                 break;
