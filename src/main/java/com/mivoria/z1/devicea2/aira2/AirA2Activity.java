@@ -48,7 +48,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 空调二代
@@ -451,9 +450,6 @@ public class AirA2Activity extends BaseActivity {
                 if (pushKeys != null && pushKeys.size() != 0) {
                     for (int i = 0; i < pushKeys.size(); i++) {
                         Log.i("getPushKey", "FanA2Activity callBackUiThread()" + pushKeys.get(i).getPushKey());
-                        // Throws NullPointerException if any returned push key is null, which ends
-                        // the loop before the dialog below is dismissed.
-                        Objects.requireNonNull(pushKeys.get(i).getPushKey());
                     }
                 }
                 // Closes the dialog opened when loading finished, once push keys have arrived.
