@@ -119,9 +119,11 @@ public class AirTryA2Activity extends BaseActivity {
             case R.id.bt_sure_config:
                 // The "brandName" extra must be present. It is read again when the control screen
                 // opens.
+                if (mRoundListEntities.isEmpty()) break;
                 subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
                 break;
             case R.id.tv_open_light:
+                if (mRoundListEntities.isEmpty()) break;
                 setShake();
                 // Sends the code of the remote on screen, turning its 1-based number into a list
                 // index.
@@ -228,10 +230,12 @@ public class AirTryA2Activity extends BaseActivity {
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("id", id);
                 intent.putExtra("airName", getIntent().getExtras().get("brandName").toString());
+                mLoadingDialog.dismiss();
                 startActivity(intent);
                 finish();
                 break;
             case 136:
+                mLoadingDialog.dismiss();
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
             case 181:
@@ -246,6 +250,7 @@ public class AirTryA2Activity extends BaseActivity {
                 }
                 break;
             case 170:
+                mLoadingDialog.dismiss();
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
             case 1008:
