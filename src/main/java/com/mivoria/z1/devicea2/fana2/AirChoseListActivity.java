@@ -60,7 +60,7 @@ public class AirChoseListActivity extends BaseActivity {
     private AirChooseListAdapter mAirChooseListAdapter;
 
     //记录选择遥控器的位置
-    private int currrentPosition;
+    private int currrentPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
