@@ -79,8 +79,9 @@ public class FanStepOneActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts the countdown loop driven by message 7 in callBackUiThread. Each tick reschedules
-        // the next one.
+        // Starts the countdown loop driven by message 7 in callBackUiThread, replacing a tick still
+        // pending. Each tick reschedules the next one.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -401,6 +402,13 @@ public class FanStepOneActivity extends BaseActivity {
                 finish();
                 break;
 
+            case 170: //添加子设备失败
+            case 136: //下载红外码失败
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(FanStepOneActivity.this, (String) msg.obj);
+                break;
             case 169: //添加子设备成功
                 BaseVersion5Entity baseVersion5Entity = (BaseVersion5Entity) msg.obj;
                 // redId is the id of the newly added subset. It is used as the "id" extra once the
