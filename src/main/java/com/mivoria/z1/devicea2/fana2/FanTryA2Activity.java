@@ -96,6 +96,7 @@ public class FanTryA2Activity extends BaseActivity {
         if(mediaPlayer01!=null){
             mediaPlayer01.release();
         }
+        dismissLoadDialog();
     }
 
     private void initView() {
@@ -159,9 +160,11 @@ public class FanTryA2Activity extends BaseActivity {
     public void onClick(View view){
         switch (view.getId()){
             case R.id.bt_sure_config: //添加子设备
+                if (mRoundListEntities.isEmpty()) break;
                 subsetAdd(ziId,deviceType,getIntent().getExtras().get("brandName").toString()); //新增子
                 break;
             case R.id.tv_open_light: //按
+                if (mRoundListEntities.isEmpty()) break;
                 setShake();
                 // Converts the one-based position to the list index before sending the test code.
                 searchRound(currentIndex-1);
@@ -241,12 +244,14 @@ public class FanTryA2Activity extends BaseActivity {
                 downloadInfraredByRid();
                 break;
             case 22: //新增子失败
+                dismissLoadDialog();
 
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
             case 135: //下载完毕，进入设备控制页
             {
+                dismissLoadDialog();
                 NettyHandlerUtil.getInstance();
                 // Tells the other pairing pages to close before the control page opens. This page
                 // then finishes itself.
@@ -279,6 +284,7 @@ public class FanTryA2Activity extends BaseActivity {
 
             break;
             case 136: //下载失败
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
@@ -347,6 +353,12 @@ public class FanTryA2Activity extends BaseActivity {
     private void initLoadDialog() {
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
+    }
+
+    private void dismissLoadDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     /**
