@@ -339,11 +339,15 @@ public class SafeDevicePositionActivity extends BaseActivity {
                     rawCode = result.toUpperCase();
                     // The type code is the two characters ending four before the end, and the
                     // producer is the first two. For a 14-character code these are indexes 8-9 and
-                    // 0-1. A result shorter than six characters throws. This path cuts the
-                    // untrimmed scan result, while the selection path below trims first.
-                    String substring = result.substring(result.length() - 6, result.length() - 4);
-                    producer = result.substring(0, 2);  //截取前两个字母
-                    setDeviceType(substring);
+                    // 0-1. A result shorter than six characters is reported as unreadable. This path
+                    // cuts the untrimmed scan result, while the selection path below trims first.
+                    if (result.length() >= 6) {
+                        String substring = result.substring(result.length() - 6, result.length() - 4);
+                        producer = result.substring(0, 2);  //截取前两个字母
+                        setDeviceType(substring);
+                    } else {
+                        Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
+                    }
 
                 } else if (bundle.getInt("result_type") == 2) {
                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
