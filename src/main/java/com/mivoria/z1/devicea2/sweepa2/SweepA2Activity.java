@@ -677,16 +677,17 @@ public class SweepA2Activity extends BaseActivity {
                                 break;
                         }
                     } else {
-                        // The runnable reads mId when it runs, not when it is posted, so a new
-                        // touch within the 200 ms changes which key is sent.
+                        // The runnable reads the id saved at release, so a new touch within the
+                        // 200 ms does not change which key is sent.
+                        final int upId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
+                                Log.i("OnTouchListener", "点击---处理抬起" + upId);
                                 /**
                                  * 处理松开
                                  */
-                                switch (mId) {
+                                switch (upId) {
                                     // The command is "05" plus the pushKey of the learned key:
                                     // down 0503 (pushKey 03), left 0504, up 0502, right 0505. It
                                     // is sent only if that key was learned: over Netty when
@@ -790,6 +791,7 @@ public class SweepA2Activity extends BaseActivity {
             switch (v.getId()) {
                 // Dismissing the guide clears the same saved flag, so the guide stays hidden next
                 // time.
+                case R.id.tv_tv_ok:
                 case R.id.rl_learn_guide:
                     rl_learn_guide.setVisibility(View.GONE);
                     isShowLearnGuide = false;
@@ -1011,6 +1013,9 @@ public class SweepA2Activity extends BaseActivity {
                 break;
             // Shows a plain text message posted with code 24.
             case 24:
+                if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(SweepA2Activity.this, (String) msg.obj);
                 break;
         }
