@@ -63,6 +63,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     @Override public void onResume() {
 	super.onResume();
 	// 每秒一次的倒计时
+	this.mHandler.removeMessages(7);
 	this.mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
     }
 
