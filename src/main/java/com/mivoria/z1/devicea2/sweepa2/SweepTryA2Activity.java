@@ -86,6 +86,7 @@ public class SweepTryA2Activity extends BaseActivity {
 	if(mediaPlayer01!=null) {
 	    mediaPlayer01.release();
 	}
+	dismissLoadDialog();
     }
     private void initView() {
 	ziId = this.getIntent().getExtras().get("ziId").toString();
@@ -132,6 +133,9 @@ public class SweepTryA2Activity extends BaseActivity {
     @Override public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.bt_sure_config:
+	    if (mRoundListEntities.isEmpty()) {
+		break;
+	    }
 	    subsetAdd(ziId, deviceType, this.getIntent().getExtras().get("brandName").toString());
 	    break;
 	// tv_no_use steps back one set and stops at 1. tv_next steps forward and stops at the total.
@@ -151,6 +155,9 @@ public class SweepTryA2Activity extends BaseActivity {
 	// list index.
 	case R.id.tv_open_light:
 	    setShake();
+	    if (mRoundListEntities.isEmpty()) {
+		break;
+	    }
 	    searchRound(currentIndex - 1);
 	    break;
 	}
@@ -218,6 +225,7 @@ public class SweepTryA2Activity extends BaseActivity {
 	    break;
 
 	case 22:
+	    dismissLoadDialog();
 	    ToastUtil.show(this, (String)msg.obj);
 	    break;
 	    
@@ -237,10 +245,12 @@ public class SweepTryA2Activity extends BaseActivity {
 	    intent.putExtra("ziId", ziId);
 	    intent.putExtra("id", redId);
 	    intent.putExtra("sweepName", this.getIntent().getExtras().get("brandName").toString());
+	    dismissLoadDialog();
 	    this.startActivity(intent);
 	    this.finish();
 	    break;
 	case 136:
+	    dismissLoadDialog();
 	    ToastUtil.show(this, (String)msg.obj);
 	    break;
 	case 138:
@@ -297,8 +307,15 @@ public class SweepTryA2Activity extends BaseActivity {
     }
 
     private void initLoadDialog() {
+	dismissLoadDialog();
 	mLoadingDialog = new LoadingDialog(this);
 	mLoadingDialog.show();
+    }
+
+    private void dismissLoadDialog() {
+	if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+	    mLoadingDialog.dismiss();
+	}
     }
 
     /**
