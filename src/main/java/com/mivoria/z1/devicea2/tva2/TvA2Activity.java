@@ -411,8 +411,8 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFanClick(FanItem item) {
-                // mId is a shared field. The 200 ms runnables in onUp read it when they run, not
-                // when they are posted.
+                // mId is a shared field. The 200 ms learn-mode runnable in onUp reads it when it
+                // runs, not when it is posted.
                 mId = item.getId();
                 if (isLearn) {
                     switch (mId) {
@@ -601,12 +601,13 @@ public class TvA2Activity extends BaseActivity {
                                 break;
                         }
                     } else {
+                        final int upId = mId;
                         mHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + upId);
+                                switch (upId) {
                                     case 0:
                                         if (mDownTag) {
                                             // A command is "04" plus the key's pushKey. For
