@@ -315,10 +315,15 @@ public class TvListA2Activity extends BaseActivity {
                         showModifyPop(0, 0);
                     } else {
                         Intent intent = new Intent(TvListA2Activity.this, FanMatchA2Activity.class);
-                        // The row position indexes stringList directly. It names the tapped brand
-                        // only while fan holds every brand in stringList order, as after
-                        // load_brand or an empty search.
-                        intent.putExtra("brandId", stringList.get(position).getBrandId().toString());
+                        // The displayed name of the tapped row is looked up in stringList to find
+                        // its brand id, so a filtered list still names the right brand.
+                        String brandName = fan.get(position);
+                        for (BrandListA2Entity.ObjEntity.BrandListEntity brand : stringList) {
+                            if (brandName.equals(brand.getBrandName())) {
+                                intent.putExtra("brandId", brand.getBrandId().toString());
+                                break;
+                            }
+                        }
                         startActivity(intent);
                     }
                 }
