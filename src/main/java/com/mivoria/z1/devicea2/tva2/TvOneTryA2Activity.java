@@ -77,8 +77,8 @@ public class TvOneTryA2Activity extends BaseActivity {
 
         ziId = getIntent().getExtras().get("ziId").toString();
         allData = (String) getIntent().getExtras().get("allData");
-        // Without allData the list stays empty and totalIndex is 0, so the request in onCreate has
-        // no entry to read.
+        // Without allData the list stays empty and totalIndex is 0, so no key list is requested and
+        // confirm does nothing.
         if (allData != null) {
             mRoundListEntities = JSON.parseObject(allData, RomoteListA2Entity.class).getObj().getRoundList();
         }
@@ -140,6 +140,7 @@ public class TvOneTryA2Activity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure_config:
+                if (mRoundListEntities.isEmpty()) break;
                 subsetAdd(ziId, "006", getIntent().getExtras().get("brandName").toString());
                 break;
             case R.id.tv_vol_add:
@@ -192,13 +193,16 @@ public class TvOneTryA2Activity extends BaseActivity {
      * 141, which shows the matching rows and dismisses the dialog.
      */
     private void selectConfrimKeyByRid() {
+        if (mRoundListEntities.isEmpty()) {
+            return;
+        }
         initLoadDialog();
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap();
         params.put("deviceType", "006");
         // currentIndex is 1-based, as shown in currentNumber, so the list index is currentIndex -
-        // 1. For example, currentIndex 3 reads entry 2. The list must be non-empty and
-        // currentIndex must lie in 1..size, or get() throws.
+        // 1. For example, currentIndex 3 reads entry 2. currentIndex must lie in 1..size, or get()
+        // throws.
         params.put("brandId", String.valueOf(mRoundListEntities.get(currentIndex - 1).getBrandId()));
         params.put("rid", mRoundListEntities.get(currentIndex - 1).getRid());
         instans.requestGetByAsy("infrared/yky/selectConfrimKeyByRid?", params, new NetWorkUtil.ReqCallBack() {
@@ -240,7 +244,8 @@ public class TvOneTryA2Activity extends BaseActivity {
         // If several keys share the keyId, the last one wins because put overwrites. If none
         // match, or the keys have not loaded yet, the request goes out with no "code".
         for (int i = 0; i < tvTryEntityObj.size(); i++) {
-            if (tvTryEntityObj.get(i).getKeyId().equals(value)) {
+            if (tvTryEntityObj.get(i).getKeyId().equals(value)
+                    || ("vol+".equals(value) && "volplus".equals(tvTryEntityObj.get(i).getKeyId()))) {
                 // The code sent is zip followed directly by keyInfrared, as one string.
                 parms.put("code", tvTryEntityObj.get(i).getZip() + tvTryEntityObj.get(i).getKeyInfrared());
             }
@@ -288,11 +293,16 @@ public class TvOneTryA2Activity extends BaseActivity {
             case 141:
                 TvTryEntity tvTryEntity = (TvTryEntity) msg.obj;
                 tvTryEntityObj = tvTryEntity.getObj();
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
                 Log.i("selectConfrimKeyByRid", "TvOneTryA2Activity callBackUiThread()" + tvTryEntityObj.size());
                 // only the first three keys get their row shown
                 for (int i = 0; i < tvTryEntityObj.size(); i++) {
                     // Keys at index 3 and later are ignored even if they match a row. Rows are
-                    // only set visible here, so a row shown for an earlier entry stays visible.
+                    // hidden above first, so a row shown for an earlier entry does not stay.
                     if (i < 3) {
                         switch (tvTryEntityObj.get(i).getKeyId()) {
                             case "power":
@@ -339,6 +349,9 @@ public class TvOneTryA2Activity extends BaseActivity {
                 break;
 
             case 217:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 Intent intent1;
                 if (AppIdUtil.isBaseZhiKong()) {
                     intent1 = new Intent(this, DeviceControlByRoomActivity.class);
@@ -365,6 +378,16 @@ public class TvOneTryA2Activity extends BaseActivity {
                     ToastUtil.show(this, msg.obj.toString());
                 }
                 break;
+            case 142:
+            case 170:
+            case 218:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                if (msg.obj != null) {
+                    ToastUtil.show(this, msg.obj.toString());
+                }
+                break;
             case 1008:
                 finish();
                 break;
@@ -374,7 +397,7 @@ public class TvOneTryA2Activity extends BaseActivity {
 
     /**
      * Downloads the codes of the current entry's rid to device ziId. A flag of 1 leads to 217. An
-     * onFail posts nothing.
+     * onFail posts 218.
      */
     private void downloadOnlyBox() {
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
@@ -403,6 +426,9 @@ public class TvOneTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+                Message msg = mHandler.obtainMessage(218);
+                msg.obj = error;
+                mHandler.sendMessage(msg);
             }
 
         });
