@@ -264,6 +264,7 @@ public class TvTryA2Activity extends BaseActivity {
         switch (v.getId()) {
             case R.id.bt_sure_config:
                 //保存 确认红外配码结果
+                if (mRoundListEntities.isEmpty()) break;
                 subsetAdd(ziId,
                         "004", getIntent().getExtras().get("brandName").toString());
                 break;
@@ -318,6 +319,12 @@ public class TvTryA2Activity extends BaseActivity {
      * 查询红外配置好的遥控按钮列表
      */
     private void selectConfrimKeyByRid() {
+        if (currentIndex < 1 || currentIndex > mRoundListEntities.size()) {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+            return;
+        }
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> headParams = new HashMap<>();
         headParams.put("deviceType", "004");
@@ -373,7 +380,8 @@ public class TvTryA2Activity extends BaseActivity {
         // If several entries share the key, the last one wins. If none matches, "code" is never
         // put and the request goes out without it.
         for(int i =0;i<tvTryEntityObj.size();i++){
-            if(tvTryEntityObj.get(i).getKeyId().equals(sendKeyId)){
+            if(tvTryEntityObj.get(i).getKeyId().equals(sendKeyId)
+                    || ("vol+".equals(sendKeyId) && "volplus".equals(tvTryEntityObj.get(i).getKeyId()))){
                 // The code sent is the entry's zip text followed directly by its infrared text.
                 headParams.put("code", tvTryEntityObj.get(i).getZip() + tvTryEntityObj.get(i).getKeyInfrared());
             }
@@ -420,7 +428,7 @@ public class TvTryA2Activity extends BaseActivity {
             case 133://遥控器列表查询成功
                 RomoteListA2Entity response1 = (RomoteListA2Entity) msg.obj;
                 // totalIndex follows the list size. An empty list gives 0, and the key query then
-                // reads entry currentIndex - 1 of an empty list.
+                // closes the loading dialog without sending a request.
                 mRoundListEntities = response1.getObj().getRoundList();
                 totalNumber.setText(mRoundListEntities.size() + "");
                 totalIndex = mRoundListEntities.size();
@@ -429,8 +437,12 @@ public class TvTryA2Activity extends BaseActivity {
             case 141://按键列表查询成功
                 TvTryEntity response5 = (TvTryEntity) msg.obj;
                 tvTryEntityObj = response5.getObj();
-                // Rows are only made visible here, never hidden. A row shown for one model stays
-                // visible after moving to another.
+                // Rows are hidden first, then shown only for the keys this model has.
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
                 for (int i = 0; i < tvTryEntityObj.size(); i++) {
                     switch (tvTryEntityObj.get(i).getKeyId()) {
                         case "power":
@@ -439,8 +451,8 @@ public class TvTryA2Activity extends BaseActivity {
                         case "vol+":
                             secondLl.setVisibility(View.VISIBLE);
                             break;
-                        // Both "vol+" and "volplus" show the volume row. The volume button still
-                        // sends "vol+".
+                        // Both "vol+" and "volplus" show the volume row. The volume button sends
+                        // "vol+", which also matches "volplus".
                         case "volplus":
                             secondLl.setVisibility(View.VISIBLE);
                             break;
@@ -462,6 +474,12 @@ public class TvTryA2Activity extends BaseActivity {
                 }
                 break;
             case 142://按键列表查询失败
+            case 134://遥控器列表查询失败
+            case 218://下载失败
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
             // The confirm flow runs subset/add, then 169 stores the saved id, then the download,
             // then 217 opens the control screen. subsetAdd only ever sends 169 on success.
@@ -473,7 +491,11 @@ public class TvTryA2Activity extends BaseActivity {
                 downloadOnlyTv();
                 break;
             case 22://设备添加失败
-                ToastUtil.show(this, (String) msg.obj);
+            case 170://设备添加失败
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
             case 181://红外发送成功
                     break;
@@ -489,6 +511,9 @@ public class TvTryA2Activity extends BaseActivity {
             // After the download the event with text "关闭" is posted to EventBus subscribers. The
             // control screen is chosen by AppIdUtil.isBaseZhiKong, and this screen finishes.
             case 217://下载成功
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 NettyHandlerUtil.getInstance();
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 Intent intent = null;
@@ -504,8 +529,6 @@ public class TvTryA2Activity extends BaseActivity {
                 intent.putExtra("tvName", getIntent().getExtras().get("brandName").toString());
                 startActivity(intent);
                 finish();
-                break;
-            case 218://下载失败
                 break;
             case 1008:
                 finish();
@@ -546,8 +569,9 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-
-
+                Message msg = mHandler.obtainMessage(218);
+                msg.obj = err;
+                mHandler.sendMessage(msg);
             }
         });
 
@@ -558,7 +582,7 @@ public class TvTryA2Activity extends BaseActivity {
      * yky 查询品牌下的遥控器列表
      */
     private void getRoundInfoByBrandId(String deviceType) {
-        // The dialog shown here stays up until the first key list succeeds in case 141.
+        // The dialog shown here stays up until the first key list answers, or a request fails.
         initLoadDialog();
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> headParams = new HashMap<>();
