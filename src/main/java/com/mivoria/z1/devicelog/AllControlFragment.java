@@ -109,6 +109,7 @@ public class AllControlFragment extends Fragment {
                     isLoadMore = true;
                     page = page + 1;
                     DATA_TYPE = DATA_TYPE_LOAD_MORE;
+                    loadListViewData(page);
                 }
             }
         });
@@ -122,6 +123,7 @@ public class AllControlFragment extends Fragment {
                 // leaves the shown list unchanged.
                 if (msg.obj == null || page > pages) {
                     Toast.makeText(getContext(), "我是有底线的", Toast.LENGTH_LONG).show();
+                    isLoadMore = false;
                 } else {
                     onSuccess((List<DeviceLogEntity.DataBean.RecordsBean>) msg.obj);
                 }
@@ -158,11 +160,12 @@ public class AllControlFragment extends Fragment {
         }
 
 
-        // A page that is empty after the removal returns here, before the flags and DATA_TYPE are
-        // reset.
+        // A page that is empty after the removal clears the load-more flag and returns here,
+        // without resetting DATA_TYPE.
         if(records.size()>0){
             curTime = records.get(0).getCreateDate().substring(0,10);
         }else{
+            isLoadMore = false;
             return;
         }
         // A page whose first id equals the first shown id is taken as the same data again and is
@@ -210,21 +213,22 @@ public class AllControlFragment extends Fragment {
                             mDatas.add(records.get(k));
                         }else{
                             curTime = records.get(k).getCreateDate().substring(0,10).toString();
-                            mDatasRercord.add(mDatas);
                             mDatas =  new ArrayList<>();
+                            mDatasRercord.add(mDatas);
                             mDatas.add(records.get(k));
                         }
                     }
                 }else{//新建mDatas
                     mDatas =  new ArrayList<>();
+                    mDatasRercord.add(mDatas);
                     for(int k= 0; k<records.size();k++){
                         time = records.get(k).getCreateDate().substring(0,10).toString();
                         if(time.equals(curTime)){
                             mDatas.add(records.get(k));
                         }else{
                             curTime = records.get(k).getCreateDate().substring(0,10).toString();
-                            mDatasRercord.add(mDatas);
                             mDatas =  new ArrayList<>();
+                            mDatasRercord.add(mDatas);
                             mDatas.add(records.get(k));
                         }
                     }
@@ -260,7 +264,9 @@ public class AllControlFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AllControlFragment fragment = weakReference.get();
-            fragment.callBackUiThread(msg);
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
