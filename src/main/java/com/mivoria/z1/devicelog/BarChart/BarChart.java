@@ -136,8 +136,10 @@ public class BarChart extends LBaseView {
         // are drawn below it.
         canvas.translate(0, mHeight-mBottomPadding);
         // Both calls need at least one value: Collections.max and get(0) throw on an empty list.
-        setMaxData();  //确定最大值
-        getCupPosition();
+        if (!mDatas.isEmpty()) {
+            setMaxData();  //确定最大值
+            getCupPosition();
+        }
         canvas.drawLine(0,0,mMaxScrollx+mWidth,0,mBorderLinePaint);
 
         Bitmap cup1= BitmapFactory.decodeResource(getResources(), R.drawable.icon_log_first);
@@ -251,8 +253,8 @@ public class BarChart extends LBaseView {
         // Finds the indexes of the three largest values. The comparisons are strict, so a tie
         // keeps the earlier index.
         double max1 = mDatas.get(0);
-        double max2 = mDatas.get(0);
-        double max3 = mDatas.get(0);
+        double max2 = Double.NEGATIVE_INFINITY;
+        double max3 = Double.NEGATIVE_INFINITY;
         position1 = 0;
         //从第2个元素开始，依次比较大小，找出最大值的位置
         for (int i = 1; i < mDatas.size(); i++) {
@@ -269,7 +271,7 @@ public class BarChart extends LBaseView {
             position2 =0;
         }
 
-        for (int i = 1; i < mDatas.size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i) > max2) {
                 if (i != position1){
                     max2 = mDatas.get(i);
@@ -289,7 +291,7 @@ public class BarChart extends LBaseView {
             position3 =0;
         }
 
-        for (int i = 1; i < mDatas.size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i) > max3) {
                 if  (i != position1 && i != position2){
                     max3 = mDatas.get(i);
