@@ -114,6 +114,7 @@ public class ChildControlFragment extends BaseFragment {
                     isLoadMore = true;
                     page = page + 1;
                     DATA_TYPE = DATA_TYPE_LOAD_MORE;
+                    loadListViewData(page);
                 }
             }
         });
@@ -128,11 +129,14 @@ public class ChildControlFragment extends BaseFragment {
                 // the end-of-list toast.
                 if (msg.obj == null || page > pages) {
                     Toast.makeText(getContext(), "我是有底线的", Toast.LENGTH_LONG).show();
+                    isLoadMore = false;
                 } else {
                     onSuccess((List<DeviceLogEntity.DataBean.RecordsBean>) msg.obj);
                 }
                 break;
             case ERROR_MSG:
+                mLoadingDialog.dismiss();
+                isLoadMore = false;
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case NO_RECORD:
@@ -169,11 +173,12 @@ public class ChildControlFragment extends BaseFragment {
         }
 
 
-        // If nothing is left after the removal, the method returns here, without resetting the
-        // flags or DATA_TYPE.
+        // If nothing is left after the removal, the method clears the load-more flag and returns
+        // here, without resetting DATA_TYPE.
         if(records.size()>0){
             curTime = records.get(0).getCreateDate().substring(0,10);
         }else{
+            isLoadMore = false;
             return;
         }
         // A page starting with the same id as the first shown record is treated as a repeat and is
@@ -227,8 +232,8 @@ public class ChildControlFragment extends BaseFragment {
                             mDatas.add(records.get(k));
                         }else{
                             curTime = records.get(k).getCreateDate().substring(0,10).toString();
-                            mDatasRercord.add(mDatas);
                             mDatas =  new ArrayList<>();
+                            mDatasRercord.add(mDatas);
                             mDatas.add(records.get(k));
                         }
                     }
@@ -246,6 +251,8 @@ public class ChildControlFragment extends BaseFragment {
                         }
                     }
                 }
+                if(mDatasRercord.isEmpty()||mDatasRercord.get(mDatasRercord.size()-1)!=mDatas)
+                    mDatasRercord.add(mDatas);
                 // The comparison is by reference, so only the same group object listed twice at
                 // the front is removed.
                 if(mDatasRercord.size()>=2&&mDatasRercord.get(0)==mDatasRercord.get(1))
@@ -280,7 +287,9 @@ public class ChildControlFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ChildControlFragment fragment = weakReference.get();
-            fragment.callBackUiThread(msg);
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
