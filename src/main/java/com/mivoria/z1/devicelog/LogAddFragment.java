@@ -118,7 +118,10 @@ public class LogAddFragment extends BaseFragment {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            weakReference.get().callBackUiThread(message);
+            LogAddFragment fragment = weakReference.get();
+            if (fragment != null && fragment.isAdded()) {
+                fragment.callBackUiThread(message);
+            }
         }
     }
     private void callBackUiThread(Message msg) {
@@ -131,10 +134,15 @@ public class LogAddFragment extends BaseFragment {
                     onSuccess((List<DeviceLogEntity.DataBean.RecordsBean>) msg.obj);
                 } else {
                     Toast.makeText(getContext(), "我是有底线的", Toast.LENGTH_LONG).show();
+                    isLoadMore = false;
                 }
                 break;
             case 56:
                 String errorMsg = (String) msg.obj;
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    page--;
+                }
                 ToastUtil.show(getContext(),errorMsg);
                 break;
             case 55: // 清除设备日志数据
@@ -245,7 +253,9 @@ public class LogAddFragment extends BaseFragment {
                             } else {
                                 tmp = records.get(i).getCreateDate().substring(0, 10).toString();
 
-                                mDatasRercord.add(mDatas);
+                                if (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas) {
+                                    mDatasRercord.add(mDatas);
+                                }
                                 mDatas = new ArrayList<>();
                                 mDatas.add(records.get(i));
                             }
@@ -263,6 +273,9 @@ public class LogAddFragment extends BaseFragment {
                             }
                         }
                     }
+                    if (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas) {
+                        mDatasRercord.add(mDatas);
+                    }
                     // Compares references, not contents. It drops a second slot that points to the
                     // same list object as slot 0.
                     if (mDatasRercord.size() >= 2) {
@@ -272,11 +285,11 @@ public class LogAddFragment extends BaseFragment {
                 }
                 mLogAdapter.notifyDataSetChanged();
             }
-            // Resets the request state, so the next request has to set DATA_TYPE again.
-            isRefresh = false;
-            isLoadMore = false;
-            DATA_TYPE = -1;
         }
+        // Resets the request state, so the next request has to set DATA_TYPE again.
+        isRefresh = false;
+        isLoadMore = false;
+        DATA_TYPE = -1;
     }
 
 }
