@@ -75,7 +75,7 @@ public class LogStateFragment extends BaseFragment {
 		// 1000001: 刷新数据
 		DATA_TYPE = 1000001;
 		// Only the empty log type shows the loading dialog; onSuccess dismisses it.
-		if(logType.isEmpty()){
+		if(logType.isEmpty() && DensityUtil.isNetworkConnected(getContext())){
 			initLoadDialog();
 		}
 		loadListViewData(page);
@@ -106,8 +106,8 @@ public class LogStateFragment extends BaseFragment {
 		mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
 			@Override
 			public void onLoadMore() {
-				// Blocks a second load-more while one is pending. The flag is cleared only when
-				// onSuccess gets past its early return.
+				// Blocks a second load-more while one is pending. The flag is cleared when the
+				// page's answer is handled or the request fails.
 				if(!isLoadMore) {
 					isLoadMore = true;
 					page++;
@@ -130,8 +130,22 @@ public class LogStateFragment extends BaseFragment {
 				// toast instead of adding rows.
 				if (((List) msg.obj).size() == 0 || page > mTotal / 10 + 1) {
 					Toast.makeText(getContext(), "我是有底线的", Toast.LENGTH_LONG).show();
+					isLoadMore = false;
+					if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+						mLoadingDialog.dismiss();
+					}
 				} else {
 					onSuccess((List<DeviceLogEntity.DataBean.RecordsBean>) msg.obj);
+				}
+				break;
+			case 50:
+				ToastUtil.show(getContext(), (String) msg.obj);
+				if (isLoadMore) {
+					isLoadMore = false;
+					page--;
+				}
+				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
 				}
 				break;
 			case 56:
@@ -208,8 +222,10 @@ public class LogStateFragment extends BaseFragment {
 				}
 			}
 		}
-		// If nothing new is left, the list, the flags and the dialog stay as they are.
+		// If nothing new is left, the list and the dialog stay as they are; only the load-more
+		// flag is cleared.
 		if (resultList.size() <= 0) {
+			isLoadMore = false;
 			return;
 		}
 		//保留第一层数据的时间
@@ -250,6 +266,9 @@ public class LogStateFragment extends BaseFragment {
 			// first day, records keep filling that same list object.
 			if (mDatas != null && DateUtil.timeStamp2Date(String.valueOf(mDatas.get(mDatas.size() - 1).getCreateDate()), "yyyy-MM-dd HH:mm")
 					.substring(0, 10).equals(compare)) {
+				if (!mDatasRercord.isEmpty() && mDatasRercord.get(mDatasRercord.size() - 1) == mDatas) {
+					mDatasRercord.remove(mDatasRercord.size() - 1);
+				}
 				for (int i = 0; i < resultList.size(); i++) {
 					String dateStr = DateUtil.timeStamp2Date(String.valueOf(resultList.get(i).getCreateDate()), "yyyy-MM-dd HH:mm")
 							.substring(0, 10);
@@ -289,8 +308,8 @@ public class LogStateFragment extends BaseFragment {
 					mDatasRercord.add(mDatas);
 				}
 			}
-			// If the continued group was the only one, it is added a second time at index 1. The
-			// reference comparison removes that duplicate.
+			// If the same group object sits at index 0 and index 1, the reference comparison
+			// removes that duplicate.
 			if (mDatasRercord.size() >= 2) {
 				if (mDatasRercord.get(0) == mDatasRercord.get(1)) {
 					mDatasRercord.remove(1);
@@ -324,7 +343,10 @@ public class LogStateFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			weakReference.get().callBackUiThread(msg);
+			LogStateFragment fragment = weakReference.get();
+			if (fragment != null) {
+				fragment.callBackUiThread(msg);
+			}
 		}
 	}
 }
