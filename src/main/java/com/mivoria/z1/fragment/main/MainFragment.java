@@ -50,6 +50,7 @@ import com.mivoria.z1.devicea2.ChildDeviceListA2Activity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
@@ -427,7 +428,21 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 ToastUtil.show(getActivity(), "开启成功");
             }
             break;
+            case 14:
+                mRefreshLayout.setRefreshing(false);
+                ToastUtil.show(getActivity(), ((DeviceEntity) msg.obj).getMsg());
+                // 清除会话并返回登录页
+                SharedpreferencesUtil.save("sessionId", "");
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                        getActivity().finish();
+                    }
+                }, 1000);
+                break;
             case 18:
+                mRefreshLayout.setRefreshing(false);
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
             // 子设备的选择
@@ -1096,7 +1111,10 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            MainFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
