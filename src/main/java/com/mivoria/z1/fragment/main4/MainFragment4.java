@@ -105,6 +105,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,7 +226,10 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             super.handleMessage(msg);
             // The fragment is held only through a weak reference, so queued messages do not keep a
             // destroyed fragment in memory.
-            weakReference.get().callBackUiThread(msg);
+            MainFragment4 fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
@@ -331,10 +335,9 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         snapHelper.setmOnItemScrollListener(new OnRecyclerScrollListener() {
             @Override
             public void onScroll(int position) {
-                // The name shown comes from lechengPosition as it was before the update, and the
-                // snap position is stored afterwards.
-                channelName.setText(mChannelInfoList.get(lechengPosition).getDeviceName());
+                // The snap position is stored first, and the name shown comes from it.
                 lechengPosition = position;
+                channelName.setText(mChannelInfoList.get(lechengPosition).getDeviceName());
             }
         });
     }
@@ -725,12 +728,19 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                         }
                     }
                     isVirtual = Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).isIsVirtual();
+                    SharedpreferencesUtil.save("houseId", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId());
+                    // This fragment also receives the "1" event but ignores it. That keeps the post
+                    // from starting another queryHouses round.
+                    EventBus.getDefault().post(new ChooseHomeEvent("1"));
+                    getZ1Info();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
-                SharedpreferencesUtil.save("houseId", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId());
-                // This fragment also receives the "1" event but ignores it. That keeps the post
-                // from starting another queryHouses round.
-                EventBus.getDefault().post(new ChooseHomeEvent("1"));
-                getZ1Info();
+                break;
+            case 269:
+                swipeRefreshLayout.setRefreshing(false);
+                errMsg = (String) msg.obj;
+                ToastUtil.show(getActivity(), errMsg);
                 break;
             case 270:
                 // mLoadingDialog is created only in initLoadDialog. Messages 270, 271, 289 and 290
@@ -1100,9 +1110,9 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                         getPositionBean(objEntity, washBasin, "洗手间");
                         break;
                     default:
-                        // Every unlisted room name lands here, but this bucket only collects
-                        // entries whose address name is exactly "其他".
-                        getPositionBean(objEntity, otherRoom, "其他");
+                        // Every unlisted room name lands here, and this bucket collects all
+                        // entries whose address name is not one of the named rooms above.
+                        getOtherBean(objEntity, otherRoom);
                         break;
                 }
             }
@@ -1479,6 +1489,20 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         }
     }
 
+
+    private void getOtherBean(List<DeviceEntityV4.DataBean> objEntity, DevieFirstBean otherRoom) {
+        if (TextUtils.isEmpty(otherRoom.getAddressName().toString())) {
+            otherRoom.setAddressName("其他");
+            List<String> namedRooms = Arrays.asList("主卧", "次卧", "儿童房", "客厅", "餐厅", "书房", "阳台", "厨房", "卫生间", "洗手间");
+            List<DeviceEntityV4.DataBean> otherChildDatas = new ArrayList<DeviceEntityV4.DataBean>(objEntity);
+            for (int i = otherChildDatas.size() - 1; i >= 0; i--) {
+                if (namedRooms.contains(otherChildDatas.get(i).getAddressName().toString())) {
+                    otherChildDatas.remove(i);
+                }
+            }
+            otherRoom.setCitys(otherChildDatas);
+        }
+    }
 
     private void addPositionBean(DevieFirstBean guestRoom) {
         if (!TextUtils.isEmpty(guestRoom.getAddressName())) {
