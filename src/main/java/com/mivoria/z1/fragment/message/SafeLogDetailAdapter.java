@@ -1,6 +1,7 @@
 package com.mivoria.z1.fragment.message;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
     class MessageViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_log_record, tv_log_time, tv_log_safe_position, tv_log_safe_circle;
+        private Drawable defaultCircle;
 
         public MessageViewHolder(View itemView) {
             super(itemView);
@@ -54,31 +56,36 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
             tv_log_time = (TextView) itemView.findViewById(R.id.tv_log_time);
             tv_log_safe_position = (TextView) itemView.findViewById(R.id.tv_log_safe_position);
             tv_log_safe_circle = (TextView) itemView.findViewById(R.id.tv_log_safe_circle);
+            defaultCircle = tv_log_safe_circle.getBackground();
         }
 
         public void setViews(int position) {
             // Only the time is shown here, because the date is already in the group header.
             tv_log_time.setText(DateUtil.getHourMinute(mContext, mDatasRercord.get(position).getExecTime()));
-            // When the address is null, the view is left untouched and keeps whatever text it last
-            // had.
+            // When the address is null, the view is cleared.
             if (mDatasRercord.get(position).getAddressName() != null) {
                 tv_log_safe_position.setText(mDatasRercord.get(position).getAddressName().toString());
+            } else {
+                tv_log_safe_position.setText("");
             }
-            // A null device type leaves both the record text and the circle unchanged.
+            // A null device type clears the record text and restores the default circle.
             if (mDatasRercord.get(position).getDeviceType() != null) {
                 // String switch matching is exact, so the codes must be the three-digit forms,
                 // e.g. "015", not "15".
                 switch (mDatasRercord.get(position).getDeviceType()) {
-                    // The cases that make no setBackground call (015, 014, 016, 024) keep whatever
-                    // background the circle view already has.
+                    // The cases 015, 014, 016 and 024 use the circle's default background from
+                    // the layout.
                     case "015":
                         tv_log_record.setText(R.string.gas_warning);
+                        tv_log_safe_circle.setBackground(defaultCircle);
                         break;
                     case "014":
                         tv_log_record.setText(R.string.smoke_warning);
+                        tv_log_safe_circle.setBackground(defaultCircle);
                         break;
                     case "016":
                         tv_log_record.setText(R.string.water_warning);
+                        tv_log_safe_circle.setBackground(defaultCircle);
                         break;
                     case "025":
                         tv_log_record.setText("红外幕帘探测器发出报警");
@@ -106,6 +113,7 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
                         break;
                     case "024":
                         tv_log_record.setText("无线紧急按钮发出报警");
+                        tv_log_safe_circle.setBackground(defaultCircle);
                         break;
                     case "053":
                         tv_log_record.setText("安防机械手发出报警");
@@ -118,6 +126,9 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
                         break;
                 }
 
+            } else {
+                tv_log_record.setText("");
+                tv_log_safe_circle.setBackground(defaultCircle);
             }
         }
     }
