@@ -125,9 +125,9 @@ public class SafeMessageActivity extends BaseActivity {
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
             @Override
             public void onLoadMore() {
-                // This blocks a second request while one is pending. It is cleared only when a
-                // non-empty batch is handled. On an error or an empty batch it stays set, and page
-                // has already moved forward.
+                // This blocks a second request while one is pending. It is cleared when a
+                // non-empty batch is handled, and on an error, which also moves page back. On an
+                // empty batch it stays set, and page has already moved forward.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     page = page + 20;
@@ -227,6 +227,10 @@ public class SafeMessageActivity extends BaseActivity {
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    page = page - 20;
+                }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 19:
@@ -301,7 +305,9 @@ public class SafeMessageActivity extends BaseActivity {
                                 mDatas.add(result.get(i));
                             } else {
                                 tempDate = result.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
+                                if (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas) {
+                                    mDatasRercord.add(mDatas);
+                                }
                                 mDatas = new ArrayList<>();
                                 mDatas.add(result.get(i));
                             }
