@@ -76,7 +76,19 @@ public class TalkIMActivity extends BaseActivity {
                 }
             }
         };
+        setTextViewClickListener(view, listener);
         return view;
+    }
+
+    private void setTextViewClickListener(View view, View.OnClickListener listener) {
+        if (view instanceof TextView) {
+            view.setOnClickListener(listener);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTextViewClickListener(group.getChildAt(i), listener);
+            }
+        }
     }
 
     /**
