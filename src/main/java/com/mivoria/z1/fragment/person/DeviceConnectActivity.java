@@ -372,10 +372,6 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                     return;
                 }
 
-                tv_my_home.setText(homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
-                // The first load passes the "isFirst" intent extra as autoBind. The activity must
-                // be started with that extra, or this line throws.
-                getOnlineDeviceList(getIntent().getExtras().get("isFirst").toString(),homeListEntity.getData().get(Constans.deviceNumListPosition).getId());
                 // A remembered position past the end of the new house list falls back to the first
                 // house.
                 if (deviceNumListPos > homeListEntity.getData().size()-1){
@@ -402,6 +398,10 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                 }
 
                 mTitleView.setHomeNameTxt(homeListEntity.getData().get(deviceNumListPos).getName());
+                tv_my_home.setText(homeListEntity.getData().get(deviceNumListPos).getName());
+                // The first load passes the "isFirst" intent extra as autoBind. The activity must
+                // be started with that extra, or this line throws.
+                getOnlineDeviceList(getIntent().getExtras().get("isFirst").toString(),homeListEntity.getData().get(deviceNumListPos).getId());
 
                 break;
 
