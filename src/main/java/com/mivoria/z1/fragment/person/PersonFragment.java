@@ -538,7 +538,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void initUserData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        Log.i("personals", "PersonalActivity initUserData()"+(String) SharedpreferencesUtil.get("sessionId", "null"));
+        Log.i("personals", "PersonalActivity initUserData()");
         //查询用户信息
         NetWorkUtil.instans().requestGetByAsy("user/getUserInfoDetail?", params, new NetWorkUtil.ReqCallBack() {
             @Override
