@@ -17,7 +17,9 @@ import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.utils.AddressNameUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * <p>
@@ -31,6 +33,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
     private int totalNUmber = 0;
     private List<List<UpgradeDeviceEntity.DataBean>> mDatas = new ArrayList<>();
     private String houseName;
+    private Set<String> mCheckedKeys = new HashSet<>();
 
     public UpgradeDeviceAdapter(Context context, List<UpgradeDeviceEntity.DataBean> obj) {
         super();
@@ -42,7 +45,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
 
     private List<List<UpgradeDeviceEntity.DataBean>> convertList(List<UpgradeDeviceEntity.DataBean> obj) {
         if (obj != null && obj.size() > 0) {
-            houseName = obj.get(0).getHouseName().toString();
+            houseName = obj.get(0).getHouseName();
             List<String> houseNames = new ArrayList<>();
 
             //先把所有houseName汇总到houseNames中，然后把相同的去掉
@@ -58,7 +61,8 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
 
                 for (int m = 0; m < obj.size(); m++)
                 {
-                    if (obj.get(m).getHouseName().equals(removeDuplicateList.get(i))) {
+                    String name = obj.get(m).getHouseName();
+                    if (name == null ? removeDuplicateList.get(i) == null : name.equals(removeDuplicateList.get(i))) {
                         twoData.add(obj.get(m));
                     }
                 }
@@ -75,7 +79,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
         {
             for ( int j  =  list.size()  -   1 ; j  >  i; j -- )
             {
-                if  (list.get(j).equals(list.get(i)))
+                if  (list.get(j) == null ? list.get(i) == null : list.get(j).equals(list.get(i)))
                 {
                     list.remove(j);
                 }
@@ -182,9 +186,16 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
         childHolder.name.setText(mDatas.get(groupPosition).get(childPosition).getZiName());
         childHolder.price.setText(mDatas.get(groupPosition).get(childPosition).getPrice());
         final SlideView finalSlideView = slideView;
+        final String checkedKey = groupPosition + "_" + childPosition;
+        childHolder.mDeviceChoose.setChecked(mCheckedKeys.contains(checkedKey));
         childHolder.mDeviceChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (childHolder.mDeviceChoose.isChecked()) {
+                    mCheckedKeys.add(checkedKey);
+                } else {
+                    mCheckedKeys.remove(checkedKey);
+                }
                 if (null != mExbandItemClickListener) {
 
                     if (!childHolder.mDeviceChoose.isChecked()) {
