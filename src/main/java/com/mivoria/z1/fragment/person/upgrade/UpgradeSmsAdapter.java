@@ -39,7 +39,7 @@ public class UpgradeSmsAdapter extends RecyclerView.Adapter<UpgradeSmsAdapter.Me
      */
     public static int changeY2F(double y) {
         double a = Double.valueOf(new DecimalFormat("#.00").format(y));
-        return (int) (a * 100);
+        return (int) Math.round(a * 100);
     }
 
     /**
@@ -101,7 +101,7 @@ public class UpgradeSmsAdapter extends RecyclerView.Adapter<UpgradeSmsAdapter.Me
 
     @Override
     public int getItemCount() {
-        return mDataBeans == null ? 0 : mDataBeans.size() - 1;
+        return mDataBeans == null ? 0 : mDataBeans.size();
     }
 
     @Override
