@@ -71,9 +71,13 @@ public class AreaItem extends TreeItem<DeviceEntityV4.DataBean.DevicesBean> {
      * Receives download progress on the main thread, but only after a download-type case in
      * onBindViewHolder has registered this item. The message is JSON whose countNum and loadNum
      * are numeric strings, and Integer.parseInt throws on anything else. The result is drawn into
-     * the views captured by the most recent bind.
+     * the views captured by the most recent bind, as long as they still belong to this item.
      */
     public void onEventMainThread(LoadEvent MessageEvent) {
+        if (rl_upload_progress.getTag(R.id.rl_upload_progress) != this) {
+            EventBus.getDefault().unregister(this);
+            return;
+        }
         String msg = MessageEvent.getMsg();
         Log.e("nettyUtil111", msg);
         NettyEntity nettyEntity = JSON.parseObject(msg, NettyEntity.class);
@@ -94,6 +98,7 @@ public class AreaItem extends TreeItem<DeviceEntityV4.DataBean.DevicesBean> {
         // countNum.
         if (loadNumf / countNumf == 1) {
             rl_upload_progress.setVisibility(View.GONE);
+            EventBus.getDefault().unregister(this);
             // The refresh event is posted at most once per item instance, because isRefresh only
             // ever increases.
             if (isRefresh == 0) {
@@ -111,6 +116,7 @@ public class AreaItem extends TreeItem<DeviceEntityV4.DataBean.DevicesBean> {
         rl_upload_progress = holder.getView(R.id.rl_upload_progress);
         iv_device_pic = holder.getView(R.id.iv_device_pic);
         tv_content_position = holder.getView(R.id.tv_content_position);
+        rl_upload_progress.setTag(R.id.rl_upload_progress, this);
         itemManager = getItemManager();
 
         //获取父级参数
@@ -150,6 +156,7 @@ public class AreaItem extends TreeItem<DeviceEntityV4.DataBean.DevicesBean> {
             isOwner = 1;
 
         //区域名称
+        holder.setVisible(R.id.tv_content_position, true);
         switch (getData().getAddressName()) {
             case "主卧":
                 holder.setText(R.id.tv_content_position, R.string.zhuwo);
@@ -193,14 +200,19 @@ public class AreaItem extends TreeItem<DeviceEntityV4.DataBean.DevicesBean> {
         if (onlineFlag.equals("0") || loadStatus.equals("1")) {
             //设置灰色滤镜
             ColorMatrix cm = new ColorMatrix();
-            // Saturation 0 turns the device picture grayscale for offline or downloading hosts. No
-            // branch here clears the filter.
+            // Saturation 0 turns the device picture grayscale for offline or downloading hosts. The
+            // else branch clears the filter.
             cm.setSaturation(0);
             ColorMatrixColorFilter grayColorFilter = new ColorMatrixColorFilter(cm);
             iv_device_pic.setColorFilter(grayColorFilter);
+        } else {
+            iv_device_pic.clearColorFilter();
         }
 
         //设备图片及名称
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        holder.setVisible(R.id.rl_upload_progress, false);
         switch (deviceType) {
             // Every name set in this switch is overwritten at the end of the bind by the device's
             // own name, so only the images, the add-entry visibility and the progress overlay from
