@@ -273,6 +273,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
+                modelOpenCb.setChecked(!modelOpenCb.isChecked());
                 ToastUtil.show(getActivity(), (String)msg.obj);
                 break;
             case 151: //场景下设备更新成功
@@ -499,6 +500,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
             // For example, ziIds A, B, A give two groups: A holds items 0 and 2, B holds item 1.
             // Group order is whatever removeDuplicate returns.
             parentItem = LightNewActivity.removeDuplicate(parentItem);//去除相同的子分类值
+            mDatas.clear();
             for (int i = 0; i < parentItem.size(); i++) {
                 List<ModelSetEntity.DataBean.ControlListEntity> listz = new ArrayList<>();
                 for (int j = 0; j < list.size(); j++) {
