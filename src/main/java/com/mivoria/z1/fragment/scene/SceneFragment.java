@@ -209,6 +209,10 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
     private void selectModelTime() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
+        if (Constans.homeListEntity == null || Constans.homeListEntity.getData() == null
+                || Constans.homeListEntity.getData().isEmpty()) {
+            return;
+        }
         // If the saved house index runs past the end of the house list, it falls back to the first
         // house.
         if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
