@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -64,6 +65,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     private TimeSetEntity.ObjEntity mObjEntity;
 
     public TimeSettingFragment() {
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
