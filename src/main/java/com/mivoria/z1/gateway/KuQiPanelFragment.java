@@ -292,7 +292,9 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -356,11 +358,10 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Acts only when the result carries an addressId. The local variable shadows the field, so
-        // only the displayed room name changes; the addressId field keeps the value read from
-        // devicesBean.
+        // Acts only when the result carries an addressId. The addressId field and the displayed
+        // room name both take the returned value.
         if (requestCode == 0x03f1 && data != null && null != data.getExtras().get("addressId")) {// 选择房间的返回
-            String addressId = data.getExtras().get("addressId").toString();
+            addressId = data.getExtras().get("addressId").toString();
             tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
         }
 
