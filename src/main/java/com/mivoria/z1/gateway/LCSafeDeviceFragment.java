@@ -616,7 +616,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 }, 1000);
 
@@ -627,7 +627,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 }, 1000);
 
@@ -701,9 +701,11 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
             // 获取场景联动信息成功
             case 198:
                 // voiceEntity is kept for the unlock record and temporary key screens. targetId is
-                // taken from getTarget(), which must be non-null.
+                // taken from getTarget() when the reply has one.
                 voiceEntity = (SafeVoiceEntity) msg.obj;
-                targetId = voiceEntity.getData().getTarget().getId();
+                if (voiceEntity.getData().getTarget() != null) {
+                    targetId = voiceEntity.getData().getTarget().getId();
+                }
                 if(voiceEntity.getData().getModeTrigger() != null){
                     // autoCloseAfterTrigger is replaced only by a non-empty value. Otherwise it
                     // keeps its last value, which starts as "true", and ModelBindActivity receives
@@ -740,7 +742,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                             defenceTv.setText("布防：");
                             // For this button the checkbox follows the target's voiceFlag: "1"
                             // checks it.
-                            if (voiceEntity.getData().getTarget().getVoiceFlag().equals("1")){
+                            if (voiceEntity.getData().getTarget() != null && voiceEntity.getData().getTarget().getVoiceFlag().equals("1")){
                                 mCheckBox.setChecked(true);
                                 mCheckBox.setVisibility(View.VISIBLE);
                                 localStageTv.setText(R.string.defence_stage);
