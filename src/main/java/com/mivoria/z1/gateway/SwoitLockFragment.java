@@ -73,18 +73,24 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
     private String deviceType, id, ziId, addressId, addressName, deviceId, deviceInfrared;
 
     /**
-     * The bean is stored in a field rather than in arguments. initView reads it in onCreateView,
-     * so an instance made any other way has no device data.
+     * The bean is stored in a field and also kept in the arguments as JSON. initView reads it in
+     * onCreateView, and a re-created instance reads it back from the arguments in onCreate.
      */
     public static SwoitLockFragment getInstance(DeviceEntityV4.DataBean.DevicesBean ctivityName) {
         SwoitLockFragment swoitLockFragment = new SwoitLockFragment();
         swoitLockFragment.devicesBean = ctivityName;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(ctivityName));
+        swoitLockFragment.setArguments(args);
         return swoitLockFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null && getArguments().getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy, so events also arrive while the view is
         // being rebuilt or the fragment is in the background.
         EventBus.getDefault().register(this);
@@ -341,7 +347,9 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -353,7 +361,9 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -392,7 +402,9 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                 tv_device_model.setText(voiceEntity.getData().getApModel());
                 deviceName.setText(voiceEntity.getData().getAiDevice().getName());
                 devicePosition.setText(AddressNameUtil.getAddressName(voiceEntity.getData().getAiDevice().getAddressId()));
-                targetId = voiceEntity.getData().getTarget().getId();
+                if (voiceEntity.getData().getTarget() != null) {
+                    targetId = voiceEntity.getData().getTarget().getId();
+                }
                 if (voiceEntity.getData().getModeTrigger() != null) {
                     // autoCloseAfterTrigger keeps its previous value when the server sends an
                     // empty string. Before the first load that value is "true".
