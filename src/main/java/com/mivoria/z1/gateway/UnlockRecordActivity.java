@@ -93,6 +93,13 @@ public class UnlockRecordActivity extends BaseActivity {
                 mLogAdapter.notifyDataSetChanged();
                 break;
             case 50:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    page--;
+                }
                 String msgStr = (String) msg.obj;
                 ToastUtil.show(UnlockRecordActivity.this, msgStr);
                 break;
@@ -114,6 +121,8 @@ public class UnlockRecordActivity extends BaseActivity {
             } else {
                 findDoorLockRecords(pageNo);
             }
+        } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -158,7 +167,7 @@ public class UnlockRecordActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The flag stops overlapping page requests. onSuccess clears it after a page has
-                // been merged.
+                // been merged, and a failed page (50) clears it and moves page back.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     // page is advanced before the request, so the page <= pageSize check in
@@ -323,7 +332,9 @@ public class UnlockRecordActivity extends BaseActivity {
                                 mDatas.add(datasRercordAll.get(i));
                             } else {
                                 dataStr = datasRercordAll.get(i).getTime().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
+                                if (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas) {
+                                    mDatasRercord.add(mDatas);
+                                }
                                 mDatas = new ArrayList<LockLogEntity.DataBean.RecordsBean>();
                                 mDatas.add(datasRercordAll.get(i));
                             }
@@ -340,6 +351,10 @@ public class UnlockRecordActivity extends BaseActivity {
                                 mDatas.add(datasRercordAll.get(i));
                             }
                         }
+                    }
+
+                    if (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas) {
+                        mDatasRercord.add(mDatas);
                     }
 
                     if (mDatasRercord.size() >= 2) {
