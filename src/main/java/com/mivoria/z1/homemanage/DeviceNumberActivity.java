@@ -111,6 +111,7 @@ public class DeviceNumberActivity extends BaseActivity {
                     mHomeNumberAdapter.notifyDataSetChanged();
                 } else {
                     deviceNumberTv.setText("已有0台设备");
+                    mHomeNumberAdapter.notifyDataSetChanged();
                 }
                 break;
         }
