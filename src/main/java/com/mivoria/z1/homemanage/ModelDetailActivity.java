@@ -345,6 +345,7 @@ public class ModelDetailActivity extends BaseActivity {
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 			}
+			modelOpenCb.setChecked(!modelOpenCb.isChecked());
 			ToastUtil.show(this, (String) msg.obj);
 			break;
 		case 157:
@@ -365,6 +366,11 @@ public class ModelDetailActivity extends BaseActivity {
 			} else {
 				timeOpenCb.setOpened(false);
 			}
+			break;
+		case 162:
+			// The server did not accept the change, so the switch goes back to its previous state.
+			timeOpenCb.setOpened(!timeOpenCb.isOpened());
+			ToastUtil.show(this, (String) msg.obj);
 			break;
 		case 153:
 			String conndeviceId1 = (String) msg.obj;
