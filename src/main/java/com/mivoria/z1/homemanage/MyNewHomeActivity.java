@@ -248,6 +248,9 @@ public class MyNewHomeActivity extends BaseActivity {
             case R.id.rl_home_position:
                 Intent homePositionIntent = new Intent(MyNewHomeActivity.this, HomePositionActivity.class);
                 homePositionIntent.putExtra("id", id);
+                if (homeDetailEntity == null || homeDetailEntity.getData() == null) {
+                    break;
+                }
                 // homeDetailEntity is set only by a successful query. Position and room management
                 // therefore need the first query to have finished.
                 homePositionIntent.putExtra("houseCategory", homeDetailEntity.getData().getHouseCategory());
@@ -310,6 +313,9 @@ public class MyNewHomeActivity extends BaseActivity {
 
                 break;
             case R.id.rl_home_manager:
+                if (homeDetailEntity == null || homeDetailEntity.getData() == null) {
+                    break;
+                }
                 Intent managerIntent;
 
                 // An empty floor list leads to the plain room-type chooser. A non-empty one opens
@@ -363,7 +369,7 @@ public class MyNewHomeActivity extends BaseActivity {
                     case 1:
                         // Blank or whitespace-only input is dropped silently, with no request and
                         // no message.
-                        if (TextUtils.isEmpty(name.trim())) {
+                        if (TextUtils.isEmpty(name.trim()) || homeDetailEntity == null || homeDetailEntity.getData() == null) {
                             return;
                         }
                         if (tag.equals("name")) {
