@@ -48,8 +48,9 @@ public class UploadBigBgService extends Service {
 
         // The "data" extra is cast unchecked to a list of path strings. "parentId" becomes the
         // houseId in the URL.
-        List<String> images = (List<String>) intent.getExtras().get("data");
-        String parentId = intent.getStringExtra("parentId");
+        List<String> images = intent != null && intent.getExtras() != null
+                ? (List<String>) intent.getExtras().get("data") : null;
+        String parentId = intent != null ? intent.getStringExtra("parentId") : null;
 
 
 
