@@ -38,6 +38,8 @@ public class WelcomeActivity extends BaseActivity {
     private final static int FLAG_TO_GESTURE = 1003;
     /** 去主界面 */
     private final static int FLAG_TO_MAIN = 1004;
+    /** 启动流程是否已开始 */
+    private boolean mStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +53,14 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
         //有网络
         if (DensityUtil.isNetworkConnected(WelcomeActivity.this) && DensityUtil.isNetConnected(WelcomeActivity.this)){
-            // onResume runs on every return to this screen, so the token request and the routing
-            // are repeated each time.
+            // onResume runs on every return to this screen, but the token request and the routing
+            // run only once.
             getToken();
         }else {
             initNext();
@@ -216,7 +222,7 @@ public class WelcomeActivity extends BaseActivity {
                 SharedpreferencesUtil.save("tokenId", entity.getData().getToken().toString().trim());
                 // 启动广告图：没有时清掉，initNext 就不再去广告页
                 SharedpreferencesUtil.save(Constans.ADIMAGEURL, entity.getData().getStartUpImgUrl());
-                String aver = entity.getData().getAndroidVersions().toString();
+                String aver = entity.getData().getAndroidVersions() == null ? null : entity.getData().getAndroidVersions().toString();
                 if (aver != null) {
                     AppGenerUtil.getPackageVersion(this);
                     Arrays.asList(aver.split(","));
