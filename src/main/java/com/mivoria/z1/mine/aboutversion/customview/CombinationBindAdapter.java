@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity5.BaseModelEntity;
-import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 
 import java.util.List;
@@ -111,9 +110,9 @@ public class CombinationBindAdapter extends RecyclerView.Adapter<CombinationBind
 
 
             //点击
-            timeOpenCb.setOnClickListener(new NoDoubleClickListener() {
+            timeOpenCb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onNoDoubleClick(View view) {
+                public void onClick(View view) {
                     // The checkbox has already toggled when this runs, so isChecked() is the new
                     // state. Checked reports 1, unchecked reports 0.
                     if (timeOpenCb.isChecked()) {
