@@ -11,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -216,6 +215,7 @@ public class FeedBackActivity extends BaseActivity {
                             imgEntity.setNewRecord(true);
                             imgEntity.setLocalUri(null);
                             mDatas.add(0, imgEntity);
+                            tag = 4;
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -238,8 +238,13 @@ public class FeedBackActivity extends BaseActivity {
             public void onLongClick(View v, int i) {
                 // A long press deletes any image but never index 0, so the placeholder cell is
                 // kept.
+                // Deleting from a full grid puts the placeholder back at index 0.
                 if (i != 0) {
+                    boolean full = mDatas.size() == 4 && mDatas.get(0).getLocalUri() != null;
                     mDatas.remove(i);
+                    if (full) {
+                        mDatas.add(0, new ImageEntity());
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -308,9 +313,10 @@ public class FeedBackActivity extends BaseActivity {
                 // a full grid of four. A lone placeholder goes straight to saving without
                 // attachments.
                 if (mDatas.size() >= 2) {
-                    // The upload counter restarts on each submit, so the completion checks in
-                    // onEventMainThread count only this round.
+                    // The upload counter and attachments restart on each submit, so the completion
+                    // checks in onEventMainThread count only this round.
                     mStrings.clear();
+                    attachments.setLength(0);
                     upLoadPic();
                 } else {
                     feedbackSave();
@@ -318,8 +324,8 @@ public class FeedBackActivity extends BaseActivity {
 
                 break;
             case R.id.rl_question_type:
-                // This freshly inflated layout is used only as the anchor for showAtLocation.
-                View popView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.activity_feed_back, null);
+                // The activity's root view is used only as the anchor for showAtLocation.
+                View popView = root;
                 new FeedbackPopupWindow(FeedBackActivity.this, feedBackTypeEntityData, new FeedbackPopupWindow.OnCompleteListener() {
                     @Override
                     public void onComplete(FeedBackTypeEntity.DataBean dataBean) {
@@ -332,7 +338,7 @@ public class FeedBackActivity extends BaseActivity {
                 }).showAtLocation(popView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tv_choose_device:
-                View popView1 = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.activity_feed_back, null);
+                View popView1 = root;
                 new FeedbackAiPopupWindow(FeedBackActivity.this, dataBeanList, new FeedbackAiPopupWindow.OnCompleteListener() {
                     @Override
                     public void onComplete(DeviceSimpleEntity.DataBean dataBean) {
@@ -517,6 +523,9 @@ public class FeedBackActivity extends BaseActivity {
                     } else
                         mDatas.add(0, bit);
                 }
+                mAdapter.notifyDataSetChanged();
+            } else {
+                mDatas.add(bit);
                 mAdapter.notifyDataSetChanged();
             }
         }
