@@ -56,7 +56,7 @@ public class RecordPicAdapter extends RecyclerView.Adapter<RecordPicAdapter.Pers
     @Override
     public int getItemCount() {
         // Both branches give the same result: the list size, or 0 when the list is null.
-        return mDatas.size()==4?(mDatas != null ? mDatas.size() : 0):(mDatas != null ? mDatas.size() : 0);
+        return mDatas != null && mDatas.size()==4?(mDatas != null ? mDatas.size() : 0):(mDatas != null ? mDatas.size() : 0);
     }
 
     public int getItemHeight() {
