@@ -76,9 +76,9 @@ public class ImgCheckVpAdapter extends PagerAdapter {
                 message.obj = photos.get(position).toString();
                 handler.sendMessage(message);
 
-                // Returning false leaves the long press unconsumed, so releasing afterwards can
+                // Returning true consumes the long press, so releasing afterwards does not
                 // also fire the click message.
-                return false;
+                return true;
             }
         });
         container.addView(viewList.get(position));
