@@ -112,6 +112,10 @@ public class DeviceA2PositionActivity extends BaseActivity {
         positionTv7.setOnClickListener(this);
         positionTv9.setOnClickListener(this);
         positionTv10.setOnClickListener(this);
+        findViewById(R.id.cb_position8).setOnClickListener(this);
+        findViewById(R.id.cb_position11).setOnClickListener(this);
+        findViewById(R.id.cb_position12).setOnClickListener(this);
+        findViewById(R.id.cb_position13).setOnClickListener(this);
 
         // Nothing is preselected when no name was passed in.
         if (deviceAddress == null) {
