@@ -822,7 +822,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 }
                 if (DensityUtil.isNetworkConnected(this)) {
                     if (!mVoiceStageSetTv.getText().toString().isEmpty() && !voiceId.isEmpty()) {
-                        if (entity1.getData().getOnline().equals("1")) {
+                        if ("1".equals(entity1.getData().getOnline())) {
                             // The direct toggle is used only when a no-disturb record exists,
                             // meaning both a volume and voiceId came back from the detail query.
                             // Otherwise the settings page opens below. As with the other boxes,
@@ -874,7 +874,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 }
                 // 夜灯
                 if (DensityUtil.isNetworkConnected(this)) {
-                    if (entity1.getData() != null && entity1.getData().getOnline().equals("1")) {
+                    if (entity1.getData() != null && "1".equals(entity1.getData().getOnline())) {
                         // Same pattern as the child lock: undo the automatic toggle, then send the
                         // requested state, "1" for on. The box is only flipped to its new state in
                         // case 211, once the server accepts.
@@ -910,7 +910,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     return;
                 }
                 if (DensityUtil.isNetworkConnected(this)) {
-                    if (entity1.getData() != null && entity1.getData().getOnline().equals("1")) {
+                    if (entity1.getData() != null && "1".equals(entity1.getData().getOnline())) {
                         // Clicking a CheckBox flips it before onClick runs. Every branch here
                         // first flips it back, so the box shows the last confirmed state; the new
                         // state comes only from case 108 once the server accepts it. "1" asks for
@@ -1181,9 +1181,13 @@ public class DeviceDetailActivity extends BaseActivity {
                     msgToUI.obj = respone;
                     mHandler.sendMessage(msgToUI);
                 } else if (5003 == respone.getFlag()) {
-                    // For flag 5003 only NettyHandlerUtil.getInstance() is called, and no message
-                    // reaches callBackUiThread.
+                    // For flag 5003 NettyHandlerUtil.getInstance() is called, and the server
+                    // message is reported as a failure through callBackUiThread.
                     NettyHandlerUtil.getInstance();
+                    Message msgToUI = mHandler.obtainMessage();
+                    msgToUI.what = 212;
+                    msgToUI.obj = respone.getMsg();
+                    mHandler.sendMessage(msgToUI);
                 } else {
                     Message msgToUI = mHandler.obtainMessage();
                     msgToUI.what = 212;
@@ -1212,7 +1216,7 @@ public class DeviceDetailActivity extends BaseActivity {
         deviceMacTxt.setText(ziId); // 显示mac地址
         // Online is "1". Otherwise the no-Wi-Fi banner shows, the Wi-Fi name reads as unconnected,
         // and the lock declaration row is hidden.
-        if (entity.getData().getOnline().equals("1")) {
+        if ("1".equals(entity.getData().getOnline())) {
             noWifiTv.setVisibility(View.GONE);
             deviceLockDeclRl.setVisibility(View.VISIBLE);
         } else {
@@ -1232,7 +1236,7 @@ public class DeviceDetailActivity extends BaseActivity {
             deviceHardVersion.setText(entity.getData().getStandardName());
             deviceSolidVersion.setText(entity.getData().getFirmwareVersion());
             nowVersion = entity.getData().getFirmwareVersion();
-            if (entity.getData().getOnline().equals("1")) {
+            if ("1".equals(entity.getData().getOnline())) {
                 noWifiTv.setVisibility(View.GONE);
                 if (entity.getData().getWifiName() != null) {
                     deviceWifi.setText(entity.getData().getWifiName());
@@ -1292,7 +1296,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 mVoiceHigh.setVisibility(View.GONE);
                 mVoiceStageTv.setText("音量已关闭");
             } else {
-                if (entity.getData().getVoiceControl() != null && entity.getData().getVoiceSwitch().equals("1")) {
+                if (entity.getData().getVoiceControl() != null && "1".equals(entity.getData().getVoiceSwitch())) {
                     // 语音开关开
                     mVoiceHigh.setVisibility(View.VISIBLE);
                     setVoiceControl(entity);
