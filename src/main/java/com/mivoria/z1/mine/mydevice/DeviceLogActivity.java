@@ -48,7 +48,8 @@ public class DeviceLogActivity extends BaseActivity {
     private List<List<DeviceLogEntity.DataBean.RecordsBean>> mDatasRercord = new ArrayList<>();
     private boolean isRefresh, isLoadMore;
     /**
-     * DATA_TYPE returns to -1 after each handled page. page starts at 1 and only grows.
+     * DATA_TYPE returns to -1 after each handled page. page starts at 1 and grows with each
+     * load-more request; a failed load-more request steps it back.
      */
     private int DATA_TYPE, page = 1;
 
@@ -71,6 +72,8 @@ public class DeviceLogActivity extends BaseActivity {
         // When offline, no request is made.
         if (DensityUtil.isNetworkConnected(this)) {
             getListMessage(page);
+        } else {
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -154,6 +157,13 @@ public class DeviceLogActivity extends BaseActivity {
                 break;
             case 56:
                 ToastUtil.show(DeviceLogActivity.this, (String) msg.obj);
+                if (mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                if (isLoadMore) {
+                    page--;
+                    isLoadMore = false;
+                }
                 break;
         }
     }
@@ -219,7 +229,7 @@ public class DeviceLogActivity extends BaseActivity {
                                     mDatas.add(list.get(i));
                                 } else {
                                     lastDate = (list.get(i).getCreateDate().substring(0, 10)).toString();
-                                    mDatasRercord.add(mDatas);
+                                    addOpenGroup();
                                     mDatas = new ArrayList<>();
                                     DeviceLogEntity.DataBean.RecordsBean reDatas = list.get(i);
                                     mDatas.add(reDatas);
@@ -239,6 +249,7 @@ public class DeviceLogActivity extends BaseActivity {
                                 }
                             }
                         }
+                        addOpenGroup();
                         if (mDatasRercord.size() >= 2) {
                             // This compares references: if the first two entries are the same list
                             // object, the second is dropped.
@@ -256,6 +267,12 @@ public class DeviceLogActivity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
             }
+    }
+
+    private void addOpenGroup() {
+        if (!mDatas.isEmpty() && (mDatasRercord.isEmpty() || mDatasRercord.get(mDatasRercord.size() - 1) != mDatas)) {
+            mDatasRercord.add(mDatas);
+        }
     }
 
     /**
