@@ -477,7 +477,9 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
             case 114:
                 voiceSwitch = "1";
                 ll_device_version.setVisibility(View.VISIBLE);
+                ll_re.setVisibility(View.VISIBLE);
                 mVoiceHigh.setVisibility(View.VISIBLE);
+                tv_modify.setVisibility(View.VISIBLE);
                 setVolumeShow();
                 break;
             case 115:
@@ -529,7 +531,10 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            DeviceVoiceSetActivity activity = weakReference.get();
+            if (activity != null) {
+                activity.callBackUiThread(msg);
+            }
         }
     }
 
