@@ -74,7 +74,11 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.MessageViewHolde
             DeviceLogEntity.DataBean.RecordsBean mRecordsBean = mDatasRercord.get(position).get(0);
             String day = "";
             if (TextUtils.isEmpty(mRecordsBean.getCreateDate())) {
-                day = mRecordsBean.getCreateDate().substring(0, 10);
+                tv_log_data_month.setText("");
+                tv_log_data.setText("");
+                tv_log_week.setText("");
+                mLogRecyclerView.setAdapter(new LogDetailAdapter(mContext, mDatasRercord.get(position)));
+                return;
             } else {
                 // A non-empty createDate is read as epoch milliseconds and divided by 1000 before
                 // formatting. For example, 1577836800000 becomes 1577836800.
