@@ -214,8 +214,8 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
             case 40:
                 shareListEntity = new ShareListEntuty();
                 shareListEntity = (ShareListEntuty) msg.obj;
-                // A null entity or null list hides the list view. A non-null but empty list
-                // changes nothing here. Only a non-empty list rebuilds the adapter and attaches
+                // A null entity, a null list or an empty list hides the list view. Only a
+                // non-empty list rebuilds the adapter and attaches
                 // the swipe menu and click listeners.
                 if (shareListEntity != null && shareListEntity.getObj() != null) {
                     if (shareListEntity.getObj().size() != 0) {
@@ -226,6 +226,8 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                         myShareListView.setHasFixedSize(true);
                         myShareListView.setLayoutManager(manager);
                         myShareListView.setAdapter(mAdapter);
+                    } else {
+                        myShareListView.setVisibility(View.GONE);
                     }
                 } else {
                     myShareListView.setVisibility(View.GONE);
