@@ -425,6 +425,7 @@ public class SolidVersionActivity extends BaseActivity {
                         Toast.makeText(SolidVersionActivity.this, "固件升级成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 4:
+                        resetRemoteUpgrade();
                         ToastUtil.show(this,upgradeEntity.getData().getReason());
                         break;
                     default:
@@ -433,6 +434,7 @@ public class SolidVersionActivity extends BaseActivity {
 
                 break;
             case 267:
+                resetRemoteUpgrade();
             case 113:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
@@ -494,6 +496,14 @@ public class SolidVersionActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    private void resetRemoteUpgrade() {
+        toUpadate.setAlpha(1.0f);
+        serviceUpadate.setText("远程升级");
+        serviceUpadate.setAlpha(1.0f);
+        otaDeclareTv.setTextColor(0xFFF5A623);
+        otaDeclareTv.setText(R.string.Upgrade_failed);
     }
 
     private void setViewDate(SolidEntity.ObjBean objBean) {
