@@ -42,6 +42,22 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
         this.controlList = controlList;
         if (mObjEntity != null && mObjEntity.size() != 0) {
             convertList(mObjEntity);
+            markBoundDevices();
+        }
+    }
+
+    private void markBoundDevices() {
+        if (controlList == null) {
+            return;
+        }
+        for (List<DeviceDetailEntity> group : mDatas) {
+            for (DeviceDetailEntity device : group) {
+                for (int k = 0; k < controlList.size(); k++) {
+                    if (controlList.get(k).getConndeviceId().toString().equals(device.getId().toString())) {
+                        device.setCheck(true);
+                    }
+                }
+            }
         }
     }
 
@@ -179,15 +195,15 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_device_group, null);
             parentHolder = new ParentHolder(convertView);
             parentHolder.mImageArrow.setVisibility(View.GONE);
-            if (mObjEntity.get(groupPosition).getDeviceAddress() != null) {
-                parentHolder.devicePosition.setText(mObjEntity.get(groupPosition).getDeviceAddress().toString());
-            } else {
-                parentHolder.devicePosition.setText(R.string.no_position);
-            }
 
             convertView.setTag(parentHolder);
         } else {
             parentHolder = (ParentHolder) convertView.getTag();
+        }
+        if (mObjEntity.get(groupPosition).getDeviceAddress() != null) {
+            parentHolder.devicePosition.setText(mObjEntity.get(groupPosition).getDeviceAddress().toString());
+        } else {
+            parentHolder.devicePosition.setText(R.string.no_position);
         }
         // An empty group is hidden rather than dropped, so group positions still line up with
         // mObjEntity and mDatas.
@@ -368,18 +384,10 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        // The box is ticked if the device is already bound to the mode or was ticked earlier.
-        // isCheck is set true as well, so bound devices start as checked, and unticking them is
-        // what puts them into the delete list.
-        if (controlList != null) {
-            for (int i = 0; i < controlList.size(); i++) {
-                if (controlList.get(i).getConndeviceId().toString().equals(mDatas.get(g).get(c).getId().toString())
-                        || mDatas.get(g).get(c).isCheck()) {
-                    childHolder.chooseCb.setChecked(true);
-                    mDatas.get(g).get(c).setCheck(true);
-                }
-            }
-        }
+        // The box shows the entity's check state. Bound devices are marked checked once in the
+        // constructor, so they start as checked, and unticking them is what puts them into the
+        // delete list.
+        childHolder.chooseCb.setChecked(mDatas.get(g).get(c).isCheck());
 
         // Flips only the entity flag. The CheckBox toggles its own display on click, so the two
         // stay in step.
