@@ -225,6 +225,11 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 selectModelTime();
                 break;
 
+            // 时间设置列表获取失败
+            case 158:
+                ToastUtil.show(ModelTimeSetActivity.this, String.valueOf(msg.obj));
+                break;
+
             // 开关状态修改成功
             case 161:
                 AddModelEntity addTimeSetEntity = (AddModelEntity) msg.obj;
