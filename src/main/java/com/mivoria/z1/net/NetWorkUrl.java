@@ -77,7 +77,7 @@ public class NetWorkUrl {
     public static final String ADD_TALK_IMG = getSERVER() + "api/user/uploadAvator?";
 
     //服务器图片的URL
-    public static final String SERVER_URL_PHOTO = getSERVER() + "/userfiles/userphoto/";
+    public static final String SERVER_URL_PHOTO = getSERVER() + "userfiles/userphoto/";
     //房屋图片上传接口
     public static final String UPLOAD_HOUSE_PIC = getSERVER() + "ysz/v1/house/uploadHousePic?";
     //发送音频
