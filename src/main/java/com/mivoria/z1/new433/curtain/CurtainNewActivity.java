@@ -117,6 +117,9 @@ public class CurtainNewActivity extends BaseActivity {
                 mCurtainsAdapter.notifyDataSetChanged();
                 break;
             case 80:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 169:
@@ -388,11 +391,11 @@ public class CurtainNewActivity extends BaseActivity {
 
     /**
      * tag "0" moves the existing curtain id, and tag "1" starts adding a new one. currentPosition
-     * is the position preselected in the picker. ll_content is inflated only to anchor
-     * showAtLocation.
+     * is the position preselected in the picker. ll_content is the window's decor view, used only
+     * to anchor showAtLocation.
      */
     private void showPositionBottom(final String id, final String tag, String currentPosition){
-        View ll_content = LayoutInflater.from(CurtainNewActivity.this).inflate(R.layout.activity_curtains, null);
+        View ll_content = getWindow().getDecorView();
         PositionPopupWindow curView = new PositionPopupWindow(
                 CurtainNewActivity.this, currentPosition, new PositionPopupWindow.OnCompleteListener() {
             @Override
