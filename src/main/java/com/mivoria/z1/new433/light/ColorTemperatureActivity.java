@@ -36,7 +36,7 @@ public class ColorTemperatureActivity extends BaseActivity{
     private List<ColorTemperatureEntity.DataBean> data=new ArrayList<>();
     /**
      * Request body for save: one entry per cold, warm, white or warm_white item, in the order the
-     * response lists them. The slider listeners address entries by position 0, 1 and 2. Within an
+     * response lists them. The slider listeners address entries by name. Within an
      * entry, attrs index 0 is brightness and index 1 is color temperature.
      */
     private List<ColorTemperatureEntity.DataBean> bodyData=new ArrayList<>();
@@ -111,9 +111,9 @@ public class ColorTemperatureActivity extends BaseActivity{
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Written only when a drag ends, so setProgress calls made while loading never
                 // write back into the body. Progress is stored as decimal text, e.g. 45 becomes
-                // "45". bodyData must already hold an entry at this position, which only a list
-                // response provides.
-                bodyData.get(0).getAttrs().get(0).setValue(seekBar.getProgress()+"");
+                // "45". Without a matching bodyData entry, which only a list response provides,
+                // the drag is not stored.
+                setAttrValue("warm", 0, seekBar.getProgress());
             }
         });
 
@@ -130,7 +130,7 @@ public class ColorTemperatureActivity extends BaseActivity{
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(0).getAttrs().get(1).setValue(seekBar.getProgress()+"");
+                setAttrValue("warm", 1, seekBar.getProgress());
             }
         });
 
@@ -147,7 +147,7 @@ public class ColorTemperatureActivity extends BaseActivity{
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(1).getAttrs().get(0).setValue(seekBar.getProgress()+"");
+                setAttrValue("white", 0, seekBar.getProgress());
             }
         });
 
@@ -164,7 +164,7 @@ public class ColorTemperatureActivity extends BaseActivity{
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(1).getAttrs().get(1).setValue(seekBar.getProgress()+"");
+                setAttrValue("white", 1, seekBar.getProgress());
             }
         });
 
@@ -181,7 +181,7 @@ public class ColorTemperatureActivity extends BaseActivity{
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(2).getAttrs().get(0).setValue(seekBar.getProgress()+"");
+                setAttrValue("warm_white", 0, seekBar.getProgress());
             }
         });
 
@@ -198,9 +198,18 @@ public class ColorTemperatureActivity extends BaseActivity{
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(2).getAttrs().get(1).setValue(seekBar.getProgress()+"");
+                setAttrValue("warm_white", 1, seekBar.getProgress());
             }
         });
+    }
+
+    private void setAttrValue(String name, int index, int progress) {
+        for (ColorTemperatureEntity.DataBean bean : bodyData) {
+            if (name.equals(bean.getName())) {
+                bean.getAttrs().get(index).setValue(progress+"");
+                return;
+            }
+        }
     }
 
     private void initLoadDialog() {
