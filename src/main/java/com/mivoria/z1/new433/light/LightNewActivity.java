@@ -453,7 +453,7 @@ public class LightNewActivity extends BaseActivity {
      * 按面板 id 将灯列表分组
      */
     private List<List<LightDetaiEntity>> convertList(List<LightDetaiEntity> lightList) {
-        if (lightList != null) {
+        if (lightList != null && !lightList.isEmpty()) {
             // The first group reuses mChildData. Clearing it is only sound because the group it
             // held was dropped when mDatas was cleared.
             mChildData.clear();
