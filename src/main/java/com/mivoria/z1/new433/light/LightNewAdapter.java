@@ -39,6 +39,7 @@ public class LightNewAdapter extends RecyclerView.Adapter<LightNewAdapter.Messag
         mContext = context;
         mObjEntity = mObjs;
         isLearn = isLearning;
+        isDeleteChild = isDelete;
     }
 
     /**
