@@ -485,6 +485,9 @@ public class SwitcherNewActivity extends BaseActivity {
                 mSwitcherNewAdapter.notifyDataSetChanged();
                 break;
             case 68:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()){
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(this,(String)msg.obj);
                 break;
             case 77:
