@@ -1,6 +1,7 @@
 package com.mivoria.z1.new433.switcher;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
 		private ImageView deleteChild;
 		private ImageView editPosition;
 		private TextView tv_curtains_open;
+		private Drawable openDefaultBackground;
 
 		public MessageViewHolder(View itemView) {
 			super(itemView);
@@ -70,6 +72,7 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
 			deleteChild = (ImageView) itemView.findViewById(R.id.iv_delete_child) ;
 			editPosition = (ImageView) itemView.findViewById(R.id.iv_edit_position) ;
 			tv_curtains_open = (TextView) itemView.findViewById(R.id.tv_curtains_open) ;
+			openDefaultBackground = tv_curtains_open.getBackground();
 		}
 
 		/**
@@ -94,6 +97,7 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
 			mCurtainsClose.setEnabled(true);
 			mCurtainsStop.setAlpha(1.0f);
 			mCurtainsStop.setEnabled(true);
+			tv_curtains_open.setBackground(openDefaultBackground);
 			controlLl.setVisibility(View.VISIBLE);
 			curtainsRoom.setVisibility(View.VISIBLE);
 			if (detaiEntity.getAddressName()!= null){
@@ -126,8 +130,8 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
 				public void onClick(View v) {
 					if (mLightClickListener != null) {
 						mLightClickListener.onLightOpenCloseClick(position, 0);
-						// The icon changes on click, before any reply. Binding never sets it, so a
-						// rebound holder keeps whatever icon it last had.
+						// The icon changes on click, before any reply. Binding resets it to the
+						// layout's default icon.
 						tv_curtains_open.setBackground(mContext.getResources().getDrawable(R.drawable.icon_index_chazuo02));
 					}
 				}
