@@ -178,6 +178,7 @@ public class SwitcherStepOneActivity extends BaseActivity {
                     // Restarts the countdown. sec must be reset here, because the previous run
                     // left it at 1.
                     sec = 60;
+                    isSearchEnd = false;
                     mStateButton.setText(getResources().getString(R.string.sec_30,sec));
                     mHandler.sendEmptyMessageDelayed(7, 1000);
                     ll_bootom.setVisibility(View.INVISIBLE);
