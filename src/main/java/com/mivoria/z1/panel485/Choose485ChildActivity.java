@@ -113,8 +113,10 @@ public class Choose485ChildActivity extends BaseActivity {
 
 
                 // Only items whose postStatus is "1" open a next screen; any other value just
-                // shows a toast. dataList must already hold an item at nowPosition, and it does so
-                // only after case 303 has filled it.
+                // shows a toast. Until case 303 has filled dataList, a tap does nothing.
+                if (nowPosition >= dataList.size()) {
+                    return;
+                }
                 if (dataList.get(nowPosition).getPostStatus().equals("1")) {
                     if (dataList.get(nowPosition).getDeviceTypeCode().equals("008")) {
                         // Type 008 with code 6 or 7 skips the way-count screen. It goes straight
