@@ -244,10 +244,11 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
 
 
 
-            // A row takes this branch when it has one light or type "1f", but type "12" is always
+            // A row takes this branch when it has one light, or type "1f" with a light count other
+            // than two or three, but type "12" is always
             // excluded and goes to the curtain branch below. The branch reads light 0, so
             // getLights() must hold at least one entry.
-            if ((mObjEntity.get(position).getLightCount()==1||mObjEntity.get(position).getYblType().equals("1f"))&&!"12".equals(mObjEntity.get(position).getYblType())){
+            if ((mObjEntity.get(position).getLightCount()==1||(mObjEntity.get(position).getYblType().equals("1f")&&mObjEntity.get(position).getLightCount()!=2&&mObjEntity.get(position).getLightCount()!=3))&&!"12".equals(mObjEntity.get(position).getYblType())){
 
                 final YblEntity yblEntity = mObjEntity.get(position);
                 yblNameOne.setText(yblEntity.getYblLabel());
@@ -255,13 +256,14 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                 AddressNameUtil.setAddressIcon(mContext,positionIcon,yblEntity.getLights().get(0).getAddressId());
                 setLightIcon(yblOneIcon,yblEntity.getLights().get(0).getLightType());
 
-                // getDeviceName() must not return null. An empty name writes nothing, so the view
-                // keeps whatever text it already had, including text from an earlier binding of
-                // this recycled holder.
+                // getDeviceName() must not return null. An empty name clears the text, so nothing
+                // from an earlier binding of this recycled holder is left showing.
                 if (!yblEntity.getLights().get(0).getDeviceName().isEmpty()){
 
                     mLightType.setText(yblEntity.getLights().get(0).getDeviceName());
 
+                }else {
+                    mLightType.setText("");
                 }
 
                 mLightOpenOne.setOnClickListener(new View.OnClickListener() {
@@ -364,12 +366,16 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
 
                     yblNameTwo1.setText(yblEntity.getLights().get(0).getDeviceName());
 
+                }else {
+                    yblNameTwo1.setText("");
                 }
 
                 if (!yblEntity.getLights().get(1).getDeviceName().isEmpty()){
 
                     yblNameTwo2.setText(yblEntity.getLights().get(1).getDeviceName());
 
+                }else {
+                    yblNameTwo2.setText("");
                 }
 
                 mLightOpenTwo1.setOnClickListener(new View.OnClickListener() {
@@ -499,17 +505,23 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
 
                     yblNameTwo1.setText(yblEntity.getLights().get(0).getDeviceName());
 
+                }else {
+                    yblNameTwo1.setText("");
                 }
 
                 if (!yblEntity.getLights().get(1).getDeviceName().isEmpty()){
 
                     yblNameTwo2.setText(yblEntity.getLights().get(1).getDeviceName());
 
+                }else {
+                    yblNameTwo2.setText("");
                 }
                 if (!yblEntity.getLights().get(2).getDeviceName().isEmpty()){
 
                     yblNameTwo3.setText(yblEntity.getLights().get(2).getDeviceName());
 
+                }else {
+                    yblNameTwo3.setText("");
                 }
 
                 mLightOpenTwo1.setOnClickListener(new View.OnClickListener() {
