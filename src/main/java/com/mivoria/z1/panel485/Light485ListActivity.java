@@ -192,6 +192,7 @@ public class Light485ListActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 // Copies every listed entity into yblDevices before the upload builds its body
                 // from that list.
+                yblDevices.clear();
                 for (int i = 0; i < mNettyEntities.size(); i++) {
                     yblDevices.add(mNettyEntities.get(i));
                 }
