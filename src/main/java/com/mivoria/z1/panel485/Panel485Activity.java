@@ -417,9 +417,12 @@ public class Panel485Activity extends BaseActivity {
                 }
                 List<SafeVoiceEntity.DataBean.AddressNoInfoListBean> addressNoInfoList = entty.getData().getAddressNoInfoList();
                 // With no children, the add button is shown and codeList and the adapter list are
-                // left as they were.
+                // emptied.
                 if (addressNoInfoList.size() == 0) {
                     bt_add.setVisibility(View.VISIBLE);
+                    codeList.clear();
+                    addressNoInfoListBeans.clear();
+                    mVerticalAdapter.notifyDataSetChanged();
                 } else {
                     // codeList is rebuilt from the server list on every detail load, so it holds
                     // exactly the current address numbers, e.g. 3 children give 3 entries.
@@ -470,6 +473,12 @@ public class Panel485Activity extends BaseActivity {
                 break;
             }
             case 314: {
+                ToastUtil.show(Panel485Activity.this, (String) msg.obj);
+                break;
+            }
+            case 170: {
+                mCheckBox.setChecked(!mCheckBox.isChecked());
+                tv_local_stage.setText(mCheckBox.isChecked() ? "背光灯已打开" : "背光灯已关闭");
                 ToastUtil.show(Panel485Activity.this, (String) msg.obj);
                 break;
             }
