@@ -365,9 +365,9 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             });
-            // The edit icon passes its slot index (0..4). toModifyType uses that value directly as
-            // an index into childrenBeans.
-            final int finalI = i;
+            // The edit icon maps its slot index (0..4) to the child index, mirroring setShowState.
+            // toModifyType uses that child index directly as an index into childrenBeans.
+            final int finalI = (deviceCount == 4 && i >= 3) ? i - 1 : i;
             ivModifys[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -412,8 +412,8 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                 switch (which) {
                     case 1://修改类型
                         // modifyPosition remembers which item the result belongs to.
-                        // onActivityResult for 1009 uses the same value to index both
-                        // childrenBeans and the slot views.
+                        // onActivityResult for 1009 uses it to index childrenBeans and maps it
+                        // to the slot views.
                         modifyPosition = i;
                         Intent intent = new Intent(getContext(), ModifyLightTypeActivity.class);
                         intent.putExtra("lightType", childrenBeans.get(i).getSubType());
@@ -608,6 +608,12 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
             case 71://修改名字成功
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
+            case 170:
+                ToastUtil.show(getContext(), (String) msg.obj);
+                AllDeviceEntity.DataBean.DeviceBean.ChildrenBean.LastInfoBean failedInfo = childrenBeans.get(msg.arg1).getLastInfo();
+                failedInfo.setOpenFlag("1".equals(failedInfo.getOpenFlag()) ? "0" : "1");
+                setShowState();
+                break;
             case 72://修改名称失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
@@ -718,6 +724,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                 } else {
                     Message msg = mHandler.obtainMessage(170);
                     msg.obj = simpleEntty.getMsg();
+                    msg.arg1 = itemTag;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -726,6 +733,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
             public void onFail(String error) {
                 Message msg = mHandler.obtainMessage(170);
                 msg.obj = error;
+                msg.arg1 = itemTag;
                 mHandler.sendMessage(msg);
             }
         });
@@ -794,10 +802,11 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
             case 1009:
                 // The addressId and lightType extras are handled independently, so one result may
                 // update the position, the type, or both.
+                int slot = (deviceCount == 4 && modifyPosition >= 2) ? modifyPosition + 1 : modifyPosition;
                 if (data!= null&&data.getExtras().get("addressId")!=null){
                     String addressId = data.getExtras().get("addressId").toString();
                     childrenBeans.get(modifyPosition).setAddressId(addressId);
-                    mTextPosition[modifyPosition].setText(AddressNameUtil.getAddressName(addressId));
+                    mTextPosition[slot].setText(AddressNameUtil.getAddressName(addressId));
                 }
                 if (data!= null&&data.getExtras().get("lightType")!=null){
                     String lightType = data.getExtras().get("lightType").toString();
@@ -805,7 +814,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                     // send the two together.
                     String lightName = data.getExtras().get("lightName").toString();
                     childrenBeans.get(modifyPosition).setSubType(lightType);
-                    mTextViewVerticals[modifyPosition].setText(lightName);
+                    mTextViewVerticals[slot].setText(lightName);
                 }
                 break;
             default:
