@@ -452,7 +452,8 @@ public class Panel485ModifyActivity extends BaseActivity {
                 // back result includes the new name.
                 if( data!=null && data.getExtras().get("deviceName") != null) {
                     String name = data.getExtras().get("deviceName").toString();
-                    lightNames[modifyPosition].setText(name);
+                    int slot = (deviceCount == 4 && modifyPosition >= 2) ? modifyPosition + 1 : modifyPosition;
+                    lightNames[slot].setText(name);
                     devicesBean.getChildren().get(modifyPosition).setName(name);
                 }
                 break;
