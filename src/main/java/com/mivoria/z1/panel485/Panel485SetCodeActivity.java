@@ -184,15 +184,17 @@ public class Panel485SetCodeActivity extends BaseActivity {
         });
 
         // Preselects the lowest address from 1 to 16 not in codeList. For example, codeList
-        // ["1","2","4"] gives "3". Entries must be plain decimal strings to match. get(0) requires
-        // at least one free address.
+        // ["1","2","4"] gives "3". Entries must be plain decimal strings to match. Nothing is
+        // preselected when no address is free.
         List codelist = new ArrayList<>();
         for (int i = 1; i < 17; i++) {
             if(!codeList.contains(String.valueOf(i))){
                 codelist.add( ""+i);
             }
         }
-        setAddressTv.setText((String) codelist.get(0));
+        if (!codelist.isEmpty()) {
+            setAddressTv.setText((String) codelist.get(0));
+        }
     }
 
     /**
