@@ -51,6 +51,9 @@ public class UploadHeadIconService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand: start");
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		Bundle bundle = intent.getExtras();
 		// An empty or absent "data" list skips the upload, and the service is not stopped here.
 		List<String> mDatas = (List<String>)bundle.get("data");
