@@ -37,8 +37,7 @@ public class NettyManager {
 	protected static String TAG="NettyManager";
 	private static int port=8899;
 	/**
-	 * Once closeCtx() sets this to false, nothing in this class sets it back. Managers created
-	 * later also stop reconnecting.
+	 * closeCtx() sets this to false; getInstance() sets it back to true for the new manager.
 	 */
 	private static boolean isReConn=true;//通道关闭后是否需要重连
 	private static NettyManager nettyManager;
@@ -52,9 +51,14 @@ public class NettyManager {
 	 */
 	public static NettyManager getInstance(String host) {
 		// Each call builds a new manager and event loop group and overwrites the shared host. The
-		// previous manager's group is left running.
+		// previous manager's group is shut down.
 		NettyManager.host = host;
 
+		if (nettyManager != null && nettyManager.mGroup != null) {
+			nettyManager.mGroup.shutdownGracefully();
+			channel = null;
+		}
+		isReConn = true;
 		nettyManager = new NettyManager();
 		nettyManager.onCreate();
 
@@ -231,7 +235,7 @@ public class NettyManager {
 			Constans.isLocalControl=false;
 			Log.i(TAG, "链接关闭的方法");
 			//判断是否需要重新连接
-			if(isReConn){
+			if(isReConn && nettyManager == NettyManager.this){
 				doConnect();
 			}
 
