@@ -195,6 +195,7 @@ public class NettyManagerSolid {
 			final ByteBuf buf = (ByteBuf) msg;
 			byte[] bytes = new byte[buf.readableBytes()];
 			buf.readBytes(bytes);
+			buf.release();
 			// Adjacent objects are merged. For example {"a":1}{"b":2} becomes {"a":1,"b":2}. The
 			// text is decoded as GBK.
 			NettyHandlerUtilTry.RECEIVE_FROM_SEVICE = new String(bytes,"GBK").replace("}{", ",");
