@@ -85,7 +85,16 @@ public abstract class Udp2Broadcast {
                         e.printStackTrace();
                     }
                     // Marks any earlier receiver stopped, so it never reports its packets.
+                    ReceiveData previous = receiveData;
                     stopReceive();
+                    // Wait until the earlier receiver has left the socket, so it cannot take the new reply.
+                    if (previous != null) {
+                        try {
+                            previous.thread.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     DatagramPacket packet = new DatagramPacket(
                             new byte[BUFFER_SIZE], BUFFER_SIZE);
                     try {
