@@ -310,11 +310,16 @@ public class YModem {
 
     private void scheduleTimeout() {
         cancelTimeout();
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                onTimeout();
+                synchronized (YModem.this) {
+                    if (timer == t) {
+                        onTimeout();
+                    }
+                }
             }
         }, TIMEOUT);
     }
