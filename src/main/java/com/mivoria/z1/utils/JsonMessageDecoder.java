@@ -43,6 +43,7 @@ public class JsonMessageDecoder extends ByteToMessageDecoder {
         int depth = 0;
         int start = 0;
         boolean inQuot = false;
+        boolean escaped = false;
         for (int i = 0; i < message.length(); i++) {
             char c = message.charAt(i);
             if (!inQuot) {
@@ -56,7 +57,11 @@ public class JsonMessageDecoder extends ByteToMessageDecoder {
                     depth--;
                 }
             }
-            if (c == '"') {
+            if (inQuot && escaped) {
+                escaped = false;
+            } else if (inQuot && c == '\\') {
+                escaped = true;
+            } else if (c == '"') {
                 inQuot = !inQuot;
             }
             if (depth == 0) {
