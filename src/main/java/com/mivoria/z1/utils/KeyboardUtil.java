@@ -3,7 +3,6 @@ package com.mivoria.z1.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,16 +12,15 @@ public class KeyboardUtil {
 
     public static void showKeyboard(final View view, final Context context) {
         final InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        new Thread(new Runnable() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemClock.sleep(300);
                 if (inputManager != null) {
                     view.requestFocus();
                     inputManager.showSoftInput(view, 0);
                 }
             }
-        }).start();
+        }, 300);
 
     }
 
