@@ -25,15 +25,17 @@ public class MessageDecoder extends ByteToMessageDecoder {
             in.skipBytes(1);
             return;
         }
+        int consumed = 0;
         for (String msg : messages) {
 
-            if (message.charAt(msg.length() - 1) == ']' || message.charAt(msg.length() - 1) == '}'){
+            if (msg.charAt(msg.length() - 1) == ']' || msg.charAt(msg.length() - 1) == '}'){
 
                 out.add(msg);
+                consumed += msg.getBytes().length;
 
             }else{
 
-                int misslen  = msg.getBytes().length;
+                int misslen  = towe - consumed;
                 in.resetReaderIndex();
                 in.skipBytes(towe - misslen);
             }
@@ -49,6 +51,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
         int start = 0;
         int depth = 0;
         boolean inQuot = false;
+        boolean escaped = false;
         for (int i = 0; i < message.length(); i++) {
             char c = message.charAt(i);
             if (!inQuot) {
@@ -62,7 +65,11 @@ public class MessageDecoder extends ByteToMessageDecoder {
                     depth--;
                 }
             }
-            if (c == '"') {
+            if (escaped) {
+                escaped = false;
+            } else if (inQuot && c == '\\') {
+                escaped = true;
+            } else if (c == '"') {
                 inQuot = !inQuot;
             }
             if (depth == 0) {
