@@ -54,6 +54,7 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
     private static NettyHandlerUtil mDemoClientHandler;
     private static Bootstrap mBootstrap;
     private static Channel channel;
+    private static ChannelFuture connectFuture;
     private static boolean isReConn = true;
     private static boolean isSendSessionId = false; // 是否发送sessionId
     private String seesion = SharedpreferencesUtil.get("sessionId", null);
@@ -135,26 +136,31 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
                 });
     }
 
-    private static void doConnect() {
+    private static synchronized void doConnect() {
         if (SharedpreferencesUtil.get("sessionId", null).isEmpty()) {
             return;
         }
-        // Repeated getInstance calls return here while a live channel exists, so only one
-        // connection is open.
+        // Repeated getInstance calls return here while a live or pending channel exists, so only
+        // one connection is open.
         if (channel != null && channel.isActive()) {
+            return;
+        }
+        if (connectFuture != null && connectFuture.channel().isOpen()) {
             return;
         }
         // This overrides any port read from preferences as well as the default.
         if (NetWorkUrl.getSERVER().equals("http://test.company.example:80/")) { // 测试环境端口号是30533
             port = 30533;
         }
-        mBootstrap.connect(host, port).addListener(new ChannelFutureListener() {
+        connectFuture = mBootstrap.connect(host, port);
+        connectFuture.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
                 // A failed connect is only dropped here; channel keeps its previous value and
                 // nothing retries from this listener.
                 if (future.isSuccess()) {
                     channel = future.channel();
+                    isReConn = true;
                     Log.i("nettyUtil", "Connect to server successfully!");
                 }
             }
@@ -177,7 +183,7 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
                     if (mDemoClientHandler == null) return;
                     ChannelHandlerContext ctx = mDemoClientHandler.getCtx();
                     // The flag is cleared before closing so channelInactive skips its reconnect.
-                    // Nothing in this class sets it back to true.
+                    // The next successful connect sets it back to true.
                     isReConn = false;
                     channel.close();
                     ctx.close();
