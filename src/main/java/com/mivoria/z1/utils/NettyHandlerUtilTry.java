@@ -165,6 +165,7 @@ public class NettyHandlerUtilTry extends ChannelInboundHandlerAdapter {
 		ByteBuf valueByteBuf = (ByteBuf) msg;
 		byte[] value = new byte[valueByteBuf.readableBytes()];
 		valueByteBuf.readBytes(value);
+		valueByteBuf.release();
 
 		// Back-to-back objects in one read are merged, so {"a":1}{"b":2} becomes {"a":1,"b":2}.
 		// This only affects the logged string; YModem gets the raw bytes.
