@@ -98,6 +98,7 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
         ByteBuf result = (ByteBuf) msg;
         byte[] b = new byte[result.readableBytes()];
         result.readBytes(b);
+        result.release();
         RECEIVE_FROM_SEVICE = new String(b, "UTF-8").replace("}{", ",");
         Log.i("nettyUtil", "NettyUtil channelRead()" + RECEIVE_FROM_SEVICE);
 
@@ -117,6 +118,8 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         System.out.println("异常退出catch到");
+        ctx.close();
+        ctx.channel().eventLoop().parent().shutdownGracefully();
         initNetty();
     }
 }
