@@ -446,7 +446,7 @@ public class HandAddLcActivity extends BaseActivity {
             // text, with the cursor at the end. Calling setText triggers this callback again with
             // a length of 26 or less, which refreshes the counter.
             if (number > 26) {
-                ToastUtil.show(getApplicationContext(), "超出限制");
+                ToastUtil.show(HandAddLcActivity.this, "超出限制");
             }
             if (number <= 26) {
                 // The counter shows the characters remaining. A 15-character serial shows 11, and

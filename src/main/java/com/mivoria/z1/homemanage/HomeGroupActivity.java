@@ -388,7 +388,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
             // Example: 8 characters with numbers = 11 shows 3 remaining.
             int usenumber = s.length();
             if (usenumber > 11) {
-                ToastUtil.show(getApplicationContext(), "超过11字符");
+                ToastUtil.show(HomeGroupActivity.this, "超过11字符");
 
             }
             if (usenumber <= 11) {

@@ -98,7 +98,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int length = s.length();
             if (length > 11) {
-                ToastUtil.show(getApplicationContext(), "超过11字符");
+                ToastUtil.show(HomeTransferActivity.this, "超过11字符");
             }
 
             if (length <= 11) {

@@ -28,7 +28,7 @@ public class ToastUtil {
 	}
 
 	public synchronized static void show(Context context, String text) {
-		if (context != null && !getActivity(context).isFinishing()) {
+		if (context != null && getActivity(context) != null && !getActivity(context).isFinishing()) {
 			initDialog(context);
 			dialog.setMessage(text);
 			if (!dialog.isShowing()) {
@@ -39,7 +39,7 @@ public class ToastUtil {
 	}
 
 	public synchronized static void disMiss(Context context) {
-		if (context != null && !getActivity(context).isFinishing()) {
+		if (context != null && getActivity(context) != null && !getActivity(context).isFinishing()) {
 			if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -47,7 +47,7 @@ public class ToastUtil {
 	}
 
 	public synchronized static void show(Context context, int resId) {
-		if (context != null && !getActivity(context).isFinishing()) {
+		if (context != null && getActivity(context) != null && !getActivity(context).isFinishing()) {
 			initDialog(context);
 			dialog.setMessage(resId);
 			dialog.show();

@@ -292,7 +292,7 @@ public class HandAddCodeActivity extends BaseActivity {
             int tempCount = charSequence.length();
 
             if (tempCount > 26) {
-                ToastUtil.show(getApplicationContext(), "超出限制");
+                ToastUtil.show(HandAddCodeActivity.this, "超出限制");
             }
 
             if (tempCount <= 26) {

@@ -163,7 +163,7 @@ public class DevicePositionActivity extends BaseActivity {
             // The counter shows 20 minus the length, e.g. 7 characters show "13".
             int len = s.length();
             if (len > 20) {
-                ToastUtil.show(getApplicationContext(), "超过20字符");
+                ToastUtil.show(DevicePositionActivity.this, "超过20字符");
             }
             // Over-limit input is rolled back to the last accepted text with the cursor at its
             // end; setText re-enters this method with the shorter text, and that pass refreshes

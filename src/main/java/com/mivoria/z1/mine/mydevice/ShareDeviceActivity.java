@@ -357,7 +357,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
             int length = s.length();
 
             if (length > 11) {
-                ToastUtil.show(getApplicationContext(), "超过11字符");
+                ToastUtil.show(ShareDeviceActivity.this, "超过11字符");
             }
             if (length <= 11) {
                 // Remaining count: with numbers 11 and 7 characters typed, this shows 4. The

@@ -101,7 +101,7 @@ public class ModifyPwActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int length = s.length(); //文本输入长度
             if (length > 20) {
-                ToastUtil.show(getApplicationContext(), "超过20字符");
+                ToastUtil.show(ModifyPwActivity.this, "超过20字符");
             }
             if (length <= 20) {
                 number.setText((numbers - length) + "");
