@@ -29,8 +29,14 @@ public class VerificationUtils {
             } else {
                 code = countryCode;
             }
-            int zoneCode = Integer.valueOf(code);
-            long phoneNum = Long.valueOf(phoneNumber);
+            int zoneCode;
+            long phoneNum;
+            try {
+                zoneCode = Integer.valueOf(code);
+                phoneNum = Long.valueOf(phoneNumber);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             Phonenumber.PhoneNumber phonenumber = new Phonenumber.PhoneNumber();
             phonenumber.setCountryCode(zoneCode);
             phonenumber.setNationalNumber(phoneNum);
