@@ -314,7 +314,7 @@ public class ChangeBgPicActivity extends BaseActivity {
                     }
                 }
             }
-            if (requestCode == 4001){
+            if (requestCode == 4001 && intent != null && intent.getExtras() != null){
                 CutImageViewActivity.myBitmap = (Bitmap) intent.getExtras().get("data");
                 Intent i = new Intent(this, CutImageViewActivity.class);
                 startActivityForResult(i, 4005);
