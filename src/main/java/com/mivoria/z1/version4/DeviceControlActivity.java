@@ -178,11 +178,10 @@ public class DeviceControlActivity extends BaseActivity {
     private List<BaseFragment> setPagerNumber(List<DeviceEntityV4.DataBean.DevicesBean> jsonArray) {
         fragmentList.clear();
         for (int i = 0; i < jsonArray.size(); i++) {
-            // i indexes the children, not the pages. It matches the page index only while every
-            // earlier child produced a page. If several children share the launch id, the last one
-            // is selected.
+            // The page count so far is the index the launched child's page will take. If several
+            // children share the launch id, the last one is selected.
             if (jsonArray.get(i).getId().equals(id)) {
-                localPosition = i;
+                localPosition = fragmentList.size();
             }
             switch (jsonArray.get(i).getDeviceType()) {
                 case "001":
@@ -394,14 +393,13 @@ public class DeviceControlActivity extends BaseActivity {
         }
         // "air" appends an extra AirA1Fragment page and selects it
         if ("air".equals(id)) {
-            // Selects the appended page by the child count. This equals its index in fragmentList
-            // only when every child produced a page, because unknown device types add none.
-            localPosition = jsonArray.size();
+            // Selects the appended page by the page count, which is its index in fragmentList.
+            localPosition = fragmentList.size();
             AirA1Fragment autoAir = new AirA1Fragment();
             Bundle bundle = new Bundle();
             // When there are children, the extra air page borrows the first child's data. With
             // none, it gets an empty string under "DATA".
-            if (localPosition != 0) {
+            if (jsonArray.size() != 0) {
                 bundle.putSerializable("DATA", jsonArray.get(0));
             } else {
                 bundle.putSerializable("DATA", "");
