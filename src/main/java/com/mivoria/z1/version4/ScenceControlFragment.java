@@ -84,7 +84,7 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
 		String userPhone = SharedpreferencesUtil.get("userphone", "");
 		// Every pass checks the same entry, postion - 1, so the result is that of a single check.
 		// An empty list skips it and leaves the share row as laid out.
-		for (int i = 0; i < adInfoList.size(); i++) {
+		for (int i = 0; adInfoList != null && i < adInfoList.size(); i++) {
 
 			// The sharer row is shown only when the entry has a share name and its share number
 			// differs from the stored user phone.
