@@ -283,7 +283,7 @@ public class Switcher4Activity extends BaseActivity {
 
     //第一个参数是购买的设备id，第二个参数是操作类型，第三个参数是所属房间id
     private void showPositionBottom(final String id, final String tag, String addressID) {
-        View root = LayoutInflater.from(Switcher4Activity.this).inflate(R.layout.activity_switcher4, null);
+        View root = getWindow().getDecorView();
         PositionPopupWindow roomPop = new PositionPopupWindow(Switcher4Activity.this, addressID, new PositionPopupWindow.OnCompleteListener() {
             @Override
             public void onComplete(String addId, List<String> nameList) {
@@ -316,7 +316,7 @@ public class Switcher4Activity extends BaseActivity {
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // An openFlag of "1" means on. Any other value, including an empty one, shows the
                 // device as off.
-                if (deviceStateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(deviceStateEntity.getData().getOpenFlag())) {
                     childPicture.setChecked(true);
                 } else {
                     childPicture.setChecked(false);
