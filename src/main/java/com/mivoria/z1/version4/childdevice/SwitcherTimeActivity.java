@@ -413,6 +413,16 @@ public class SwitcherTimeActivity extends BaseActivity {
             case 35:
                 ToastUtil.show(this,(String) msg.obj);
                 break;
+            case 37:
+            case 39:
+                // An update was not accepted, so the message is shown and the timers are queried
+                // again to restore the server's state.
+                ToastUtil.show(this,(String) msg.obj);
+                weekThree = "";
+                weekFour = "";
+                weekFive = "";
+                initData();
+                break;
         }
     }
 
@@ -602,7 +612,8 @@ public class SwitcherTimeActivity extends BaseActivity {
                                 // appends one character to weekThree, Monday first, so a slot
                                 // active Monday to Friday yields "1111100". weekThree is appended
                                 // to, not reset, so it must still hold its initial empty value.
-                                // The query that leads here is started from onCreate.
+                                // The query that leads here is started from onCreate, and again
+                                // after a failed update once the masks have been cleared.
                                 if(dataBeans.get(j).getWeekNum1() != null){
                                     String str = "";
                                     if(dataBeans.get(j).getWeekNum1().equals("1")){
