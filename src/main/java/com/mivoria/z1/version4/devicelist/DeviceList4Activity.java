@@ -102,8 +102,8 @@ public class DeviceList4Activity extends BaseActivity {
             brandListEntity2.setBrandName("44键（低亮）");
             // A click sends the row position as deviceModel, not the entity's deviceModel field.
             // The order after sorting therefore decides which model is picked.
-            stringList.add(brandListEntity2);
             stringList.add(brandListEntity);
+            stringList.add(brandListEntity2);
             SourceDateList = filledData(stringList);
             // 根据a-z进行排序源数据
             Collections.sort(SourceDateList, pinyinComparator);
@@ -238,6 +238,9 @@ public class DeviceList4Activity extends BaseActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row has that letter, and the list stays where it is.
@@ -342,6 +345,7 @@ public class DeviceList4Activity extends BaseActivity {
                 sortListView.setAdapter(adapter);
                 break;
             case 120:
+            case 238:
                 ToastUtil.show(DeviceList4Activity.this, (String) msg.obj);
                 break;
             case 1008:
@@ -412,6 +416,9 @@ public class DeviceList4Activity extends BaseActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         // An empty query uses SourceDateList itself, not a copy, so the sort below reorders the
