@@ -104,6 +104,9 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
         // The handler must exist before any event or network callback posts to it. Registering on
         // EventBus just above is safe only because events are delivered on the main thread after
@@ -641,7 +644,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                             }
                         }
                         if (nettyEntity.getScreen() != null) {
-                            switch (nettyEntity.getSleep().toString()) {
+                            switch (nettyEntity.getScreen().toString()) {
                                 case "0":
                                     airSleepIcon.setVisibility(View.GONE);
                                     break;
@@ -771,7 +774,9 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2 * 1000);
                 break;
@@ -1103,6 +1108,12 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -1145,6 +1156,9 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AirA1Fragment layoutAnalyze = weakReference.get();
+            if (layoutAnalyze == null || !layoutAnalyze.isAdded()) {
+                return;
+            }
             layoutAnalyze.callBackUiThread(msg);
         }
     }
