@@ -156,8 +156,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
      * @param event
      */
     public void onEventMainThread(LoadEvent event) {
-        // Parsed into the shared nettyEntity field before the type check, because case 127 reads
-        // that field rather than the message. Only air-conditioner ("001") progress is forwarded.
+        // Only air-conditioner ("001") progress is forwarded. Case 127 parses the message again.
         String msg = event.getMsg();
         nettyEntity = JSON.parseObject(msg, NettyEntity.class);
         if (nettyEntity.getDeviceType().equals("001")) {
@@ -190,8 +189,8 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * devicesBean is held only in this field. Every lifecycle method and request reads it, so it
-     * must be non-null before onCreate.
+     * devicesBean is held in this field and kept in the saved state across recreation. Every
+     * lifecycle method and request reads it, so it must be non-null before onCreate.
      */
     public static AirA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
 
@@ -204,6 +203,9 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration makes the onEventMainThread methods receive posts. Each of them sends
         // through mHandler, which is created right after.
         EventBus.getDefault().register(this);
@@ -702,7 +704,9 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
@@ -715,13 +719,14 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
             case 127://下载进度
-                // Reads the nettyEntity field last set by onEventMainThread(LoadEvent), not
-                // message.obj. Any later parse into that field changes what this branch sees.
+                // Reads the push carried in message.obj, so a later parse into the nettyEntity
+                // field does not change what this branch sees.
                 // Progress is applied only when the push's macId equals this device's ziId.
-                if (nettyEntity.getMacId().equals(ziId)) {
+                NettyEntity loadEntity = JSON.parseObject(message.obj.toString(), NettyEntity.class);
+                if (loadEntity.getMacId().equals(ziId)) {
                     //这里更新进度值
-                    int countNum = Integer.parseInt(nettyEntity.getCountNum());
-                    int loadNum = Integer.parseInt(nettyEntity.getLoadNum());
+                    int countNum = Integer.parseInt(loadEntity.getCountNum());
+                    int loadNum = Integer.parseInt(loadEntity.getLoadNum());
                     progressRl.setVisibility(View.VISIBLE);
                     // Integer math truncates at each step. With countNum 300 and loadNum 150:
                     // 100000 / 300 = 333, times 150 = 49950, divided by 1000 = 49. At loadNum 300
@@ -1123,8 +1128,15 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -1338,6 +1350,9 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AirA2Fragment fragment = mReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             fragment.callBackUiThread(msg);
         }
     }
