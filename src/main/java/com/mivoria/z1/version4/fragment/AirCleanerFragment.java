@@ -119,7 +119,8 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * The device is stored in a field, not in the arguments bundle. The caller must still supply
+     * The device is stored in a field, not in the arguments bundle, and kept in the saved state
+     * across recreation. The caller must still supply
      * the arguments that initView reads.
      */
     public static AirCleanerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -179,6 +180,9 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy, so events arrive for the whole fragment
         // lifetime, even while the page is off screen.
         EventBus.getDefault().register(this);
@@ -200,7 +204,11 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            AirCleanerFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -264,6 +272,12 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
         if (isLearn) {
             subsetGetControlKeys();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -813,7 +827,9 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
@@ -847,6 +863,11 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 140://查询控制指令失败
+            case 120:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 85://保存红外码库成功
                 ToastUtil.show(getContext(), "保存成功");
@@ -906,7 +927,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             case 242://查询空净信息
                 DeviceStateEntity entity = (DeviceStateEntity) msg.obj;
                 // Open flag "1" spins the fan blade. Any other value stops it.
-                if (entity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(entity.getData().getOpenFlag())) {
                     fanBladeIv.startAnimation(rotateAnimation);
                 } else {
                     fanBladeIv.clearAnimation();
@@ -919,7 +940,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 // Messages with no context, with an empty device type, or carrying another
                 // device's id are dropped. This keeps updates for other devices from touching this
                 // screen. The id comparison needs getDeviceId to be non-null.
-                if (nettyEntity1.getContext() == null || nettyEntity1.getContext().getDeviceType().isEmpty()) {
+                if (nettyEntity1.getContext() == null || TextUtils.isEmpty(nettyEntity1.getContext().getDeviceType())) {
                     break;
                 }
                 if (!nettyEntity1.getContext().getDeviceId().equals(devicesBean.getId())) {
