@@ -104,8 +104,8 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Only download-progress events for device type "057" go on to the handler. The parsed entity
-	 * stays in nettyEntity, and case 127 reads it there.
+	 * Only download-progress events for device type "057" go on to the handler. Case 127 parses
+	 * the message text again.
 	 */
 	public void onEventMainThread(LoadEvent loadEvent) {
 		String messge = (String) loadEvent.getMsg();
@@ -142,7 +142,8 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
 	/**
-	 * devicesBean is held in a field, not in the arguments Bundle. The caller must also set
+	 * devicesBean is held in a field, not in the arguments Bundle, and kept in the saved state
+	 * across recreation. The caller must also set
 	 * arguments with loadStatus and loadErrorType, which initView reads without a null check.
 	 */
 	public static  DependentACFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
@@ -153,6 +154,9 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (devicesBean == null && savedInstanceState != null) {
+			devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+		}
 		EventBus.getDefault().register(this);
 		mHandler = new UIHandle(this);
 	}
@@ -637,7 +641,11 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			weakReference.get().callBackUiThread(msg);
+			DependentACFragment fragment = weakReference.get();
+			if (fragment == null || !fragment.isAdded()) {
+				return;
+			}
+			fragment.callBackUiThread(msg);
 		}
 	}
 	private void callBackUiThread(Message msg){
@@ -663,18 +671,20 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					}
 				}, 2000);
 				break;
 			// Progress messages come from LoadEvent. The bar is shown on every packet and hidden
 			// again at completion.
 			case 127:
-				// Reads the nettyEntity field, not msg.obj, so it sees whichever event was parsed
-				// last. A later AppControlEvent can replace the field before this message runs.
-				if(nettyEntity.getMacId().equals(ziId)) {
-					int countNum = Integer.parseInt(nettyEntity.getCountNum());
-					int loadNum = Integer.parseInt(nettyEntity.getLoadNum());
+				// Parses msg.obj, so it sees the load event that queued this message.
+				NettyEntity loadEntity = JSON.parseObject((String) msg.obj, NettyEntity.class);
+				if(loadEntity.getMacId().equals(ziId)) {
+					int countNum = Integer.parseInt(loadEntity.getCountNum());
+					int loadNum = Integer.parseInt(loadEntity.getLoadNum());
 					progressRl.setVisibility(View.VISIBLE);
 					// Integer percentage of the infrared download, 0 to 100. Dividing 100000 by
 					// countNum first keeps precision that loadNum / countNum would lose. For
@@ -833,13 +843,13 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				// else, including null data, is shown as closed.
 				if (airStateEntity.getData() != null && airStateEntity.getData().getOpenFlag() != null && airStateEntity.getData().getOpenFlag().equals("1")) {
 					isOpen = true;
-					airTopBg.setBackground(getContext().getResources().getDrawable(R.drawable.pic_close_back));
+					airTopBg.setBackground(airTopBg.getResources().getDrawable(R.drawable.pic_close_back));
 					airTempicon.setText("已开启");
 					airTempoC.setVisibility(View.GONE);
 					airIconStation.setVisibility(View.GONE);
 					airWindIcon.setText("");
 				} else {
-					airTopBg.setBackground(getContext().getResources().getDrawable(R.drawable.pic_close_back));
+					airTopBg.setBackground(airTopBg.getResources().getDrawable(R.drawable.pic_close_back));
 					isOpen = false;
 					airTempicon.setText("已关闭");
 					airTempoC.setVisibility(View.GONE);
@@ -974,8 +984,15 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
