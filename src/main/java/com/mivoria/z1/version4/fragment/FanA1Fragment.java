@@ -87,6 +87,9 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. The handler is also created here, before
         // any request in initView can post to it.
         EventBus.getDefault().register(this);
@@ -812,7 +815,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
             // means still.
             case 242:
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
-                if (stateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(stateEntity.getData().getOpenFlag())) {
                     fanBladeIv.startAnimation(rotateAnimation);
                 } else {
                     fanBladeIv.clearAnimation();
@@ -825,7 +828,9 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
 
@@ -889,6 +894,12 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
         if (isLearn) {//正在学习
             queryStudyValue();//查询学习后的键值，以便刷新ui
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     /**
@@ -1057,7 +1068,11 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            FanA1Fragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
