@@ -203,8 +203,8 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     private boolean isInit = false;
 
     /**
-     * devicesBean is kept in a field, not in the arguments, and nearly every method reads it, so
-     * the fragment must be built here. The caller must still set arguments holding loadStatus and
+     * devicesBean is kept in a field, not in the arguments, and in the saved state across
+     * recreation. Nearly every method reads it, so the fragment must be built here. The caller must still set arguments holding loadStatus and
      * loadErrorType for initView.
      */
     public static FanA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -261,6 +261,9 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration lasts from onCreate to onDestroy. EventBus finds the onEventMainThread
         // methods by name, so they must keep that name and stay public.
         EventBus.getDefault().register(this);
@@ -331,6 +334,12 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         if (isLearn) {
             selectConnDevicePushkey();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -870,7 +879,9 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
@@ -902,6 +913,12 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
                 break;
             case 170://控制失败
+                ToastUtil.show(getContext(), (String) message.obj);
+                break;
+            case 140:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
             case 241:
@@ -1028,7 +1045,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 // Same rule as case 241 but without a toast: "1" spins the blade and anything else
                 // stops it.
                 String op = deviceStateEntity.getData().getOpenFlag();
-                if (op.equals("1")) {
+                if ("1".equals(op)) {
                     fanBladeIv.startAnimation(rotateAnimation);
                 } else {
                     fanBladeIv.clearAnimation();
@@ -1459,9 +1476,13 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message goes to callBackUiThread, and what values without a case fall through
-            // the switch.
-            weakReference.get().callBackUiThread(msg);
+            // While the fragment is added, every message goes to callBackUiThread, and what values
+            // without a case fall through the switch.
+            FanA2Fragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 }
