@@ -81,8 +81,9 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
     private ImageView localControlIv;
 
     /**
-     * devicesBean is stored only in a field and is not put into the fragment arguments. It must be
-     * set before onCreateView, because initView reads it straight away.
+     * devicesBean is stored in a field, not in the fragment arguments, and kept in the saved state
+     * across recreation. It must be set before onCreateView, because initView reads it straight
+     * away.
      */
     public static LightA1Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         LightA1Fragment lightA1Fragment = new LightA1Fragment();
@@ -119,6 +120,9 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // The fragment registers once in onCreate and unregisters in onDestroy, so events are
         // received even while its view is not resumed.
         EventBus.getDefault().register(this);
@@ -522,9 +526,16 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -828,7 +839,9 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            LightA1Fragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) return;
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -924,7 +937,9 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -1046,7 +1061,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
                 // Only an openFlag of "1" counts as on. Every other value shows the light as off,
                 // with the device name before the state text.
-                if (stateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(stateEntity.getData().getOpenFlag())) {
                     childPicture.setChecked(true);
                     tv_state.setText(devicesBean.getDeviceName() + "已打开");
                 } else {
