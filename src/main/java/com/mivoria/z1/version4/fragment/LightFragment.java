@@ -283,8 +283,8 @@ public class LightFragment extends Fragment implements View.OnClickListener {
 
     private void showPositionBottom(String switcherId, String switcherAddressId) {
         final String id = switcherId;
-        // This inflated view serves only as the anchor that showAtLocation requires.
-        View bottomView = LayoutInflater.from(getContext()).inflate(R.layout.activity_light4, null);
+        // The fragment's attached root view serves only as the anchor that showAtLocation requires.
+        View bottomView = fragView;
         PositionPopupWindow mPositionPopupWindow = new PositionPopupWindow(getContext(), switcherAddressId, new PositionPopupWindow.OnCompleteListener() {
             @Override
             public void onComplete(String s, List<String> list) {
@@ -491,7 +491,9 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -620,7 +622,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                     if (info1.getData().getCmdType().toString().equals("1")) {
                         tv_switcher_time.setText("  " + info1.getData().getTime().toString() + getString(R.string.open));
                     } else {
-                        tv_switcher_time.setText("  " + info1.getData().getTime().toString() + getString(R.string.open));
+                        tv_switcher_time.setText("  " + info1.getData().getTime().toString() + getString(R.string.close));
                     }
                 } else {
                     tv_switcher_time.setText("");
@@ -656,7 +658,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
             case 0xf2:
                 DeviceStateEntity mDeviceStateEntity = (DeviceStateEntity) msg.obj;
                 // openFlag "1" shows the picture as on, and any other value as off.
-                if (mDeviceStateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(mDeviceStateEntity.getData().getOpenFlag())) {
                     childPicture.setChecked(true);
                 } else {
                     childPicture.setChecked(false);
@@ -680,7 +682,11 @@ public class LightFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakRf.get().callBackUiThread(msg);
+            LightFragment fragment = weakRf.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
