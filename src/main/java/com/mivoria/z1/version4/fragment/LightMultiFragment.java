@@ -113,6 +113,9 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
     public static LightMultiFragment getInstance(DeviceEntityV4.DataBean.DevicesBean deviceBean) {
         LightMultiFragment fragment = new LightMultiFragment();
         fragment.devicesBean = deviceBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(deviceBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -144,6 +147,9 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with the unregister in onDestroy. The handler is created here, on the main
         // thread, so it runs on the main looper.
         EventBus.getDefault().register(this);
@@ -954,7 +960,11 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            LightMultiFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -1105,7 +1115,9 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
 
@@ -1191,7 +1203,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 break;
             case 242:
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
-                if (stateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(stateEntity.getData().getOpenFlag())) {
                     childPicture.setChecked(true);
                     tv_state.setText((devicesBean.getDeviceName() + "已打开"));
                 } else {
