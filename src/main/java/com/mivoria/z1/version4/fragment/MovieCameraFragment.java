@@ -153,7 +153,8 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     private String cancelFlag;
 
     /**
-     * devicesBean is set directly on the field, not passed in the arguments. The caller must still
+     * devicesBean is set directly on the field, not passed in the arguments, and kept in the saved
+     * state across recreation. The caller must still
      * supply the loadStatus and loadErrorType arguments that initView reads.
      */
     public static MovieCameraFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -206,6 +207,9 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration is paired with the unregister in onDestroy, so events keep arriving while
         // the view is rebuilt.
         EventBus.getDefault().register(this);
@@ -281,9 +285,16 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -1145,6 +1156,13 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
+            case 120:
+            case 140:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) e.obj);
+                break;
             case 170:
                 ToastUtil.show(getContext(), (String) e.obj);
                 break;
@@ -1162,7 +1180,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 String json241 = e.obj.toString();
                 NettyEntity nettyEntity241 = JSON.parseObject(json241, NettyEntity.class);
                 if (nettyEntity241.getContext() != null) {
-                    if (!nettyEntity241.getContext().getDeviceType().isEmpty()) {
+                    if (!TextUtils.isEmpty(nettyEntity241.getContext().getDeviceType())) {
                         if (!nettyEntity241.getContext().getDeviceId().equals(devicesBean.getId())) {
                             return;
                         } else {
@@ -1187,7 +1205,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             // a toast.
             case 242:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) e.obj;
-                if (deviceStateEntity.getData().getOpenFlag().equals("1")) {
+                if ("1".equals(deviceStateEntity.getData().getOpenFlag())) {
                     greenCircle.setVisibility(View.VISIBLE);
                     greenCircle.startAnimation(mAlphaAnimation);
                 } else {
@@ -1549,7 +1567,11 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             super.handleMessage(msg);
             // Every UI update from network callbacks and events is funnelled through this single
             // dispatch.
-            weakReference.get().callBackUiThread(msg);
+            MovieCameraFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
