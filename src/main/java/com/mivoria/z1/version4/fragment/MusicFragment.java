@@ -88,8 +88,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     private boolean isInit = false;
 
     /**
-     * The device is held in a field, not in the arguments. The caller must still attach arguments
-     * holding "loadStatus" and "loadErrorType", because initView reads both with toString().
+     * The device is held in a field, not in the arguments, and kept in the saved state across
+     * recreation. The caller must still attach arguments holding "loadStatus" and
+     * "loadErrorType", because initView reads both with toString().
      */
     public static MusicFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         MusicFragment musicFragment = new MusicFragment();
@@ -145,6 +146,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy, so events reach this fragment
         // only between the two. Main-thread delivery is queued, so no event is handled before
         // onCreate returns and mHandler is set.
@@ -156,6 +160,12 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -591,7 +601,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            MusicFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -646,7 +660,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
