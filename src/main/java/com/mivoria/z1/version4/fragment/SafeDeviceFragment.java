@@ -1,5 +1,6 @@
 package com.mivoria.z1.version4.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,8 +89,9 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * The bean is kept only in a field, not in the arguments Bundle. initView reads it straight
-     * away, so it must be non-null and the fragment must be made through this method.
+     * The bean is kept in a field, not in the arguments Bundle, and in the saved state across
+     * recreation. initView reads it straight away, so it must be non-null and the fragment must
+     * be made through this method.
      */
     public static SafeDeviceFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SafeDeviceFragment fragment = new SafeDeviceFragment();
@@ -101,6 +103,9 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered for the fragment's whole life and unregistered in onDestroy; the two calls
         // must stay paired.
         EventBus.getDefault().register(this);
@@ -119,6 +124,12 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -840,7 +851,11 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            SafeDeviceFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -884,7 +899,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 }, 1000);
                 break;
@@ -1095,7 +1110,9 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == baseEntity.getFlag()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if( mLoadingDialog !=null ) mLoadingDialog.dismiss();
