@@ -73,7 +73,11 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Every response and event code is routed to callBackUiThread on the handler's thread.
-            weakReference.get().callBackUiThread(msg);
+            SweepA1Fragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
     private UIHandle mHandler;
@@ -146,8 +150,8 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         mHandler.sendMessage(message);
     }
     /**
-     * The only place devicesBean is assigned. The caller must still add the arguments bundle that
-     * initView reads.
+     * Assigns devicesBean, which onSaveInstanceState keeps for recreation. The caller must still
+     * add the arguments bundle that initView reads.
      */
     public static SweepA1Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
         SweepA1Fragment pollutionFragment = new SweepA1Fragment();
@@ -158,12 +162,22 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy, so events reach the fragment for its
         // whole lifetime, view or not.
         EventBus.getDefault().register(this);
         // Created before any view exists, because initView hands this handler to the pie chart and
         // the network callbacks post to it.
         mHandler = new UIHandle(this);
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,7 +189,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     private PieChartView chartView;
     private void initView(View v) {
         userId = SharedpreferencesUtil.get("userphone", "");
-        // devicesBean is set only by getInstance and is not kept in the arguments bundle. It must
+        // devicesBean is set by getInstance, or restored from the saved state in onCreate. It must
         // be present before the view is built.
         ziId = devicesBean.getZiId();
         // The arguments must contain "sweepStateTag". The string "0" starts learn mode, and any
@@ -1093,7 +1107,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 DeviceStateEntity  stateEntity= (DeviceStateEntity) msg.obj;
                 // Same indicator rule as message 241, fed from the last-status query that onResume
                 // starts.
-                if(stateEntity.getData().getOpenFlag().equals("1")){
+                if("1".equals(stateEntity.getData().getOpenFlag())){
                     greenCircle.setVisibility(View.VISIBLE);
                     greenCircle.startAnimation(mAlphaAnimation);
                 }else{
@@ -1201,6 +1215,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
     /**
      * 查询设备最后的状态
