@@ -160,7 +160,8 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     private boolean isInit = false;
 
     /**
-     * The device is kept in a field rather than in the arguments. initView also reads
+     * The device is kept in a field rather than in the arguments, and in the saved state across
+     * recreation. initView also reads
      * getArguments(), so those must be set before the view is created.
      */
     public static SweepA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -173,6 +174,9 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. Main-thread delivery cannot interleave
         // with onCreate, so mHandler exists before any event reaches it.
         EventBus.getDefault().register(this);
@@ -279,6 +283,12 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         if (isLearn) {
             selectConnDevicePushkey();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -1029,7 +1039,9 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
 
@@ -1198,6 +1210,12 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             case 261:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
+            case 140:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) message.obj);
+                break;
             case 170:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
@@ -1212,7 +1230,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             case 242:
                 // openFlag "1" shows the pulsing green circle. Anything else hides it and stops
                 // the animation, the same rule case 241 applies to pushed status.
-                if (((DeviceStateEntity) message.obj).getData().getOpenFlag().equals("1")) {
+                if ("1".equals(((DeviceStateEntity) message.obj).getData().getOpenFlag())) {
                     greenCircle.setVisibility(View.VISIBLE);
                     greenCircle.startAnimation(mAlphaAnimation);
                     //绿灯
@@ -1641,7 +1659,11 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            weakReference.get().callBackUiThread(msg);
+            SweepA2Fragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 }
