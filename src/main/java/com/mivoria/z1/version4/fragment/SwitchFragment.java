@@ -84,8 +84,9 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
     private ImageView localControlIv;
 
     /**
-     * devicesBean is supplied only through this factory and is not saved in arguments. initView
-     * and every request read it, so the fragment must be created through getInstance.
+     * devicesBean is supplied through this factory, not in arguments, and kept in the saved state
+     * across recreation. initView and every request read it, so the fragment must be created
+     * through getInstance.
      */
     public static SwitchFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SwitchFragment switchFragment = new SwitchFragment();
@@ -117,6 +118,9 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registering here pairs with the unregister call in onDestroy. mHandler is set in the
         // same main-thread call, before either event method can run.
         EventBus.getDefault().register(this);  // 注册
@@ -507,6 +511,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);  // 解绑注册
@@ -637,6 +647,9 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
         switch (msg.what) {
             case 242:
                 DeviceStateEntity statusEntity = (DeviceStateEntity) msg.obj;
+                if (statusEntity.getData() == null || statusEntity.getData().getOpenFlag() == null) {
+                    break;
+                }
                 //1为打开，其余为关闭
                 if (statusEntity.getData().getOpenFlag().equals("1")) {
                     childPicture.setChecked(true);
@@ -838,7 +851,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 // getContext() with its own lastInfo. The second is flat, with deviceIds and
                 // openFlag at the top level. In either shape, messages for another device id or
                 // for a type other than "010" are ignored.
-                if (entity1.getContext() != null && !entity1.getContext().getDeviceType().isEmpty()) {
+                if (entity1.getContext() != null && !TextUtils.isEmpty(entity1.getContext().getDeviceType())) {
                     if (!entity1.getContext().getDeviceId().equals(switcherId)) {
                         return;
                     }
@@ -854,7 +867,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                             }
                         }
                     }
-                } else if (!entity1.getDeviceType().isEmpty()) {
+                } else if (!TextUtils.isEmpty(entity1.getDeviceType())) {
                     if (!entity1.getDeviceIds().equals(switcherId)) {
                         return;
                     }
@@ -1133,7 +1146,11 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
             // one request: 242/243 for device status, 313/314 for rename, 83/84 for delete, 71/72
             // for voice, 67/68 for control and 45/46 for the next timer. Codes 241 and 236 come
             // from EventBus events.
-            weakReference.get().callBackUiThread(msg);
+            SwitchFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 }
