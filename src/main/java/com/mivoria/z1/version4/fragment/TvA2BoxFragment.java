@@ -224,6 +224,9 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(devicesBean==null&&savedInstanceState!=null){
+            devicesBean=JSON.parseObject(savedInstanceState.getString("devicesBean"),DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with unregister in onDestroy. Every onEventMainThread method above forwards
         // through mHandler.
         EventBus.getDefault().register(this);
@@ -287,6 +290,12 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         if(isLearn){
             subsetGetControlKeys();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean",JSON.toJSONString(devicesBean));
     }
 
     @Override
@@ -1115,7 +1124,11 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            TvA2BoxFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -1127,7 +1140,9 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TvA2BoxFragment.this.getActivity().finish();
+                        if(TvA2BoxFragment.this.getActivity()!=null){
+                            TvA2BoxFragment.this.getActivity().finish();
+                        }
                     }
                 },2000);
                 break;
@@ -1163,6 +1178,13 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
                 }
                 break;
+            case 140://获取遥控码失败
+            case 120:
+                if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(),(String)msg.obj);
+                break;
             case 85://保存码库成功
                 ToastUtil.show(getContext(),"保存成功");
                 break;
@@ -1175,7 +1197,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             case 242://获取机顶盒/电视状态成功
                 // An openFlag of "1" shows the blinking green circle. Any other value hides it and
                 // stops the animation.
-                if(((DeviceStateEntity)msg.obj).getData().getOpenFlag().equals("1")){//机顶盒打开
+                if("1".equals(((DeviceStateEntity)msg.obj).getData().getOpenFlag())){//机顶盒打开
                     greenCircle.setVisibility(View.VISIBLE);//打开绿色圈
                     greenCircle.startAnimation(mAlphaAnimation);//播放闪动动画
                 }else {
@@ -1207,7 +1229,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                         initLoadDialog();
                     }
                     // Keys are fetched 2000 ms later, not at once. The loading dialog opened above
-                    // stays up until case 139 dismisses it.
+                    // stays up until case 139, 140 or 120 dismisses it.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
