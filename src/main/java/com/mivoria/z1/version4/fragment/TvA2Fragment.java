@@ -200,6 +200,9 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         //使用EventBus注册事件监听
         EventBus.getDefault().register(this);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Created on the main thread, so the handler runs its messages on the main looper. Network
         // callbacks use it to reach the UI.
         mHandler = new UIHandle(this);
@@ -310,9 +313,18 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -1075,7 +1087,10 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            TvA2Fragment fragment = weakReference.get();
+            if (fragment != null && fragment.isAdded()) {
+                fragment.callBackUiThread(msg);
+            }
         }
 
     }
@@ -1086,17 +1101,17 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
      * @param msg
      */
     private void callBackUiThread(Message msg) {
-        // Codes acted on: 242 last status, 139 key list, 24/170/72/86 error text, 23 delete done,
-        // 71 rename done, 127 load progress, 260 reload accepted, 85 save done, 241 pushed state,
-        // 236 local control. Other codes sent in this class, such as 243, 140, 120 and 136, fall
-        // through and do nothing.
+        // Codes acted on: 242 last status, 139 key list, 140/120 key list failed, 24/170/72/86
+        // error text, 23 delete done, 71 rename done, 127 load progress, 260 reload accepted, 85
+        // save done, 241 pushed state, 236 local control. Other codes sent in this class, such as
+        // 243 and 136, fall through and do nothing.
         switch (msg.what) {
             case 242:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 String openFlag = deviceStateEntity.getData().getOpenFlag();
                 // openFlag "1" shows the blinking green circle; any other value hides it and stops
                 // the animation.
-                if (openFlag.equals("1")) {
+                if ("1".equals(openFlag)) {
                     greenCircle.setVisibility(View.VISIBLE);
                     greenCircle.startAnimation(mAlphaAnimation);
                 } else {
@@ -1127,6 +1142,13 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 break;
             case 24:
             case 170:
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
+            case 140:
+            case 120:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 23:
@@ -1169,7 +1191,8 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                         initLoadDialog();//加载码库进度提示框
                     }
                     // Key flags are fetched two seconds after completion. The loading dialog
-                    // opened just above is dismissed when that reply arrives as message 139.
+                    // opened just above is dismissed when that reply arrives as message 139, 140
+                    // or 120.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
