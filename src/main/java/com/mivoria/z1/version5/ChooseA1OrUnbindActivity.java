@@ -196,7 +196,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 // Only 010 with model 4, or 023, binds on confirm. For other types the button does
                 // nothing.
-                if((deviceType.equals("010") && deviceModel.equals("4")) || deviceType.equals("023")){
+                if(ziId != null && ((deviceType.equals("010") && deviceModel.equals("4")) || deviceType.equals("023"))){
                     bindZiId = ziId;
                     subsetBindaidevice();
                 }
