@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
+import com.lorreno.demo.business.Business;
 import com.lorreno.demo.manager.SoftAPActivity;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
@@ -89,6 +90,9 @@ public class CameraAddTest {
 
     @Test
     public void theCameraGetsTheWifiAndIsBoundToTheHouse() throws Exception {
+        // The home screen has handed the camera SDK the account's token, with which the online check asks.
+        Business.getInstance().setToken(StandIns.post("thirdDevice/userToken",
+                Map.of("session", session, "houseId", houseId)).getJSONObject("data").getString("userToken"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoftAPActivity.class)
                 .putExtra("devId", "6C0123456789").putExtra("devType", "IPC").putExtra("ssid", "家里的路由器")
                 .putExtra("mPwd", "router-pw").putExtra("scCode", "").putExtra("deviceAddress", "2");
