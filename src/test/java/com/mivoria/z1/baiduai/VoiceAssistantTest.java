@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -146,6 +149,27 @@ public class VoiceAssistantTest {
         waitUntil("the mark gone", () -> find(unit.getWindow().getDecorView(), "回家模式") != null);
         // it names no device of the house: the answer says so
         waitUntil("the answer", () -> find(unit.getWindow().getDecorView(), "抱歉，我没有听懂") != null);
+    }
+
+    @Test
+    public void aSentenceSaidOfflineIsSentOnceWhenTheNetworkComesBack() throws Exception {
+        Files.write(speech.toPath(), "回家模式".getBytes(StandardCharsets.UTF_8));
+        UnitActivity unit = open();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        waitUntil("the sentence kept", () -> find(unit.getWindow().getDecorView(), "! 回家模式") != null);
+
+        // the network comes back, and the phone reports a change of network twice
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitUntil("the change handled", StandIns::answered);
+        }
+        assertEquals(1, StandIns.post("chat/message/list", Map.of("session", session, "houseId", houseId))
+                .getJSONObject("data").getJSONArray("records").stream()
+                .filter(r -> "回家模式".equals(((JSONObject) r).getString("content"))).count());
     }
 
     @Test

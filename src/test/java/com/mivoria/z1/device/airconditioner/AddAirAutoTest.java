@@ -4,8 +4,11 @@ import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +75,13 @@ public class AddAirAutoTest {
 
         // one group, 7, with a wrong check byte
         ActivityController<AddAirAutoActivity> match = matching(byHand);
+        // the person looks at another app and comes back: the countdown keeps its pace
+        match.pause().resume();
+        TextView left = match.get().findViewById(R.id.bt_sec);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int before = Integer.parseInt(left.getText().toString().replace("秒", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before - 3, Integer.parseInt(left.getText().toString().replace("秒", "")));
         remoteSends("0100070A");
         Intent failed = nextScreen(match.get());
         assertEquals(AirAutoFailActivity.class.getName(), failed.getComponent().getClassName());
