@@ -29,6 +29,7 @@ import com.mivoria.z1.device.light.LightLearnActivity;
 import com.mivoria.z1.device.light.SureLightLearnActivity;
 import com.mivoria.z1.device.switcher.SureSwitchLearnActivity;
 import com.mivoria.z1.device.switcher.SwitcherActivity;
+import com.mivoria.z1.devicea2.HubLink;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,25 @@ public class A1LightCurtainSwitchTest {
     }
 
     @Test
+    public void aLightsVoiceSwitchedOnByAnotherPhoneLeavesItsPageWorking() throws Exception {
+        Phone phone = new Phone("13300000205", "客厅灯");
+        String hub = hub(phone, "13300000205");
+        String id = phone.call("subset/add", "ziId", hub, "deviceType", "008", "name", "餐厅", "addressName", "餐厅")
+                .getJSONObject("data").getString("id");
+        HubLink.open(phone);
+        LightActivity page = Robolectric.buildActivity(LightActivity.class,
+                new Intent().putExtra("ziId", hub).putExtra("lightStateTag", "1")).setup().get();
+        waitUntil("the light listed", () -> show(page).contains("餐厅"));
+
+        // the other phone turns the light's voice control on; the hub says so on the push link
+        String row = phone.call("subset/setVoice", "deviceId", id, "deviceType", "008", "ziId", hub, "voiceFlag", "1")
+                .getJSONObject("obj").getString("voiceCode");
+        phone.call("exec/send", "ziId", hub, "cmd", row);
+        waitUntil("the hub's word on the link", () -> HubLink.lastPush().contains("voiceLight"));
+        waitUntil("the page still up", () -> !page.isFinishing() && show(page).contains("餐厅"));
+    }
+
+    @Test
     public void aCurtainIsAddedPairedAndTurnedRound() throws Exception {
         Phone phone = new Phone("13300000202", "客厅灯");
         String hub = hub(phone, "13300000202");
@@ -172,6 +192,24 @@ public class A1LightCurtainSwitchTest {
         sure.findViewById(R.id.bt_sure_config).performClick();
         waitUntil("the key confirmed", sure::isFinishing);
         assertEquals("1", phone.device(id).getString("studyFlag"));
+    }
+
+    @Test
+    public void aPlugsVoiceSwitchNoHubConfirmsIsNotShownDone() throws Exception {
+        Phone phone = new Phone("13300000206", "客厅灯");
+        String hub = hub(phone, "13300000206");
+        phone.call("subset/add", "ziId", hub, "deviceType", "010", "name", "插座", "addressName", "书房",
+                "studyFlag", "1", "voiceFlag", "0");
+        SwitcherActivity page = Robolectric.buildActivity(SwitcherActivity.class,
+                new Intent().putExtra("ziId", hub).putExtra("switcherStateTag", "1")).setup().get();
+        waitUntil("the plug listed", () -> show(page).contains("书房") && page.findViewById(R.id.tv_curtains_edit) != null);
+
+        // no push link of this account is up, so nothing confirms the switch
+        row(page, R.id.tv_curtains_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the wait given up", () -> !loading.isShowing());
+        assertFalse(Phone.dialogText().contains("语音成功"));
     }
 
     @Test
