@@ -68,6 +68,8 @@ public class AirAddByHandTest {
         Intent page = nextScreen(search);
         assertEquals("air", page.getStringExtra("id"));
         assertEquals("2", page.getStringExtra("airStateTag"));
+        // a short first press has tried the first group
+        assertEquals(byHand.getStringExtra("tmp_group_list").split(",")[0], page.getStringExtra("mGroupList"));
 
         // the homes the main screen read
         Constans.homeListEntity = new HomeListEntity();
