@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +19,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.aira2.AirTryA2Activity;
+import com.mivoria.z1.devicea2.tva2.TvListA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvTryA2Activity;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
@@ -151,5 +154,20 @@ public class InfraredRemoteAddTest {
         assertEquals("001", air.getString("deviceType"));
         assertEquals("2-2", air.getString("rid"));
         assertEquals("美的", air.getString("deviceBrand"));
+    }
+
+    @Test
+    public void aBrandFoundBySearchIsTheOneMatched() throws Exception {
+        Phone phone = new Phone("13200000107", "客厅灯");
+        String hub = HubLink.bind(phone, "13200000107");
+        TvListA2Activity brands = Robolectric.buildActivity(TvListA2Activity.class,
+                new Intent().putExtra("ziId", hub).putExtra("nameTag", "")).setup().get();
+        ListView list = brands.findViewById(R.id.listview_brand_list);
+        // the library's three brands and "其他品牌"
+        waitUntil("the library's brands", () -> list.getAdapter().getCount() == 4);
+        ((EditText) brands.findViewById(R.id.et_search)).setText("海尔");
+        waitUntil("the brand searched for", () -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("3", StandIns.nextScreen(brands).getStringExtra("brandId"));
     }
 }
