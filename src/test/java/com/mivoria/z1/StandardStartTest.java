@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
- * devices (a hub in no room opens its room page), its add button opens the device models (a hub's
- * leads to its room), and its third page is the find page. With a sensor in the home it shows the
- * safety panel, whose switch arms the home.
+ * devices (a hub in a room of no fixed group under 其他; a hub in no room opens its room page), its
+ * add button opens the device models (a hub's leads to its room), and its third page is the find
+ * page. With a sensor in the home it shows the safety panel, whose switch arms the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardStartTest {
@@ -46,8 +46,11 @@ public class StandardStartTest {
     @Test
     public void homeShowsTheHubsAndOpensTheAddListAndTheFindPage() throws Exception {
         Phone phone = new Phone("13800000101", "客厅灯");
+        // a second hub, in the garage: a room of none of the home's fixed groups
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000103", "houseId", phone.houseId, "deviceAddress", "13");
         MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000101");
-        waitUntil("the hub and its light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯"));
+        waitUntil("the hubs and the light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯")
+                && show(main).contains("网关0103"));
 
         // the hub, in no room yet, opens its room page: the picture beside the word 次卧 picks room 3
         View hub = withText(main.getWindow().getDecorView(), "网关0001");
