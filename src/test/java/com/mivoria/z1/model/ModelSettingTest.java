@@ -3,6 +3,7 @@ package com.mivoria.z1.model;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.homemanage.ModelDetailActivity;
 import com.mivoria.z1.version5.scene.ModelNewDetailActivity;
+import com.mivoria.z1.view.SwitchView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Before;
@@ -136,5 +138,23 @@ public class ModelSettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the time gone at the cloud", () -> phone.call("timeManager/list", "houseId", phone.houseId).getJSONArray("data").isEmpty());
         waitUntil("the list read again", () -> !show(times).contains("07:30"));
+    }
+
+    @Test
+    public void aTimeSwitchTheCloudRefusesGoesBack() throws Exception {
+        homeMode("13700000414");
+        phone.call("timeManager/updateSceneTime", "id", scene.getString("modelId"), "execTime", "07:30",
+                "onceFlag", "0", "week", "1000000", "openFlag", "1");
+        Intent intent = new Intent().putExtra("model", "1").putExtra("modelId", scene.getString("id"))
+                .putExtra("modelId1", scene.getString("modelId")).putExtra("isHaveDevice", "1")
+                .putExtra("houseId", phone.houseId).putExtra("repeatTime", "").putExtra("setTime", "").putExtra("isAdd", true);
+        Activity page = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
+        SwitchView time = (SwitchView) find(page, R.id.stv_third);
+        waitUntil("the time shown on", () -> show(page).contains("[07:30]") && time.isOpened() && StandIns.answered());
+        // the mode is removed on the other phone, then its time switched off here
+        phone.call("scene/houseScene/delete", "modelId", scene.getString("modelId"));
+        time.performClick();
+        waitUntil("the refusal shown", () -> Phone.dialogText().contains("场景不存在"));
+        assertTrue(time.isOpened());
     }
 }
