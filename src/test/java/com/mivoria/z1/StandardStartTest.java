@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 
 import com.mivoria.z1.activity.GatewagAddListActivity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.fragment.person.DeviceConnectActivity;
 import com.mivoria.z1.mine.mydevice.DeviceA2FirstPosActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseRoomActivity;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
@@ -103,5 +107,30 @@ public class StandardStartTest {
         safetySwitch.performClick();
         waitUntil("the home armed", () -> "1".equals(phone.call("house/userHouse/list").getJSONArray("data")
                 .getJSONObject(0).getString("safeSwitch")));
+    }
+
+    @Test
+    public void theDeviceConnectScreenShowsTheFirstHomeWhenTheChosenOneIsGone() throws Exception {
+        StandIns.signUp("13800000103", "secret1");
+        String session = StandIns.post("login", Map.of("mobile", "13800000103", "password", "secret1"))
+                .getJSONObject("data").getString("session");
+        StandIns.postBody("house/addHouse", session, "{\"name\":\"我的家\"}");
+        String beach = StandIns.postBody("house/addHouse", session, "{\"name\":\"海边小屋\"}").getJSONObject("data").getString("id");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000103");
+        waitUntil("the home read", StandIns::answered);
+        // the second home chosen on the main screen, as its home list leaves it, then deleted on
+        // another phone
+        Constans.isUseDefFlag = false;
+        Constans.deviceNumListPosition = 1;
+        StandIns.post("house/delHouse", Map.of("session", session, "id", beach));
+        try {
+            main.findViewById(R.id.rb_me_page).performClick();
+            Finger.tap(main, "设备连接");
+            DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class, nextScreen(main)).setup().get();
+            waitUntil("the home shown", () -> show(connect).contains("[我的家]") && StandIns.answered());
+        } finally {
+            Constans.isUseDefFlag = true;
+            Constans.deviceNumListPosition = 0;
+        }
     }
 }
