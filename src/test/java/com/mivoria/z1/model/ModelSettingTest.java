@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -87,6 +88,24 @@ public class ModelSettingTest {
         ((View) mode.findViewById(R.id.cb_choose_device).getParent()).findViewById(R.id.deleteDevice).performClick();
         waitUntil("the light out of the mode", () -> chosen().isEmpty());
         waitUntil("the list read again", () -> !((CheckBox) mode.findViewById(R.id.cb_device_choose)).isChecked());
+    }
+
+    @Test
+    public void aDeviceTickedInTheChooserStaysTickedWhenItsGroupOpensAgain() throws Exception {
+        homeMode("13700000414");
+        Activity choose = Robolectric.buildActivity(ChooseDeviceActivity.class, new Intent().putExtra("model", 1)).setup().get();
+        View ticked = find(choose, R.id.cb_choose_device);
+        ticked.performClick();
+        // the groups closed and opened again, which draws their rows anew
+        ExpandableListView groups = choose.findViewById(R.id.expandablelist);
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            groups.collapseGroup(i);
+            groups.expandGroup(i);
+        }
+        waitUntil("the row drawn anew", () -> choose.findViewById(R.id.cb_choose_device) != ticked);
+        assertTrue(((CheckBox) find(choose, R.id.cb_choose_device)).isChecked());
+        choose.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the light in the mode at the cloud", () -> chosen().size() == 1);
     }
 
     @Test
