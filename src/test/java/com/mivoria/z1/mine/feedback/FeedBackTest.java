@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** 意见反馈: the user picks a kind, writes what is wrong and sends it to the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,28 @@ public class FeedBackTest {
         feedback.findViewById(R.id.bt_commit).performClick();
         waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(Shown.message()));
         assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void thePictureCellStaysWhenThePickerComesBackEmpty() throws Exception {
+        RecyclerView pictures = feedback.findViewById(R.id.rc_picture);
+        pictureCell(pictures).performClick();
+        Intent toPicker = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), toPicker.getComponent().getClassName());
+        // nothing chosen in the picker
+        shadowOf(feedback).receiveResult(toPicker, 1001, new Intent().putStringArrayListExtra("data", new ArrayList<String>()));
+        pictureCell(pictures).performClick();
+        assertEquals(PhotoPickerActivity.class.getName(), shadowOf(feedback).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The grid's one cell, laid out as the screen draws it. */
+    private static View pictureCell(RecyclerView pictures) throws Exception {
+        waitUntil("the picture cell", () -> {
+            pictures.measure(0, 0);
+            pictures.layout(0, 0, 1080, 1920);
+            return pictures.getChildCount() == 1;
+        });
+        return pictures.getChildAt(0).findViewById(R.id.iv_pic);
     }
 
     /** Opens 问题分类 and taps the kind, once the kinds have come from the cloud. */
