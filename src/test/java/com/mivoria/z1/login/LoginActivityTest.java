@@ -54,8 +54,13 @@ public class LoginActivityTest {
 
     @Test
     public void invalidNumberOrShortPasswordNeverReachesTheServer() throws Exception {
+        // a number typed with spaces is turned down too
+        StandIns.signUp("139 0000 0105", "secret1");
+        LoginActivity login = typeAndLogIn("139 0000 0105", "secret1");
+        assertEquals(login.getString(R.string.phone_error), OnPhone.message());
+
         StandIns.signUp("1390000010", "secret1");
-        LoginActivity login = typeAndLogIn("1390000010", "secret1");
+        login = typeAndLogIn("1390000010", "secret1");
         assertEquals(login.getString(R.string.phone_error), OnPhone.message());
 
         StandIns.signUp("13900000102", "abc12");

@@ -70,6 +70,16 @@ public class LightListTest {
     }
 
     @Test
+    public void aHubWithoutLightsOpensAnEmptyList() throws Exception {
+        Phone phone = new Phone("13100000603", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", hub(phone), "houseId", phone.houseId);
+        LightNewActivity page = Robolectric.buildActivity(LightNewActivity.class,
+                new Intent().putExtra("ziId", hub(phone)).putExtra("addressId", "1")).setup().get();
+        waitUntil("the list read", Requests::settled);
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.smr_parent_device_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void thePositionAndKindSavedOnTheModifyPageAreHeldAndHandedBack() throws Exception {
         Phone phone = new Phone("13100000602", "客厅灯");
         String id = panel(phone).getJSONObject(0).getString("id");
