@@ -4,6 +4,7 @@ import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.mivoria.z1.new433.curtain.CurtainModifyActivity;
 import com.mivoria.z1.new433.curtain.CurtainNewActivity;
 import com.mivoria.z1.new433.curtain.CurtainOneActivity;
 import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
+import com.mivoria.z1.view.loading.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,24 @@ public class CurtainListTest {
         assertEquals("3", step.getStringExtra("addressId"));
         CurtainsStepOneActivity learn = Robolectric.buildActivity(CurtainsStepOneActivity.class, step).setup().get();
         assertTrue(show(learn).contains("添加智能纱帘"));
+    }
+
+    @Test
+    public void aVoiceSwitchTheCloudTurnsDownLeavesNoLoadingDialogOpen() throws Exception {
+        Phone phone = new Phone("13100000503", "客厅灯");
+        String id = curtain(phone);
+        CurtainNewActivity page = Robolectric.buildActivity(CurtainNewActivity.class,
+                new Intent().putExtra("ziId", hub(phone)).putExtra("deviceAddress", "2")).setup().get();
+        waitUntil("the curtain listed in its room", () -> show(page).contains("主卧"));
+        // removed from another phone meanwhile
+        phone.call("subset/delete", "deviceId", id, "deviceType", "009", "ziId", hub(phone));
+
+        page.findViewById(R.id.tv_curtains_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the answer handled", Requests::settled);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     @Test
