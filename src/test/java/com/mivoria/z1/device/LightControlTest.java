@@ -6,9 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.database.entity.entity4.HomeListEntity;
+import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.version4.DeviceControlActivity;
+import com.mivoria.z1.version4.fragment.LightA1Fragment;
+import com.mivoria.z1.version4.fragment.ViewPagerAdapter;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /** A light's control page, as the main list opens it for a "008" device, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,37 @@ public class LightControlTest {
         // back on the page it reads the state again
         page.pause().resume();
         waitUntil("the light shown on", () -> show(page.get()).contains("客厅灯已打开"));
+    }
+
+    @Test
+    public void theLightPageIsShownAgainAfterARotation() throws Exception {
+        Phone phone = new Phone("13700000103", "客厅灯");
+        ActivityController<DeviceControlByRoomActivity> page =
+                Robolectric.buildActivity(DeviceControlByRoomActivity.class, lightPage(phone)).setup();
+        waitUntil("the light shown off", () -> show(page.get()).contains("客厅灯已关闭"));
+
+        page.recreate();
+        waitUntil("the light shown again", () -> show(page.get()).contains("客厅灯已关闭"));
+    }
+
+    @Test
+    public void aLightAfterADeviceWithNoPageOpensOnItsOwnPage() throws Exception {
+        Phone phone = new Phone("13700000104", "客厅灯");
+        String hub = "ACCF2" + phone.houseId;
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        phone.call("subset/add", "ziId", hub, "deviceType", "011", "name", "门磁");
+        String light = phone.call("subset/add", "ziId", hub, "deviceType", "008", "name", "台灯")
+                .getJSONObject("data").getString("id");
+        phone.call("subset/add", "ziId", hub, "deviceType", "010", "deviceModel", "1", "name", "插座");
+        // the homes the main screen read
+        Constans.homeListEntity = new HomeListEntity();
+        Constans.homeListEntity.setData(Collections.singletonList(new HomeListEntity.DataBean()));
+        DeviceControlActivity page = Robolectric.buildActivity(DeviceControlActivity.class,
+                new Intent().putExtra("ziId", hub).putExtra("id", light)).setup().get();
+
+        ViewPager pages = page.findViewById(R.id.mvp_main_top);
+        waitUntil("the hub's pages", () -> pages.getAdapter() != null);
+        assertTrue(((ViewPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof LightA1Fragment);
     }
 
     @Test
