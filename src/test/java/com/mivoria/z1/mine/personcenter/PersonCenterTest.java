@@ -135,6 +135,9 @@ public class PersonCenterTest {
         // as LoginActivity keeps it
         SharedpreferencesUtil.save("password", "secret1");
         ModifyPwActivity old = Robolectric.buildActivity(ModifyPwActivity.class).setup().get();
+        // more than 20 characters are refused with the screen's word
+        type(old, R.id.editText_modifypw, "secret1secret1secret1");
+        assertEquals("超过20字符", OnPhone.message());
         type(old, R.id.editText_modifypw, "secret1");
         old.findViewById(R.id.iv_funtion).performClick();
         EnterNewPwActivity enter = Robolectric.buildActivity(EnterNewPwActivity.class, nextScreen(old)).setup().get();
