@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 
 import com.mivoria.z1.activity.GatewagAddListActivity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.fragment.person.DeviceConnectActivity;
 import com.mivoria.z1.mine.mydevice.DeviceA2FirstPosActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseRoomActivity;
@@ -29,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 /**
  * The standard build's start (README: the start): its home lists the hubs by room with their
- * devices (a hub in no room opens its room page), its add button opens the device models (a hub's
- * leads to its room), and its third page is the find page. With a sensor in the home it shows the
- * safety panel, whose switch arms the home.
+ * devices (a hub in a room of no fixed group under 其他; a hub in no room opens its room page), its
+ * add button opens the device models (a hub's leads to its room), and its third page is the find
+ * page. With a sensor in the home it shows the safety panel, whose switch arms the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardStartTest {
@@ -46,8 +50,11 @@ public class StandardStartTest {
     @Test
     public void homeShowsTheHubsAndOpensTheAddListAndTheFindPage() throws Exception {
         Phone phone = new Phone("13800000101", "客厅灯");
+        // a second hub, in the garage: a room of none of the home's fixed groups
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000103", "houseId", phone.houseId, "deviceAddress", "13");
         MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000101");
-        waitUntil("the hub and its light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯"));
+        waitUntil("the hubs and the light", () -> show(main).contains("网关0001") && show(main).contains("客厅灯")
+                && show(main).contains("网关0103"));
 
         // the hub, in no room yet, opens its room page: the picture beside the word 次卧 picks room 3
         View hub = withText(main.getWindow().getDecorView(), "网关0001");
@@ -100,5 +107,30 @@ public class StandardStartTest {
         safetySwitch.performClick();
         waitUntil("the home armed", () -> "1".equals(phone.call("house/userHouse/list").getJSONArray("data")
                 .getJSONObject(0).getString("safeSwitch")));
+    }
+
+    @Test
+    public void theDeviceConnectScreenShowsTheFirstHomeWhenTheChosenOneIsGone() throws Exception {
+        StandIns.signUp("13800000103", "secret1");
+        String session = StandIns.post("login", Map.of("mobile", "13800000103", "password", "secret1"))
+                .getJSONObject("data").getString("session");
+        StandIns.postBody("house/addHouse", session, "{\"name\":\"我的家\"}");
+        String beach = StandIns.postBody("house/addHouse", session, "{\"name\":\"海边小屋\"}").getJSONObject("data").getString("id");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000103");
+        waitUntil("the home read", StandIns::answered);
+        // the second home chosen on the main screen, as its home list leaves it, then deleted on
+        // another phone
+        Constans.isUseDefFlag = false;
+        Constans.deviceNumListPosition = 1;
+        StandIns.post("house/delHouse", Map.of("session", session, "id", beach));
+        try {
+            main.findViewById(R.id.rb_me_page).performClick();
+            Finger.tap(main, "设备连接");
+            DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class, nextScreen(main)).setup().get();
+            waitUntil("the home shown", () -> show(connect).contains("[我的家]") && StandIns.answered());
+        } finally {
+            Constans.isUseDefFlag = true;
+            Constans.deviceNumListPosition = 0;
+        }
     }
 }

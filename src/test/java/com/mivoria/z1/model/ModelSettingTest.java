@@ -3,6 +3,7 @@ package com.mivoria.z1.model;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +20,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.homemanage.ModelDetailActivity;
 import com.mivoria.z1.version5.scene.ModelNewDetailActivity;
+import com.mivoria.z1.view.SwitchView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Before;
@@ -88,6 +91,24 @@ public class ModelSettingTest {
     }
 
     @Test
+    public void aDeviceTickedInTheChooserStaysTickedWhenItsGroupOpensAgain() throws Exception {
+        homeMode("13700000414");
+        Activity choose = Robolectric.buildActivity(ChooseDeviceActivity.class, new Intent().putExtra("model", 1)).setup().get();
+        View ticked = find(choose, R.id.cb_choose_device);
+        ticked.performClick();
+        // the groups closed and opened again, which draws their rows anew
+        ExpandableListView groups = choose.findViewById(R.id.expandablelist);
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            groups.collapseGroup(i);
+            groups.expandGroup(i);
+        }
+        waitUntil("the row drawn anew", () -> choose.findViewById(R.id.cb_choose_device) != ticked);
+        assertTrue(((CheckBox) find(choose, R.id.cb_choose_device)).isChecked());
+        choose.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the light in the mode at the cloud", () -> chosen().size() == 1);
+    }
+
+    @Test
     public void aDeviceAddedOnTheModelPageTakesItsNewIdForItsAction() throws Exception {
         homeMode("13700000412");
         Intent intent = new Intent().putExtra("model", "1").putExtra("modelId", scene.getString("id"))
@@ -136,5 +157,23 @@ public class ModelSettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the time gone at the cloud", () -> phone.call("timeManager/list", "houseId", phone.houseId).getJSONArray("data").isEmpty());
         waitUntil("the list read again", () -> !show(times).contains("07:30"));
+    }
+
+    @Test
+    public void aTimeSwitchTheCloudRefusesGoesBack() throws Exception {
+        homeMode("13700000414");
+        phone.call("timeManager/updateSceneTime", "id", scene.getString("modelId"), "execTime", "07:30",
+                "onceFlag", "0", "week", "1000000", "openFlag", "1");
+        Intent intent = new Intent().putExtra("model", "1").putExtra("modelId", scene.getString("id"))
+                .putExtra("modelId1", scene.getString("modelId")).putExtra("isHaveDevice", "1")
+                .putExtra("houseId", phone.houseId).putExtra("repeatTime", "").putExtra("setTime", "").putExtra("isAdd", true);
+        Activity page = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
+        SwitchView time = (SwitchView) find(page, R.id.stv_third);
+        waitUntil("the time shown on", () -> show(page).contains("[07:30]") && time.isOpened() && StandIns.answered());
+        // the mode is removed on the other phone, then its time switched off here
+        phone.call("scene/houseScene/delete", "modelId", scene.getString("modelId"));
+        time.performClick();
+        waitUntil("the refusal shown", () -> Phone.dialogText().contains("场景不存在"));
+        assertTrue(time.isOpened());
     }
 }
