@@ -596,8 +596,10 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
                 // For example, alkElec 80 and litElec 60 give "碱性电池80%、锂电池60%".
                 tv_electric.setText("碱性电池" + electricitysBean.getAlkElec() + "%、锂电池" + electricitysBean.getLitElec() + "%");
                 // bindZiId is sent to the binding page as ziId; it stays "" until this response
-                // arrives.
-                bindZiId = safeVoiceEntity.getData().getTarget().getZiId();
+                // arrives with a target.
+                if (safeVoiceEntity.getData().getTarget() != null) {
+                    bindZiId = safeVoiceEntity.getData().getTarget().getZiId();
+                }
                 tv_bind_ai.setText(safeVoiceEntity.getData().getThirdInfo().getGatewayName());
                 if (safeVoiceEntity.getData().getModeTrigger() != null) {
                     // An empty value keeps the previous setting, which starts as "true".
