@@ -220,11 +220,13 @@ public class DeviceControlByRoomActivity extends BaseActivity {
                 mViewPager.setOffscreenPageLimit(2);
 
                 // The page index is the device index minus the devices that got no page. a1Number
-                // counts every "000", "022" and "020" device in the list wherever it sits, plus
+                // counts the "000", "022" and "020" devices before the selected one, plus
                 // "042" devices up to and including the selected one; none of these types adds a
                 // fragment. With a "042" device at index 2 and the selected device at index 5,
                 // page 4 is shown.
-                mViewPager.setCurrentItem(localPosition - a1Number, false);
+                mViewPager.setCurrentItem(localPosition - a1Number - (isNeedDeleteLock && isNeedDeleteLockPosition < localPosition ? 1 : 0), false);
+                isNeedDeleteLockPosition = 100;
+                isNeedDeleteLock = false;
 
                 mAdAdapter.notifyDataSetChanged();
 
@@ -250,6 +252,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
      */
     private List<BaseFragment> setPagerNumber(List<AllDeviceEntity.DataBean.DeviceBean> dataList) {
         fragmentList.clear();
+        boolean selectedFound = false;
         for (int i = 0; i < dataList.size(); i++) {
             AllDeviceEntity.DataBean.DeviceBean fragmentData = dataList.get(i);
 
@@ -257,11 +260,12 @@ public class DeviceControlByRoomActivity extends BaseActivity {
             // start, or the last page selected by the user.
             if (fragmentData.getId().equals(id)) {
                 localPosition = i;
+                selectedFound = true;
             }
 
             // These types add no page. They are counted so the selected page index can be shifted
             // down.
-            if (fragmentData.getDeviceType().equals("000") || fragmentData.getDeviceType().equals("022") || fragmentData.getDeviceType().equals("020")) {
+            if (!selectedFound && (fragmentData.getDeviceType().equals("000") || fragmentData.getDeviceType().equals("022") || fragmentData.getDeviceType().equals("020"))) {
                 a1Number++;
             }
             DeviceEntityV4.DataBean.DevicesBean devicesBean = new DeviceEntityV4.DataBean.DevicesBean();
