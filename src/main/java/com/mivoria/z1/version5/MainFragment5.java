@@ -677,7 +677,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 dialog6.show();
                 break;
             case 180://编辑动作提示框
-                final TimeSetEntity.ObjEntity entity7=(TimeSetEntity.ObjEntity)msg.obj;
+                final TimeSetEntity.DataBean entity7=(TimeSetEntity.DataBean)msg.obj;
                 final ConfirmNextDialog dialog7 = new ConfirmNextDialog(getActivity(), new com.mivoria.z1.mine.aboutversion.feature.Callback() {
                     @Override
                     public void callback(int flag) {
@@ -755,7 +755,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
     /**
      * 修改情景模式
      */
-    private void updateModelBasic(TimeSetEntity.ObjEntity entity4) {
+    private void updateModelBasic(TimeSetEntity.DataBean entity4) {
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
         params.put("userId",entity4.getUserId());
