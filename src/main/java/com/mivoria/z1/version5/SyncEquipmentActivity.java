@@ -278,9 +278,17 @@ public class SyncEquipmentActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetExtend", "ShareDeviceActivity onSuccess()" + result);
-                // A successful sync response is not parsed and its flag is not checked. The screen
-                // reloads with "2", so the user sees the new list and the "同步成功" toast.
+                // A sync response whose flag is not 1 dismisses the dialog and toasts its message.
+                // Otherwise the screen reloads with "2", so the user sees the new list and the
+                // "同步成功" toast.
                 if(!code.isEmpty()&&code!="1"&&code!="2"){
+                    SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                    if (1 != simpleEntty.getFlag()) {
+                        Message message = mHandler.obtainMessage(170);
+                        message.obj = simpleEntty.getMsg();
+                        mHandler.sendMessage(message);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
