@@ -105,7 +105,7 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
             } else {
                 // The floor prefix is added only when both floor and floorCode are non-empty, even
                 // though only floor is shown.
-                if (!TextUtils.isEmpty(mObjEntity.get(position).getFloor()) && !mObjEntity.get(position).getFloorCode().isEmpty()) {
+                if (!TextUtils.isEmpty(mObjEntity.get(position).getFloor()) && !TextUtils.isEmpty(mObjEntity.get(position).getFloorCode())) {
                     homeName.setText(mObjEntity.get(position).getFloor() + "楼" + AddressNameUtil.getAddressName(mObjEntity.get(position).getAddressId())+"的"+ mObjEntity.get(position).getName());
 
                 } else {
