@@ -1406,10 +1406,10 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
     }
 
     /**
-     * Sends a new voiceFlag ("0" or "1") for one device. The result is only logged, and the local
-     * bean is not changed here.
+     * Sends a new voiceFlag ("0" or "1") for one device. Success is only logged. On failure the
+     * matching bean's flag is set back and the list is refreshed.
      */
-    private void sendUpdateVoiceControl(String id, String ziId, String voiceFlag, String deviceModel, String deviceType) {
+    private void sendUpdateVoiceControl(final String id, String ziId, final String voiceFlag, String deviceModel, String deviceType) {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, Object> map = new HashMap<String, Object>();
         // The server's "deviceId" field receives the bean's id, not its deviceId.
@@ -1426,7 +1426,14 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
 
             @Override
             public void onFail(String reqMsg) {
-
+                if (mDeviceBeans != null) {
+                    for (AllDeviceEntity.DataBean.DeviceBean bean : mDeviceBeans) {
+                        if (TextUtils.equals(id, bean.getId()) && voiceFlag.equals(bean.getVoiceFlag())) {
+                            bean.setVoiceFlag("1".equals(voiceFlag) ? "0" : "1");
+                        }
+                    }
+                }
+                notifyDataSetChanged();
             }
         });
 
