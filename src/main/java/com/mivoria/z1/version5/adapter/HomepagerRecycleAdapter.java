@@ -339,7 +339,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter {
       // For example "1,2,3" gives the floors 1, 2 and 3. The selected floor is saved in
       // preferences under the home id, defaulting to the first entry, and the label then reads
       // "1层".
-      String[] floorNames = floorList.split(",");
+      String[] floorNames = (floorList == null ? "" : floorList).split(",");
 
       List<String> floors = Arrays.asList(floorNames);
       mStringList.clear();
