@@ -82,12 +82,13 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
             switch (mObjEntity.get(position).getName()){
                 case "stoving":
                     deviceName.setText("烘干模式");
-                    // An empty value or "100" means not chosen: "choose" is unchecked and "open"
-                    // is left untouched. Any other value means chosen. "open" is checked only when
+                    // An empty value or "100" means not chosen: "choose" and "open" are both
+                    // unchecked. Any other value means chosen. "open" is checked only when
                     // the value equals this row's own name, e.g. value "stoving" on the stoving
                     // row.
                     if (mObjEntity.get(position).getValue().isEmpty()||mObjEntity.get(position).getValue().equals("100")){
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     }else{
                         cb_device_choose.setChecked(true);
                         if (mObjEntity.get(position).getValue().equals("stoving")){
@@ -101,6 +102,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
                     deviceName.setText("消毒模式");
                     if (mObjEntity.get(position).getValue().isEmpty()||mObjEntity.get(position).getValue().equals("100")){
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     }else{
                         cb_device_choose.setChecked(true);
                         if (mObjEntity.get(position).getValue().equals("disinfect")){
@@ -114,6 +116,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
                     deviceName.setText("风干模式");
                     if (mObjEntity.get(position).getValue().isEmpty()||mObjEntity.get(position).getValue().equals("100")){
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     }else{
                         cb_device_choose.setChecked(true);
                         if (mObjEntity.get(position).getValue().equals("airdrying")){
