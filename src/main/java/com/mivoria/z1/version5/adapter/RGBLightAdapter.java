@@ -1,6 +1,7 @@
 package com.mivoria.z1.version5.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -88,12 +89,14 @@ public class RGBLightAdapter extends RecyclerView.Adapter {
 
         RelativeLayout mRlPosition;
         TextView tv_color;
+        private ColorStateList mDefaultTextColors;
 
         ViewHolder(View view) {
             super(view);
             // This must run before setViews, because it assigns mRlPosition and tv_color. Until
             // then both fields are null.
             ButterKnife.bind(this, view);
+            mDefaultTextColors = tv_color.getTextColors();
         }
 
 
@@ -103,6 +106,7 @@ public class RGBLightAdapter extends RecyclerView.Adapter {
          * deviceModel.
          */
         public void setViews(final int position) {
+            tv_color.setTextColor(mDefaultTextColors);
             switch (position) {
                 case 0:
                     // Positions 0 to 3, 11, 15, 19 and 23 are the only ones whose key differs by
