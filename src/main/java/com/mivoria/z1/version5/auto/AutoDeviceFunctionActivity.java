@@ -107,9 +107,9 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
                 // row's value. In every other mode it reads "重置" and clears the value of every
                 // row.
                 if (supportType.equals("TriggerBindActivity")) {
-                    // This only works once the opers have been loaded into mDatas, because it
-                    // reads row 0. An empty value counts as nothing chosen.
-                    if (mDatas.get(0).getValue().isEmpty()) {
+                    // This reads row 0, so an empty list (opers not loaded yet) or an empty value
+                    // counts as nothing chosen.
+                    if (mDatas.isEmpty() || mDatas.get(0).getValue().isEmpty()) {
                         ToastUtil.show(AutoDeviceFunctionActivity.this, "请选择功能");
                         return;
                     }
