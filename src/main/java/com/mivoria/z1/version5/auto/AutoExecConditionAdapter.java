@@ -395,12 +395,13 @@ public class AutoExecConditionAdapter  extends RecyclerView.Adapter<AutoExecCond
             if(mDataBeans.get(position).getType().equals("timer")){
                 icon.setImageResource(R.drawable.pic_automation_timing);
                 deviceName.setText("定时");
+                deviceState.setText("");
             }else {
                 String deviceType = mDataBeans.get(position).getDeviceType();
                 String deviceModel = mDataBeans.get(position).getDeviceModel();
                 String subType = mDataBeans.get(position).getSubType();
                 AddressNameUtil.setdeviceIcon(icon,deviceType,deviceModel,subType);
-                // Only non-timer rows get their state text set.
+                // Non-timer rows get their state text from the condition.
                 setOpers(deviceState,mDataBeans.get(position));
             }
             // Visibility is set in both branches because holders are recycled across edit and
