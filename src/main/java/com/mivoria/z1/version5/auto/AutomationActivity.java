@@ -253,8 +253,8 @@ public class AutomationActivity extends BaseActivity {
                             intent.putExtra("operName", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getName());
                             intent.putExtra("execCondition", (Serializable) execConditions.get(position));
                         }
-                        if (position < triggerConditions.size()) {
-                            intent.putExtra("subType", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getSubType());
+                        if (position < execConditions.size()) {
+                            intent.putExtra("subType", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getSubType());
                         }
                         intent.putExtra("supportType", "execCondition");
                         intent.putExtra("position", position);
@@ -297,8 +297,8 @@ public class AutomationActivity extends BaseActivity {
                             intent.putExtra("operName", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getName());
                             intent.putExtra("action", (Serializable) actions.get(position));
                         }
-                        if (position < triggerConditions.size()) {
-                            intent.putExtra("subType", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getSubType());
+                        if (position < actions.size()) {
+                            intent.putExtra("subType", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getSubType());
                         }
                         intent.putExtra("supportType", "action");
                         intent.putExtra("position", position);
@@ -1008,8 +1008,11 @@ public class AutomationActivity extends BaseActivity {
             }
             if (data != null && data.getExtras().get("mEffectiveTimeBean") != null) {
                 AutomationEntity.DataBean.EffectiveTimeBean bean = (AutomationEntity.DataBean.EffectiveTimeBean) data.getExtras().getSerializable("mEffectiveTimeBean");
-                // The values are copied into the existing effectiveTimeBean rather than replacing
-                // it. That same object is sent by automationAdd and shown by setEffctiveTime.
+                // The values are copied into effectiveTimeBean, which is created here when none
+                // exists yet. That same object is sent by automationAdd and shown by setEffctiveTime.
+                if (effectiveTimeBean == null) {
+                    effectiveTimeBean = new AutomationEntity.DataBean.EffectiveTimeBean();
+                }
                 effectiveTimeBean.setRepeatType(bean.getRepeatType());
                 effectiveTimeBean.setTime(bean.getTime());
                 if (effectiveTimeBean.getRepeatType().equals("1")) {
