@@ -90,6 +90,7 @@ public class RepeatTypeAdapter extends RecyclerView.Adapter<RepeatTypeAdapter.Me
             // A null repeat type throws NullPointerException in the string switch. Values outside
             // "1" to "6" leave the name text as it was.
             String type=mDatas.get(position).getRepeatType();
+            weekTv.setText("");
             switch (type){
                 case "1":
                     modelNameTv.setText("自定义设置");
