@@ -171,6 +171,7 @@ public class FSKSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown tick chain (what = 7) one second after the screen resumes.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
