@@ -85,7 +85,7 @@ public class FskListActivity extends BaseActivity {
         }
 
         body = (BaseVersion5Entity.DataBean) getIntent().getSerializableExtra("body");
-        bodyTest = (BaseVersion5Entity.DataBean) getIntent().getSerializableExtra("body");
+        bodyTest = JSON.parseObject(JSONObject.toJSONString(body), BaseVersion5Entity.DataBean.class);
 
         nextButton =  findViewById(R.id.bt_restart_config);
         tv_air_declare =  findViewById(R.id.tv_air_declare);
