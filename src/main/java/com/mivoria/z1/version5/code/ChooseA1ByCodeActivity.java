@@ -222,6 +222,7 @@ public class ChooseA1ByCodeActivity extends BaseActivity {
                 mChooseA1Adapter.notifyDataSetChanged();
                 break;
             case 170:
+            case 18:
             case 22:
                 ToastUtil.show(this,(String)msg.obj);
                 break;
