@@ -15,7 +15,9 @@ import com.mivoria.z1.device.SlideView;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Expandable list of saved codes. Each group is one inner list, and its header label comes from
@@ -29,6 +31,7 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
     private int groupCount = 0;
     private boolean isEdit = false;
     private boolean isChooseAll = false;
+    private Map<MyCodeEntity.DataBean, Boolean> mTicked = new HashMap<>();
 
     private String ziId;
 
@@ -52,6 +55,7 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
 
     public void setIsChooseAll(boolean isChooseAll) {
         this.isChooseAll = isChooseAll;
+        mTicked.clear();
         this.notifyDataSetChanged();
     }
 
@@ -172,9 +176,9 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
             childHolder.downloadCode.setVisibility(View.VISIBLE);
         }
 
-        // The tick is reset from isChooseAll on every bind, so a single tick is not kept when the
-        // row is rebound.
-        if (isChooseAll) {
+        // A single tick is kept across rebinds; rows not ticked individually follow isChooseAll.
+        Boolean ticked = mTicked.get(mDatas.get(groupPosition).get(childPosition));
+        if (ticked != null ? ticked : isChooseAll) {
             childHolder.mControlOpen.setChecked(true);
         } else {
             childHolder.mControlOpen.setChecked(false);
@@ -194,6 +198,7 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
         childHolder.mControlOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mTicked.put(mDatas.get(groupPosition).get(childPosition), childHolders.mControlOpen.isChecked());
                 if (mExbandItemClickListener != null) {
                     // CheckBox toggles before onClick runs, so this reads the new state. The fifth
                     // argument is 0 when now ticked and 1 when unticked.
