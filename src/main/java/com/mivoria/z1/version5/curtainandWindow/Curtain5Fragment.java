@@ -875,11 +875,16 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
             case 0xaa: //toast显示后台返回的msg
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 0x47://修改设备名称成功
@@ -1008,8 +1013,9 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                                         }   
                                   }
                             }
-                               // The travel position is applied for any "009" push, whichever ids
-                               // it lists. An empty value is shown as fully open at 100%.
+                               // The travel position is applied only when the push lists this
+                               // device's id. An empty value is shown as fully open at 100%.
+                               if (asList.contains(curtainId)) {
                                if(nettyEntity.getTravelControl().isEmpty()){
                                         brightNessSb.setProgress(100);
                                         tv_brightness.setText("100%");
@@ -1017,6 +1023,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                                         brightNessSb.setProgress(Integer.parseInt(nettyEntity.getTravelControl()));  
                                         tv_brightness.setText(nettyEntity.getTravelControl()+"%");
                                     }
+                               }
                         }
 
                 break;
