@@ -510,7 +510,9 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                         new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         }), 1000);
                 break;
