@@ -54,13 +54,15 @@ public class DeviceInRoomFragment extends BaseFragment {
     private int xiaoAiNum = 0;
 
     /**
-     * The bean is kept only in a field, not in the arguments Bundle. A fragment the system
-     * rebuilds through the no-arg constructor therefore starts with null and takes the empty
-     * branch below.
+     * The bean is kept in a field and, as JSON, in the arguments Bundle. A fragment the system
+     * rebuilds through the no-arg constructor reads it back from the arguments in onCreate.
      */
     public static DeviceInRoomFragment getInstance(AllDeviceEntity.DataBean devicesBean) {
         DeviceInRoomFragment deviceInRoomFragment = new DeviceInRoomFragment();
         deviceInRoomFragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        deviceInRoomFragment.setArguments(args);
         return deviceInRoomFragment;
     }
 
@@ -69,6 +71,9 @@ public class DeviceInRoomFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), AllDeviceEntity.DataBean.class);
+        }
         mHandler = new UIHandle(this);
     }
 
@@ -92,6 +97,7 @@ public class DeviceInRoomFragment extends BaseFragment {
 
             // Counts devices of type "000", "022" or "042" to find how many leading slots stay
             // fixed. A device with a null type throws here.
+            xiaoAiNum = 0;
             for (int i = 0; i < devices.size(); i++) {
                 if (devices.get(i).getDeviceType().equals("000") || devices.get(i).getDeviceType().equals("022") || devices.get(i).getDeviceType().equals("042")) {
                     xiaoAiNum++;
