@@ -389,7 +389,11 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
             // Messages run on the main thread, because the handler is built in onCreate and takes
             // that thread's Looper. The WeakReference keeps queued or delayed messages from
             // holding the fragment.
-            reference.get().callBackUiThread(msg);
+            FloorHeatingFragment fragment = reference.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
@@ -503,7 +507,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                     if (entity.getData().getCmdType().toString().equals("1")) {
                         tv_next_time_state.setText(R.string.open);
                     } else {
-                        tv_next_time_state.setText(getString(R.string.open));
+                        tv_next_time_state.setText(getString(R.string.close));
                     }
                 } else {
                     tv_next_week.setText("");
@@ -523,9 +527,9 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                         thisProgress = mData.getTemp();
                         airTempicon.setText(" " + mData.getTemp());
                         // This is the reverse of the mapping in onProgressChanged: (temp - 16) *
-                        // 5263 / 1000. For example, 26 ℃ gives 10 * 5263 / 1000 = 52. temp must be
-                        // an integer string, or parseInt throws NumberFormatException.
-                        brightNessSb.setProgress((Integer.parseInt(thisProgress) - 16) * 5263 / 1000);
+                        // 5263 / 1000, rounded up. For example, 26 ℃ gives 53, which maps back to 26.
+                        // temp must be an integer string, or parseInt throws NumberFormatException.
+                        brightNessSb.setProgress(((Integer.parseInt(thisProgress) - 16) * 5263 + 999) / 1000);
                         tv_seek.setText(thisProgress + "℃");
                         // setProgress fires onProgressChanged, which rewrites thisProgress and
                         // tv_seek and makes tv_seek visible. This hides the label again, since the
