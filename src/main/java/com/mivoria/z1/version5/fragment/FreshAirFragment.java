@@ -467,7 +467,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                         if (mQueryTimerNext.getData().getCmdType().toString().equals("1")){
                             tv_next_time_state.setText(R.string.open);
                         }else {
-                            tv_next_time_state.setText(getString(R.string.open));
+                            tv_next_time_state.setText(getString(R.string.close));
                         }
                     }else {
                         tv_next_week.setText("");
@@ -483,7 +483,9 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 },2000L);
                 break;
@@ -615,6 +617,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
