@@ -95,13 +95,16 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * devicesBean is stored only in a field, not in the argument Bundle. initView reads it without
-     * a null check, so the fragment must be created through this method.
+     * devicesBean is stored in a field and, as JSON, in the argument Bundle. initView reads it
+     * without a null check, so the fragment must be created through this method.
      */
     public static MultiControllerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean deviceBean) {
 
         MultiControllerFragment fragment = new MultiControllerFragment();
         fragment.devicesBean = deviceBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(deviceBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,6 +112,9 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
 
         // Registration lasts from onCreate to onDestroy, so events still reach this fragment after
         // its view is gone. The handler is created in the same main-thread call, before any event
@@ -479,6 +485,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -561,7 +568,9 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
 
@@ -835,7 +844,11 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            MultiControllerFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.callBackUiThread(msg);
         }
     }
 
