@@ -557,7 +557,7 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                              mHandler.postDelayed(new Runnable() {
                                                                  @Override
                                                                  public void run() {
-                                                                     getActivity().finish();
+                                                                     if (getActivity() != null) getActivity().finish();
                                                                  }
                                                              }, 1000);
                                                              break;
