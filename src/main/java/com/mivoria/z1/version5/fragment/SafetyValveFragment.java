@@ -1,5 +1,6 @@
 package com.mivoria.z1.version5.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -460,7 +461,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -666,7 +669,11 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                         // This callback is not assumed to run on the main thread. The reverse
                         // result touches views, so it is posted with runOnUiThread instead of
                         // going through mHandler.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLoadingDialog != null) {
