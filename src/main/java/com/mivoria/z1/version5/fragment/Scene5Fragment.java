@@ -125,6 +125,12 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_scene5, container, false);
+        if (udpBroadcast != null) {
+            udpBroadcast.close();
+        }
+        if (udpBroadcast1 != null) {
+            udpBroadcast1.close();
+        }
         udpBroadcast = new UdpBroadcast() {
             @Override
             public void onReceived(List<DatagramPacket> packets) {
@@ -514,7 +520,9 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                         Constans.deviceNumList.add(Constans.homeListEntity.getData().get(i).getName());
 
                     }
-                    mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
+                    if (!Constans.homeListEntity.getData().isEmpty()) {
+                        mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
+                    }
                 }
                 // "2" is not one of the values this fragment's handler acts on, so the post does
                 // not loop back into the title update here.
