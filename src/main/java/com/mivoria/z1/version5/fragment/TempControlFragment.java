@@ -421,6 +421,9 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             super.handleMessage(msg);
             TempControlFragment activity = (TempControlFragment) mActivityReference
                     .get();
+            if (activity == null || activity.getContext() == null) {
+                return;
+            }
             activity.callBackUiThread(msg);
         }
     }
@@ -442,7 +445,9 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
@@ -456,7 +461,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 String openFlag, speed, mode;
                 if (nettyEntity.getContext() != null) {
-                    if (nettyEntity.getContext().getDeviceType() != "040") {
+                    if (!"040".equals(nettyEntity.getContext().getDeviceType())) {
                         return;
                     } else {
                         openFlag = nettyEntity.getContext().getLastInfo().getOpenFlag();
@@ -633,7 +638,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                         if (nextEntity.getData().getCmdType().toString().equals("1")) {  //打开命令
                             tv_next_time_state.setText(R.string.open); //开启
                         } else {  //关闭命令
-                            tv_next_time_state.setText(getString(R.string.open));
+                            tv_next_time_state.setText(getString(R.string.close));
                         }
                     } else {
                         tv_next_week.setText("");
