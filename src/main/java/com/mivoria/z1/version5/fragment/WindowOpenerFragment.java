@@ -69,12 +69,16 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
     private UIHandle mHandler;
 
     /**
-     * devicesBean is set directly on the instance, not through arguments. initView dereferences
-     * it, so it must be non-null before the view is created.
+     * devicesBean is set directly on the instance and also kept in the arguments as JSON, so it can
+     * be restored when the fragment is recreated. initView dereferences it, so it must be non-null
+     * before the view is created.
      */
     public static WindowOpenerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
         WindowOpenerFragment mFragment = new WindowOpenerFragment();
         mFragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        mFragment.setArguments(args);
         return mFragment;
     }
 
@@ -106,6 +110,9 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration lasts from onCreate until the unregister in onDestroy, so events are also
         // delivered while the view is being recreated.
         EventBus.getDefault().register(this);
@@ -455,7 +462,9 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
 
