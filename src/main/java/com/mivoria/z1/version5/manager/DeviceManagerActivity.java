@@ -85,7 +85,7 @@ public class DeviceManagerActivity extends BaseActivity{
 
         // The home list and the selected index are shared statics in Constans. The label and popup
         // entries are built only when the list has loaded.
-        if (Constans.homeListEntity!=null && Constans.homeListEntity.getData()!=null) {
+        if (Constans.homeListEntity!=null && Constans.homeListEntity.getData()!=null && !Constans.homeListEntity.getData().isEmpty()) {
 
             // Resets an index left over from a longer list to the first home. For example, index 3
             // with 2 homes becomes 0.
@@ -109,7 +109,9 @@ public class DeviceManagerActivity extends BaseActivity{
         }
 
         // Builds the scene and device tabs for the home at the stored index.
-        initAllDevice(Constans.deviceNumListPosition);
+        if (Constans.homeListEntity!=null && Constans.homeListEntity.getData()!=null && !Constans.homeListEntity.getData().isEmpty()) {
+            initAllDevice(Constans.deviceNumListPosition);
+        }
 
         tv_my_home.setOnClickListener(new View.OnClickListener() {
             @Override
