@@ -128,9 +128,8 @@ public class ActiveModelActivity extends BaseActivity {
                                 if (value == 1) {
                                     // A system mode is activated by sending its code as modelType.
                                     addModelBasic(mDatas.get(position).getName(), mDatas.get(position).getCode());
-                                    // The entry is removed from the list as soon as the request is
-                                    // sent. The rows are redrawn only when case 295 arrives.
-                                    mDatas.remove(position);
+                                    // The entry is removed from the list and the rows are redrawn
+                                    // only when case 295 arrives.
                                 }
                             });
                             confirmDialog.setContent("是否确定激活该场景模式？");
@@ -153,10 +152,16 @@ public class ActiveModelActivity extends BaseActivity {
                 break;
             case 295:
                 // obj is the modelType that was sent. Empty means a custom mode was added, so the
-                // page closes. Otherwise the list is redrawn without the entry removed above.
+                // page closes. Otherwise the activated entry is removed and the list is redrawn.
                 if (((String) msg.obj).isEmpty()) {
                     finish();                      //新增自定义模式
                 } else {
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        if (((String) msg.obj).equals(mDatas.get(i).getCode())) {
+                            mDatas.remove(i);
+                            break;
+                        }
+                    }
                     modelAdapter.notifyDataSetChanged();   //激活已有的自定义模式
 
                 }
