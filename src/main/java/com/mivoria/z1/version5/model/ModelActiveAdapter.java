@@ -19,7 +19,6 @@ import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerListener;
 import com.mivoria.z1.utils.AddressNameUtil;
-import com.mivoria.z1.utils.AppIdUtil;
 
 import java.util.List;
 
@@ -91,18 +90,13 @@ public class ModelActiveAdapter extends RecyclerView.Adapter<ModelActiveAdapter.
         public void setViews(RecyclerView.ViewHolder holder, int position) {
             // Trailing custom-mode row. The theme icon comes first, then a fallback when no theme
             // icon is set.
-            if (position == mDataBeans.size()) {
+            if (mDataBeans == null || position == mDataBeans.size()) {
                 String url = AddressNameUtil.getThemeIcon("254");
                 mIvModelPic.setVisibility(View.VISIBLE);
                 if (!url.isEmpty()) {
                     ImageLoader.getInstance().displayImage(url, mIvModelPic, UniKongApp.getHiApp().getImageLoaderOption());
                 } else {
-                    //加载网络图片
-                    if (AppIdUtil.isChuangWei()) {
-                        ImageLoader.getInstance().displayImage(mDataBeans.get(position).getIcon(), mIvModelPic, UniKongApp.getHiApp().getImageLoaderOption());
-                    } else {
-                        mIvModelPic.setImageResource(R.drawable.icon_scene_custom);
-                    }
+                    mIvModelPic.setImageResource(R.drawable.icon_scene_custom);
                 }
                 mTvModelName.setText("自定义模式");
                 // The action label is hidden on the custom row, so this row is opened through the
@@ -142,7 +136,7 @@ public class ModelActiveAdapter extends RecyclerView.Adapter<ModelActiveAdapter.
             mLlBg.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
-                    if (mOnItemClickListener != null && position == mDataBeans.size()) {//调起添加自定义模式弹窗
+                    if (mOnItemClickListener != null && (mDataBeans == null || position == mDataBeans.size())) {//调起添加自定义模式弹窗
                         mOnItemClickListener.onClick(v, position);
                     }
                 }
