@@ -154,17 +154,16 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MessageViewH
             }
             //如果模式开关关闭或者开关开启但openFlag为0，清空模式时间
             if(mDataBeans.get(postion).getBasicSwitch()==0||(mDataBeans.get(postion).getBasicSwitch()!=0&&mDataBeans.get(postion).getOpenFlag()==0)){
-                if (mDataBeans.get(postion).getExecTime() != null) {
-                    onceTimeHome.setText("");
-                }
+                onceTimeHome.setText("");
 
-                // Week text is always cleared here. The once-time text is cleared only when
-                // execTime is non-null.
+                // Week text is always cleared here. The once-time text is cleared as well.
                 weekTvHome.setText("");
             }else{
                 //显示模式时间
                 if (mDataBeans.get(postion).getExecTime() != null) {
                     onceTimeHome.setText(mDataBeans.get(postion).getExecTime());
+                } else {
+                    onceTimeHome.setText("");
                 }
 
                 // Reached only when the switch is on and openFlag is non-zero.
@@ -196,9 +195,9 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MessageViewH
                         //触发长按点击事件
                         mOnItemClickListener.onLongClick(holder, postion);
                     }
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // still fire the row click (code 100).
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not
+                    // fire the row click (code 100).
+                    return true;
                 }
             });
         }
