@@ -255,9 +255,15 @@ public class ModelBindActivity  extends BaseActivity {
                 //计算时间
                 // The label's leading number: seconds for the "秒钟" rows (the same word in every
                 // language), minutes for all others, whatever the language's minute and later words.
+                // A stored delay shown as minutes plus seconds adds both parts.
                 String timeStr = (String) timeSetTv.getText();
-                int time = Integer.parseInt(timeStr.replaceAll("\\D.*", ""));
-                if (!timeStr.contains("秒")) {
+                String lead = timeStr.replaceAll("\\D.*", "");
+                int time = Integer.parseInt(lead);
+                String rest = timeStr.substring(lead.length());
+                String minuteLater = getString(R.string.minute_later);
+                if (rest.startsWith(minuteLater) && rest.substring(minuteLater.length()).matches("\\d+秒钟后")) {
+                    time = time * 60 + Integer.parseInt(rest.substring(minuteLater.length()).replaceAll("\\D.*", ""));
+                } else if (!timeStr.contains("秒")) {
                     time = time * 60;
                 }
 

@@ -207,6 +207,25 @@ public class SceneBindTest {
     }
 
     @Test
+    public void aSensorsStoredBufferOfMinutesAndSecondsIsKeptWhenSaved() throws Exception {
+        Phone phone = new Phone("13800000807", "客厅灯");
+        String home = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1")
+                .getJSONObject("data").getString("modelId");
+        String sensor = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "012",
+                "deviceModel", "0", "name", "门磁").getJSONObject("data").getString("id");
+        phone.call("subset/sceneModeTrigger/set", "deviceId", sensor, "modeId", home, "validTimeAfter", "150");
+        homesRead(phone);
+        DeviceControlByRoomActivity page = page(phone, sensor);
+        waitUntil("the sensor's linked scene", () -> show(page).contains("[回家]"));
+        page.findViewById(R.id.rl_safe_model).performClick();
+        ModelBindActivity bind = Robolectric.buildActivity(ModelBindActivity.class, nextScreen(page)).setup().get();
+        assertEquals("2分钟后30秒钟后", ((TextView) bind.findViewById(R.id.tv_time_set)).getText().toString());
+        bind.findViewById(R.id.tv_sure).performClick();
+        waitUntil("kept at 150 seconds", () -> phone.call("subset/getDetail", "deviceId", sensor).getJSONObject("data")
+                .getJSONObject("modeTrigger").getIntValue("validTimeAfter") == 150);
+    }
+
+    @Test
     public void aSensorsBufferPickedInEnglishIsKeptInSeconds() throws Exception {
         Languagetils.putLanguageType(RuntimeEnvironment.getApplication(), LanguageType.LANGUAGE_EN);
         Phone phone = new Phone("13800000806", "客厅灯");
