@@ -191,9 +191,9 @@ public class ModelNewAdapter extends RecyclerView.Adapter<ModelNewAdapter.Messag
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onLongClick(holder, position);
                     }
-                    // Returning false leaves the long press unconsumed, so on release the card's
-                    // click listener also fires and reports type 1 after onLongClick.
-                    return false;
+                    // Returning true consumes the long press, so on release the card's click
+                    // listener does not also fire.
+                    return true;
                 }
             });
         }
