@@ -95,7 +95,7 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 public void onNoDoubleClick(View view) {
 
                     if (timeOpenCb.isOpened()) {
-                        if(mDataBeans.get(position).getExecTime().isEmpty()){
+                        if(mDataBeans.get(position).getExecTime()==null||mDataBeans.get(position).getExecTime().isEmpty()){
                             if (mOnItemClickListener != null) {
                                 mOnItemClickListener.onClick(view, position, 100);
                             }
