@@ -155,8 +155,11 @@ public void onResume() {
         myPanelModelListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
         myPanelModelListView.setSwipeItemClickListener(this);
         myPanelModelListView.setAdapter(mAdapter);
-        // Houses of category 3 or 5 hide ll_no_office. This reads the house at
-        // deviceNumListPosition before selectModelTime clamps that index.
+        // Houses of category 3 or 5 hide ll_no_office. The index is reset to 0 first when it is
+        // past the end of the house list, as selectModelTime does.
+        if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
+            Constans.deviceNumListPosition = 0;
+        }
         if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
             ll_no_office.setVisibility(View.GONE);
         }
