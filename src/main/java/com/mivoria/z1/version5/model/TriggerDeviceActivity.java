@@ -98,6 +98,7 @@ public class TriggerDeviceActivity extends BaseActivity {
         fragmentList = new ArrayList<BaseFragment>();
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        changeHeightView = mViewPager;
         titleView = (TitleView) findViewById(R.id.title_time_manager);
         titleView.setHead("选择配置的设备");
         titleView.setTitleListener(new OnTitleItemClickListener() {
