@@ -103,8 +103,8 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
             @Override
             public void onFunction() {
                 // Only the first operation's value is saved. The list must already be filled by
-                // the 157 response. An empty value means nothing has been chosen yet.
-                if (mDatas.get(0).getValue().isEmpty())
+                // the 157 response. An empty list or value means nothing has been chosen yet.
+                if (mDatas.isEmpty() || mDatas.get(0).getValue().isEmpty())
                     ToastUtil.show(TriggerDeviceFunctionActivity.this, "请选择功能");
                 else {
                     subsetSetscene(mDatas.get(0).getValue());
