@@ -160,7 +160,8 @@ public class MainSceneFragment extends BaseFragment  implements View.OnClickList
         deviceSceneTv.setOnClickListener(this);
         deviceAutoTv.setOnClickListener(this);
 
-        // New page fragments are built every time the view is created. The order they are added in
+        // New page fragments are built every time the view is created, but the adapter hands back
+        // any pages the fragment manager already holds. The order they are added in
         // must stay scene first, then auto, because onPageSelected and onClick switch on indices 0
         // and 1.
         scene5Fragment = new Scene5Fragment();
@@ -171,9 +172,13 @@ public class MainSceneFragment extends BaseFragment  implements View.OnClickList
         fragments.add(scene5Fragment);
         fragments.add(autoFragment);
 
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         MainActivityAdapter viewPagerAdapter = new MainActivityAdapter(fragmentManager,fragments);
         logViewPager.setAdapter(viewPagerAdapter);
+        viewPagerAdapter.startUpdate(logViewPager);
+        scene5Fragment = (Scene5Fragment) viewPagerAdapter.instantiateItem(logViewPager, 0);
+        autoFragment = (AutoFragment) viewPagerAdapter.instantiateItem(logViewPager, 1);
+        viewPagerAdapter.finishUpdate(logViewPager);
         // With only two pages, a limit of 1 keeps both fragments alive while the user swipes
         // between them.
         logViewPager.setOffscreenPageLimit(1);
