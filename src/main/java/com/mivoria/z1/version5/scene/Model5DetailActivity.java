@@ -102,13 +102,15 @@ public class Model5DetailActivity extends BaseActivity {
     }
 
     /**
-     * Re-queries the scene and its timer on every resume, including the return from the time
-     * screen. The detail reply rebuilds the list and replaces any unsaved edits.
+     * Re-queries the timer on every resume, including the return from the time screen. The
+     * scene is re-queried only while there are no unsaved edits, so the list is not rebuilt over them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        queryModelDetail();
+        if (!isChangeAndToSave) {
+            queryModelDetail();
+        }
         selectModelTime();
     }
 
@@ -762,8 +764,8 @@ public class Model5DetailActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the list from a fresh detail reply. mDatas is rebuilt from server data, so local
-     * edits not yet saved are replaced, while isChangeAndToSave keeps its value. A scene flag
+     * Rebuilds the list from a fresh detail reply. mDatas is rebuilt from server data, so onResume
+     * asks for one only while there are no unsaved edits. A scene flag
      * other than 1 hides the list, the header, the save bar and the time row.
      */
     private void setViewData(ModelSetEntity mModelSetEntity) {
