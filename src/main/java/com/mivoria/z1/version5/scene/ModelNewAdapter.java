@@ -59,6 +59,13 @@ public class ModelNewAdapter extends BaseExpandableListAdapter {
                 }
             }
         }
+        // Groups left without items have no header address, so they are dropped as well.
+        Iterator<List<ModelSetEntity.DataBean.ControlListEntity>> groupIterator = datas.iterator();
+        while (groupIterator.hasNext()) {
+            if (groupIterator.next().isEmpty()) {
+                groupIterator.remove();
+            }
+        }
     }
 
     @Override
@@ -73,7 +80,7 @@ public class ModelNewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mObjEntity.get(groupPosition);
+        return mDatas.get(groupPosition);
     }
 
     @Override
@@ -117,7 +124,7 @@ public class ModelNewAdapter extends BaseExpandableListAdapter {
         // carry over.
         slideView.shrink();
         // The header text comes from the first child's address, so every group needs at least one
-        // child. An empty group list throws IndexOutOfBoundsException here.
+        // child. The constructor drops the groups it empties.
         cHolder.devicePosition.setText(mDatas.get(groupPosition).get(0).getDeviceAddress());
         if (isExpanded) {
             cHolder.arrowIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.arrow_down));
