@@ -469,7 +469,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     // included. Example: A(g1), B(g1), C(single) gives A=[A,B], B=[A,B], C=[C].
                     // Each entry gets its own new list, so a later in-place remove touches only
                     // that entry.
-                    for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
+                    for (int i = 0; modelSetEntity.getData() != null && i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                         if (modelSetEntity.getData().getModeAiDevices().get(i).getExecType().equals("single")) {
                             List<String> ziId = new ArrayList<>();
                             ziId.add(modelSetEntity.getData().getModeAiDevices().get(i).getZiId());
