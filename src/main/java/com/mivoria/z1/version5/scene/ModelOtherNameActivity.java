@@ -117,6 +117,9 @@ public class ModelOtherNameActivity extends BaseActivity {
     }
 
     private void clearAll() {
+        if (mDatas.isEmpty()) {
+            return;
+        }
         // Needs at least one loaded row. Position -1 marks a batch clear, which sends batchFlag
         // with an empty alias, group and ziId.
         updateModelTime(mDatas.get(0).getModelId(), -1, "", "", "");
