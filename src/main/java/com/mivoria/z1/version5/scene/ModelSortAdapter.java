@@ -25,7 +25,9 @@ import com.mivoria.z1.utils.SharedpreferencesUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for the device rows. Each row shows the address plus the device name and a nested list
@@ -51,6 +53,8 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
     private RecyclerView.ViewHolder lastDragViewHolder;
 
     private boolean isExpanded = true;    //是否展开
+    // Rows the user has collapsed. Every other row shows its controls, as a new row does.
+    private Set<ModelSortEntity.DataBean> mCollapsed = new HashSet<>();
 
     private String modeId;
 
@@ -94,6 +98,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
         private TextView deviceName;
         private RecyclerView mGridView;
         private ModelSortChildAdapter mAdapter;
+        private ItemTouchHelper mItemTouchHelper;
 
         public MessageViewHolder(View view) {
             super(view);
@@ -125,6 +130,10 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
             mAdapter = new ModelSortChildAdapter(mContext,mObjEntity.get(position).getControls());
 
             mGridView.setAdapter(mAdapter);
+
+            boolean expanded = !mCollapsed.contains(mObjEntity.get(position));
+            mGridView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+            iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(expanded ? R.drawable.arrow_down : R.drawable.arrow_up));
 
             final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
@@ -191,7 +200,11 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
 
             });
 
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
             itemTouchHelper.attachToRecyclerView(mGridView);
+            mItemTouchHelper = itemTouchHelper;
 
 
             //设置监听
@@ -235,9 +248,11 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
                         mGridView.setVisibility(View.GONE);
                         iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.arrow_up));
                         mObjEntity.get(position).setExpanded(false);
+                        mCollapsed.add(mObjEntity.get(position));
                     } else if (!mObjEntity.get(position).isExpanded()) {
                         mGridView.setVisibility(View.VISIBLE);
                         mObjEntity.get(position).setExpanded(true);
+                        mCollapsed.remove(mObjEntity.get(position));
                         iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.arrow_down));
                     }
 
