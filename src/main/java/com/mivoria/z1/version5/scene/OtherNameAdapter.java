@@ -59,8 +59,8 @@ public class OtherNameAdapter extends RecyclerView.Adapter<OtherNameAdapter.Mess
         public void setViews(RecyclerView.ViewHolder holder, final int position) {
             mTvModelAlias.setText(mDataBeans.get(position).getModeAlias());
             // getExecType() must not be null, since a switch on a null String throws
-            // NullPointerException. Any value other than "single" or "group" sets only the name
-            // label.
+            // NullPointerException. Any value other than "single" or "group" sets the name label
+            // and clears the address label.
             switch (mDataBeans.get(position).getExecType()){
                 case "single":
                     mTvModelName.setText("单独");
@@ -78,6 +78,7 @@ public class OtherNameAdapter extends RecyclerView.Adapter<OtherNameAdapter.Mess
                     break;
                 default:
                     mTvModelName.setText("全局模式别名：");
+                    mTvModelAddress.setText("");
                     break;
             }
 
