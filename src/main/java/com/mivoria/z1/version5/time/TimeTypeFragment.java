@@ -99,6 +99,7 @@ public class TimeTypeFragment extends BaseFragment {
      */
     private void initAllDevice(final List<TimeSetEntity.DataBean> list) {
         // Titles and fragments are added in the same order, so title index i always opens page i.
+        mStringList.clear();
         if (timeType!=0){
             // The first device tab holds every entry whose timerType is "device".
             mStringList.add("全部");
