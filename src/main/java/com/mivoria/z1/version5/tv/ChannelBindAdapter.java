@@ -1,6 +1,7 @@
 package com.mivoria.z1.version5.tv;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +81,16 @@ public class ChannelBindAdapter extends RecyclerView.Adapter<ChannelBindAdapter.
         @BindView(R.id.rl_channel_value)
         RelativeLayout mRlChannelValue;
 
+        private CharSequence mDefaultValueText;
+        private Drawable mDefaultBackground;
+        private int mDefaultIconVisibility;
+
         public MessageViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            mDefaultValueText = mTvChannelValue.getText();
+            mDefaultBackground = mRlChannelValue.getBackground();
+            mDefaultIconVisibility = mIvChannelValue.getVisibility();
 
         }
 
@@ -137,6 +145,10 @@ public class ChannelBindAdapter extends RecyclerView.Adapter<ChannelBindAdapter.
             }
 
             mTvChannelKey.setText("频道"+chineseNum);
+
+            mTvChannelValue.setText(mDefaultValueText);
+            mRlChannelValue.setBackground(mDefaultBackground);
+            mIvChannelValue.setVisibility(mDefaultIconVisibility);
 
             // Any binding whose bindHardwareChannel equals this row's number supplies the shown
             // name. If several match, the last one wins. A matched row gets the stroked background
