@@ -149,6 +149,9 @@ public class ChannelListActivity extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no channel starts with that letter, and the list stays where it is.
 				if (position != -1) {
@@ -264,6 +267,9 @@ public class ChannelListActivity extends BaseActivity {
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
 	private void filterData(String filterStr) {
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
 		// An empty query restores the full list. Otherwise a channel is kept when its name
 		// contains the query or its pinyin starts with it, and both checks are case-sensitive.
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
