@@ -808,7 +808,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                             commonParam.setAppSecret(DifferConstans.LECHENG_APPSECRET);
                             LCDeviceEngine.newInstance().init(commonParam, (String) SharedpreferencesUtil.get("accessToken", ""));
                         } catch (Throwable e) {
-                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                         getLcDeviceList();
                     } else {
