@@ -43,6 +43,11 @@ public class DragScaleView extends AppCompatImageView {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(keep) - event.getX()) * getScaleX();
+                lastY = event.getRawY() + (event.getY(keep) - event.getY()) * getScaleY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
                     setTranslationX(getTranslationX() + event.getRawX() - lastX);
