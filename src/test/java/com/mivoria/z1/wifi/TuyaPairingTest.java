@@ -134,6 +134,15 @@ public class TuyaPairingTest {
     }
 
     @Test
+    public void aRefusedPairingTokenEndsOnTheFailurePage() throws Exception {
+        // the account's session has run out, so the cloud refuses the token
+        SharedpreferencesUtil.save("sessionId", "");
+        TuyaEzConfigActivity screen = open();
+        Intent next = StandIns.nextScreen(screen);
+        assertEquals(SearchFailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void noPlugAnsweringEndsOnTheFailurePage() throws Exception {
         TuyaEzConfigActivity screen = open();
         TextView progress = screen.findViewById(R.id.tv_progress_text);

@@ -229,8 +229,8 @@ public class TuyaEzConfigActivity extends BaseActivity {
      * 获取涂鸦设备token
      */
     private void getDeviceToken() {
-        // houseId comes from shared preferences and defaults to "". callBackUiThread has no case
-        // for 302, so a failed token request never starts the countdown.
+        // houseId comes from shared preferences and defaults to "". A failed token request (302)
+        // shows the error and opens the failure page.
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
@@ -411,6 +411,12 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 lockKeyEntity = (LockKeyEntity) msg.obj;
                 tuyaToken = lockKeyEntity.getData().getDeviceTokenToApp();
                 initConfigDevice();
+                break;
+
+            case 302:
+                ToastUtil.show(TuyaEzConfigActivity.this, (String) msg.obj);
+                sec = 100;
+                mHandler.sendEmptyMessage(7);
                 break;
 
 
