@@ -418,7 +418,9 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 },2000);
                 break;
