@@ -461,7 +461,9 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
