@@ -178,6 +178,7 @@ public class YblHandSearchActivity extends BaseActivity {
         // Restart the search. onPause sends "301" to stop it, so each visible period gets its own
         // search.
         yblSearch("3");
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -407,6 +408,11 @@ public class YblHandSearchActivity extends BaseActivity {
                     intent.putExtra("deviceAddress", getIntent().getExtras().get("deviceAddress").toString());
                     intent.putExtra("deviceType", deviceType);
                     intent.putExtra("deviceModel", deviceModel);
+                    if (isReAddLight){
+                        intent.putExtra("isReAddLight", isReAddLight);
+                        intent.putExtra("relatedId", relatedId);
+                        intent.putExtra("lightType", getIntent().getExtras().get("lightType").toString());
+                    }
                     if (getIntent().getExtras().get("subType") != null) {
                         intent.putExtra("subType", getIntent().getExtras().get("subType").toString());
                     }
@@ -429,6 +435,11 @@ public class YblHandSearchActivity extends BaseActivity {
                     intent.putExtra("deviceAddress", getIntent().getExtras().get("deviceAddress").toString());
                     intent.putExtra("deviceType", deviceType);
                     intent.putExtra("deviceModel", deviceModel);
+                    if (isReAddLight){
+                        intent.putExtra("isReAddLight", isReAddLight);
+                        intent.putExtra("relatedId", relatedId);
+                        intent.putExtra("lightType", getIntent().getExtras().get("lightType").toString());
+                    }
                     if (getIntent().getExtras().get("subType") != null) {
                         intent.putExtra("subType", getIntent().getExtras().get("subType").toString());
                     }

@@ -3,8 +3,12 @@ package com.mivoria.z1.ybl.light;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -58,6 +64,35 @@ public class YblSearchTest {
         YblLightListActivity list = Robolectric.buildActivity(YblLightListActivity.class, listed).setup().get();
         list.findViewById(R.id.bt_restart_config).performClick();
         waitUntil("the refusal", () -> "请选择灯光".equals(Shown.message()));
+    }
+
+    @Test
+    public void aColourControllerFoundForALightGoesOnAsThatLightsColour() throws Exception {
+        Phone phone = new Phone("13100000204", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000204");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "008", "yblId", "Y204", "yblType", "02", "lightCount", "1");
+        HubLink.open(phone);
+        // as a light's page (LightMultiFragment) starts it to add colour to that light
+        YblHandSearchActivity search = Robolectric.buildActivity(YblHandSearchActivity.class, new Intent().putExtra("ziId", hub)
+                .putExtra("deviceAddress", "1").putExtra("icon", "").putExtra("deviceModel", "8").putExtra("deviceType", "008")
+                .putExtra("isReAddLight", true).putExtra("relatedId", phone.lightId).putExtra("lightType", "1")).setup().get();
+        // the search ends with the controller found: the screen goes on by itself
+        Intent listed = nextScreen(search);
+        assertEquals("Y204", found(listed).getYblId());
+        assertTrue(listed.getBooleanExtra("isReAddLight", false));
+        assertEquals(phone.lightId, listed.getStringExtra("relatedId"));
+    }
+
+    @Test
+    public void theCountdownKeepsItsPaceWhenTheScreenIsLockedAndUnlocked() throws Exception {
+        Phone phone = new Phone("13100000205", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000205");
+        ActivityController<YblHandSearchActivity> search = Robolectric.buildActivity(YblHandSearchActivity.class, new Intent()
+                .putExtra("ziId", hub).putExtra("deviceAddress", "1").putExtra("icon", "").putExtra("deviceModel", "2")
+                .putExtra("deviceType", "008")).setup();
+        search.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("55秒", ((TextView) search.get().findViewById(R.id.bt_sec)).getText().toString());
     }
 
     @Test
