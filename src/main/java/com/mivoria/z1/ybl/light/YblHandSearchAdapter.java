@@ -1,6 +1,7 @@
 package com.mivoria.z1.ybl.light;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class YblHandSearchAdapter extends RecyclerView.Adapter<YblHandSearchAdap
          */
         private TextView yblNameOne = itemView.findViewById(R.id.tv_light_name);
         private ImageView yblIcon = itemView.findViewById(R.id.iv_left_icon);
+        private Drawable yblDefaultIcon = yblIcon.getDrawable();
 
         public MessageViewHolder(View itemView) {
             super(itemView);
@@ -70,13 +72,15 @@ public class YblHandSearchAdapter extends RecyclerView.Adapter<YblHandSearchAdap
         }
 
         /**
-         * Only type "12" sets the curtain icon. For other types the icon is left as it is. The
+         * Only type "12" sets the curtain icon. Other types get the layout's original icon. The
          * label always comes from getYblLabel.
          */
         public void setViews(int position) {
             //类型12为窗帘
             if (mObjEntity.get(position).getYblType().equals("12")) {
                 yblIcon.setImageResource(R.drawable.icon_curtains);
+            } else {
+                yblIcon.setImageDrawable(yblDefaultIcon);
             }
             yblNameOne.setText(mObjEntity.get(position).getYblLabel());
         }
