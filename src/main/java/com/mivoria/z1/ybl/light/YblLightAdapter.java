@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,8 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
         private TextView positionTwo2;//灯2的位置
         private TextView mLightOpenTwo2;//灯2打开
         private TextView mLightCloseTwo2;//灯2关闭
+        private CharSequence mCloseTwo2Text;//灯2关闭默认文字
+        private Drawable mCloseTwo2Background;//灯2关闭默认背景
         private RelativeLayout yblTwoTop;//灯2整个布局
 
         private TextView mLightOpenTwo3;//灯3打开
@@ -227,6 +230,10 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
             positionTwo2 = itemView.findViewById(R.id.tv_two_position2);//灯2的位置
             mLightOpenTwo2 = itemView.findViewById(R.id.tv_two_open2);//灯2打开
             mLightCloseTwo2 = itemView.findViewById(R.id.tv_two_close2);//灯2关闭
+            if (mLightCloseTwo2 != null) {
+                mCloseTwo2Text = mLightCloseTwo2.getText();
+                mCloseTwo2Background = mLightCloseTwo2.getBackground();
+            }
             yblTwoTop = itemView.findViewById(R.id.ll_ybl_two_top);//灯
 
             mLightOpenTwo3 = itemView.findViewById(R.id.tv_three_open2);//灯3打开
@@ -245,11 +252,12 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
          * of that row's click listeners again.
          */
         public void setViews(final int position) {
-            // Type "1f" rows are bound as single-control rows whatever their light count, and type
+            // Type "1f" rows are bound as single-control rows unless they have two or three lights, and type
             // "12" rows always come here even with one light. A row whose count is not 1, 2 or 3
             // and whose type is not "04", "12" or "10" enters this branch but matches no inner
             // case, so nothing is bound for it.
-            if ((mObjEntity.get(position).getLightCount() != 1 && !mObjEntity.get(position).getYblType().equals("1f"))
+            if ((mObjEntity.get(position).getLightCount() != 1 && (!mObjEntity.get(position).getYblType().equals("1f")
+                    || mObjEntity.get(position).getLightCount() == 2 || mObjEntity.get(position).getLightCount() == 3))
                     || mObjEntity.get(position).getYblType().equals("12")) {
                 if (mObjEntity.get(position).getLightCount() == 2) {
                     final YblEntity entity = mObjEntity.get(position);
@@ -630,6 +638,8 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                     } else {//类型04
                         // A "04" row takes its icon and name from subType alone.
                         setMulticontrolTypePic(yblIconTwo1, entity.getSubType(), yblNameTwo1);//多功能设置图标和名称
+                        mLightCloseTwo2.setText(mCloseTwo2Text);
+                        mLightCloseTwo2.setBackgroundDrawable(mCloseTwo2Background);
                     }
 
 
