@@ -66,8 +66,8 @@ public class YblLightListActivity extends BaseActivity {
 
     private YblLightAdapter mLightAdapter;
     /**
-     * Subtype sent by subsetAdd. It is set when a row is selected, and again when a plugType
-     * result arrives for a row that is already selected.
+     * Subtype sent by subsetAdd. It is set when a row is selected, and again when a plugType,
+     * lightType or deviceName result arrives for a row that is already selected.
      */
     private String subtype = "0";
     /**
@@ -809,11 +809,13 @@ public class YblLightListActivity extends BaseActivity {
 
             //已选中的设备同步subtype
             if (yblDevices.contains(mNettyEntities.get(modifyPosition))) {
-                // Only a plugType result changes subtype. Other edits to a selected row leave it
-                // as it was at selection.
+                // A plugType result sets subtype directly. A lightType or deviceName result
+                // copies the row's updated subType. Other edits leave it as it was.
                 if (intent != null && intent.getExtras().get("plugType") != null) {
                     subtype = intent.getExtras().get("plugType").toString();
 
+                } else if (intent != null && (intent.getExtras().get("lightType") != null || intent.getExtras().get("deviceName") != null)) {
+                    subtype = String.valueOf(mNettyEntities.get(modifyPosition).getSubType());
                 }
 
             }
