@@ -315,6 +315,7 @@ public class YblLightSearchActivity extends BaseActivity {
         super.onResume();
         // Starts the countdown one second after the screen resumes. Each later tick schedules the
         // next.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
