@@ -289,6 +289,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     bindDeviceType = customList.get(position).getDeviceType();
                     bindZiId = customList.get(position).getZiId();
                 }else {
+                    subTypeClass = "1";
                     bindDeviceId = "";
                 }
                 mAdapter.notifyDataSetChanged();
@@ -302,6 +303,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         switch (v.getId()){
             case R.id.rl_in_home_model:
                 modelId = inhomeId;
+                subTypeClass = "1";
                 inHomeIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -313,6 +315,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_home_model:
                 modelId = outHomeId;
+                subTypeClass = "1";
                 outHomeIv.setVisibility(View.VISIBLE);
                 inHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -322,6 +325,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_in_bed_model:
                 modelId = inbedId;
+                subTypeClass = "1";
                 inBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -331,6 +335,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_bed_model:
                 modelId = outBedId;
+                subTypeClass = "1";
                 outBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -494,6 +499,8 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
             bindDeviceModel = customList.get(adapterPosition).getDeviceModel();
             bindDeviceType = customList.get(adapterPosition).getDeviceType();
             bindZiId = customList.get(adapterPosition).getZiId();
+        }else {
+            subTypeClass = "1";
         }
         mAdapter.notifyDataSetChanged();
     }
