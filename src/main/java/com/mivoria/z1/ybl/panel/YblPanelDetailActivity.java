@@ -95,12 +95,12 @@ public class YblPanelDetailActivity extends BaseActivity {
             // message above, key is 1.
             int key = Integer.parseInt(entity.getKey());
 
-            // This local shadows the field of the same name, so the voice path uses the value read
-            // from response rather than the one filled in from the key list.
+            // This local shadows the field of the same name; it is read from response when present,
+            // else from the one filled in from the key list.
             String modelId1 = "";
             String keyName = "";
 
-            // When response is null, the screen still opens, with an empty keyName and modelId.
+            // When response is null, keyName and modelId come from the loaded key rows.
             if (null != response){
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -119,6 +119,11 @@ public class YblPanelDetailActivity extends BaseActivity {
                     keyName = "";
                     e.printStackTrace();
                 }
+            } else if (key >= 1 && key <= 6) {
+                String[] loadedIds = {this.modelId1, modelId2, modelId3, modelId4, modelId5, modelId6};
+                TextView[] keyTvs = {congigOneTv, congigTwoTv, congigThreeTv, congigFourTv, congigFiveTv, congigSixTv};
+                modelId1 = loadedIds[key - 1];
+                keyName = keyTvs[key - 1].getText().toString();
             }
 
 
