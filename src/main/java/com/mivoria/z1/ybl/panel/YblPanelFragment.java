@@ -129,9 +129,10 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
         YblEntity entity = (YblEntity) JSON.parseObject(msg, YblEntity.class);
         String deviceId=entity.getDeviceId();
         // Maps a reported key number to a view slot. Slots are key1, key2, key3, key3
-        // (rb_panel_31), key4, key5, key6. For a six-key panel, keys above 2 use their own number
-        // as the slot (key 4 → slot 4) and keys 1 and 2 use number minus one (key 2 → slot 1). For
-        // other panels every key uses number minus one (key 4 → slot 3). A non-numeric key throws
+        // (rb_panel_31), key4, key5, key6. For a six-key panel, keys above 3 use their own number
+        // as the slot (key 4 → slot 4) and keys 1 to 3 use number minus one (key 3 → slot 2). For
+        // a four-key panel, keys above 2 use their own number (key 3 → slot 3). For other panels
+        // every key uses number minus one. A non-numeric key throws
         // NumberFormatException, and a number outside the mapping throws
         // ArrayIndexOutOfBoundsException.
         if (deviceCount==6){
@@ -139,7 +140,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
             // panel's id change the view.
             if (id.equals(deviceId)){
                 int key = Integer.parseInt(entity.getKey());
-                if (key > 2) {
+                if (key > 3) {
                     // setChecked fires the check-change listener, which unchecks the previously
                     // active key.
                     timeCheckBox[key].setChecked(true);
@@ -154,9 +155,10 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
         }else {
             if (id.equals(deviceId)){
                 int key = Integer.parseInt(entity.getKey());
-                timeCheckBox[key - 1].setChecked(true);
-                mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
-                mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
+                int slot = (deviceCount == 4 && key > 2) ? key : key - 1;
+                timeCheckBox[slot].setChecked(true);
+                mTextPosition[slot].setTextColor(getResources().getColor(R.color.z1_control));
+                mTextViewVerticals[slot].setTextColor(getResources().getColor(R.color.z1_control));
             }
         }
     }
@@ -565,9 +567,10 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 // Uses the same key-to-slot mapping as onEventMainThread: six-key panels send keys
-                // above 2 to slot akId, and every other case goes to slot akId - 1.
+                // above 3 and four-key panels keys above 2 to slot akId, and every other case goes
+                // to slot akId - 1.
                 if (deviceCount == 6) {
-                    if (akId > 2) {
+                    if (akId > 3) {
                         timeCheckBox[akId].setChecked(true);
                         mTextPosition[akId].setTextColor(getResources().getColor(R.color.z1_control));
                         mTextViewVerticals[akId].setTextColor(getResources().getColor(R.color.z1_control));
@@ -577,9 +580,10 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                         mTextViewVerticals[akId - 1].setTextColor(getResources().getColor(R.color.z1_control));
                     }
                 } else {
-                    timeCheckBox[akId - 1].setChecked(true);
-                    mTextPosition[akId - 1].setTextColor(getResources().getColor(R.color.z1_control));
-                    mTextViewVerticals[akId - 1].setTextColor(getResources().getColor(R.color.z1_control));
+                    int slot = (deviceCount == 4 && akId > 2) ? akId : akId - 1;
+                    timeCheckBox[slot].setChecked(true);
+                    mTextPosition[slot].setTextColor(getResources().getColor(R.color.z1_control));
+                    mTextViewVerticals[slot].setTextColor(getResources().getColor(R.color.z1_control));
                 }
                 break;
             case 178:
@@ -613,7 +617,9 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
