@@ -37,6 +37,7 @@ public class AddZigBeeGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // This starts the picture loop; each message of what 7 posts the next one 500 ms later.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 500);
     }
 
