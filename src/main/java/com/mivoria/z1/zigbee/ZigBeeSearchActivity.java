@@ -44,6 +44,7 @@ public class ZigBeeSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The first countdown tick comes one second after the screen resumes.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
