@@ -97,6 +97,15 @@ public class AddDeviceListTest {
     }
 
     @Test
+    public void aHubBoundOnAFloorIsListedToBePicked() throws Exception {
+        Phone phone = new Phone("13000000034", "客厅灯");
+        // as the hub's search screen binds it in a home with floors
+        phone.call("device/aiDevice/add", "ziId", "ACCF20000034", "houseId", phone.houseId, "deviceAddress", "3", "floor", "1");
+        ChooseA1AddDeviceActivity hubs = Robolectric.buildActivity(ChooseA1AddDeviceActivity.class, pick(list(phone), "背景音乐")).setup().get();
+        waitUntil("the hub picked", () -> OnPhone.tapRow(hubs, "次卧的网关0034", R.id.cb_device_choose));
+    }
+
+    @Test
     public void theConverterLightAndPanelArePickedAndAConverterFoundIsAdded() throws Exception {
         Phone phone = new Phone("13000000031", "客厅灯");
         String hub = HubLink.bind(phone, "13000000031");
