@@ -155,6 +155,7 @@ public class YblPanelStepTwoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the once-per-second countdown handled as message 7.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
