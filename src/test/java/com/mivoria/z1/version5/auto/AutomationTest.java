@@ -147,6 +147,23 @@ public class AutomationTest {
     }
 
     @Test
+    public void anEffectiveTimeIsSetOnAnAutomationSavedWithoutOne() throws Exception {
+        Phone phone = new Phone("13700000504", "客厅灯");
+        String id = phone.body("automation/add", "{\"houseId\":\"" + phone.houseId + "\",\"name\":\"晚上开灯\",\"isNotify\":\"false\",\"conditionSatisfyType\":\"all\","
+                + "\"triggerConditions\":[{\"type\":\"timer\",\"time\":\"18:00\",\"repeatType\":\"2\"}],\"execConditions\":[],\"actions\":[]}")
+                .getJSONObject("data").getString("id");
+        AutomationActivity edit = Robolectric.buildActivity(AutomationActivity.class, new Intent().putExtra("autoId", id)).setup().get();
+        waitUntil("the automation shown", () -> show(edit).contains("晚上开灯"));
+
+        edit.findViewById(R.id.rl_effective_time).performClick();
+        Intent intent = nextScreen(edit);
+        EffectiveTimeActivity opened = Robolectric.buildActivity(EffectiveTimeActivity.class, intent).setup().get();
+        opened.findViewById(R.id.iv_funtion).performClick();
+        shadowOf(edit).receiveResult(intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        assertEquals("每天00:00-23:59", ((android.widget.TextView) edit.findViewById(R.id.tv_effective_time)).getText().toString());
+    }
+
+    @Test
     public void anAutomationWithoutATriggerIsRefused() throws Exception {
         Phone phone = new Phone("13700000502", "客厅灯");
         AutomationActivity add = named("晚上开灯");
