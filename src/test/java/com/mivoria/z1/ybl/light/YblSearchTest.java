@@ -138,4 +138,28 @@ public class YblSearchTest {
         assertEquals(FskListActivity.class.getName(), listed.getComponent().getClassName());
         assertEquals("F202", found(listed).getYblId());
     }
+
+    @Test
+    public void theHangerChosenIsAddedAfterAnotherIsTried() throws Exception {
+        Phone phone = new Phone("13100000204", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000204");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "019", "yblId", "F204", "tmpId", "T204", "yblType", "20", "lightCount", "1");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "019", "yblId", "F205", "tmpId", "T205", "yblType", "20", "lightCount", "1");
+        HubLink.open(phone);
+        FSKSearchActivity search = Robolectric.buildActivity(FSKSearchActivity.class, new Intent().putExtra("deviceAddress", "1")
+                .putExtra("icon", "").putExtra("deviceType", "019").putExtra("deviceModel", "1").putExtra("ziId", hub)).setup().get();
+        FskListActivity list = Robolectric.buildActivity(FskListActivity.class, nextScreen(search)).setup().get();
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.smr_child_device_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+
+        // the first hanger chosen, then the second one's key tried
+        rows.getChildAt(0).findViewById(R.id.cb_device_choose_one).performClick();
+        rows.getChildAt(1).findViewById(R.id.tv_one_open).performClick();
+        list.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the hanger added", () -> phone.call("appliance/list", "houseId", phone.houseId, "addressId", "1")
+                .toJSONString().contains("\"deviceType\":\"019\""));
+        String devices = phone.call("appliance/list", "houseId", phone.houseId, "addressId", "1").toJSONString();
+        assertTrue(devices.contains("T204") && !devices.contains("T205"));
+    }
 }
