@@ -112,17 +112,23 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
     /**
      * initView reads devicesBean, so the fragment must be built through this method. The bean is
-     * kept in a field, not in the arguments bundle.
+     * kept in a field and, as JSON, in the arguments bundle, so a recreated fragment reads it back.
      */
     public static ClothesHangerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         ClothesHangerFragment mClothesFrag = new ClothesHangerFragment();
         mClothesFrag.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        mClothesFrag.setArguments(args);
         return mClothesFrag;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. Both event handlers post to mHandler,
         // which is created on the next line.
         EventBus.getDefault().register(this);
