@@ -71,7 +71,8 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                  private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
                                                  /**
-                                                  * The bean is stored directly on the field, and
+                                                  * The bean is stored on the field and, as JSON, in the
+                                                  * arguments, so a recreated fragment reads it back.
                                                   * initView reads it with no null check. This factory
                                                   * must therefore be used, with a non-null bean,
                                                   * before the view is created.
@@ -79,6 +80,9 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                  public static RGBLightFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
                                                      RGBLightFragment rgbLightFragment = new RGBLightFragment();
                                                      rgbLightFragment.devicesBean = devicesBean;
+                                                     Bundle args = new Bundle();
+                                                     args.putString("devicesBean", JSON.toJSONString(devicesBean));
+                                                     rgbLightFragment.setArguments(args);
                                                      return rgbLightFragment;
                                                  }
 
@@ -114,6 +118,9 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                  @Override
                                                  public void onCreate(@Nullable Bundle savedInstanceState) {
                                                      super.onCreate(savedInstanceState);
+                                                     if (devicesBean == null && getArguments() != null) {
+                                                         devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+                                                     }
                                                      // Registration happens before mHandler is assigned.
                                                      // Both steps run on the main thread inside onCreate,
                                                      // so a main-thread event cannot be delivered between
