@@ -63,12 +63,15 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
     /**
-     * The device bean is kept in a field, not in arguments. initView reads it directly, so the
-     * fragment must be built through this method before its view is created.
+     * The device bean is kept in a field and, as JSON, in the arguments, so a recreated fragment
+     * reads it back. initView reads it directly, so the fragment must be built through this method.
      */
     public static SafetyValveFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
         SafetyValveFragment fragment = new SafetyValveFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,6 +102,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy. Both events post to mHandler,
         // which is created on the next line.
         EventBus.getDefault().register(this);
