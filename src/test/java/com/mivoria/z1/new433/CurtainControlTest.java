@@ -3,6 +3,7 @@ package com.mivoria.z1.new433;
 import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.devicea2.HubLink;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
@@ -60,5 +62,32 @@ public class CurtainControlTest {
         assertEquals("close", last.getString("oper"));
         page.pause().resume();
         waitUntil("the curtain shown closed again", () -> show(page.get()).contains("窗帘已关闭"));
+    }
+
+    @Test
+    public void anotherCurtainsTravelLeavesThisPagesSlider() throws Exception {
+        Phone phone = new Phone("13100000202", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000202");
+        // two curtains with a travel slider (model "2")
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = phone.body("subset/add", "{\"children\":[],\"controlKeys\":[]}", "ziId", hub,
+                    "houseId", phone.houseId, "deviceType", "009", "deviceModel", "2", "subtype", "0",
+                    "name", "窗帘" + i, "addressId", "1").getJSONObject("data").getString("id");
+        }
+        HubLink.open(phone);
+        Intent intent = new Intent().putExtra("ziId", hub).putExtra("id", ids[0])
+                .putExtra("parentBean", "{\"devices\":[" + phone.device(ids[0]).toJSONString() + "]}");
+        DeviceControlByRoomActivity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup().get();
+        waitUntil("the curtain shown closed", () -> show(page).contains("窗帘0已关闭"));
+
+        // a second phone sets the other curtain to 30%
+        phone.body("subset/control", "{\"travelControl\":\"30\"}", "deviceId", ids[1], "deviceType", "009",
+                "ziId", hub, "oper", "travelControl");
+        waitUntil("the other curtain's push", () -> HubLink.lastPush().contains("\"travelControl\":\"30\""));
+        // the link hands the push on to the page right after it keeps it
+        Thread.sleep(200);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(show(page).contains("[30%]"));
     }
 }
