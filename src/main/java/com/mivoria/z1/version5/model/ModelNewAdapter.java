@@ -153,15 +153,15 @@ public class ModelNewAdapter extends RecyclerView.Adapter<ModelNewAdapter.Messag
                 activeModel.setVisibility(View.VISIBLE);
             }
             // Time and weekdays are blanked when either basicSwitch or openFlag is 0 and shown
-            // only when both are non-zero. onceTimeHome changes only when execTime is non-null.
+            // only when both are non-zero. A null execTime blanks onceTimeHome.
             if (mDataBeans.get(position).getBasicSwitch()==0||mDataBeans.get(position).getOpenFlag() == 0){
-                if (mDataBeans.get(position).getExecTime()!=null){
-                    onceTimeHome.setText("");
-                }
+                onceTimeHome.setText("");
                 weekTvHome.setText("");
             }else {
                 if (mDataBeans.get(position).getExecTime()!=null){
                     onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+                }else {
+                    onceTimeHome.setText("");
                 }
                 setWeek(mDataBeans.get(position),weekTvHome);
             }
