@@ -80,9 +80,11 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 timeOpenCb.setOpened(true);
             }
 
-            // With a null execTime this text view is not set during this bind.
+            // A null execTime blanks this text view.
             if (mDataBeans.get(position).getExecTime()!=null) {
                 onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+            }else {
+                onceTimeHome.setText("");
             }
 
             setWeek( mDataBeans.get(position),weekTvHome);
