@@ -68,9 +68,11 @@ class ModelTimeSetAdapter extends RecyclerView.Adapter<ModelTimeSetAdapter.Messa
 
         public void setViews(final int position) {
             TimeSetEntity.ObjEntity timeSetEntity = mDatas.get(position);
-            // A null exec time leaves the recycled view's previous text in place.
+            // A null exec time blanks the recycled view's previous text.
             if (timeSetEntity.getExecTime() != null) {
                 onceTime.setText(timeSetEntity.getExecTime());
+            } else {
+                onceTime.setText("");
             }
             // openFlag 0 means disabled. Any other value is treated as enabled.
             if (timeSetEntity.getOpenFlag() == 0) {
