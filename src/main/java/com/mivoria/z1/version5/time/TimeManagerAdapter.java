@@ -83,6 +83,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
             if (timeType == 0){
                 if (mDataBeans.get(position).getExecTime()!=null){
                     onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+                }else {
+                    onceTimeHome.setText("");
                 }
             }else {
                 // cmdType is compared as a string. "1" reads as turn on, and any other value as
@@ -129,6 +131,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
                             onceTimeHome.setText(mDataBeans.get(position).getExecTime()+"关闭");
                         }
 
+                    }else {
+                        onceTimeHome.setText("");
                     }
                 }
             }
