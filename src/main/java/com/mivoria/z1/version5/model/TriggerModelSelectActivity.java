@@ -178,8 +178,11 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         myPanelModelListView.setAdapter(mAdapter);
 
 
-        // The list index must already be in range here. The clamp in selectModelTime runs only
-        // later, from onResume, which comes after onCreate.
+        // The index is reset to 0 first when it is past the end of the house list, as
+        // selectModelTime does.
+        if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
+            Constans.deviceNumListPosition = 0;
+        }
         if (((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
             ll_no_office.setVisibility(View.GONE);
         }
