@@ -95,13 +95,16 @@ public class ModelNewDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reloads detail and time on every resume, including the return from the screens started with
-     * request 1012.
+     * Reloads the time on every resume, including the return from the screens started with
+     * request 1012. The detail is reloaded only while there are no unsaved edits, so the list is
+     * not rebuilt over them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        queryGroupModelDetail();
+        if (!isChangeAndToSave) {
+            queryGroupModelDetail();
+        }
         selectModelTime();
     }
 
