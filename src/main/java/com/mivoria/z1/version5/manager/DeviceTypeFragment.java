@@ -112,6 +112,7 @@ public class DeviceTypeFragment extends BaseFragment {
     }
 
     private void initAllDevice(List<TimeSetEntity.DataBean> tmpdatas) {
+        mStringList.clear();
         if (timeType != 0) {
             mStringList.add("全部");
             fragmentList.clear();
