@@ -12,10 +12,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version5.model.ActiveModelActivity;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A scene made on the scene screens, given the light, and run. */
@@ -224,5 +228,59 @@ public class SceneTest {
         waitUntil("the light listed", () -> show(page).contains("[客厅灯]"));
         assertTrue(show(page), show(page).contains("[书房]") && !show(page).contains("[5]"));
         assertTrue(show(page), show(page).contains("[主卧的网关0408]"));
+    }
+
+    /** The scene's page as the scene list opens it: the group page, or the life-mode page. */
+    private static <T extends android.app.Activity> ActivityController<T> scenePage(Class<T> page, Phone phone, JSONObject scene) {
+        Intent intent = new Intent().putExtra("model", "1").putExtra("isAdd", true).putExtra("modelId1", scene.getString("modelId"))
+                .putExtra("modelId", scene.getString("id")).putExtra("repeatTime", "").putExtra("setTime", "")
+                .putExtra("isHaveDevice", "1").putExtra("houseId", phone.houseId).putExtra("houseModelName", "回家");
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    @Test
+    public void aLightChosenIsKeptOverTheTimeScreen() throws Exception {
+        Phone phone = new Phone("13700000409", "客厅灯");
+        JSONObject scene = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1").getJSONObject("data");
+        ActivityController<ModelNewDetailActivity> page = scenePage(ModelNewDetailActivity.class, phone, scene);
+        waitUntil("the light offered", () -> show(page.get()).contains("[客厅灯]"));
+        page.get().findViewById(R.id.cb_device_choose).performClick();
+        // the time screen opened and left again
+        page.pause().resume();
+        waitUntil("the page settled", StandIns::answered);
+        page.get().findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the light in the scene at the cloud", () -> phone.call("scene/houseScene/queryModelDetail",
+                "modelId", scene.getString("modelId")).getJSONObject("data").getJSONArray("controlList")
+                .getJSONObject(0).getIntValue("openFlag") == 1);
+    }
+
+    @Test
+    public void theLifeModePageKeepsALightChosenOverItsTimeScreen() throws Exception {
+        Phone phone = new Phone("13700000410", "客厅灯");
+        Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
+        Constans.deviceNumListPosition = 0;
+        JSONObject scene = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1").getJSONObject("data");
+        ActivityController<Model5DetailActivity> page = scenePage(Model5DetailActivity.class, phone, scene);
+        waitUntil("the light offered", () -> show(page.get()).contains("[客厅灯]"));
+        page.get().findViewById(R.id.cb_device_choose).performClick();
+        page.pause().resume();
+        waitUntil("the page settled", StandIns::answered);
+        page.get().findViewById(R.id.tv_model_save).performClick();
+        waitUntil("the light in the scene at the cloud", () -> phone.call("scene/houseScene/queryModelDetail",
+                "modelId", scene.getString("modelId")).getJSONObject("data").getJSONArray("controlList")
+                .getJSONObject(0).getIntValue("openFlag") == 1);
+    }
+
+    @Test
+    public void theLifeModePageLeavesOutARoomOfOnlyColourLights() throws Exception {
+        Phone phone = new Phone("13700000415", "客厅灯");
+        Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
+        Constans.deviceNumListPosition = 0;
+        phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "008",
+                "subType", "202", "name", "彩灯", "addressId", "2");
+        JSONObject scene = phone.call("scene/add", "houseId", phone.houseId, "modelName", "回家", "modelType", "1").getJSONObject("data");
+        ActivityController<Model5DetailActivity> page = scenePage(Model5DetailActivity.class, phone, scene);
+        waitUntil("the light offered", () -> show(page.get()).contains("[客厅灯]"));
+        assertTrue(show(page.get()), !show(page.get()).contains("[主卧]"));
     }
 }
