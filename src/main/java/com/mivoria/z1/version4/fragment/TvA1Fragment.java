@@ -1744,7 +1744,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
