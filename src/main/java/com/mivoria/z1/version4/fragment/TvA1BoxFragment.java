@@ -1682,7 +1682,9 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
