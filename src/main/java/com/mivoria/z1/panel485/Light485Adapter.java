@@ -1,6 +1,7 @@
 package com.mivoria.z1.panel485;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -173,6 +174,8 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
         private TextView mLightCloseTwo1;
         private TextView mLightOpenTwo2;
         private TextView mLightCloseTwo2;
+        private CharSequence mCloseTwo2Text;
+        private Drawable mCloseTwo2Background;
         private ImageView yblIconTwo1;
         private ImageView yblIconTwo2;
         private TextView positionTwo1;
@@ -218,6 +221,10 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
             positionTwo2 = view.findViewById(R.id.tv_two_position2);
             mLightOpenTwo2 = view.findViewById(R.id.tv_two_open2);
             mLightCloseTwo2 = view.findViewById(R.id.tv_two_close2);
+            if (mLightCloseTwo2 != null) {
+                mCloseTwo2Text = mLightCloseTwo2.getText();
+                mCloseTwo2Background = mLightCloseTwo2.getBackground();
+            }
             yblTwoTop = view.findViewById(R.id.ll_ybl_two_top);
             positionIcon1 = view.findViewById(R.id.tv_one_position_icon1);
             positionIcon2 = view.findViewById(R.id.tv_one_position_icon2);
@@ -689,6 +696,8 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                     // For type "04" the subtype picks the picture on the first icon, and the label
                     // text is left as it was.
                     setMulticontrolTypePic(yblIconTwo1,yblEntity.getSubType());
+                    mLightCloseTwo2.setText(mCloseTwo2Text);
+                    mLightCloseTwo2.setBackgroundDrawable(mCloseTwo2Background);
                 }
 
                 mLightOpenTwo1.setOnClickListener(new View.OnClickListener() {
