@@ -197,8 +197,9 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Starts the once-per-second countdown ticks (message 7). This runs on every resume, not
-		// just the first.
+		// Starts the once-per-second countdown ticks (message 7). A resume replaces the pending
+		// tick, so only one countdown runs.
+		mHandler.removeMessages(7);
 		mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
 	}
 
