@@ -66,8 +66,9 @@ public class TvLearnGuideA2Activity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Starts the once-per-second countdown that callBackUiThread handles as message 7. It is
-        // re-armed on every resume.
+        // Starts the once-per-second countdown that callBackUiThread handles as message 7. A
+        // resume replaces the pending tick, so only one countdown runs.
+        mHandler.removeMessages(7);
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
 
