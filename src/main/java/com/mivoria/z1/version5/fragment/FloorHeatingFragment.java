@@ -409,7 +409,9 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
                 break;
