@@ -567,6 +567,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
 
                 }
                 break;
+            case 18:
             case 302:
                 String msg5=(String) msg.obj;
                 ToastUtil.show(getActivity(),msg5);

@@ -520,6 +520,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             case 269:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
+            case 18:
             case 302:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
