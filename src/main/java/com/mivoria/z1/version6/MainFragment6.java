@@ -593,9 +593,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
         } else {
             //分层布局
             dataFloor.clear();
-            // With category 2 and an empty floorList, split yields one empty name. Only rooms
-            // whose floor is the empty string are then listed.
-            String[] split = floorList.split(",");
+            // With category 2 and an empty or null floorList, split yields one empty name. Only
+            // rooms whose floor is the empty string are then listed.
+            String[] split = (floorList == null ? "" : floorList).split(",");
             List<String> list = Arrays.asList(split);
 
             mStringList.clear();
