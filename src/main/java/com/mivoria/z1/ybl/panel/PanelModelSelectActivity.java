@@ -194,8 +194,11 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
 
         setRecycleView();
 
-        // Reads the house at Constans.deviceNumListPosition, which must be a valid index into the
-        // house list here. Categories 3 and 5 hide ll_no_office.
+        // Reads the house at Constans.deviceNumListPosition, reset to 0 first when it is past the
+        // end of the house list, as the scene query does. Categories 3 and 5 hide ll_no_office.
+        if (Constans.deviceNumListPosition > (Constans.homeListEntity.getData().size()-1)) {
+            Constans.deviceNumListPosition = 0;
+        }
         if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory()==3||
                 Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory()==5){
             //没有工作地址
