@@ -520,6 +520,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             case 269:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
+            case 18:
             case 302:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
@@ -592,9 +593,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
         } else {
             //分层布局
             dataFloor.clear();
-            // With category 2 and an empty floorList, split yields one empty name. Only rooms
-            // whose floor is the empty string are then listed.
-            String[] split = floorList.split(",");
+            // With category 2 and an empty or null floorList, split yields one empty name. Only
+            // rooms whose floor is the empty string are then listed.
+            String[] split = (floorList == null ? "" : floorList).split(",");
             List<String> list = Arrays.asList(split);
 
             mStringList.clear();
@@ -808,7 +809,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                             commonParam.setAppSecret(DifferConstans.LECHENG_APPSECRET);
                             LCDeviceEngine.newInstance().init(commonParam, (String) SharedpreferencesUtil.get("accessToken", ""));
                         } catch (Throwable e) {
-                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                         getLcDeviceList();
                     } else {

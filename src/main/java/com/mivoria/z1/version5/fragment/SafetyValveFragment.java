@@ -1,5 +1,6 @@
 package com.mivoria.z1.version5.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,12 +63,15 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
     /**
-     * The device bean is kept in a field, not in arguments. initView reads it directly, so the
-     * fragment must be built through this method before its view is created.
+     * The device bean is kept in a field and, as JSON, in the arguments, so a recreated fragment
+     * reads it back. initView reads it directly, so the fragment must be built through this method.
      */
     public static SafetyValveFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
         SafetyValveFragment fragment = new SafetyValveFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,6 +102,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy. Both events post to mHandler,
         // which is created on the next line.
         EventBus.getDefault().register(this);
@@ -460,7 +467,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 1000);
                 break;
@@ -666,7 +675,11 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                         // This callback is not assumed to run on the main thread. The reverse
                         // result touches views, so it is posted with runOnUiThread instead of
                         // going through mHandler.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLoadingDialog != null) {

@@ -80,9 +80,11 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 timeOpenCb.setOpened(true);
             }
 
-            // With a null execTime this text view is not set during this bind.
+            // A null execTime blanks this text view.
             if (mDataBeans.get(position).getExecTime()!=null) {
                 onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+            }else {
+                onceTimeHome.setText("");
             }
 
             setWeek( mDataBeans.get(position),weekTvHome);
@@ -95,7 +97,7 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 public void onNoDoubleClick(View view) {
 
                     if (timeOpenCb.isOpened()) {
-                        if(mDataBeans.get(position).getExecTime().isEmpty()){
+                        if(mDataBeans.get(position).getExecTime()==null||mDataBeans.get(position).getExecTime().isEmpty()){
                             if (mOnItemClickListener != null) {
                                 mOnItemClickListener.onClick(view, position, 100);
                             }

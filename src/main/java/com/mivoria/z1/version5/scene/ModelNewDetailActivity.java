@@ -95,13 +95,16 @@ public class ModelNewDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reloads detail and time on every resume, including the return from the screens started with
-     * request 1012.
+     * Reloads the time on every resume, including the return from the screens started with
+     * request 1012. The detail is reloaded only while there are no unsaved edits, so the list is
+     * not rebuilt over them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        queryGroupModelDetail();
+        if (!isChangeAndToSave) {
+            queryGroupModelDetail();
+        }
         selectModelTime();
     }
 
@@ -469,7 +472,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     // included. Example: A(g1), B(g1), C(single) gives A=[A,B], B=[A,B], C=[C].
                     // Each entry gets its own new list, so a later in-place remove touches only
                     // that entry.
-                    for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
+                    for (int i = 0; modelSetEntity.getData() != null && i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                         if (modelSetEntity.getData().getModeAiDevices().get(i).getExecType().equals("single")) {
                             List<String> ziId = new ArrayList<>();
                             ziId.add(modelSetEntity.getData().getModeAiDevices().get(i).getZiId());

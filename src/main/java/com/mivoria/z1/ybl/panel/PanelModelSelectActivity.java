@@ -194,8 +194,11 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
 
         setRecycleView();
 
-        // Reads the house at Constans.deviceNumListPosition, which must be a valid index into the
-        // house list here. Categories 3 and 5 hide ll_no_office.
+        // Reads the house at Constans.deviceNumListPosition, reset to 0 first when it is past the
+        // end of the house list, as the scene query does. Categories 3 and 5 hide ll_no_office.
+        if (Constans.deviceNumListPosition > (Constans.homeListEntity.getData().size()-1)) {
+            Constans.deviceNumListPosition = 0;
+        }
         if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory()==3||
                 Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory()==5){
             //没有工作地址
@@ -289,6 +292,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     bindDeviceType = customList.get(position).getDeviceType();
                     bindZiId = customList.get(position).getZiId();
                 }else {
+                    subTypeClass = "1";
                     bindDeviceId = "";
                 }
                 mAdapter.notifyDataSetChanged();
@@ -302,6 +306,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         switch (v.getId()){
             case R.id.rl_in_home_model:
                 modelId = inhomeId;
+                subTypeClass = "1";
                 inHomeIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -313,6 +318,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_home_model:
                 modelId = outHomeId;
+                subTypeClass = "1";
                 outHomeIv.setVisibility(View.VISIBLE);
                 inHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -322,6 +328,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_in_bed_model:
                 modelId = inbedId;
+                subTypeClass = "1";
                 inBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -331,6 +338,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_bed_model:
                 modelId = outBedId;
+                subTypeClass = "1";
                 outBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -494,6 +502,8 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
             bindDeviceModel = customList.get(adapterPosition).getDeviceModel();
             bindDeviceType = customList.get(adapterPosition).getDeviceType();
             bindZiId = customList.get(adapterPosition).getZiId();
+        }else {
+            subTypeClass = "1";
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -3,8 +3,12 @@ package com.mivoria.z1.ybl.light;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -58,6 +64,35 @@ public class YblSearchTest {
         YblLightListActivity list = Robolectric.buildActivity(YblLightListActivity.class, listed).setup().get();
         list.findViewById(R.id.bt_restart_config).performClick();
         waitUntil("the refusal", () -> "请选择灯光".equals(Shown.message()));
+    }
+
+    @Test
+    public void aColourControllerFoundForALightGoesOnAsThatLightsColour() throws Exception {
+        Phone phone = new Phone("13100000204", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000204");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "008", "yblId", "Y204", "yblType", "02", "lightCount", "1");
+        HubLink.open(phone);
+        // as a light's page (LightMultiFragment) starts it to add colour to that light
+        YblHandSearchActivity search = Robolectric.buildActivity(YblHandSearchActivity.class, new Intent().putExtra("ziId", hub)
+                .putExtra("deviceAddress", "1").putExtra("icon", "").putExtra("deviceModel", "8").putExtra("deviceType", "008")
+                .putExtra("isReAddLight", true).putExtra("relatedId", phone.lightId).putExtra("lightType", "1")).setup().get();
+        // the search ends with the controller found: the screen goes on by itself
+        Intent listed = nextScreen(search);
+        assertEquals("Y204", found(listed).getYblId());
+        assertTrue(listed.getBooleanExtra("isReAddLight", false));
+        assertEquals(phone.lightId, listed.getStringExtra("relatedId"));
+    }
+
+    @Test
+    public void theCountdownKeepsItsPaceWhenTheScreenIsLockedAndUnlocked() throws Exception {
+        Phone phone = new Phone("13100000205", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000205");
+        ActivityController<YblHandSearchActivity> search = Robolectric.buildActivity(YblHandSearchActivity.class, new Intent()
+                .putExtra("ziId", hub).putExtra("deviceAddress", "1").putExtra("icon", "").putExtra("deviceModel", "2")
+                .putExtra("deviceType", "008")).setup();
+        search.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("55秒", ((TextView) search.get().findViewById(R.id.bt_sec)).getText().toString());
     }
 
     @Test
@@ -102,5 +137,29 @@ public class YblSearchTest {
         Intent listed = nextScreen(search);
         assertEquals(FskListActivity.class.getName(), listed.getComponent().getClassName());
         assertEquals("F202", found(listed).getYblId());
+    }
+
+    @Test
+    public void theHangerChosenIsAddedAfterAnotherIsTried() throws Exception {
+        Phone phone = new Phone("13100000204", "客厅灯");
+        String hub = HubLink.bind(phone, "13100000204");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "019", "yblId", "F204", "tmpId", "T204", "yblType", "20", "lightCount", "1");
+        phone.call("run/playDevice", "ziId", hub, "deviceType", "019", "yblId", "F205", "tmpId", "T205", "yblType", "20", "lightCount", "1");
+        HubLink.open(phone);
+        FSKSearchActivity search = Robolectric.buildActivity(FSKSearchActivity.class, new Intent().putExtra("deviceAddress", "1")
+                .putExtra("icon", "").putExtra("deviceType", "019").putExtra("deviceModel", "1").putExtra("ziId", hub)).setup().get();
+        FskListActivity list = Robolectric.buildActivity(FskListActivity.class, nextScreen(search)).setup().get();
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.smr_child_device_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+
+        // the first hanger chosen, then the second one's key tried
+        rows.getChildAt(0).findViewById(R.id.cb_device_choose_one).performClick();
+        rows.getChildAt(1).findViewById(R.id.tv_one_open).performClick();
+        list.findViewById(R.id.iv_funtion).performClick();
+        waitUntil("the hanger added", () -> phone.call("appliance/list", "houseId", phone.houseId, "addressId", "1")
+                .toJSONString().contains("\"deviceType\":\"019\""));
+        String devices = phone.call("appliance/list", "houseId", phone.houseId, "addressId", "1").toJSONString();
+        assertTrue(devices.contains("T204") && !devices.contains("T205"));
     }
 }
