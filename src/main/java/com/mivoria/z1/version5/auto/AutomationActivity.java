@@ -200,7 +200,7 @@ public class AutomationActivity extends BaseActivity {
                     // Timer triggers are edited in AutoTimeSetActivity and come back through
                     // onActivityResult. Device triggers use startActivity and come back as a
                     // TriggerConditionEvent that carries the same position.
-                    if (((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getType().equals("timer")) {
+                    if (triggerConditions.get(position).getType().equals("timer")) {
                         intent = new Intent(AutomationActivity.this, AutoTimeSetActivity.class);
                         intent.putExtra("isAdd", false);
                         intent.putExtra("triggerCondition", (Serializable) triggerConditions.get(position));
@@ -208,13 +208,13 @@ public class AutomationActivity extends BaseActivity {
                     } else {
                         intent = new Intent(AutomationActivity.this, AutoDeviceFunctionActivity.class);
                         if (position < triggerConditions.size()) {
-                            intent.putExtra("gatewayId", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getGatewayId());
-                            intent.putExtra("deviceType", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getDeviceType());
-                            intent.putExtra("deviceId", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getDeviceId());
-                            intent.putExtra("deviceModel", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getDeviceModel());
-                            intent.putExtra("deviceName", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getDeviceName());
-                            intent.putExtra("subType", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getSubType());
-                            intent.putExtra("operName", ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(position)).getName());
+                            intent.putExtra("gatewayId", triggerConditions.get(position).getGatewayId());
+                            intent.putExtra("deviceType", triggerConditions.get(position).getDeviceType());
+                            intent.putExtra("deviceId", triggerConditions.get(position).getDeviceId());
+                            intent.putExtra("deviceModel", triggerConditions.get(position).getDeviceModel());
+                            intent.putExtra("deviceName", triggerConditions.get(position).getDeviceName());
+                            intent.putExtra("subType", triggerConditions.get(position).getSubType());
+                            intent.putExtra("operName", triggerConditions.get(position).getName());
                             intent.putExtra("triggerCondition", (Serializable) triggerConditions.get(position));
                         }
                         intent.putExtra("supportType", "triggerCondition");
@@ -242,19 +242,19 @@ public class AutomationActivity extends BaseActivity {
                 } else {
                     // Clicking a timer exec condition does nothing. Only device conditions open an
                     // editor.
-                    if (!((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getType().equals("timer")) {
+                    if (!execConditions.get(position).getType().equals("timer")) {
                         intent = new Intent(AutomationActivity.this, AutoDeviceFunctionActivity.class);
                         if (position < execConditions.size()) {
-                            intent.putExtra("gatewayId", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getGatewayId());
-                            intent.putExtra("deviceType", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getDeviceType());
-                            intent.putExtra("deviceId", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getDeviceId());
-                            intent.putExtra("deviceModel", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getDeviceModel());
-                            intent.putExtra("deviceName", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getDeviceName());
-                            intent.putExtra("operName", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getName());
+                            intent.putExtra("gatewayId", execConditions.get(position).getGatewayId());
+                            intent.putExtra("deviceType", execConditions.get(position).getDeviceType());
+                            intent.putExtra("deviceId", execConditions.get(position).getDeviceId());
+                            intent.putExtra("deviceModel", execConditions.get(position).getDeviceModel());
+                            intent.putExtra("deviceName", execConditions.get(position).getDeviceName());
+                            intent.putExtra("operName", execConditions.get(position).getName());
                             intent.putExtra("execCondition", (Serializable) execConditions.get(position));
                         }
                         if (position < execConditions.size()) {
-                            intent.putExtra("subType", ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(position)).getSubType());
+                            intent.putExtra("subType", execConditions.get(position).getSubType());
                         }
                         intent.putExtra("supportType", "execCondition");
                         intent.putExtra("position", position);
@@ -280,25 +280,25 @@ public class AutomationActivity extends BaseActivity {
                     // Delay actions reopen DelayTimeActivity with their index as the "id" string.
                     // Clicking a "scene" action does nothing, and every other type opens the
                     // device function editor.
-                    if (((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getType().equals("delay")) {
+                    if (actions.get(position).getType().equals("delay")) {
                         intent = new Intent(AutomationActivity.this, DelayTimeActivity.class);
                         intent.putExtra("supportType", "action");
                         intent.putExtra("isAdd", false);
                         intent.putExtra("id", position + "");
                         startActivityForResult(intent, 1012);
-                    } else if (!((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getType().equals("scene")) {
+                    } else if (!actions.get(position).getType().equals("scene")) {
                         intent = new Intent(AutomationActivity.this, AutoDeviceFunctionActivity.class);
                         if (position < actions.size()) {
-                            intent.putExtra("gatewayId", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getGatewayId());
-                            intent.putExtra("deviceType", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getDeviceType());
-                            intent.putExtra("deviceId", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getDeviceId());
-                            intent.putExtra("deviceModel", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getDeviceModel());
-                            intent.putExtra("deviceName", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getDeviceName());
-                            intent.putExtra("operName", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getName());
+                            intent.putExtra("gatewayId", actions.get(position).getAction().getGatewayId());
+                            intent.putExtra("deviceType", actions.get(position).getAction().getDeviceType());
+                            intent.putExtra("deviceId", actions.get(position).getAction().getDeviceId());
+                            intent.putExtra("deviceModel", actions.get(position).getAction().getDeviceModel());
+                            intent.putExtra("deviceName", actions.get(position).getAction().getDeviceName());
+                            intent.putExtra("operName", actions.get(position).getAction().getName());
                             intent.putExtra("action", (Serializable) actions.get(position));
                         }
                         if (position < actions.size()) {
-                            intent.putExtra("subType", ((AutomationEntity.DataBean.ActionsBean) actions.get(position)).getAction().getSubType());
+                            intent.putExtra("subType", actions.get(position).getAction().getSubType());
                         }
                         intent.putExtra("supportType", "action");
                         intent.putExtra("position", position);
@@ -621,7 +621,7 @@ public class AutomationActivity extends BaseActivity {
         // sending. Opers are rebuilt with only name and value. This rewrites the list entries even
         // when the save is later rejected.
         for (int j = 0; j < actions.size(); j++) {
-            AutomationEntity.DataBean.ActionsBean.ActionBean bean1 = ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).getAction();
+            AutomationEntity.DataBean.ActionsBean.ActionBean bean1 = actions.get(j).getAction();
             List<AutomationEntity.DataBean.ActionsBean.ActionBean.OpersBean> opers = bean1.getOpers();
             List<AutomationEntity.DataBean.ActionsBean.OpersBean> opersBeanList = new ArrayList<>();
             for (int i = 0; i < opers.size(); i++) {
@@ -630,13 +630,13 @@ public class AutomationActivity extends BaseActivity {
                 opersBean.setValue(opers.get(i).getValue());
                 opersBeanList.add(opersBean);
             }
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setOpers(opersBeanList);
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setDeviceId(bean1.getDeviceId());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setDeviceModel(bean1.getDeviceModel());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setDeviceType(bean1.getDeviceType());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setGatewayId(bean1.getGatewayId());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setDeviceName(bean1.getDeviceName());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(j)).setDelay(bean1.getDelay());
+            actions.get(j).setOpers(opersBeanList);
+            actions.get(j).setDeviceId(bean1.getDeviceId());
+            actions.get(j).setDeviceModel(bean1.getDeviceModel());
+            actions.get(j).setDeviceType(bean1.getDeviceType());
+            actions.get(j).setGatewayId(bean1.getGatewayId());
+            actions.get(j).setDeviceName(bean1.getDeviceName());
+            actions.get(j).setDelay(bean1.getDelay());
         }
         // The loaded automation's id is reused, and an empty id is sent when nothing was loaded.
         if (automationEntity != null && automationEntity.getData() != null && !automationEntity.getData().getId().isEmpty()) {
@@ -982,19 +982,19 @@ public class AutomationActivity extends BaseActivity {
                     triggerConditions.add(bean);
                 } else {
                     for (int i = 0; i < triggerConditions.size(); i++) {
-                        if (((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).getId().equals(bean.getId())) {
-                            ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setRepeatType(bean.getRepeatType());
-                            ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setTime(bean.getTime());
+                        if (triggerConditions.get(i).getId().equals(bean.getId())) {
+                            triggerConditions.get(i).setRepeatType(bean.getRepeatType());
+                            triggerConditions.get(i).setTime(bean.getTime());
                             // Week flags are copied only for repeat type "1". This is the only
                             // type whose text lists weekdays.
                             if (bean.getRepeatType().equals("1")) {
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek1(bean.getWeek1());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek2(bean.getWeek2());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek3(bean.getWeek3());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek4(bean.getWeek4());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek5(bean.getWeek5());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek6(bean.getWeek6());
-                                ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(i)).setWeek7(bean.getWeek7());
+                                triggerConditions.get(i).setWeek1(bean.getWeek1());
+                                triggerConditions.get(i).setWeek2(bean.getWeek2());
+                                triggerConditions.get(i).setWeek3(bean.getWeek3());
+                                triggerConditions.get(i).setWeek4(bean.getWeek4());
+                                triggerConditions.get(i).setWeek5(bean.getWeek5());
+                                triggerConditions.get(i).setWeek6(bean.getWeek6());
+                                triggerConditions.get(i).setWeek7(bean.getWeek7());
                             }
                         }
                     }
@@ -1048,7 +1048,7 @@ public class AutomationActivity extends BaseActivity {
                         // delay action was clicked. The matching entry keeps its "delay" type and
                         // only gets the new ActionBean.
                         if (String.valueOf(i1).equals(data.getExtras().get("id").toString())) {
-                            ((AutomationEntity.DataBean.ActionsBean) actions.get(i1)).setAction(actionBean);
+                            actions.get(i1).setAction(actionBean);
                         }
                     }
                 }
@@ -1072,9 +1072,9 @@ public class AutomationActivity extends BaseActivity {
         if (positon == -1) {
             triggerConditions.add(mEvent.getMsg());
         } else {
-            ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(positon)).setValue(mEvent.getMsg().getValue());
-            ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(positon)).setSymbol(mEvent.getMsg().getSymbol());
-            ((AutomationEntity.DataBean.TriggerConditionsBean) triggerConditions.get(positon)).setSubType(mEvent.getMsg().getSubType());
+            triggerConditions.get(positon).setValue(mEvent.getMsg().getValue());
+            triggerConditions.get(positon).setSymbol(mEvent.getMsg().getSymbol());
+            triggerConditions.get(positon).setSubType(mEvent.getMsg().getSubType());
         }
         if (triggerConditions.size() > 0) {
             conditionOneNo.setVisibility(View.GONE);
@@ -1089,9 +1089,9 @@ public class AutomationActivity extends BaseActivity {
         if (positon == -1) {
             execConditions.add(mEvent.getMsg());
         } else {
-            ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(positon)).setValue(mEvent.getMsg().getValue());
-            ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(positon)).setSymbol(mEvent.getMsg().getSymbol());
-            ((AutomationEntity.DataBean.ExecConditionsBean) execConditions.get(positon)).setSubType(mEvent.getMsg().getSubType());
+            execConditions.get(positon).setValue(mEvent.getMsg().getValue());
+            execConditions.get(positon).setSymbol(mEvent.getMsg().getSymbol());
+            execConditions.get(positon).setSubType(mEvent.getMsg().getSubType());
         }
         if (execConditions.size() > 0) {
             conditionTwoNo.setVisibility(View.GONE);
@@ -1110,9 +1110,9 @@ public class AutomationActivity extends BaseActivity {
         if (positon == -1) {
             actions.add(mEvent.getMsg());
         } else {
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(positon)).getAction().getOpers().clear();
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(positon)).getAction().getOpers().addAll(mEvent.getMsg().getAction().getOpers());
-            ((AutomationEntity.DataBean.ActionsBean) actions.get(positon)).setSubType(mEvent.getMsg().getSubType());
+            actions.get(positon).getAction().getOpers().clear();
+            actions.get(positon).getAction().getOpers().addAll(mEvent.getMsg().getAction().getOpers());
+            actions.get(positon).setSubType(mEvent.getMsg().getSubType());
         }
         if (actions.size() > 0) {
             conditionThreeNo.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class RepeatTypeActivity extends BaseActivity implements SwipeItemClickLi
     private void initView() {
         // This is a second, unattached inflation of the content layout. It is used only as the
         // parent view handed to WeekPopWindow.showAtLocation.
-        rootview = (View) LayoutInflater.from(this).inflate(R.layout.activity_panel_model_select, null);
+        rootview = LayoutInflater.from(this).inflate(R.layout.activity_panel_model_select, null);
         // A "triggerConditionsBean" extra takes priority and is edited directly. Otherwise an
         // "mEffectiveTimeBean" extra is copied into a new trigger bean. If neither extra is
         // present, mTriggerConditionsBean stays null, and the click handlers dereference it, so
