@@ -227,7 +227,7 @@ public class ActiveModelActivity extends BaseActivity {
             @Override
             public void onSuccess(String json) {
                 ToastUtil.i("getScenemodelList", json);
-                TimeSetEntity timeSetEntity = (TimeSetEntity) JSON.parseObject(json, TimeSetEntity.class);
+                TimeSetEntity timeSetEntity = JSON.parseObject(json, TimeSetEntity.class);
                 if (1 == timeSetEntity.getFlag()) {
                     Message message = mHandler.obtainMessage(157);
                     message.obj = timeSetEntity;

@@ -126,7 +126,7 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 @Override
                 public boolean onLongClick(View view) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onLongClick((RecyclerView.ViewHolder) holder,position);
+                        mOnItemClickListener.onLongClick(holder,position);
 
                     }
                     // Returning false leaves the long press unconsumed, so releasing can still

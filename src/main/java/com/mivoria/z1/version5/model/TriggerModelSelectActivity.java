@@ -183,7 +183,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
             Constans.deviceNumListPosition = 0;
         }
-        if (((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
+        if (Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
             ll_no_office.setVisibility(View.GONE);
         }
         getSystemModels();
