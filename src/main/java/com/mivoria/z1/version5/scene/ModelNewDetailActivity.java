@@ -380,7 +380,7 @@ public class ModelNewDetailActivity extends BaseActivity {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
+        mmp.put("userId", SharedpreferencesUtil.get("userphone", ""));
         mmp.put("modelType", String.valueOf(model));
         mmp.put("flag", modelOpen);
         mmp.put("houseId", houseId);
@@ -1204,7 +1204,7 @@ public class ModelNewDetailActivity extends BaseActivity {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
+        mmp.put("userId", SharedpreferencesUtil.get("userphone", ""));
         mmp.put("modelType", String.valueOf(model));
         mmp.put("flag", modelOpen);
         mmp.put("houseId", houseId);

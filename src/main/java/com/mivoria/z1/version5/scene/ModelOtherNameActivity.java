@@ -280,7 +280,7 @@ public class ModelOtherNameActivity extends BaseActivity {
             Constans.deviceNumListPosition = 0;
         }
         if (SharedpreferencesUtil.get("houseId", "") != null) {
-            strParams.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            strParams.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             strParams.put("isCustom", "1");
             // The launching intent must carry "modelId".
             strParams.put("modelId", getIntent().getExtras().get("modelId").toString());

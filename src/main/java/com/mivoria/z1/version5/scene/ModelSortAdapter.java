@@ -103,7 +103,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
         public MessageViewHolder(View view) {
             super(view);
             iv_device_pic = (ImageView) view.findViewById(R.id.iv_device_pic);
-            line2 = (View) view.findViewById(R.id.line2);
+            line2 = view.findViewById(R.id.line2);
             deviceName = (TextView) view.findViewById(R.id.tv_device_name);
             root_relativelayout = (RelativeLayout) view.findViewById(R.id.root_relativelayout);
 
