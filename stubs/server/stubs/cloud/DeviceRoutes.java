@@ -397,7 +397,7 @@ public class DeviceRoutes {
     private Object hubs(Call call, DeviceStore s) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject hub : s.where(HUB, call, "houseId")) {
-            JSONObject h = (JSONObject) hub.clone();
+            JSONObject h = hub.clone();
             h.put("name", hub.getString("ziName"));
             out.add(h);
         }
@@ -636,7 +636,7 @@ public class DeviceRoutes {
             room(rooms, r.addressTypeCode, r.floorCode, r.addressTypeName);
         }
         for (JSONObject hub : s.where(HUB, call, "houseId", "addressId")) {
-            JSONObject card = (JSONObject) hub.clone();
+            JSONObject card = hub.clone();
             card.put("deviceType", "000");
             card.put("name", hub.getString("ziName"));
             card.put("deviceId", hub.getString("ziId"));
@@ -649,7 +649,7 @@ public class DeviceRoutes {
         for (JSONObject d : s.where(SUB, call, "houseId", "addressId")) {
             String code = d.getString("addressId") == null ? "" : d.getString("addressId");
             String floor = d.getString("floor") == null ? "" : d.getString("floor");
-            JSONObject device = (JSONObject) d.clone();
+            JSONObject device = d.clone();
             JSONObject hub = s.find(HUB, "ziId", d.getString("ziId"));
             if (hub != null) {
                 boolean a1 = "1".equals(hub.getString("deviceVersion")) && !"Y".equals(hub.getString("subVersion")) && !"D".equals(hub.getString("subVersion"));
@@ -722,7 +722,7 @@ public class DeviceRoutes {
     List<JSONObject> byHub(Call call, DeviceStore s, String key) {
         Map<String, JSONObject> groups = new LinkedHashMap<>();
         for (JSONObject hub : s.where(HUB, call, "houseId")) {
-            JSONObject g = (JSONObject) hub.clone();
+            JSONObject g = hub.clone();
             g.put("name", hub.getString("ziName"));
             g.put("addressName", HomeRoutes.roomTypeName(hub.getString("addressId")));
             g.put(key, new JSONArray());
@@ -1282,7 +1282,7 @@ public class DeviceRoutes {
         if (d == null) {
             return Call.fail("设备不存在");
         }
-        JSONObject data = (JSONObject) d.getJSONObject("lastInfo").clone();
+        JSONObject data = d.getJSONObject("lastInfo").clone();
         JSONObject related = s.device(d.getString("relatedId"));
         if (related != null) {
             data.put("relatedLastInfo", related.getJSONObject("lastInfo"));
@@ -1789,7 +1789,7 @@ public class DeviceRoutes {
         if (t == null) {
             return Call.fail("设备不存在");
         }
-        JSONObject data = (JSONObject) t.clone();
+        JSONObject data = t.clone();
         JSONObject parent = s.find(THIRD, "id", t.getString("parentThirdDeviceId"));
         if (parent != null) {
             data.put("parentDeviceName", parent.getString("name"));

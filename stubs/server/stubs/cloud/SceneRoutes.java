@@ -146,7 +146,7 @@ class SceneRoutes {
     List<JSONObject> scenes(Call call, DeviceStore s) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId")) {
-            JSONObject copy = (JSONObject) scene.clone();
+            JSONObject copy = scene.clone();
             JSONArray execs = new JSONArray();
             for (String ziId : hubsOf(scene)) {
                 JSONObject hub = s.find(HUB, "ziId", ziId);
@@ -195,7 +195,7 @@ class SceneRoutes {
     private Object times(Call call, DeviceStore s) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject scene : s.where(SCENE, call, "houseId", "modelId", "modelType")) {
-            JSONObject t = (JSONObject) scene.clone();
+            JSONObject t = scene.clone();
             List<String> hubs = hubsOf(scene);
             JSONObject hub = hubs.isEmpty() ? null : s.find(HUB, "ziId", hubs.get(0));
             t.put("execType", "single");
@@ -422,7 +422,7 @@ class SceneRoutes {
                 hub.put(key, new JSONArray());
             }
             for (Object o : (JSONArray) hub.remove("devices")) {
-                JSONObject d = (JSONObject) ((JSONObject) o).clone();
+                JSONObject d = ((JSONObject) o).clone();
                 String type = d.getString("deviceType") == null ? "" : d.getString("deviceType");
                 d.put("lightType", d.getString("subType"));
                 d.put("plugType", d.getString("subType"));

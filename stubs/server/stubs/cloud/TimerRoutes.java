@@ -214,7 +214,7 @@ class TimerRoutes {
             if (scene.getString("execTime") == null || scene.getString("execTime").isEmpty()) {
                 continue;
             }
-            JSONObject e = (JSONObject) scene.clone();
+            JSONObject e = scene.clone();
             e.put("timerType", "scene");
             // no device: the timer pages group every entry by its device type
             e.put("deviceType", "");
