@@ -166,7 +166,7 @@ public class AutomationActivity extends BaseActivity {
             effectiveTimeBean.setTime("00:00-23:59");
         }
         RecyclerViewNoBugLinearLayoutManager manage1 = new RecyclerViewNoBugLinearLayoutManager(getApplicationContext());
-        manage1.setOrientation(1);
+        manage1.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         conditionOneRc.setLayoutManager(manage1);
         // The three adapters get the activity's own list objects. Every later change mutates these
         // lists and then notifies the adapter. The lists are never reassigned, so the adapters
@@ -176,12 +176,12 @@ public class AutomationActivity extends BaseActivity {
         conditionOneRc.setAdapter(mTriggerConditionAdapter);
 
         RecyclerViewNoBugLinearLayoutManager manage2 = new RecyclerViewNoBugLinearLayoutManager(getApplicationContext());
-        manage2.setOrientation(1);
+        manage2.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         conditionTwoRc.setLayoutManager(manage2);
         mAutoExecConditionAdapter = new AutoExecConditionAdapter(getApplicationContext(), execConditions, 1);
         conditionTwoRc.setAdapter(mAutoExecConditionAdapter);
         RecyclerViewNoBugLinearLayoutManager manage3 = new RecyclerViewNoBugLinearLayoutManager(getApplicationContext());
-        manage3.setOrientation(1);
+        manage3.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         conditionThreeRc.setLayoutManager(manage3);
         mAutoActionAdapter = new AutoActionAdapter(getApplicationContext(), actions, 1);
         conditionThreeRc.setAdapter(mAutoActionAdapter);
