@@ -49,8 +49,7 @@ public class AutoDeviceAdapter extends RecyclerView.Adapter<AutoDeviceAdapter.Me
         // The parent is passed only for layout params; attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_device, parent, false);
-        MessageViewHolder mviewholder = new MessageViewHolder(view);
-        return mviewholder;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载布局文件item布局文件
         View viewCategory = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_model_time, parent, false);
-        MessageViewHolder ujoleCategoryViewHolder = new MessageViewHolder(viewCategory);
-        return ujoleCategoryViewHolder;
+        return new MessageViewHolder(viewCategory);
     }
 
 

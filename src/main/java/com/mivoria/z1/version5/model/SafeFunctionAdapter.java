@@ -50,8 +50,7 @@ public class SafeFunctionAdapter extends RecyclerView.Adapter<SafeFunctionAdapte
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载布局文件item布局文件
         View viewCategory = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_panel_default, parent, false);
-        MessageViewHolder ujoleCategoryViewHolder = new MessageViewHolder( viewCategory);
-        return ujoleCategoryViewHolder;
+        return new MessageViewHolder( viewCategory);
     }
 
 
