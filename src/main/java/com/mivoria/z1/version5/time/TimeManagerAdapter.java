@@ -229,32 +229,32 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
                 // separator, so Monday and Wednesday flags give the two names back to back. No
                 // flags give an empty string.
                 if (mInTimeList.getWeekNum1().equals("1")){
-                    String daysss = mContext.getString(R.string.Monday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Monday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum2().equals("1")){
-                    String daysss = mContext.getString(R.string.Tuesday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Tuesday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum3().equals("1")){
-                    String daysss = mContext.getString(R.string.Wednesday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Wednesday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum4().equals("1")){
-                    String daysss = mContext.getString(R.string.Thursday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Thursday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum5().equals("1")){
-                    String daysss = mContext.getString(R.string.Friday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Friday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum6().equals("1")){
-                    String daysss = mContext.getString(R.string.Saturday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Saturday);
+                    weekNum = weekNum+day;
                 }
                 if (mInTimeList.getWeekNum7().equals("1")){
-                    String daysss = mContext.getString(R.string.Sunday);
-                    weekNum = weekNum+daysss;
+                    String day = mContext.getString(R.string.Sunday);
+                    weekNum = weekNum+day;
                 }
                 timeTv.setText(weekNum);
             }
