@@ -122,8 +122,8 @@ public class TriggerConditionAdapter extends RecyclerView.Adapter<TriggerConditi
          */
         public void setViews(final RecyclerView.ViewHolder holder, final int position) {
             //设置文字
-            String pstion = AddressNameUtil.getDevicePosition(mDataBeans.get(position).getDeviceId());
-            deviceName.setText(pstion + mDataBeans.get(position).getDeviceName());
+            String positionName = AddressNameUtil.getDevicePosition(mDataBeans.get(position).getDeviceId());
+            deviceName.setText(positionName + mDataBeans.get(position).getDeviceName());
             // getType() must not be null here. Timer rows replace the name set above with "定时" and
             // show their schedule instead of a device state.
             if (mDataBeans.get(position).getType().equals("timer")) {
