@@ -251,8 +251,8 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 157:
-                AutoFunctionEntity v5 = (AutoFunctionEntity) msg.obj;
-                List<AutoFunctionEntity.DataBean.OpersBean> opers = v5.getData().getOpers();
+                AutoFunctionEntity functionEntity = (AutoFunctionEntity) msg.obj;
+                List<AutoFunctionEntity.DataBean.OpersBean> opers = functionEntity.getData().getOpers();
                 // In edit mode the server's list is overlaid with the values being edited so the
                 // earlier choice shows again. For conditions only the first operation is
                 // overwritten. For actions, every operation whose name matches an action operation
