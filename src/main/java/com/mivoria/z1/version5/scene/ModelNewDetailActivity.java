@@ -379,14 +379,14 @@ public class ModelNewDetailActivity extends BaseActivity {
     private void updateModelBasic(final String modelOpen, final String modelName) {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", SharedpreferencesUtil.get("userphone", ""));
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("flag", modelOpen);
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        mmp.put("modelName", modelName);
-        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("flag", modelOpen);
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        paramsMap.put("modelName", modelName);
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
@@ -417,10 +417,10 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void sceneHousesceneDelete(final String modeId) {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        mmp.put("modeId", modeId);
-        mmp.put("houseId", houseId);
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/delete?", mmp, "{}", new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("modeId", modeId);
+        paramsMap.put("houseId", houseId);
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/delete?", paramsMap, "{}", new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("sceneHousesceneDelete", "ShareDeviceActivity onSuccess()" + response);
@@ -736,7 +736,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                                         // A drops to [a] and becomes "single".
                                         for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                                             String execType = modelSetEntity.getData().getModeAiDevices().get(i).getExecType();
-                                            String ziIdModeAialed = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
+                                            String deviceZiId = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
                                             List<String> ziIds = modelSetEntity.getData().getModeAiDevices().get(i).getZiIds();
                                             if (i == groupPosition) {
                                                 modelSetEntity.getData().getModeAiDevices().get(i).setExecType("single");
@@ -747,7 +747,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                                                 if (execType.equals("single")) {
                                                     modelSetEntity.getData().getModeAiDevices().get(i).setExecType("single");
                                                     List<String> addIds = new ArrayList<>();
-                                                    addIds.add(ziIdModeAialed);
+                                                    addIds.add(deviceZiId);
                                                     modelSetEntity.getData().getModeAiDevices().get(i).setZiIds(addIds);
                                                 } else {
                                                     if (ziIds.size() > 1 && ziIds.contains(ziId)) {
@@ -811,13 +811,13 @@ public class ModelNewDetailActivity extends BaseActivity {
                                                 // [b].
                                                 for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                                                     String execType = modelSetEntity.getData().getModeAiDevices().get(i).getExecType();
-                                                    String ziIdModeAialed = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
+                                                    String deviceZiId = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
                                                     List<String> ziIds = modelSetEntity.getData().getModeAiDevices().get(i).getZiIds();
                                                     // Even a one-item selection marks the selected entry
                                                     // "group". With an empty selection, nothing is
                                                     // removed and each entry is only re-typed by its
                                                     // ziIds size.
-                                                    if (newIds.contains(ziIdModeAialed)) {
+                                                    if (newIds.contains(deviceZiId)) {
                                                         modelSetEntity.getData().getModeAiDevices().get(i).setExecType("group");
                                                         modelSetEntity.getData().getModeAiDevices().get(i).setZiIds(newIds);
                                                     } else {
@@ -1028,8 +1028,8 @@ public class ModelNewDetailActivity extends BaseActivity {
             }
         }
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/setControlOperation?", mmp, JSONObject.toJSONString(mList), new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/setControlOperation?", paramsMap, JSONObject.toJSONString(mList), new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("setControlOperation", "ShareDeviceActivity onSuccess()" + response);
@@ -1053,10 +1053,10 @@ public class ModelNewDetailActivity extends BaseActivity {
         ModelChangeEntity entity = reConvertList(modelSetEntity.getData());
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/batchUpdateGroupModeControl?", mmp, JSONObject.toJSONString(entity), new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/batchUpdateGroupModeControl?", paramsMap, JSONObject.toJSONString(entity), new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + response);
@@ -1160,13 +1160,13 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void queryGroupModelDetail() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("modelId", modelId);
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("modelId", modelId);
         // Asks the server to include infrared devices in the detail.
-        mmp.put("showInfrared", "true");
-        netWorkUtil.requestGetByAsy("scene/houseScene/queryGroupModelDetail?", mmp, new NetWorkUtil.ReqCallBack() {
+        paramsMap.put("showInfrared", "true");
+        netWorkUtil.requestGetByAsy("scene/houseScene/queryGroupModelDetail?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 // The raw response is kept in respone.
@@ -1203,14 +1203,14 @@ public class ModelNewDetailActivity extends BaseActivity {
     private void updateModelBasic(final String modelOpen) {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", SharedpreferencesUtil.get("userphone", ""));
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("flag", modelOpen);
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        mmp.put("modelName", modelNameTv.getText().toString());
-        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("flag", modelOpen);
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        paramsMap.put("modelName", modelNameTv.getText().toString());
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
@@ -1242,11 +1242,11 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void selectModelTime() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("modelId", modelId);
-        netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("modelId", modelId);
+        netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + response);
