@@ -321,7 +321,7 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
                 if (lastTimeCheckBox != null) {
                     lastTimeCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = (CompoundButton) buttonView;
+                lastTimeCheckBox = buttonView;
             }
         }
 
