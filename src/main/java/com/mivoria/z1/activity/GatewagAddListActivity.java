@@ -367,7 +367,7 @@ public class GatewagAddListActivity extends BaseActivity{
 
                 })
                 .setCacheEnable(true)
-                .resetSpan(verticalRecyclerView, (GridLayoutManager) gridLayoutManager)
+                .resetSpan(verticalRecyclerView, gridLayoutManager)
                 .setGroupHeight(DensityUtil.dip2px(this, 40)) //设置高度
                 .setDivideHeight(0)
                 .setGroupBackground(0xfffafafa)
