@@ -495,7 +495,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 equals Activity.RESULT_OK.
-        if (requestCode == 209 && resultCode == -1 && data != null) {
+        if (requestCode == 209 && resultCode == Activity.RESULT_OK && data != null) {
             CurWifiInfo curWifiInfo = (CurWifiInfo) data.getSerializableExtra("DEVICE_CURRENT_WIFI_INFO");
             if (curWifiInfo != null) {
                 wifiInfo = curWifiInfo;
