@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
         mSpringMenu = new SpringMenu(this, R.layout.main_slide_menu);
         mSpringMenu.setMenuListener(this);
         mSpringMenu.setFadeEnable(true);
-        mSpringMenu.setDirection(0);
+        mSpringMenu.setDirection(SpringMenu.DIRECTION_LEFT);
         mSpringMenu.setChildSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(90, 10));
         mSpringMenu.setDragOffset(0.1f);
         // 菜单布局
