@@ -516,7 +516,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                                 Intent intent = new Intent();
                                 // Below API 19 the gallery is opened with ACTION_GET_CONTENT. From
                                 // 19 on, ACTION_OPEN_DOCUMENT is used with crop extras.
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
 
                                 } else {

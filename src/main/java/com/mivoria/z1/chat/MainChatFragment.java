@@ -467,7 +467,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断是否有SD卡
                             Intent intent = new Intent();
                             // 判断当前版本
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 intent.setAction(Intent.ACTION_GET_CONTENT); // 开启系统相册面板
                             } else {
                                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT); // 开启系统相册面板
@@ -570,7 +570,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
     protected void getPersimmions() {
         // Runtime permission requests exist only from API 23. On older versions the flags stay
         // true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检测app是否获得了各项权限，如果没有就向系统申请
             ArrayList<String> permissions = new ArrayList<>();
             if (addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
