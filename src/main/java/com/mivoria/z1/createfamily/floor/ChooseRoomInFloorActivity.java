@@ -252,9 +252,8 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
             filter1.addAction("goMainbind");
             // API 33 and later need an export flag for runtime receivers. This one only accepts
             // broadcasts from inside the app.
-            if (Build.VERSION.SDK_INT >= 33) {
-                // Context.RECEIVER_NOT_EXPORTED
-                registerReceiver(lcBindReceiver, filter1, 0x4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(lcBindReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(lcBindReceiver, filter1);
             }
