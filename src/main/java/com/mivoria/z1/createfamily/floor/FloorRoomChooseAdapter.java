@@ -63,8 +63,7 @@ public class FloorRoomChooseAdapter extends RecyclerView.Adapter<FloorRoomChoose
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_floor_room_type, parent, false);
-        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
-        return messageViewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override
