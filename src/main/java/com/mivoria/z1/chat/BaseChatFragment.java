@@ -124,7 +124,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     public View activityRootView; //聊天内容界面底部布局
     public AudioRecordButton voiceBtn ;  //语音文字切换按钮
     public ImageView emoji,mess_iv,voiceIv ;   //表情标志按钮、更多按钮、键盘语音图标切换按钮
-    public  ChatBottomView tbbv = null; //底部导航栏
+    public  ChatBottomView chatBottomView = null; //底部导航栏
     public  LinearLayout emoji_group ; // 表情布局
 
     public  PullToRefreshLayout pullList;
@@ -329,7 +329,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         voiceBtn = (AudioRecordButton)fragView.findViewById(R.id.voice_btn);        // 底部录音区域
         emoji_group = (LinearLayout)fragView.findViewById(R.id.emoji_group);      // 表情布局
         send_emoji_icon = (TextView)fragView.findViewById(R.id.send_emoji_icon);
-        tbbv = (ChatBottomView) fragView.findViewById(R.id.other_lv);
+        chatBottomView = (ChatBottomView) fragView.findViewById(R.id.other_lv);
 
 
         mTitleView = (TitleView)fragView.findViewById(R.id.title_chat);
@@ -426,7 +426,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     mEditTextContent.setVisibility(View.GONE);
                     emoji_group.setVisibility(View.GONE);
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     mess_lv.setVisibility(View.GONE);
                     voiceBtn.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -447,18 +447,18 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 emoji_group.setVisibility(View.GONE);
                 // Opens the more panel only when both it and the quick-reply list are hidden.
                 // Otherwise it closes both and brings the keyboard back.
-                if (tbbv.getVisibility()  == View.GONE && mess_lv.getVisibility() == View.GONE) {
+                if (chatBottomView.getVisibility()  == View.GONE && mess_lv.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     mess_iv.setFocusable(true);
                     voiceBtn.setVisibility(View.GONE);
                     emoji.setBackgroundResource(R.mipmap.emoji);
                     voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
-                    tbbv.setVisibility(View.VISIBLE);
+                    chatBottomView.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
 
                 } else {
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     if( mess_lv.getVisibility()!=View.GONE) {
@@ -481,7 +481,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         });
 
         // 选择图片，拍照点击事件
-        tbbv.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
+        chatBottomView.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
             @Override
             public void onClick(int position) { // 图片,拍照点击事件
                 switch (position) {
@@ -538,7 +538,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                         break;
                     case 3://消息记录
                         if( mess_lv.getVisibility()==View.GONE) {
-                            tbbv.setVisibility(View.GONE);
+                            chatBottomView.setVisibility(View.GONE);
                             emoji.setBackgroundResource(R.mipmap.emoji);
                             voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
                             mess_lv.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             protected void onNoDoubleClick(View v) {
                 mess_lv.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 if (emoji_group.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     voiceBtn.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             public void onClick(View v) {
                 // 点击edittext时，除软件盘，表情，其他布局要隐藏
                 emoji_group.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 mess_lv.setVisibility(View.GONE);
                 emoji.setBackgroundResource(R.mipmap.emoji);
                 mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -706,7 +706,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            tbbv.setVisibility(View.GONE);
+            chatBottomView.setVisibility(View.GONE);
             mess_iv.setBackgroundResource(R.mipmap.tb_more);
             switch (requestCode) {
                 case 1://拍照
@@ -769,7 +769,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
      */
     protected void reset() {
         emoji_group.setVisibility(View.GONE);
-        tbbv.setVisibility(View.GONE);
+        chatBottomView.setVisibility(View.GONE);
         mess_lv.setVisibility(View.GONE);
         emoji.setBackgroundResource(R.mipmap.emoji);
         mess_iv.setBackgroundResource(R.mipmap.tb_more);

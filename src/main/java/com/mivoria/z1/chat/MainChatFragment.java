@@ -112,7 +112,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
     public ChatDbManager mChatDbManager;
     public TextView send_emoji_icon;// 表情框内发送按钮
-    public ChatBottomView tbbv;// 底部的3个按钮（相册，拍照等）
+    public ChatBottomView chatBottomView;// 底部的3个按钮（相册，拍照等）
 
     private RelativeLayout noDeviceRl;// 没有设备Rl
     private TitleView mTitleView;
@@ -287,7 +287,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         voiceBtn = (AudioRecordButton) fragView.findViewById(R.id.voice_btn);
         emoji_group = (LinearLayout) fragView.findViewById(R.id.emoji_group);
         send_emoji_icon = (TextView) fragView.findViewById(R.id.send_emoji_icon);
-        tbbv = (ChatBottomView) fragView.findViewById(R.id.other_lv);
+        chatBottomView = (ChatBottomView) fragView.findViewById(R.id.other_lv);
         mTitleView = (TitleView) fragView.findViewById(R.id.title_chat);
         mTitleView.showBackGroud3();
         mTitleView.showBackGroud4();
@@ -386,7 +386,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
                     mEditTextContent.setVisibility(View.GONE);
                     emoji_group.setVisibility(View.GONE);
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     mess_lv.setVisibility(View.GONE);
                     voiceBtn.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -406,17 +406,17 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
                 emoji_group.setVisibility(View.GONE);// 隐藏表情框
                 // 没有键盘的时候和有键盘的时候
-                if (tbbv.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
+                if (chatBottomView.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     mess_iv.setFocusable(true);
                     voiceBtn.setVisibility(View.GONE);
                     emoji.setBackgroundResource(R.mipmap.emoji);
                     voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
-                    tbbv.setVisibility(View.VISIBLE);
+                    chatBottomView.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
                 } else {
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     if (mess_lv.getVisibility() != View.GONE) {
@@ -436,7 +436,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         });
 
         //床底部的3个按钮监听（相册，拍照等）
-        tbbv.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
+        chatBottomView.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
 
             @Override
             public void onClick(int index) {
@@ -484,7 +484,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                         break;
                     case 3: // 常用语列表
                         if (mess_lv.getVisibility() == View.GONE) {
-                            tbbv.setVisibility(View.GONE);
+                            chatBottomView.setVisibility(View.GONE);
                             emoji.setBackgroundResource(R.mipmap.emoji);
                             voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
                             mess_lv.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
             @Override
             protected void onNoDoubleClick(View v) {
                 mess_lv.setVisibility(View.GONE);// 隐藏常用语列表
-                tbbv.setVisibility(View.GONE);// 隐藏底部3按钮
+                chatBottomView.setVisibility(View.GONE);// 隐藏底部3按钮
                 // Opening the expressions closes the keyboard and leaves text mode showing;
                 // closing them brings the keyboard back.
                 if (emoji_group.getVisibility() == View.GONE) {
@@ -539,7 +539,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 emoji_group.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 mess_lv.setVisibility(View.GONE);
                 emoji.setBackgroundResource(R.mipmap.emoji);
                 mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -661,7 +661,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         // Only successful results are handled. Request code 1 is the camera and 2 is the gallery,
         // matching the codes used in the bottom panel listener.
         if (resultCode == Activity.RESULT_OK) {
-            tbbv.setVisibility(View.GONE);
+            chatBottomView.setVisibility(View.GONE);
             mess_iv.setBackgroundResource(R.mipmap.tb_more);
             switch (requestCode) {
                 case 1:// 拍照
@@ -762,7 +762,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
     protected void reset() {
         emoji_group.setVisibility(View.GONE);
-        tbbv.setVisibility(View.GONE);
+        chatBottomView.setVisibility(View.GONE);
         mess_lv.setVisibility(View.GONE);
         emoji.setBackgroundResource(R.mipmap.emoji);
         mess_iv.setBackgroundResource(R.mipmap.tb_more);
