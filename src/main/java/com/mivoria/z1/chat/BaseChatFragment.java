@@ -976,29 +976,29 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         return rootPath + String.valueOf(System.currentTimeMillis() + ".png");
     }
 
-    // 添加底部tbub
-    public ChatMessageBean getTbub(String userName, int type,
+    // 添加底部chatMessageBean
+    public ChatMessageBean getChatMessageBean(String userName, int type,
                                    String userContent, String imageIconUrl, String imageUrl,
                                    String imageLocal, String userVoicePath, String userVoiceUrl,
                                    Float userVoiceTime, int sendState, String exceptionType) {// 消息，表情和语音
-        ChatMessageBean tb = new ChatMessageBean();
-        tb.setUserName(userName);
-        tb.setTime(BaseChatFragment.returnTime());
-        tb.setType(type);
-        tb.setUserContent(userContent);
-        tb.setImageIconUrl(imageIconUrl);
-        tb.setImageUrl(imageUrl);
-        tb.setUserVoicePath(userVoicePath);
-        tb.setUserVoiceUrl(userVoiceUrl);
-        tb.setUserVoiceTime(userVoiceTime);
-        tb.setSendState(sendState);
-        tb.setImageLocal(imageLocal);
+        ChatMessageBean chatMessageBean = new ChatMessageBean();
+        chatMessageBean.setUserName(userName);
+        chatMessageBean.setTime(BaseChatFragment.returnTime());
+        chatMessageBean.setType(type);
+        chatMessageBean.setUserContent(userContent);
+        chatMessageBean.setImageIconUrl(imageIconUrl);
+        chatMessageBean.setImageUrl(imageUrl);
+        chatMessageBean.setUserVoicePath(userVoicePath);
+        chatMessageBean.setUserVoiceUrl(userVoiceUrl);
+        chatMessageBean.setUserVoiceTime(userVoiceTime);
+        chatMessageBean.setSendState(sendState);
+        chatMessageBean.setImageLocal(imageLocal);
         if(!TextUtils.isEmpty(exceptionType)){
-            tb.setExceptionType(Integer.parseInt(exceptionType));
+            chatMessageBean.setExceptionType(Integer.parseInt(exceptionType));
         }
-        mChatDbManager.insert(tb);
+        mChatDbManager.insert(chatMessageBean);
 
-        return tb;
+        return chatMessageBean;
 
     }
 

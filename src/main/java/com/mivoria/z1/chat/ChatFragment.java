@@ -107,12 +107,12 @@ public class ChatFragment extends BaseChatFragment {
 
     @Override
     protected void sendVoice(float time, String filePath) {
-        addMessage(getTbub(userName, 1, null, null, null, null, filePath, null, time, 0, null));
+        addMessage(getChatMessageBean(userName, 1, null, null, null, null, filePath, null, time, 0, null));
     }
 
     @Override
     protected void sendMessage(String string, String exceptionType) {
-        addMessage(getTbub(userName, 1, string, null, null, null, null, null, null, 1, exceptionType));
+        addMessage(getChatMessageBean(userName, 1, string, null, null, null, null, null, null, 1, exceptionType));
     }
 
     /**
@@ -120,12 +120,12 @@ public class ChatFragment extends BaseChatFragment {
      */
     @Override
     protected void sendImage(String imagePath) {
-        addMessage(getTbub(userName, 1, null, null, null, imagePath, null, null, null, 0, null));
+        addMessage(getChatMessageBean(userName, 1, null, null, null, imagePath, null, null, null, 0, null));
     }
 
     @Override
     protected void receriveMsgText(String replyText, String deviceVersion, String exceptionType, String macId) {
-        addMessage(getTbub(macId, 0, replyText, null, null, null, null, null, null, 1, exceptionType));
+        addMessage(getChatMessageBean(macId, 0, replyText, null, null, null, null, null, null, 1, exceptionType));
     }
 
     /**

@@ -937,28 +937,28 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         return dir + String.valueOf(System.currentTimeMillis() + ".png");
     }
 
-    public ChatMessageBean getTbub(String name, int title, String content, String imageUrl, String imgPath,
+    public ChatMessageBean getChatMessageBean(String name, int title, String content, String imageUrl, String imgPath,
                                    String imageLoacl, String voice, String filePath, Float voiceTime, int state, String exceptionType) {
-        ChatMessageBean tbub = new ChatMessageBean();
-        tbub.setUserName(name);
-        tbub.setTime(returnTime());
-        tbub.setType(title);
-        tbub.setUserContent(content);
-        tbub.setImageIconUrl(imageUrl);
-        tbub.setImageUrl(imgPath);
-        tbub.setUserVoicePath(voice);
-        tbub.setUserVoiceUrl(filePath);
-        tbub.setUserVoiceTime(voiceTime);
-        tbub.setSendState(state);
-        tbub.setImageLocal(imageLoacl);
+        ChatMessageBean chatMessageBean = new ChatMessageBean();
+        chatMessageBean.setUserName(name);
+        chatMessageBean.setTime(returnTime());
+        chatMessageBean.setType(title);
+        chatMessageBean.setUserContent(content);
+        chatMessageBean.setImageIconUrl(imageUrl);
+        chatMessageBean.setImageUrl(imgPath);
+        chatMessageBean.setUserVoicePath(voice);
+        chatMessageBean.setUserVoiceUrl(filePath);
+        chatMessageBean.setUserVoiceTime(voiceTime);
+        chatMessageBean.setSendState(state);
+        chatMessageBean.setImageLocal(imageLoacl);
         // exceptionType must be numeric when present, because Integer.parseInt throws on other
         // text. A null or empty value leaves it unset.
         if (!TextUtils.isEmpty(exceptionType)) {
-            tbub.setExceptionType(Integer.parseInt(exceptionType));
+            chatMessageBean.setExceptionType(Integer.parseInt(exceptionType));
         }
         // Every bean built here is written to the local chat database before it is returned.
-        mChatDbManager.insert(tbub);
-        return tbub;
+        mChatDbManager.insert(chatMessageBean);
+        return chatMessageBean;
     }
 
     /**

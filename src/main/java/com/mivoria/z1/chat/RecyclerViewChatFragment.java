@@ -64,12 +64,12 @@ public class RecyclerViewChatFragment extends MainChatFragment {
 
     @Override
     protected void sendVoice(float duration, String filePath) {
-        addMessage(getTbub(userName, 1, null, null, null, null, filePath, null, duration, 0, null));
+        addMessage(getChatMessageBean(userName, 1, null, null, null, null, filePath, null, duration, 0, null));
     }
 
     @Override
     protected void sendMessage(String content, String exceptionType) {
-        addMessage(getTbub(userName, 1, content, null, null, null, null, null, null, 1, exceptionType));
+        addMessage(getChatMessageBean(userName, 1, content, null, null, null, null, null, null, 1, exceptionType));
     }
 
     /**
@@ -77,12 +77,12 @@ public class RecyclerViewChatFragment extends MainChatFragment {
      */
     @Override
     protected void sendImage(String picPath) {
-        addMessage(getTbub(userName, 1, null, null, null, picPath, null, null, null, 0, null));
+        addMessage(getChatMessageBean(userName, 1, null, null, null, picPath, null, null, null, 0, null));
     }
 
     @Override
     protected void receriveMsgText(String content, String deviceVersion, String exceptionType, String ziId) {
-        addMessage(getTbub(ziId, 0, content, null, null, null, null, null, null, 1, exceptionType));
+        addMessage(getChatMessageBean(ziId, 0, content, null, null, null, null, null, null, 1, exceptionType));
     }
 
     /**
