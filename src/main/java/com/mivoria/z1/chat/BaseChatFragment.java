@@ -110,8 +110,8 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     private static class UIHandle extends Handler {
         WeakReference<BaseChatFragment> weakReference;
 
-        public UIHandle(BaseChatFragment ftg) {
-            weakReference = new WeakReference<BaseChatFragment>(ftg);
+        public UIHandle(BaseChatFragment fragment) {
+            weakReference = new WeakReference<BaseChatFragment>(fragment);
         }
 
         public void handleMessage(Message msg) {

@@ -990,9 +990,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(267);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(267);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1043,9 +1043,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(265);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(265);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1321,9 +1321,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(288);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(288);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1354,9 +1354,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(269);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(269);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
