@@ -306,13 +306,13 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
             // selecting another box, that box is already checked, so nothing is restored.
             if (!isChecked) {
                 // 至少保留一个选中项
-                boolean ii = true;
+                boolean isNoChecked = true;
                 for (int i = 0; i < timeCheckBox.length; i++) {
                     if (timeCheckBox[i].isChecked()) {
-                        ii = false;
+                        isNoChecked = false;
                     }
                 }
-                if (ii) {
+                if (isNoChecked) {
                     buttonView.setChecked(true);
                 }
             } else {
