@@ -465,7 +465,7 @@ public class LightNewActivity extends BaseActivity {
                     panelId = lightList.get(i).getPanelId().toString();
                     mDatas.add(mChildData);
                     mChildData = new ArrayList<LightDetaiEntity>();
-                    mChildData.add(((LightDetaiEntity) lightList.get(i)));
+                    mChildData.add(lightList.get(i));
                 }
                 // Adds the group still being built after the last item. The first test only holds
                 // when every light shares one panel, and the else covers the last index, so each
