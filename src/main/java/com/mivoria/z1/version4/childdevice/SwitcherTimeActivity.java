@@ -514,7 +514,7 @@ public class SwitcherTimeActivity extends BaseActivity {
     private void setTimeShow(TimeEntity timeEntity) {
         if(timeEntity.getData()!= null) {
             for (int i = 0; i < timeEntity.getData().size(); i++) {
-                List<TimeEntity.DataBean> dataBeans = (List<TimeEntity.DataBean>) timeEntity.getData().get(i);
+                List<TimeEntity.DataBean> dataBeans = timeEntity.getData().get(i);
                 // A group of exactly two entries is read as the countdown pair B1 and B2. Any
                 // other group is read as three scheduled slots A1 to A3, so a group with fewer
                 // than three entries makes get(j) throw IndexOutOfBoundsException. Entries past

@@ -105,7 +105,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ((CurtainFragment) this.weakReference.get()).callBackUiThread(msg);
+            this.weakReference.get().callBackUiThread(msg);
         }
     }
     public void onEventMainThread(EventBusEntity eventBusEntity){

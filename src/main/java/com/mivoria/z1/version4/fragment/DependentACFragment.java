@@ -95,7 +95,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	 * The local-control flag is passed on as a String and checked by case 236.
 	 */
 	public void onEventMainThread(LocalControlEvent localControlEvent) {
-		String messge = (String) localControlEvent.getMsg();
+		String messge = localControlEvent.getMsg();
 		android.util.Log.e("nettyUtil", messge);
 		Message message = new Message();
 		message.what = 236;
@@ -108,7 +108,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	 * the message text again.
 	 */
 	public void onEventMainThread(LoadEvent loadEvent) {
-		String messge = (String) loadEvent.getMsg();
+		String messge = loadEvent.getMsg();
 		nettyEntity = JSON.parseObject(messge, NettyEntity.class);
 		if(nettyEntity.getDeviceType().equals("057")) {
 			android.util.Log.e("nettyUtilAir", messge);
@@ -124,7 +124,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 	 * on/off display, and case 42 parses the text again.
 	 */
 	public void onEventMainThread(AppControlEvent event) {
-		String messge = (String) event.getMsg();
+		String messge = event.getMsg();
 		android.util.Log.e("nettyUtil", messge);
 		nettyEntity = JSON.parseObject(messge, NettyEntity.class);
 		if (nettyEntity.getContext() != null&&nettyEntity.getContext().getMacId().equals(ziId)) {

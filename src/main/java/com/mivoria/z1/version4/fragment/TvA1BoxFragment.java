@@ -1700,7 +1700,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case 241:
-                NettyEntity nettyEntity = (NettyEntity) JSON.parseObject(msg.obj.toString(), NettyEntity.class);
+                NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Only push messages for device type "006" with a non-empty openFlag change the
                 // light. "1" shows the pulsing green light and a toast that the set-top box is on;
                 // any other value hides it.

@@ -318,7 +318,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("queryDeviceLastInfo","ShareDeviceActivity onSuccess()"+result);
-                DeviceStateEntity entty=(DeviceStateEntity)JSON.parseObject(result,DeviceStateEntity.class);
+                DeviceStateEntity entty=JSON.parseObject(result,DeviceStateEntity.class);
                 //主设备信息查询
                 if (1==entty.getFlag()) {
                     Message message=mHandler.obtainMessage(242);
@@ -645,7 +645,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String response) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + response);
-                SimpleEntty entty = (SimpleEntty) JSON.parseObject(response, SimpleEntty.class);
+                SimpleEntty entty = JSON.parseObject(response, SimpleEntty.class);
                 Message msg = mHandler.obtainMessage(260);
                 msg.obj = entty;
                 mHandler.sendMessage(msg);
@@ -1060,7 +1060,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetControl","ShareDeviceActivity onSuccess()"+result);
-                SimpleEntty entty=(SimpleEntty) JSON.parseObject(result,SimpleEntty.class);
+                SimpleEntty entty=JSON.parseObject(result,SimpleEntty.class);
                 //指令控制
                 if (1!=entty.getFlag()) {
                     Message message=mHandler.obtainMessage(170);
@@ -1214,7 +1214,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 // countNum 40 and loadNum 30 give (30/40)*100 = 75. Both counts go through
                 // Integer.parseInt, so a non-numeric value throws here. With countNum 0 the ratio
                 // is not a finite number, so the completion branch below is never taken.
-                mProgressBar.setProgress((int)((float)(loadNum/countNum)*100));
+                mProgressBar.setProgress((int)((loadNum/countNum)*100));
                 // Completion is detected only when the ratio is exactly 1.0f, which for
                 // whole-number counts means loadNum equals countNum. A report with loadNum above
                 // countNum shows more than 100 on the bar and does not count as complete.
@@ -1300,7 +1300,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetModify","ShareDeviceActivity onSuccess()"+result);
-                BaseVersion5Entity entity = (BaseVersion5Entity) JSON.parseObject(result, BaseVersion5Entity.class);
+                BaseVersion5Entity entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == entity.getFlag()) {
                     // The name is stored on devicesBean inside the callback, before message 71 is
                     // sent, because case 71 reads the title from devicesBean rather than from the
@@ -1521,7 +1521,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetDelete","ShareDeviceActivity onSuccess()"+result);
-                SimpleEntty entty=(SimpleEntty) JSON.parseObject(result,SimpleEntty.class);
+                SimpleEntty entty=JSON.parseObject(result,SimpleEntty.class);
                 if (1==entty.getFlag()) {
                     Message msg=mHandler.obtainMessage(23);
                     msg.obj=entty;
@@ -1944,7 +1944,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 ToastUtil.i("subsetGetControlKeys","onSuccess()"+result);
-                Key5Entity entty=(Key5Entity)JSON.parseObject(result,Key5Entity.class);
+                Key5Entity entty=JSON.parseObject(result,Key5Entity.class);
                 // Flag 1 sends the parsed keys as message 139. Other results go out as 140, and
                 // network errors as 120.
                 if (1==entty.getFlag()) {
@@ -1975,7 +1975,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("infraredHistoryModify","ShareDeviceActivity onSuccess()"+result);
-                SimpleEntty entty=(SimpleEntty) JSON.parseObject(result,SimpleEntty.class);
+                SimpleEntty entty=JSON.parseObject(result,SimpleEntty.class);
                 if (1==entty.getFlag()) {
                     Message msg=mHandler.obtainMessage(85);
                     msg.obj=name;
