@@ -125,8 +125,7 @@ public class Light485ListActivity extends BaseActivity {
         mLightAdapter = new Light485Adapter(this, mNettyEntities, false, false);
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager mGatewayManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        // 1 = vertical
-        mGatewayManager.setOrientation(1);
+        mGatewayManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(0);
         mRecyclerView.setLayoutManager(mGatewayManager);
