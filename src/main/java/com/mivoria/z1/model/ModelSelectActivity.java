@@ -11,6 +11,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.fragment.scene.TimeSettingFragment;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.view.TitleView;
 
 /**
@@ -76,7 +77,7 @@ public class ModelSelectActivity extends BaseActivity {
                 intent.putExtra("modelSelect", modelSelect);
                 // Returns result code 132 with the "modelSelect" extra, the same result that
                 // onBackPressed sends, so both ways back give the caller one format.
-                setResult(132, intent);
+                setResult(Constans.MODEL_SELECT, intent);
                 ModelSelectActivity.this.finish();
             }
         });
@@ -111,7 +112,7 @@ public class ModelSelectActivity extends BaseActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, TimeSettingActivity.class);
         intent.putExtra("modelSelect", modelSelect);
-        setResult(132, intent);
+        setResult(Constans.MODEL_SELECT, intent);
 
         finish();
     }

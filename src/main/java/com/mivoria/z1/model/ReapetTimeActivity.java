@@ -11,6 +11,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.fragment.scene.TimeSettingFragment;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.view.TitleView;
 
 /**
@@ -68,7 +69,7 @@ public class ReapetTimeActivity extends BaseActivity
 				TimeSettingFragment.class);
 		intent.putExtra("modelRepeat", modelRepeat);
 		intent.putExtra("week", week);
-		setResult(1012, intent);
+		setResult(Constans.MODEL_REAPEAT, intent);
 		finish();
 	}
 
@@ -252,7 +253,7 @@ public class ReapetTimeActivity extends BaseActivity
 						TimeSettingActivity.class);
 				intent.putExtra("modelRepeat", modelRepeat);
 				intent.putExtra("week", week);
-				setResult(1012, intent);
+				setResult(Constans.MODEL_REAPEAT, intent);
 				finish();
 			}
 

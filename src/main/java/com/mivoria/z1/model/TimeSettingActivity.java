@@ -18,6 +18,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -235,7 +236,7 @@ public class TimeSettingActivity extends BaseActivity
 					ModelSelectActivity.class);
 			String modelNow = modelSelectTv.getText().toString().trim();
 			modelSelectIntent.putExtra("modelNow", modelNow);
-			startActivityForResult(modelSelectIntent, 132);
+			startActivityForResult(modelSelectIntent, Constans.MODEL_SELECT);
 
 			break;
 		case R.id.rl_repeat_time:
@@ -247,7 +248,7 @@ public class TimeSettingActivity extends BaseActivity
 			{
 				intent.putExtra("repeatTime", week);
 			}
-			startActivityForResult(intent, 1012);
+			startActivityForResult(intent, Constans.MODEL_REAPEAT);
 			break;
 		case R.id.rl_time_set:
 			setTime(timeSetTv);
@@ -485,7 +486,7 @@ public class TimeSettingActivity extends BaseActivity
 		// Dispatches on the request code only; the result code is never checked.
 		switch (requestCode)
 		{
-		case 132:
+		case Constans.MODEL_SELECT:
 			if (data != null)
 			{
 				if (data.getExtras().get("modelSelect") != null)
@@ -515,7 +516,7 @@ public class TimeSettingActivity extends BaseActivity
 			}
 			break;
 
-		case 1012:
+		case Constans.MODEL_REAPEAT:
 			if (data != null)
 			{
 				if (data.getExtras().get("modelRepeat") != null)
