@@ -179,7 +179,7 @@ public class CurtainNewActivity extends BaseActivity {
                     }
                     return;
                 }
-                DeviceBottomDialog fb = new DeviceBottomDialog(CurtainNewActivity.this, new Callback() {
+                DeviceBottomDialog dialog = new DeviceBottomDialog(CurtainNewActivity.this, new Callback() {
                     @Override
                     public void callback(int position) {
                         switch (position) {
@@ -223,18 +223,18 @@ public class CurtainNewActivity extends BaseActivity {
                         }
                     }
                 });
-                fb.setContent("添加窗帘");
-                fb.setLearnTxt(R.string.Modify_location_curtain);
-                fb.setSureBtnTxt("删除窗帘");
-                fb.setCancelable(false);
+                dialog.setContent("添加窗帘");
+                dialog.setLearnTxt(R.string.Modify_location_curtain);
+                dialog.setSureBtnTxt("删除窗帘");
+                dialog.setCancelable(false);
                 // Gravity and full width are applied through the dialog's window attributes before
                 // show().
-                Window window = fb.getWindow();
+                Window window = dialog.getWindow();
                 window.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;    //设置宽度
                 window.setAttributes(lp);
-                fb.show();
+                dialog.show();
             }
 
             @Override
@@ -330,7 +330,7 @@ public class CurtainNewActivity extends BaseActivity {
                 switch (type) {
                     case 1://开启
                         setShake();
-                        ConfirmDialog fb = new ConfirmDialog(CurtainNewActivity.this, new Callback() {
+                        ConfirmDialog dialog = new ConfirmDialog(CurtainNewActivity.this, new Callback() {
                             @Override
                             public void callback(int position1) {
                                 if (position1 == 1) {
@@ -342,15 +342,15 @@ public class CurtainNewActivity extends BaseActivity {
                                 }
                             }
                         });
-                        fb.setContent("开启语音控制？");
-                        fb.setCancleBtn(R.string.cancel);
-                        fb.setSureBtn(R.string.sure);
-                        fb.setCancelable(false);
-                        fb.show();
+                        dialog.setContent("开启语音控制？");
+                        dialog.setCancleBtn(R.string.cancel);
+                        dialog.setSureBtn(R.string.sure);
+                        dialog.setCancelable(false);
+                        dialog.show();
                         break;
                     case 2://关闭
                         setShake();
-                        ConfirmDialog fb1 = new ConfirmDialog(CurtainNewActivity.this, new Callback() {
+                        ConfirmDialog dialog1 = new ConfirmDialog(CurtainNewActivity.this, new Callback() {
                             @Override
                             public void callback(int position2) {
                                 if (position2 == 1) {
@@ -359,11 +359,11 @@ public class CurtainNewActivity extends BaseActivity {
                                 }
                             }
                         });
-                        fb1.setContent("关闭语音控制？");
-                        fb1.setCancleBtn(R.string.cancel);
-                        fb1.setSureBtn(R.string.sure);
-                        fb1.setCancelable(false);
-                        fb1.show();
+                        dialog1.setContent("关闭语音控制？");
+                        dialog1.setCancleBtn(R.string.cancel);
+                        dialog1.setSureBtn(R.string.sure);
+                        dialog1.setCancelable(false);
+                        dialog1.show();
                         break;
                     case 3://学习
                         ToastUtil.show(CurtainNewActivity.this, "请完成窗帘学习");

@@ -241,8 +241,8 @@ public class LightNewActivity extends BaseActivity {
                         setShake();
                         //关
                         if (Constans.isLocalControl) {
-                            String thodeBle = ToolsUtil.completeAiInfo(mDatas.get(position).get(childPosistion).getOffInfrared(), "01");
-                            NettyManager.sendBleMsg2Server(thodeBle);
+                            String completeAiInfo = ToolsUtil.completeAiInfo(mDatas.get(position).get(childPosistion).getOffInfrared(), "01");
+                            NettyManager.sendBleMsg2Server(completeAiInfo);
                         } else {
                             initLoadDialog();
                             studyAndControllLight(mDatas.get(position).get(childPosistion).getOffInfrared());
@@ -252,8 +252,8 @@ public class LightNewActivity extends BaseActivity {
                         setShake();
                         //开
                         if (Constans.isLocalControl) {
-                            String thodeBle = ToolsUtil.completeAiInfo(mDatas.get(position).get(childPosistion).getOnInfrared(), "01");
-                            NettyManager.sendBleMsg2Server(thodeBle);
+                            String completeAiInfo = ToolsUtil.completeAiInfo(mDatas.get(position).get(childPosistion).getOnInfrared(), "01");
+                            NettyManager.sendBleMsg2Server(completeAiInfo);
                         } else {
                             initLoadDialog();
                             studyAndControllLight(mDatas.get(position).get(childPosistion).getOnInfrared());
