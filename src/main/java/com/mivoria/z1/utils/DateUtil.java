@@ -35,7 +35,7 @@ public class DateUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int nown = nowCalendar.get(Calendar.MINUTE);
+        int nowMinute = nowCalendar.get(Calendar.MINUTE);
 
         String timeFormat = "";
         if (year == nowYear && month == nowMonth && day == nowDay) {
@@ -72,7 +72,7 @@ public class DateUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int nown = nowCalendar.get(Calendar.MINUTE);
+        int nowMinute = nowCalendar.get(Calendar.MINUTE);
 
         String timeFormat = "";
         if (year == nowYear && month == nowMonth && day == nowDay) {
@@ -112,11 +112,11 @@ public class DateUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int nown = nowCalendar.get(Calendar.MINUTE);
+        int nowMinute = nowCalendar.get(Calendar.MINUTE);
 
         String timeFormat = "";
         if (year == nowYear && month == nowMonth && day == nowDay && hour == nowHour) {
-            timeFormat = context.getResources().getString(R.string.minuteLater, (nown - minute));
+            timeFormat = context.getResources().getString(R.string.minuteLater, (nowMinute - minute));
         } else if (year == nowYear && month == nowMonth && day == nowDay) {
             timeFormat = context.getResources().getString(R.string.hourLater, (nowHour - hour));
         } else {

@@ -14,7 +14,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) {
         in.markReaderIndex();
         Log.d("收到消息","收到消息：MessageDecoder开始解析...");
-        int towe = in.readableBytes();
+        int readableBytes = in.readableBytes();
 
         byte[] content = new byte[in.readableBytes()];
         in.readBytes(content);
@@ -35,9 +35,9 @@ public class MessageDecoder extends ByteToMessageDecoder {
 
             }else{
 
-                int misslen  = towe - consumed;
+                int misslen  = readableBytes - consumed;
                 in.resetReaderIndex();
-                in.skipBytes(towe - misslen);
+                in.skipBytes(readableBytes - misslen);
             }
         }
     }
