@@ -300,7 +300,7 @@ public class DeviceControlActivity extends BaseActivity {
                     fragmentList.add(lightBFragment);
                     break;
                 case "009":
-                    Curtain5Fragment curtainAstragment = Curtain5Fragment.getInstance(jsonArray.get(i));
+                    Curtain5Fragment curtainFragment = Curtain5Fragment.getInstance(jsonArray.get(i));
                     Bundle bundle = new Bundle();
                     // The relatedStatus from the intent overrides only the curtain that is the
                     // last child. Any other curtain keeps its own related status.
@@ -309,8 +309,8 @@ public class DeviceControlActivity extends BaseActivity {
                     } else {
                         bundle.putString("relatedStatus", jsonArray.get(i).getRelatedStatus());
                     }
-                    curtainAstragment.setArguments(bundle);
-                    fragmentList.add(curtainAstragment);
+                    curtainFragment.setArguments(bundle);
+                    fragmentList.add(curtainFragment);
                     break;
                 case "010":
                     SwitchFragment switchFragment = SwitchFragment.getInstance(jsonArray.get(i));

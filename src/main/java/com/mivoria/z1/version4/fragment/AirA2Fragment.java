@@ -1154,15 +1154,15 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 ToastUtil.i("subsetGetDetail", "onSuccess()" + result);
-                SafeVoiceEntity llprEntity = JSON.parseObject(result, SafeVoiceEntity.class);
+                SafeVoiceEntity safeVoiceEntity = JSON.parseObject(result, SafeVoiceEntity.class);
                 // Result 198 loads abilities and default settings. Result 199 toasts the message.
-                if (1 == llprEntity.getFlag()) {
+                if (1 == safeVoiceEntity.getFlag()) {
                     Message message = mHandler.obtainMessage(198);
-                    message.obj = llprEntity;
+                    message.obj = safeVoiceEntity;
                     mHandler.sendMessage(message);
                 } else {
                     Message message = mHandler.obtainMessage(199);
-                    message.obj = llprEntity.getMsg();
+                    message.obj = safeVoiceEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
             }

@@ -552,14 +552,14 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
-                SimpleEntty getDeniceSubsetListV4 = JSON.parseObject(result, SimpleEntty.class);
-                if (1 == getDeniceSubsetListV4.getFlag()) {
+                SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == entity.getFlag()) {
                     Message message = mHandler.obtainMessage(23);
-                    message.obj = getDeniceSubsetListV4;
+                    message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
                     Message errorMsg = mHandler.obtainMessage(24);
-                    errorMsg.obj = getDeniceSubsetListV4.getMsg();
+                    errorMsg.obj = entity.getMsg();
                     mHandler.sendMessage(errorMsg);
                 }
             }
@@ -1985,15 +1985,15 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
-                DeviceStateEntity getDeniceSubsetListV4 = JSON.parseObject(result, DeviceStateEntity.class);
-                if (1 == getDeniceSubsetListV4.getFlag()) {
+                DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == entity.getFlag()) {
                     Message message = mHandler.obtainMessage(242);
-                    message.obj = getDeniceSubsetListV4;
+                    message.obj = entity;
                     message.arg1 = (R.string.position);
                     mHandler.sendMessage(message);
                 } else {
                     Message errorMsg = mHandler.obtainMessage(243);
-                    errorMsg.obj = getDeniceSubsetListV4.getMsg();
+                    errorMsg.obj = entity.getMsg();
                     mHandler.sendMessage(errorMsg);
                 }
             }
