@@ -57,8 +57,7 @@ public class CurtainsNewAdapter extends RecyclerView.Adapter<CurtainsNewAdapter.
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View LightView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_curtains_new, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(LightView);
-        return holder;
+        return new MessageViewHolder(LightView);
     }
 
     @Override
