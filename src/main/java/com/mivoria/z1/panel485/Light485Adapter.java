@@ -78,8 +78,7 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                 holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_light_ybl_one, parent, false);// 这里,根据返回的viewType,来设置不同的layout
                 break;
         }
-        Light485Adapter.MessageViewHolder messageViewHolder = new Light485Adapter.MessageViewHolder(holder);
-        return messageViewHolder;
+        return new Light485Adapter.MessageViewHolder(holder);
     }
 
 
