@@ -152,8 +152,7 @@ public class DateUtil {
 
     public static String getTimeStr(long startTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMATE);
-        String dt =  simpleDateFormat.format(new Date(startTime));
-        return dt;
+        return simpleDateFormat.format(new Date(startTime));
     }
 
     public static String timeStamp2Date(String timeStamp, String pattern) {
