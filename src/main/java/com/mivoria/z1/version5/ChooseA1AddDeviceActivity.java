@@ -591,7 +591,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
-                BaseVersion5Entity deviceEntity = (BaseVersion5Entity) JSON.parseObject(result, BaseVersion5Entity.class);
+                BaseVersion5Entity deviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == deviceEntity.getFlag()) {
                     Message msg = mHandler.obtainMessage(291);
                     msg.obj = deviceEntity;

@@ -317,7 +317,7 @@ public class ModifyRoomActivity extends BaseActivity {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
         map.put("deviceId", deviceId);
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         map.put("addressId", addressTypeCode);
         netWorkUtil.requestPostByAsynewApi("thirdDevice/modifyDevice?", map, new NetWorkUtil.ReqCallBack() {
             @Override
@@ -351,13 +351,13 @@ public class ModifyRoomActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         // If this is null, no request is made: the list stays empty and the button can never be
         // enabled.
-        if ((String) SharedpreferencesUtil.get("houseId", "") != null) {
-            map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        if (SharedpreferencesUtil.get("houseId", "") != null) {
+            map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             // floor is sent only when the home at Constans.deviceNumListPosition lists floors. Its
             // value is read from preferences keyed by that home's id. This needs homeListEntity
             // loaded and the position in range.
             if (!TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
-                map.put("floor", (String) SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""));
+                map.put("floor", SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""));
             }
             netWorkUtil.requestGetByAsy("house/houseaddress/list?", map, new NetWorkUtil.ReqCallBack() {
                 @Override

@@ -27,7 +27,6 @@ import com.mivoria.z1.UniKongApp;
 import com.mivoria.z1.createfamily.floor.ChooseRoomInFloorActivity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.CheckBindEntity;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
@@ -476,7 +475,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         // stored. openFlag goes as the text "true" or "false".
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> mMap = new HashMap<>();
-        mMap.put("houseId", (String) SharedpreferencesUtil.get("houseId",""));
+        mMap.put("houseId", SharedpreferencesUtil.get("houseId",""));
         mMap.put("openFlag", String.valueOf(openFlag));
         String url = "safety/oneKeySwitch?";
         mNetWorkUtil.requestPostByAsynew(url, mMap, new NetWorkUtil.ReqCallBack() {
@@ -504,7 +503,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         // isAdd of "1" moves on to checkUserBind.
         NetWorkUtil mNetWorkUtil=NetWorkUtil.instans();
         HashMap<String, String> mMap = new HashMap<>();
-        mMap.put("houseId", (String) SharedpreferencesUtil.get("houseId",""));
+        mMap.put("houseId", SharedpreferencesUtil.get("houseId",""));
         String url="thirdDevice/isAdd?";
         mNetWorkUtil.requestGetByAsy(url, mMap, new NetWorkUtil.ReqCallBack() {
             @Override
@@ -541,7 +540,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
     private void checkUserBind() {
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> mMap = new HashMap<>();
-        mMap.put("houseId", (String) SharedpreferencesUtil.get("houseId",""));
+        mMap.put("houseId", SharedpreferencesUtil.get("houseId",""));
         String url = "thirdDevice/checkUserBind?";
         mNetWorkUtil.requestPostByAsynewApi(url, mMap, new NetWorkUtil.ReqCallBack() {
             public void onSuccess(String result) {
@@ -557,18 +556,18 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                         // The room picker depends on the current house entry at
                         // Constans.deviceNumListPosition. No floor list opens the plain room
                         // chooser, otherwise the floor-aware one receives that list.
-                        String floorList=((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getFloorList();
+                        String floorList=Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList();
                         if (TextUtils.isEmpty(floorList)){
                             //无楼层进入
                             i=new Intent(mContext, ChooseRoomActivity.class);
                         }else {
                             //有楼层进入
                             i=new Intent(mContext, ChooseRoomInFloorActivity.class);
-                            i.putExtra("floorList",((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getFloorList());
+                            i.putExtra("floorList",Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
                         }
                         i.putExtra("ziId","AsxAddDeviceListActivity");
                         i.putExtra("deviceAddress","AsxAddDeviceListActivity");
-                        i.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId",""));
+                        i.putExtra("houseId", SharedpreferencesUtil.get("houseId",""));
                         i.putExtra("deviceType","020");
                         i.putExtra("deviceModel","0");
                         i.putExtra("houseTypeName","房间选择");
@@ -582,7 +581,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                         i.putExtra("ziId", "123");
                         i.putExtra("deviceAddress", "123");
                         i.putExtra("deviceType", "020");
-                        i.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                        i.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.getApplicationContext().startActivity(i);
                     }

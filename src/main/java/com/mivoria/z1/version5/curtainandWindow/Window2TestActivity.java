@@ -418,13 +418,13 @@ public class Window2TestActivity extends BaseActivity {
                 // the list is empty.
                 if (isReAddCurtain || deviceModel.equals("6")) {
                     intent.putExtra("relatedStatus", "1");
-                    intent.putExtra("id", (String) baseVersionMultiEntity.getData().get(0));
+                    intent.putExtra("id", baseVersionMultiEntity.getData().get(0));
                 } else {
                     if (subtype.equals("2") || deviceModel.equals("4")) {
-                        intent.putExtra("id", (String) baseVersionMultiEntity.getData().get(0));
+                        intent.putExtra("id", baseVersionMultiEntity.getData().get(0));
                     } else {
                         intent.putExtra("relatedStatus", "-1");
-                        intent.putExtra("id", (String) baseVersionMultiEntity.getData().get(0));
+                        intent.putExtra("id", baseVersionMultiEntity.getData().get(0));
                     }
                 }
                 startActivity(intent);

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.AsxAddDeviceListActivity;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.database.entity.entity5.AllDeviceEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.fragment.BaseFragment;
@@ -254,7 +253,7 @@ public class DeviceInRoomFragment extends BaseFragment {
                 intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                 // Relies on the global homeListEntity being loaded and deviceNumListPosition being
                 // in range. Otherwise this throws.
-                intent.putExtra("floorList", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getFloorList());
+                intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
                 getActivity().startActivity(intent);
             }
         });
@@ -263,7 +262,7 @@ public class DeviceInRoomFragment extends BaseFragment {
             protected void onNoDoubleClick(View v) {
                 Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
                 intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
-                intent.putExtra("floorList", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getFloorList());
+                intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
                 getActivity().startActivity(intent);
             }
         });

@@ -181,7 +181,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
                 Window dialogWindow = dialog.getWindow();
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialogWindow.setAttributes(lp);
                 dialog.show();
             }

@@ -419,7 +419,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            TempControlFragment activity = (TempControlFragment) mActivityReference
+            TempControlFragment activity = mActivityReference
                     .get();
             if (activity == null || activity.getContext() == null) {
                 return;

@@ -299,8 +299,8 @@ public class DeviceTypeFragment extends BaseFragment {
         if (Constans.homeListEntity != null && Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
             Constans.deviceNumListPosition = 0;
         }
-        if (((String) SharedpreferencesUtil.get("houseId", "")) != null) {
-            subParams.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        if (SharedpreferencesUtil.get("houseId", "") != null) {
+            subParams.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             subParams.put("isCustom", "1");
 
             netWorkUtil.requestGetByAsy("scene/houseScene/findTimeAndExecList?", subParams, new NetWorkUtil.ReqCallBack() {

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.createfamily.floor.FloorChangeAdapter;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.listener.OnRecyclerListener;
 import com.mivoria.z1.net.Constans;
 
@@ -92,7 +91,7 @@ public class RoomPopupWindow extends PopupWindow {
 		RecyclerView mHorizontalRecycleView=(RecyclerView) contentView.findViewById(R.id.lv_ranking_classify1);
 		// Reads the floors of the home selected in Constans. Both must be set before this popup is
 		// built.
-		mHorizontalAdapter = new FloorChangeAdapter(context, ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getFloorList());
+		mHorizontalAdapter = new FloorChangeAdapter(context, Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
 		GridLayoutManager moreTypeGridlayoutManager = new GridLayoutManager(context, 4);
 		//设置布局管理器
 		mHorizontalRecycleView.setHasFixedSize(true);
