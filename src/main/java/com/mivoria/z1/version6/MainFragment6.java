@@ -240,7 +240,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             public void onFunction() {
                 if (AppIdUtil.isBaseZhiKong()) {
                     Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
-                    intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                    intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                     // An empty floorList is passed when there is no house list or the house has no
                     // floors.
                     if (Constans.homeListEntity != null && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
@@ -605,10 +605,10 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             // The chosen floor is stored per house, under the house id as the preference key. It
             // falls back to the first floor when unset or no longer listed. For example, floorList
             // "1,2,3" with "4" saved resets to "1".
-            if (TextUtils.isEmpty((String) SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
+            if (TextUtils.isEmpty(SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
                 SharedpreferencesUtil.save(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), mStringList.get(0));
             } else {
-                if (mStringList.contains((String) SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
+                if (mStringList.contains(SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
 
                 } else {
                     SharedpreferencesUtil.save(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), mStringList.get(0));
@@ -617,7 +617,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             for (int j = 0; j < data.size(); j++) {
                 // Only rooms whose floor equals the stored floor are shown. Every room's
                 // addressType and floor must be non-null here.
-                if (data.get(j).getAddressType().getFloor().equals((String) SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
+                if (data.get(j).getAddressType().getFloor().equals(SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
                     dataFloor.add(data.get(j));
                 }
             }
@@ -733,7 +733,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             Constans.deviceNumListPosition =0;
         }
         if(SharedpreferencesUtil.get("houseId", "") != null){
-            map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             map.put("isCustom", "1");
             netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", map, new NetWorkUtil.ReqCallBack() {
 
@@ -790,7 +790,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap params = new HashMap<>();
         if(SharedpreferencesUtil.get("houseId", "") != null){
-            params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             netWorkUtil.requestPostByAsynewApi("thirdDevice/userToken?", params, new NetWorkUtil.ReqCallBack() {
                 @Override
                 public void onSuccess(String result) {
@@ -807,7 +807,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                             commonParam.setContext(getActivity().getApplication());
                             commonParam.setAppId(DifferConstans.LECHENG_APPID);
                             commonParam.setAppSecret(DifferConstans.LECHENG_APPSECRET);
-                            LCDeviceEngine.newInstance().init(commonParam, (String) SharedpreferencesUtil.get("accessToken", ""));
+                            LCDeviceEngine.newInstance().init(commonParam, SharedpreferencesUtil.get("accessToken", ""));
                         } catch (Throwable e) {
                             if (getContext() != null) {
                                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
