@@ -233,7 +233,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         // shows the error and opens the failure page.
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> param = new HashMap<String, String>();
-        param.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        param.put("houseId", SharedpreferencesUtil.get("houseId", ""));
 
         util.requestGetByAsy("thirdDevice/tuya/getDeviceToken?", param, new NetWorkUtil.ReqCallBack() {
             public void onSuccess(String result) {
@@ -312,7 +312,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         param.put("deviceType", "010");
         // Requires the plugType and deviceAddress extras.
         param.put("subtype", getIntent().getExtras().get("plugType").toString());
-        param.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        param.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         param.put("addressId", getIntent().getExtras().get("deviceAddress").toString());
 
 
