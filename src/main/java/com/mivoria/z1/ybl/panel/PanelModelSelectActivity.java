@@ -646,7 +646,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
     private void addModelBasic(String modeName){
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
-        String houseId =(String) SharedpreferencesUtil.get("houseId", "");
+        String houseId =SharedpreferencesUtil.get("houseId", "");
         if (houseId != null) {
             params.put("houseId", SharedpreferencesUtil.get("houseId", ""));//房屋ID
             params.put("modelName", modeName);//情景名称

@@ -126,7 +126,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     public void onEventMainThread(YblPanelControlEvent event) {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg + msg.length());
-        YblEntity entity = (YblEntity) JSON.parseObject(msg, YblEntity.class);
+        YblEntity entity = JSON.parseObject(msg, YblEntity.class);
         String deviceId=entity.getDeviceId();
         // Maps a reported key number to a view slot. Slots are key1, key2, key3, key3
         // (rb_panel_31), key4, key5, key6. For a six-key panel, keys above 3 use their own number
@@ -965,7 +965,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
             NetWorkUtil util = NetWorkUtil.instans();
             HashMap<String, String> params = new HashMap();
             params.put("modelId", modelId);
-            params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             params.put("modelType", modelType);
             params.put("deviceId", id);
             params.put("sceneKey", index);
