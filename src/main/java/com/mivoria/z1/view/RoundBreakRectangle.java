@@ -47,13 +47,13 @@ public class RoundBreakRectangle extends View {
         // The indices below must match the attribute order of the RoundBreakRectangle styleable.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundBreakRectangle);
         // keep the default text when the attribute is not set
-        String text = array.getString(2);
+        String text = array.getString(R.styleable.RoundBreakRectangle_text);
         if (text != null) {
             mText = text;
         }
-        mTextColor = array.getColor(3, Color.BLACK);
-        mLineColor = array.getColor(0, Color.BLACK);
-        mRadius = array.getInteger(1, 10);
+        mTextColor = array.getColor(R.styleable.RoundBreakRectangle_textColor, Color.BLACK);
+        mLineColor = array.getColor(R.styleable.RoundBreakRectangle_lineColor, Color.BLACK);
+        mRadius = array.getInteger(R.styleable.RoundBreakRectangle_radius, 10);
         // The TypedArray must not be read after recycle, so every value is copied out first.
         array.recycle();
 
