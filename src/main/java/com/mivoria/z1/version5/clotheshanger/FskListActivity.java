@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -160,7 +161,7 @@ public class FskListActivity extends BaseActivity {
         mLightAdapter = new FskClothesAdapter(this, mNettyEntities, false, deviceType);
         mRecyclerView =  findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager mLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        mLayoutManager.setOrientation(1); // 设置为垂直布局，这也是默认的
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置为垂直布局，这也是默认的
         mRecyclerView.setHasFixedSize(true); // 设置固定大小
         mRecyclerView.setItemViewCacheSize(0); // 设置缓存的个数
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -3,6 +3,7 @@ package com.mivoria.z1.ybl.light;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -216,7 +217,7 @@ public class YblLightListActivity extends BaseActivity {
         mLightAdapter = new YblLightAdapter(YblLightListActivity.this, mNettyEntities, false, false);
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
-        manager.setOrientation(1);//竖直方向
+        manager.setOrientation(LinearLayoutManager.VERTICAL);//竖直方向
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(0);
         mRecyclerView.setLayoutManager(manager);
