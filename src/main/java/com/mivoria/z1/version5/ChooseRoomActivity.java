@@ -697,7 +697,7 @@ public class ChooseRoomActivity extends BaseActivity {
                     public void run() {
                         SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
                         if (simpleEntty.getFlag() != 1) {
-                            Toast.makeText(getApplicationContext(), simpleEntty.getMsg(), 1).show();
+                            Toast.makeText(getApplicationContext(), simpleEntty.getMsg(), Toast.LENGTH_LONG).show();
                         }
                         EventBus.getDefault().post(new EventBusEntity("关闭"));
                         EventBus.getDefault().post(new ChooseHomeEvent("2"));
