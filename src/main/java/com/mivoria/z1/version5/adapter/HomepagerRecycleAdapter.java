@@ -492,7 +492,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter {
           indicator.setColors(Color.parseColor("#398DEE"));
         }
         indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setXOffset(10);
         return indicator;
       }
