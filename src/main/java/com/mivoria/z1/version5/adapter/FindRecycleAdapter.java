@@ -89,33 +89,33 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
         // another.
         if (viewType == TYPE_TOP) {
             View topview = inflater.inflate(R.layout.fragment_top_banner, parent, false);
-            StaggeredGridLayoutManager.LayoutParams sgllp = (StaggeredGridLayoutManager.LayoutParams) topview.getLayoutParams();
-            sgllp.setFullSpan(true);
-            topview.setLayoutParams(sgllp);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) topview.getLayoutParams();
+            layoutParams.setFullSpan(true);
+            topview.setLayoutParams(layoutParams);
             viewHolder = new TypeTopsliderHolder(topview);
         } else if (viewType == TYPE_RECOMMEND) {
             changeHeightView = inflater.inflate(R.layout.item_recommend, parent, false);
-            StaggeredGridLayoutManager.LayoutParams sgllp = (StaggeredGridLayoutManager.LayoutParams) changeHeightView.getLayoutParams();
-            sgllp.setFullSpan(true);
-            changeHeightView.setLayoutParams(sgllp);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) changeHeightView.getLayoutParams();
+            layoutParams.setFullSpan(true);
+            changeHeightView.setLayoutParams(layoutParams);
             viewHolder = new TypeRecommendHolder(changeHeightView);
         } else if (viewType == TYPE_LATEST) {
             View mslideView = inflater.inflate(R.layout.item_latest, parent, false);
-            StaggeredGridLayoutManager.LayoutParams sgllp = (StaggeredGridLayoutManager.LayoutParams) mslideView.getLayoutParams();
-            sgllp.setFullSpan(true);
-            mslideView.setLayoutParams(sgllp);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) mslideView.getLayoutParams();
+            layoutParams.setFullSpan(true);
+            mslideView.setLayoutParams(layoutParams);
             viewHolder = new TypeLatestHolder(mslideView);
         } else if (viewType == TYPE_PDG) {
             View mtopview = inflater.inflate(R.layout.item_pdg, parent, false);
-            StaggeredGridLayoutManager.LayoutParams sgllp = (StaggeredGridLayoutManager.LayoutParams) mtopview.getLayoutParams();
-            sgllp.setFullSpan(true);
-            mtopview.setLayoutParams(sgllp);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) mtopview.getLayoutParams();
+            layoutParams.setFullSpan(true);
+            mtopview.setLayoutParams(layoutParams);
             viewHolder = new TypePDGHolder(mtopview);
         } else {
             View topView = inflater.inflate(R.layout.fragment_weather, parent, false);
-            StaggeredGridLayoutManager.LayoutParams sgllp = (StaggeredGridLayoutManager.LayoutParams) topView.getLayoutParams();
-            sgllp.setFullSpan(true);
-            topView.setLayoutParams(sgllp);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) topView.getLayoutParams();
+            layoutParams.setFullSpan(true);
+            topView.setLayoutParams(layoutParams);
             viewHolder = new TypeTopsliderHolder(topView);
         }
         return viewHolder;
