@@ -212,8 +212,8 @@ public class ChannelListActivity extends BaseActivity {
 	public void callBackUiThread(Message msg) {
 		switch (msg.what) {
 		case 119:
-			SystemChannelEntity jkee = (SystemChannelEntity) msg.obj;
-			stringList = jkee.getData();
+			SystemChannelEntity channelEntity = (SystemChannelEntity) msg.obj;
+			stringList = channelEntity.getData();
 			
 			
 			SourceDateList = filledData(stringList);
