@@ -590,14 +590,14 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onSuccess(String result) {
                     Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result); 
-                    SimpleEntty sean = JSON.parseObject(result, SimpleEntty.class);
-                    if (1 == sean.getFlag()) {
+                    SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                    if (1 == entity.getFlag()) {
                         Message message = mHandler.obtainMessage(0x3F);
-                        message.obj = sean;
+                        message.obj = entity;
                         mHandler.sendMessage(message);
                     } else {
                         Message message = mHandler.obtainMessage(0xaa);
-                        message.obj = sean.getMsg();
+                        message.obj = entity.getMsg();
                         mHandler.sendMessage(message);
                     }
                 }

@@ -434,20 +434,20 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                          @Override
                                                          public void onSuccess(String result) {
                                                              Log.i("subsetModify", "ShareDeviceActivity onSuccess()" + result);
-                                                             BaseVersion5Entity bd9R = JSON.parseObject(result, BaseVersion5Entity.class);
+                                                             BaseVersion5Entity entity = JSON.parseObject(result, BaseVersion5Entity.class);
                                                              // A flag of 1 means the server accepted the change.
                                                              // Any other flag carries its reason in getMsg().
-                                                             if (1 == bd9R.getFlag()) {
+                                                             if (1 == entity.getFlag()) {
                                                                  devicesBean.setDeviceName(deviceName);
                                                                  // The bean is renamed before the message is posted
                                                                  // because the subsetModify case reads the title from
                                                                  // devicesBean, not from message.obj.
                                                                  Message message = mHandler.obtainMessage(UIHandle.subsetModify);
-                                                                 message.obj = bd9R;
+                                                                 message.obj = entity;
                                                                  mHandler.sendMessage(message);
                                                              } else {
                                                                  Message message = mHandler.obtainMessage(UIHandle.subsetModifyFail);
-                                                                 message.obj = bd9R.getMsg();
+                                                                 message.obj = entity.getMsg();
                                                                  mHandler.sendMessage(message);
                                                              }
                                                          }
@@ -648,14 +648,14 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                          @Override
                                                          public void onSuccess(String result) {
                                                              Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
-                                                             SimpleEntty bd9R = JSON.parseObject(result, SimpleEntty.class);
-                                                             if (1 == bd9R.getFlag()) {
+                                                             SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                                                             if (1 == entity.getFlag()) {
                                                                  Message message = mHandler.obtainMessage(UIHandle.rightDelete);
-                                                                 message.obj = bd9R;
+                                                                 message.obj = entity;
                                                                  mHandler.sendMessage(message);
                                                              } else {
                                                                  Message message = mHandler.obtainMessage(UIHandle.rightControlFail);
-                                                                 message.obj = bd9R.getMsg();
+                                                                 message.obj = entity.getMsg();
                                                                  mHandler.sendMessage(message);
                                                              }
                                                          }
@@ -695,10 +695,10 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                                          public void onSuccess(String result) {
                                                              Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
 
-                                                             SimpleEntty bd9R = JSON.parseObject(result, SimpleEntty.class);
-                                                             if (1 != bd9R.getFlag()) {
+                                                             SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
+                                                             if (1 != entity.getFlag()) {
                                                                  Message message = mHandler.obtainMessage(UIHandle.rightControlFail);
-                                                                 message.obj = bd9R.getMsg();
+                                                                 message.obj = entity.getMsg();
                                                                  mHandler.sendMessage(message);
                                                              }
                                                          }
