@@ -36,7 +36,7 @@ public class ExecSendUtil {
 
     // 子设备控制接口，按设备编号、型号和类型控制
     private void subsetControl(final Context context, String oper, String ziId, String deviceId, String deviceModel, String deviceType) {
-        NetWorkUtil sutil = NetWorkUtil.instans();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, Object> params = new HashMap<>();
         params.put("deviceId", deviceId);
         params.put("deviceModel", deviceModel);
@@ -44,7 +44,7 @@ public class ExecSendUtil {
         params.put("ziId", ziId);
         params.put("oper", oper);
         // The query parameters carry the command, and the body is an empty JSON object.
-        sutil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
 
             @Override
             public void onSuccess(String data) {
@@ -114,7 +114,7 @@ public class ExecSendUtil {
     public static void subsetControl(final Context context, String oper, String ziId, AllDeviceEntity.DataBean.DeviceBean bean) {
         // Runs before the request is sent, so it happens whether or not the command succeeds.
         ShakeUtil.setShake(context);
-        NetWorkUtil sutil = NetWorkUtil.instans();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, Object> params = new HashMap<>();
         // The device id, model and type come from the bean. The map holds Objects, so their values
         // are passed unconverted.
@@ -123,7 +123,7 @@ public class ExecSendUtil {
         params.put("deviceType", bean.getDeviceType());
         params.put("ziId", ziId);
         params.put("oper", oper);
-        sutil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
 
             @Override
             public void onSuccess(String data) {
