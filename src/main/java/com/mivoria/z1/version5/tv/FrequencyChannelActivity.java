@@ -145,8 +145,8 @@ public class FrequencyChannelActivity extends BaseActivity {
 	public void callBackUiThread(Message msg) {
 		switch(msg.what) {
 		case 303:
-			HouseEntity mHElevision = (HouseEntity) msg.obj;
-			dataList = mHElevision.getData();
+			HouseEntity houseEntity = (HouseEntity) msg.obj;
+			dataList = houseEntity.getData();
 			// Every reload (303) rebuilds the layout manager, the adapter and the drag helper
 			// around the freshly fetched dataList.
 			GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
