@@ -289,8 +289,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
      * True only for VISIBLE; INVISIBLE and GONE both give false.
      */
     public boolean getHeadFuntionImg() {
-        boolean flag=  mSet.getVisibility()==VISIBLE?true:false;
-        return flag;
+        return mSet.getVisibility()==VISIBLE?true:false;
     }
 
     public void setBackFuntion(int res) {
