@@ -44,8 +44,7 @@ public class AddLeftListAdapter extends RecyclerView.Adapter<AddLeftListAdapter.
     @Override
     public AddLeftListAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device_left, parent, false);
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

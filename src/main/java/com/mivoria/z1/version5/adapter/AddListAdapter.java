@@ -35,8 +35,7 @@ public class AddListAdapter extends RecyclerView.Adapter<AddListAdapter.MessageV
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device_list, parent, false);
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_manager, parent, false);
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SyncEquipmentAdapter extends RecyclerView.Adapter<SyncEquipmentAdap
     @Override
     public SyncEquipmentAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sync_equipment, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(itemView);
-        return holder;
+        return new MessageViewHolder(itemView);
 
     }
 

@@ -50,8 +50,7 @@ public class Light5Adapter extends RecyclerView.Adapter<Light5Adapter.MessageVie
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_light_test_modify, parent,
                 false);
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<DeviceManagerAdap
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_manager, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
