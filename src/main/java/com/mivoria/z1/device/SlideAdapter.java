@@ -156,7 +156,7 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 			this.childLl = (LinearLayout) view.findViewById(R.id.ll_device_child);
 			this.deviceChildRl = (RelativeLayout) view.findViewById(R.id.rl_innet_bg);
 			this.iv_notnet_bg = (ImageView) view.findViewById(R.id.iv_notnet_bg);
-			this.mViewLine = (View) view.findViewById(R.id.line_expand);
+			this.mViewLine = view.findViewById(R.id.line_expand);
 
 		}
 	}

@@ -34,8 +34,8 @@ public class CurtainsLearnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curtains_learn);
         initView();
-        // The cast needs a Boolean stored under "voice".
-        boolean state = (boolean) SharedpreferencesUtil.get("voice");
+        // getBoolean needs a Boolean stored under "voice".
+        boolean state = SharedpreferencesUtil.get("voice");
         if (state) {
             // The player is released in onDestroy.
             mediaPlayer01 = MediaPlayer.create(CurtainsLearnActivity.this, R.raw.recording_65);

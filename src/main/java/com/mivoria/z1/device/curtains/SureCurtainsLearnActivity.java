@@ -59,7 +59,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
         setContentView(R.layout.activity_sure_curtains_learn);
         initView();
         initListener();
-        boolean state = (boolean) SharedpreferencesUtil.get("voice");
+        boolean state = SharedpreferencesUtil.get("voice");
         if (state) {
             // Released in onDestroy.
             mediaPlayer01 = MediaPlayer.create(SureCurtainsLearnActivity.this, R.raw.recording_36);
@@ -155,7 +155,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
             case 95:
                 VoiceControllEntity entity = (VoiceControllEntity) msg.obj;
                 // Uses the first code only. An empty code list throws IndexOutOfBoundsException.
-                String code = (String) entity.getObj().getCodeList().get(0);
+                String code = entity.getObj().getCodeList().get(0);
                 sendReverseBlindMsg(code);
                 break;
             case 1008:

@@ -149,7 +149,7 @@ public class ApConfigActivity extends BaseActivity {
                     return;
                 }
                 Log.i(ApConfigActivity.TAG, "ApConfigActivity: save the module info in local file:" + ApConfigActivity.this.mModules.get(0));
-                Utils.saveDevice(ApConfigActivity.this, ApConfigActivity.this.generateNetworkKey(), (Module) ApConfigActivity.this.mModules.get(0));
+                Utils.saveDevice(ApConfigActivity.this, ApConfigActivity.this.generateNetworkKey(), ApConfigActivity.this.mModules.get(0));
             }
         };
         // Socket calls are moved off this handler onto new threads, because Android rejects
@@ -162,7 +162,7 @@ public class ApConfigActivity extends BaseActivity {
                         Log.i(ApConfigActivity.TAG, "try to enter cmd mode");
                         // Requires mModules to hold at least one module; the command channel is
                         // aimed at the first one's IP.
-                        ApConfigActivity.this.mUdpUnicast.setIp(((Module) ApConfigActivity.this.mModules.get(0)).getIp());
+                        ApConfigActivity.this.mUdpUnicast.setIp(ApConfigActivity.this.mModules.get(0).getIp());
                         ApConfigActivity.this.mUdpUnicast.open();
                         ApConfigActivity.this.mFailedTimes = 0;
                         new Thread(new Runnable() {
@@ -385,7 +385,7 @@ public class ApConfigActivity extends BaseActivity {
             this.mLastState = state;
         }
         for (int i = this.mLatestAccessPoints.size() - 1; i >= 0; i--) {
-            ((AccessPoint) this.mLatestAccessPoints.get(i)).update(this.mLastInfo, this.mLastState);
+            this.mLatestAccessPoints.get(i).update(this.mLastInfo, this.mLastState);
         }
         // After a connect, disconnect or failure, the list is rebuilt and the saved networks are
         // re-enabled.
@@ -418,7 +418,7 @@ public class ApConfigActivity extends BaseActivity {
      */
     private void enableNetworks() {
         for (int i = this.mLatestAccessPoints.size() - 1; i >= 0; i--) {
-            AccessPoint accessPoint = (AccessPoint) this.mLatestAccessPoints.get(i);
+            AccessPoint accessPoint = this.mLatestAccessPoints.get(i);
             WifiConfiguration config = accessPoint.getConfig();
             if (config != null && config.status != 2) {
                 this.mWifiManager.enableNetwork(config.networkId, false);

@@ -99,8 +99,8 @@ public class ConnectWifiActivity extends BaseActivity {
         // The saved password is restored only when the current SSID equals the saved one, so one
         // network's password is never prefilled for another.
         if (SharedpreferencesUtil.get("ssid", "") != null
-                && getSSid().equals((String) SharedpreferencesUtil.get("ssid", ""))) {
-            mPasswordEditText.setText((String) SharedpreferencesUtil.get("pswd", ""));
+                && getSSid().equals(SharedpreferencesUtil.get("ssid", ""))) {
+            mPasswordEditText.setText(SharedpreferencesUtil.get("pswd", ""));
         }
 
         mTitleView = (TitleView) findViewById(R.id.title_wifi_connect);

@@ -680,7 +680,7 @@ public class FanLearnActivity extends BaseActivity {
     private void setIsLearned(StudyEntity bean) {
         if (null != bean.getObj()) {
             for (int i = 0; i < bean.getObj().size(); i++) {
-                String msg = (String) bean.getObj().get(i);
+                String msg = bean.getObj().get(i);
                 switch (msg) {
                     case "0301": // 开关
                         openTag = true;

@@ -979,7 +979,7 @@ public class SweepActivity extends BaseActivity {
     private void setIsLearned(StudyEntity studyEntity) {
         if(studyEntity.getObj()!=null){
             for(int i=0;i<studyEntity.getObj().size();i++){
-                switch ((String) studyEntity.getObj().get(i)) {
+                switch (studyEntity.getObj().get(i)) {
                     case "0501":
                         mOkTag = true;
                         break;

@@ -94,7 +94,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
 
     private void initView() {
         mStateButton = findViewById(R.id.bt_sec);
-        userId = (String) SharedpreferencesUtil.get("userphone", "");
+        userId = SharedpreferencesUtil.get("userphone", "");
         // The caller must supply ziId, deviceId and deviceModel extras. The last two are read
         // again when this screen hands over to the next one.
         ziId = getIntent().getExtras().get("ziId").toString();
@@ -133,7 +133,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 case 1:
                     mLearnGuide.setText(R.string.Switch);
                     enterLearnState("power");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_22);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -144,7 +144,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                     tv_press.setText(R.string.long_click);
                     tv_2_second.setVisibility(View.VISIBLE);
                     enterLearnState("up");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_24);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -154,7 +154,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                     tv_press.setText(R.string.long_click);
                     tv_2_second.setVisibility(View.VISIBLE);
                     enterLearnState("down");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_25);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -164,7 +164,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                     tv_press.setText(R.string.long_click);
                     tv_2_second.setVisibility(View.VISIBLE);
                     enterLearnState("left");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_26);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -174,7 +174,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                     tv_press.setText("长按");
                     tv_2_second.setVisibility(View.VISIBLE);
                     enterLearnState("right");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_27);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -182,7 +182,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 case 6:
                     mLearnGuide.setText("回充");
                     enterLearnState("charge");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_23);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -190,7 +190,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 case 7:
                     mLearnGuide.setText(R.string.Edgeways_mode);
                     enterLearnState("edgewise");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_28);
                         mediaPlayer01.start(); // 开始播放
                     }
@@ -198,7 +198,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 case 8:
                     mLearnGuide.setText(R.string.Strong_mode);
                     enterLearnState("strong");
-                    if ((boolean) SharedpreferencesUtil.get("voice")) {
+                    if (SharedpreferencesUtil.get("voice")) {
                         mediaPlayer01 = MediaPlayer.create(this, R.raw.recording_29);
                         mediaPlayer01.start(); // 开始播放
                     }

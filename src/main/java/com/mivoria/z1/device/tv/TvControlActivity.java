@@ -1444,7 +1444,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     // harmless. Tags only ever go from false to true here.
     if (entity.getObj() != null) {
       for (int i = 0; i < entity.getObj().size(); i++) {
-        switch ((String) entity.getObj().get(i)) {
+        switch (entity.getObj().get(i)) {
           case "0401":
             // "0401" means power on a TV but the voice key on a set-top box, mirroring the codes
             // sent in onClick.

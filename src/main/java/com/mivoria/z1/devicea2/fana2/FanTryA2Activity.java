@@ -197,9 +197,9 @@ public class FanTryA2Activity extends BaseActivity {
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         Map<String, String> params = new HashMap<>();
         params.put("macId",ziId);
-        // The zip value is cast to int and then concatenated in front of the infrared key string,
+        // The int zip value is concatenated in front of the infrared key string,
         // so zip 1 with key "A0" sends "1A0".
-        params.put("code",(int)mRoundListEntities.get(index).getZip()+mRoundListEntities.get(index).getKeyInfrared());
+        params.put("code",mRoundListEntities.get(index).getZip()+mRoundListEntities.get(index).getKeyInfrared());
         mNetWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -22,7 +22,6 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.deviceadd.ConnectWifiActivity;
 import com.mivoria.z1.device.deviceadd.NoWifiConnectActicity;
 import com.mivoria.z1.device.deviceadd.SearchH3eDeviceActivity;
@@ -158,7 +157,7 @@ public class HandAddCodeActivity extends BaseActivity {
         // code is sent as "ziId".
         NetWorkUtil network = NetWorkUtil.instans();
         HashMap<String, String> parms = new HashMap<>();
-        parms.put("houseId", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getId());
+        parms.put("houseId", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId());
         parms.put("appBrandId", "110301");
         parms.put("ziId", result);
         network.requestPostByAsynewApi("device/aiDevice/add/check?", parms, new NetWorkUtil.ReqCallBack() {

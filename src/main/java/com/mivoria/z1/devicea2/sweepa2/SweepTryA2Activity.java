@@ -179,9 +179,9 @@ public class SweepTryA2Activity extends BaseActivity {
 	NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
 	HashMap<String,String> addDetailRequestParams = new HashMap<String,String>();
 	addDetailRequestParams.put("macId", ziId);
-	// The trial code is the zip value cast to int followed by the infrared key text, joined as one
+	// The trial code is the int zip value followed by the infrared key text, joined as one
 	// string. For example, zip 3 and key "X" give "3X".
-	addDetailRequestParams.put("code", (int) mRoundListEntities.get(index).getZip() + mRoundListEntities.get(index).getKeyInfrared());
+	addDetailRequestParams.put("code", mRoundListEntities.get(index).getZip() + mRoundListEntities.get(index).getKeyInfrared());
 	mNetWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", addDetailRequestParams, new NetWorkUtil.ReqCallBack() {
 		@Override public void onSuccess(String result) {
 		    Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);

@@ -335,7 +335,7 @@ public class BarChart extends LBaseView {
                 if (dragInerfaces != null&&currentScroll-preScrollX>0) {//判断为向左刮倒最后
                     dragInerfaces.onEnd();
                 }
-                scrollBy((int)0,0);
+                scrollBy(0,0);
             }else {
                 // Clamps so the scroll never goes below 0. From scrollX 30, distanceX -50 becomes
                 // -30. onStart fires unless the view is already at 0.
