@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -807,12 +808,12 @@ public class ApConfigActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 // 144: visible password, 129: text | hidden password
-                if (mPasswordEditText.getInputType() != 144) {
+                if (mPasswordEditText.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     mPasswordEditText
-                            .setInputType(144);
+                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPassword.setImageResource(R.drawable.icon_eye_cansee);
                 } else {
-                    mPasswordEditText.setInputType(129);
+                    mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPassword.setImageResource(R.drawable.icon_eye_cannotsee);
                 }
 

@@ -353,7 +353,7 @@ public class TvLearnGuideActivity extends BaseActivity {
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
-                Toast.makeText(this, "学习成功", 0).show();
+                Toast.makeText(this, "学习成功", Toast.LENGTH_SHORT).show();
                 if (null != mediaPlayer01) {
                     mediaPlayer01.release();
                 }
