@@ -3,6 +3,7 @@ package com.mivoria.z1.devicelog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class LogStateFragment extends BaseFragment {
 		mLogRecycler = (LoadMoreRecyclerView) view.findViewById(R.id.log_recyclerview);
 		RecyclerViewNoBugLinearLayoutManager linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
 		// 1: 垂直方向
-		linearLayoutManager.setOrientation(1);
+		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mLogRecycler.setLayoutManager(linearLayoutManager);
 		mDatas = new ArrayList<>();
 		mLogAdapter = new LogAdapter(getContext(), mDatasRercord);

@@ -66,18 +66,16 @@ public class BarChart extends LBaseView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Values are read by index within R.styleable.barCharts, so reordering that styleable
-        // changes which value lands in each field. The defaults are 6 visible bars and a text size
-        // of 20.
+        // The defaults are 6 visible bars and a text size of 20.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.barCharts);
-        defaultBorderColor = typedArray.getColor(1, defaultBorderColor);
-        descriptionTextSize= (int) typedArray.getDimension(9, 20);
-        dataTextSize= (int) typedArray.getDimension(4, 20);
-        descriptionColor = typedArray.getColor(5,Color.GRAY);
-        dataColor = typedArray.getColor(3,Color.GRAY);
-        mShowNumber = typedArray.getInteger(0, 6);
+        defaultBorderColor = typedArray.getColor(R.styleable.barCharts_borderColor, defaultBorderColor);
+        descriptionTextSize= (int) typedArray.getDimension(R.styleable.barCharts_descriptionTextSize, 20);
+        dataTextSize= (int) typedArray.getDimension(R.styleable.barCharts_dataTextSize, 20);
+        descriptionColor = typedArray.getColor(R.styleable.barCharts_descriptionColor,Color.GRAY);
+        dataColor = typedArray.getColor(R.styleable.barCharts_dataColor,Color.GRAY);
+        mShowNumber = typedArray.getInteger(R.styleable.barCharts_showNumber, 6);
 
-        canClickAnimation = typedArray.getBoolean(7, false);
+        canClickAnimation = typedArray.getBoolean(R.styleable.barCharts_canClickAnimation, false);
         typedArray.recycle();
         detector = new GestureDetector(context, new BarGesture());
         mDescription=new ArrayList<>();
