@@ -44,7 +44,7 @@ public class AddAirAutoActivity extends BaseActivity {
     private StateButton mStateButton;
     private TextView lossAuto;
     int status;
-    int rxcnt;
+    int rxByteCount;
     tagSerialPortRx RemoteRxData;
     Timer mTimer;
     type_CUR_group current_group;
@@ -130,12 +130,12 @@ public class AddAirAutoActivity extends BaseActivity {
         Device.m_arc_group = 0;
         Public.b_require_reload = true;
         RemoteRxData = new tagSerialPortRx();
-        rxcnt = 0;
+        rxByteCount = 0;
         RemoteRxData.RxDone = 0;
         RemoteRxData.wRxLen = 0;
         RemoteRxData.wRxPos = 0;
-        rxcnt = 0;
-        // This replaces the object set up above, so rxcnt and the rx fields must stay in step with
+        rxByteCount = 0;
+        // This replaces the object set up above, so rxByteCount and the rx fields must stay in step with
         // what Device returns.
         RemoteRxData = Device.get_RemoteRxData();
         current_group = new type_CUR_group();
@@ -233,7 +233,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 RemoteRxData.RxDone = 0;
                 RemoteRxData.wRxLen = 0;
                 RemoteRxData.wRxPos = 0;
-                rxcnt = 0;
+                rxByteCount = 0;
                 RemoteRxData = Device.get_RemoteRxData();
                 byte[] contaStr = BytesUtil.hexStringToBytes(msg.obj.toString());
                 onDataReceived(contaStr, 0xd5);
@@ -352,16 +352,16 @@ public class AddAirAutoActivity extends BaseActivity {
 
         if (null!= tail_data) {
             if ((RemoteRxData.wRxPos == 0) && (tail_data.length > 0)) {
-                rxcnt = Math.min(tail_data.length, RemoteRxData.RxBuf.length);
-                for (int i = 0; i < rxcnt; i++) {
+                rxByteCount = Math.min(tail_data.length, RemoteRxData.RxBuf.length);
+                for (int i = 0; i < rxByteCount; i++) {
                     RemoteRxData.RxBuf[i] = tail_data[i];
                 }
-                RemoteRxData.wRxPos += rxcnt;
+                RemoteRxData.wRxPos += rxByteCount;
             }
             tail_data = null;
         }
-        for (int i = 0; i < count && rxcnt < RemoteRxData.RxBuf.length; i++) {
-            RemoteRxData.RxBuf[rxcnt++] = buffer[i];
+        for (int i = 0; i < count && rxByteCount < RemoteRxData.RxBuf.length; i++) {
+            RemoteRxData.RxBuf[rxByteCount++] = buffer[i];
         }
         RemoteRxData.wRxPos += count;
 
@@ -383,7 +383,7 @@ public class AddAirAutoActivity extends BaseActivity {
             RemoteRxData.RxDone = 0;
             RemoteRxData.wRxLen = 0;
             RemoteRxData.wRxPos = 0;
-            rxcnt = 0;
+            rxByteCount = 0;
             RemoteRxData = Device.get_RemoteRxData();
         }
     }

@@ -715,14 +715,14 @@ public class CurtainsActivity extends BaseActivity {
 
             // curtain list loaded
             case 78:
-                LightListEntity mkz = (LightListEntity) msg.obj;
+                LightListEntity curtainListEntity = (LightListEntity) msg.obj;
                 mdatas.clear();
 
                 // A null list from the server drops the screen into learn mode with an empty
                 // adapter.
-                if (mkz.getObj() != null) {
+                if (curtainListEntity.getObj() != null) {
                     // mdatas was just cleared, so inserting at 0 equals appending.
-                    mdatas.addAll(0, mkz.getObj());
+                    mdatas.addAll(0, curtainListEntity.getObj());
 
                 } else {
                     isLearn = true;
@@ -736,8 +736,8 @@ public class CurtainsActivity extends BaseActivity {
 
             // curtain added
             case 81:
-                LightEntity mAddkz = (LightEntity) msg.obj;
-                mdatas.add(mAddkz.getObj());
+                LightEntity addedEntity = (LightEntity) msg.obj;
+                mdatas.add(addedEntity.getObj());
                 showLearn();
                 if (mdatas.size() != 0) {
                     // The new curtain is appended, so the last index is its row. For example, 3
@@ -763,10 +763,10 @@ public class CurtainsActivity extends BaseActivity {
             // curtain renamed
             case 85:
                 CurtainsAdapter.positionTagCurtain = false;
-                LightEntity mSkkz = (LightEntity) msg.obj;
+                LightEntity renamedEntity = (LightEntity) msg.obj;
                 // arg1 carries the row index of the renamed curtain.
                 int updatePosition = msg.arg1;
-                mdatas.get(updatePosition).setAddressName(mSkkz.getObj().getAddressName());
+                mdatas.get(updatePosition).setAddressName(renamedEntity.getObj().getAddressName());
                 mCurtainsAdapter.notifyDataSetChanged();
                 break;
 
@@ -796,9 +796,9 @@ public class CurtainsActivity extends BaseActivity {
                 break;
 
             case 87:
-                VoiceControllEntity mHttkz = (VoiceControllEntity) msg.obj;
+                VoiceControllEntity voiceEntity = (VoiceControllEntity) msg.obj;
                 // Only the first code in the list is forwarded.
-                sendVoiceControllInfo(mHttkz.getObj().getCodeList().get(0));
+                sendVoiceControllInfo(voiceEntity.getObj().getCodeList().get(0));
 
                 break;
             // curtain reversed
@@ -812,9 +812,9 @@ public class CurtainsActivity extends BaseActivity {
                     mdatas.get(mReversePos).setReverseFlag("1");
 
                 }
-                VoiceControllEntity mReverseHttkz = (VoiceControllEntity) msg.obj;
+                VoiceControllEntity reverseEntity = (VoiceControllEntity) msg.obj;
                 // Only the first entry of the code list is sent, so the list must not be empty.
-                sendReverseBlindMsg(mReverseHttkz.getObj().getCodeList().get(0));
+                sendReverseBlindMsg(reverseEntity.getObj().getCodeList().get(0));
 
                 break;
 
@@ -823,12 +823,12 @@ public class CurtainsActivity extends BaseActivity {
                 break;
 
             case 83:
-                VoiceControllEntity mLearnHttpkz = (VoiceControllEntity) msg.obj;
+                VoiceControllEntity deleteVoiceEntity = (VoiceControllEntity) msg.obj;
                 // The entity and its obj may be null here. The code is forwarded only when the
                 // voice flag is "1".
-                if (mLearnHttpkz != null && mLearnHttpkz.getObj() != null
-                        && mLearnHttpkz.getObj().getVoiceFlag().equals("1")) {
-                    sendVoiceControllInfo(mLearnHttpkz.getObj().getCodeList().get(0));
+                if (deleteVoiceEntity != null && deleteVoiceEntity.getObj() != null
+                        && deleteVoiceEntity.getObj().getVoiceFlag().equals("1")) {
+                    sendVoiceControllInfo(deleteVoiceEntity.getObj().getCodeList().get(0));
                 }
 
                 break;
