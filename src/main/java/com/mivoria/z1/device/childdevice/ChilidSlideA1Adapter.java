@@ -54,8 +54,7 @@ public class ChilidSlideA1Adapter extends RecyclerView.Adapter<ChilidSlideA1Adap
 	@Override
 	public MessageViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_child_one, parent, false);
-		MessageViewHolder messageViewHolder = new MessageViewHolder(inflate);
-		return messageViewHolder;
+		return new MessageViewHolder(inflate);
 	}
 
 
@@ -75,8 +74,7 @@ public class ChilidSlideA1Adapter extends RecyclerView.Adapter<ChilidSlideA1Adap
 
 	@Override
 	public int getItemCount() {
-		int itemCount = mStringList.size();
-		return itemCount;
+		return mStringList.size();
 	}
 
 	// Collects the devices grouped by type in display order; lights, curtains and plugs only when their count is not "0"

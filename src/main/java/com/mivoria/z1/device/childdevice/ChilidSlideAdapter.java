@@ -62,12 +62,10 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// Only VIEW_ITEM gets the device layout; every other view type gets the header layout.
 		if (i == VIEW_ITEM) {
 			View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_child_one, parent, false);
-			MessageViewHolder messageViewHolder = new MessageViewHolder(inflate);
-			return messageViewHolder;
+			return new MessageViewHolder(inflate);
 		}
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_child_top,parent,false);
-		ViewHeaderHolder viewHeaderHolder = new ViewHeaderHolder(view);
-		return viewHeaderHolder;
+		return new ViewHeaderHolder(view);
 
 	}
 
