@@ -31,8 +31,7 @@ public class SafeDeviceAdapter extends RecyclerView.Adapter<SafeDeviceAdapter.Me
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_safe_device,parent, false);
-        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
-        return messageViewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override
