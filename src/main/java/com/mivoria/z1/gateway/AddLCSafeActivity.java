@@ -224,7 +224,7 @@ public class AddLCSafeActivity extends BaseActivity {
                     map.put("floor", Constans.localAddFloorId);
                 } else {
                     if (!TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList()))
-                        map.put("floor", (String) SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""));
+                        map.put("floor", SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""));
                 }
             }
         }

@@ -471,7 +471,7 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 if (lastTimeCheckBox != null) {
                     lastTimeCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = (CompoundButton) v;
+                lastTimeCheckBox = v;
             }
         }
         // Only checks update addressId, so it always holds the index of the box checked most

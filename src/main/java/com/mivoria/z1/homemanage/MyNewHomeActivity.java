@@ -331,7 +331,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 // Category 3 of this house, or category 5 of the home selected in the global list
                 // at deviceNumListPosition, counts as an office. The second check reads the global
                 // selection, not this house's detail.
-                if (homeDetailEntity.getData().getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
+                if (homeDetailEntity.getData().getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
                     managerIntent.putExtra("houseTypeName", "办公区域");
                 } else {
                     managerIntent.putExtra("houseTypeName", "房间设置");
@@ -340,7 +340,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 managerIntent.putExtra("houseId", id);
                 // The category is passed from the global home list entry, not from
                 // homeDetailEntity.
-                managerIntent.putExtra("houseCategory", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory());
+                managerIntent.putExtra("houseCategory", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory());
                 startActivity(managerIntent);
                 break;
             case R.id.rl_home_transfer:
@@ -517,7 +517,7 @@ public class MyNewHomeActivity extends BaseActivity {
         // globally selected home) get a fixed label. Every other category is shown as a villa.
         if (data.getHouseCategory() == 1) {
             tv_house_type.setText(data.getHouseTypeName());
-        } else if (data.getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
+        } else if (data.getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
             tv_house_type.setText("办公/写字楼");
         } else {
             tv_house_type.setText("别墅");

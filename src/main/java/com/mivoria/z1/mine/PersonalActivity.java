@@ -88,7 +88,7 @@ public class PersonalActivity extends BaseActivity {
 		mExit = (Button) findViewById(R.id.btn_exit);
 		// The stored phone number under "userphone" is what initUserData sends as the "userId"
 		// parameter, so it must be read here before onCreate calls initUserData.
-		userId = (String) SharedpreferencesUtil.get("userphone", "");
+		userId = SharedpreferencesUtil.get("userphone", "");
 		mUserIcon = (CircleImageView) findViewById(R.id.civ_personl);
 		mUsername = (TextView) findViewById(R.id.tv_user);
 		mydeviceRl = (RelativeLayout) findViewById(R.id.rl_person_mydevice);
@@ -119,7 +119,7 @@ public class PersonalActivity extends BaseActivity {
 			redCircleMe.setVisibility(View.VISIBLE);
 		}
 		// The cast requires "voice" to have been saved as a boolean, as onClick does.
-		if ((boolean) SharedpreferencesUtil.get("voice")) {
+		if (SharedpreferencesUtil.get("voice")) {
 			voiceCb.setChecked(true);
 		} else {
 			voiceCb.setChecked(false);
@@ -347,7 +347,7 @@ public class PersonalActivity extends BaseActivity {
 		} else {
 			// With no data, the phone number is used both as the displayed name and in the photo
 			// URL, and the URL is not cached.
-			mUsername.setText((String) SharedpreferencesUtil.get("userphone", ""));
+			mUsername.setText(SharedpreferencesUtil.get("userphone", ""));
 			String url = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
 			ImageLoader.getInstance().displayImage(url, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
 		}

@@ -1189,7 +1189,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     // up the mode in ModelSettingActivity (179). 8002 asks to confirm enabling the
                     // mode's basic settings (180). Other positions only report success or the
                     // server message.
-                    if ((int) nowPosition == 0) {
+                    if (nowPosition == 0) {
                         if (1 == checkBindEntity.getFlag()) {
                             Message msg = mHandler.obtainMessage(177);
                             msg.obj = checkBindEntity;

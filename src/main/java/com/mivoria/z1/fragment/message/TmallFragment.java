@@ -181,7 +181,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 // A null or empty device list skips the chat request; otherwise only the first
                 // device's ziId is used, starting at page 0.
                 if (deviceSimpleEntity.getData() != null && !deviceSimpleEntity.getData().isEmpty()) {
-                    DeviceSimpleEntity.DataBean dataBean = (DeviceSimpleEntity.DataBean) deviceSimpleEntity.getData().get(0);
+                    DeviceSimpleEntity.DataBean dataBean = deviceSimpleEntity.getData().get(0);
                     getDeviceVoiceChatList(0, dataBean.getZiId());
                 }
                 break;

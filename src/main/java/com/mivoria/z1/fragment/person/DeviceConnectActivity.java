@@ -113,7 +113,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
 
         // The guide is shown only once. The flag is cleared as soon as the guide appears, so later
         // visits hide it. get() must return a Boolean here, or the cast fails.
-        if ((boolean)SharedpreferencesUtil.get("isBind")){
+        if (SharedpreferencesUtil.get("isBind")){
             rl_bind_guide.setVisibility(View.VISIBLE);
             SharedpreferencesUtil.save("isBind",false);
         }else {

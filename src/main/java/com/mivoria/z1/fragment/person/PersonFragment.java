@@ -196,7 +196,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         redCircleFind = (TextView) fragView.findViewById(R.id.tv_notify_red_circle_find);
         mExit = (TextView) fragView.findViewById(R.id.btn_exit);
         // Read once per view creation. Every later initUserData call sends this value as userId.
-        userId = (String) SharedpreferencesUtil.get("userphone", "");
+        userId = SharedpreferencesUtil.get("userphone", "");
         mUserIcon = (CircleImageView) fragView.findViewById(R.id.civ_personl);
         mUsername = (TextView) fragView.findViewById(R.id.tv_user);
         normalSettingRl = (RelativeLayout) fragView.findViewById(R.id.rl_normal_setting);
@@ -606,8 +606,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         } else {
             // With no data, the stored phone stands in for the name, and the icon URL is built
             // from it. A phone of "123" gives SERVER_URL_PHOTO + "123.png".
-            mUsername.setText((String) SharedpreferencesUtil.get("userphone", ""));
-            String userIcon = NetWorkUrl.SERVER_URL_PHOTO + (String) SharedpreferencesUtil.get("userphone", "") + ".png";
+            mUsername.setText(SharedpreferencesUtil.get("userphone", ""));
+            String userIcon = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
             ImageLoader.getInstance().displayImage(userIcon, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
         }
 

@@ -307,7 +307,7 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 	private void updataUserState(){
 		NetWorkUtil instans = NetWorkUtil.instans();
 		HashMap<String,String> map = new HashMap<>();
-		map.put("userId",(String) SharedpreferencesUtil.get("userphone",""));
+		map.put("userId",SharedpreferencesUtil.get("userphone",""));
 		map.put("appId","1103");
 		map.put("appBrandId","110302");
 		instans.requestPostByAsynew("userInfo/updateUserInfoOfState?", map, new NetWorkUtil.ReqCallBack() {

@@ -424,7 +424,7 @@ public class FeedBackActivity extends BaseActivity {
                                 compressedImage = file;
                                 files.add(compressedImage.getPath());
                                 service.putStringArrayListExtra("data", files);
-                                service.putExtra("parentId", (String) SharedpreferencesUtil.get("userphone", null));
+                                service.putExtra("parentId", SharedpreferencesUtil.get("userphone", null));
                                 service.putExtra("TAG", "4");
 
                                 // The "mDatas" flag is 1 for the last index in the list, not for

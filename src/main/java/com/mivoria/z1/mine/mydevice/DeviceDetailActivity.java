@@ -398,7 +398,7 @@ public class DeviceDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("queryDeviceDetail", "ShareDeviceActivity onSuccess()" + result);
-                Z1DetailEntity entity = (Z1DetailEntity)JSON.parseObject(result, Z1DetailEntity.class);
+                Z1DetailEntity entity = JSON.parseObject(result, Z1DetailEntity.class);
                 // Flag -401 means the session is no longer valid and leads to the login redirect
                 // in case 14. Flag 1 carries the whole entity on to setDeviceInfo. Any other flag
                 // shows only the server message.

@@ -49,7 +49,7 @@ public class CombinationBindDialog  extends Dialog {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_combination_bind, null);
         sureBtn = (TextView) mView.findViewById(R.id.dialog_confirm_sure);
         cancleBtn = (TextView) mView.findViewById(R.id.dialog_confirm_cancle);
-        line_view=(View) mView.findViewById(R.id.line_view);
+        line_view=mView.findViewById(R.id.line_view);
         content = (TextView) mView.findViewById(R.id.dialog_confirm_title);
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
 

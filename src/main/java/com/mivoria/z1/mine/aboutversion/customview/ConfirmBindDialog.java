@@ -33,7 +33,7 @@ public class ConfirmBindDialog extends Dialog {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirm_bind, null);
         sureBtn = (TextView) mView.findViewById(R.id.dialog_confirm_sure);
         cancleBtn = (TextView) mView.findViewById(R.id.dialog_confirm_cancle);
-        line_view=(View) mView.findViewById(R.id.line_view);
+        line_view=mView.findViewById(R.id.line_view);
         content = (TextView) mView.findViewById(R.id.dialog_confirm_title);
 
         sureBtn.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class ConfirmValueDialog extends Dialog {
         sureBtn = (TextView) mView.findViewById(R.id.dialog_confirm_sure);
         cancleBtn = (TextView) mView.findViewById(R.id.dialog_confirm_cancle);
         topTxt = (TextView) mView.findViewById(R.id.dialog_confirm_top);
-        line_view = (View) mView.findViewById(R.id.line_view);
+        line_view = mView.findViewById(R.id.line_view);
         content = (TextView) mView.findViewById(R.id.dialog_confirm_title);
         tv_function = (TextView) mView.findViewById(R.id.tv_function);
         brightNessSb = mView.findViewById(R.id.sb_lightness);
