@@ -153,7 +153,7 @@ public class UnlockRecordActivity extends BaseActivity {
         mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
         // 1: 垂直方向
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mLogRecycler.setLayoutManager(manager);
 
         mDatas = new ArrayList<LockLogEntity.DataBean.RecordsBean>();

@@ -85,7 +85,7 @@ public class DeviceLogActivity extends BaseActivity {
     private void initView() {
         mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager r = new RecyclerViewNoBugLinearLayoutManager(this);
-        r.setOrientation(1);// 设置 recyclerview 布局方式为纵向布局
+        r.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);// 设置 recyclerview 布局方式为纵向布局
         mLogRecycler.setLayoutManager(r);
         mDatas = new ArrayList<>();
         mLogAdapter = new LogAdapter(this, mDatasRercord);
