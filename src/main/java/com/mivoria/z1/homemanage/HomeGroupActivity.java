@@ -51,6 +51,7 @@ import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -180,7 +181,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type", "shareHome");
                 // The result arrives in onActivityResult under 286 and replaces the area label.
-                startActivityForResult(intent, 286);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.bt_share_add_phone://添加手机通讯录
                 SoulPermission.getInstance().checkAndRequestPermission(Manifest.permission.READ_CONTACTS, new CheckRequestPermissionListener() {
@@ -591,7 +592,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 }
                 editText.setText(data.getExtras().get("phoneNumber").toString());
                 break;
-            case 286:
+            case Constans.GET_PHONE_AREA:
                 if (data == null || data.getExtras().get("phoneArea") == null) {
                     return;
                 }

@@ -47,6 +47,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import de.greenrobot.event.EventBus;
 
@@ -239,7 +240,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                 Intent intent = new Intent(HomeTransferActivity.this, PhoneAreaActivity.class);
                 intent.putExtra("type","shareHome");
                 // Request code 286 is matched in onActivityResult to set the area text.
-                HomeTransferActivity.this.startActivityForResult(intent,286);
+                HomeTransferActivity.this.startActivityForResult(intent,Constans.GET_PHONE_AREA);
                 break;
             case R.id.tv_getcode:
                 getCode();
@@ -589,7 +590,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                     editText.setText(phoneNumber);
                 }
                 break;
-            case 286:
+            case Constans.GET_PHONE_AREA:
                 // Request 286 replaces the area text that later requests parse for the code after
                 // "+".
                 if (data != null && data.getExtras().get("phoneArea")!= null) {

@@ -42,6 +42,7 @@ import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import de.greenrobot.event.EventBus;
 
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
             case R.id.ll_phone_area:             //选择区号
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type", "login");
-                startActivityForResult(intent, 286);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.iv_clean_phone:
                 mUserName.setText("");
@@ -496,7 +497,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 选择区号返回
-        if (requestCode == 286 && data != null && data.getExtras().get("phoneArea") != null) {
+        if (requestCode == Constans.GET_PHONE_AREA && data != null && data.getExtras().get("phoneArea") != null) {
             phoneArea.setText(data.getExtras().get("phoneArea").toString());
         }
     }

@@ -34,6 +34,7 @@ import com.mivoria.z1.version4.devicelist.PinyinComparator;
 import com.mivoria.z1.version4.devicelist.SortModel;
 import com.mivoria.z1.view.SideAreaBar;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.net.Constans;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +194,7 @@ public class PhoneAreaActivity extends BaseActivity {
                     intent.putExtra("phoneArea",  filterDateList.get(position).getName() + " +" + filterDateList.get(position).getId());
                 }
 
-                setResult(286, intent);
+                setResult(Constans.GET_PHONE_AREA, intent);
                 finish();
             }
         });

@@ -32,6 +32,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +171,7 @@ public class ForgetPWActivity extends BaseActivity {
                     Intent intent = new Intent(this, PhoneAreaActivity.class);
                     intent.putExtra("type","forgetPw");
                     // 286 must match the request code checked in onActivityResult.
-                    startActivityForResult(intent,286);
+                    startActivityForResult(intent,Constans.GET_PHONE_AREA);
                 }
 
                 break;
@@ -452,7 +453,7 @@ public class ForgetPWActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked; any returned data carrying phoneArea replaces the shown area
         // code.
-        if (requestCode == 286&&data!=null){
+        if (requestCode == Constans.GET_PHONE_AREA&&data!=null){
             //处理返回的国际信息
             if (data.getExtras().get("phoneArea")!=null){
                 phoneArea.setText(data.getExtras().get("phoneArea").toString());

@@ -35,6 +35,7 @@ import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.ll_phone_area:
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type", "register");
-                startActivityForResult(intent, 0x11e);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.tv_getcode:
                 getCode();
@@ -574,7 +575,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0x11e && data != null) {
+        if (requestCode == Constans.GET_PHONE_AREA && data != null) {
             if (data.getExtras().get("phoneArea") != null) {
                 phoneArea.setText(data.getExtras().get("phoneArea").toString());
             }

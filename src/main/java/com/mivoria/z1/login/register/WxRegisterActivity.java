@@ -37,6 +37,7 @@ import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.CircleImageView;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -253,7 +254,7 @@ public class WxRegisterActivity extends BaseActivity{
             case R.id.ll_phone_area:
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type","register");
-                startActivityForResult(intent, 286);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             default:
                 break;
@@ -469,7 +470,7 @@ public class WxRegisterActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 286 matches the request code used to open PhoneAreaActivity. The result code is not
         // checked, only that a phoneArea extra came back.
-        if (requestCode == 286) {
+        if (requestCode == Constans.GET_PHONE_AREA) {
             if (null != data && data.getExtras().get("phoneArea") != null) {
                 phoneArea.setText(data.getExtras().get("phoneArea").toString());
             }

@@ -40,6 +40,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.net.Constans;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                 // 跳转到区号选择
                 intent = new Intent(ShareDeviceActivity.this, PhoneAreaActivity.class);
                 intent.putExtra("type", "shareDevice");
-                startActivityForResult(intent, 286);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
         }
     }
@@ -495,7 +496,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                     editText.setText(data.getExtras().get("phoneNumber").toString());
                 }
                 break;
-            case 286:
+            case Constans.GET_PHONE_AREA:
                 if(data!=null && data.getExtras().get("phoneArea") != null){
                     phoneArea.setText(data.getExtras().get("phoneArea").toString());
             }

@@ -35,6 +35,7 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -250,7 +251,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 phoneAreaIntent.putExtra("type", "forgetPw");
                 // Request code 286 must match the check in onActivityResult, which copies the
                 // chosen "phoneArea" into the area label.
-                startActivityForResult(phoneAreaIntent, 286);
+                startActivityForResult(phoneAreaIntent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.tv_getcode:
                 getCode();
@@ -549,7 +550,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 286) {
+        if (requestCode == Constans.GET_PHONE_AREA) {
             if (data != null && data.getExtras().get("phoneArea") != null) {
                 phoneArea.setText(data.getExtras().get("phoneArea").toString());
             }
