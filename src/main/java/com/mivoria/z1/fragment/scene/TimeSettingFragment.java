@@ -26,6 +26,7 @@ import com.mivoria.z1.model.ReapetTimeActivity;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -217,8 +218,8 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
             case R.id.rl_model_select:
                 intent = new Intent(getActivity(), ModelSelectActivity.class);
                 intent.putExtra("modelNow", modelSelectTv.getText().toString().trim());
-                // This request code, and 0x3f4 below, must match the checks in onActivityResult.
-                startActivityForResult(intent, 0x84);
+                // This request code, and the repeat one below, must match the checks in onActivityResult.
+                startActivityForResult(intent, Constans.MODEL_SELECT);
                 break;
             case R.id.rl_repeat_time:
                 intent = new Intent(getActivity(), ReapetTimeActivity.class);
@@ -227,7 +228,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 if (7 == week.length()) {
                     intent.putExtra("repeatTime",week);
                 }
-                startActivityForResult(intent, 0x3f4);
+                startActivityForResult(intent, Constans.MODEL_REAPEAT);
                 break;
             case R.id.rl_time_set:
                 setTime(timeSetTv);
@@ -335,7 +336,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 0x84) {
+        if (requestCode == Constans.MODEL_SELECT) {
             // A non-null result intent is assumed to carry extras. The returned label is shown,
             // then mapped back to its code. An unknown label keeps the previous code.
             if (intent != null && intent.getExtras().get("modelSelect") != null) {
@@ -356,7 +357,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                         break;
                 }
             }
-        }else if (requestCode == 0x3f4) {
+        }else if (requestCode == Constans.MODEL_REAPEAT) {
             // A non-empty repeat text also requires a "week" extra. An empty text means a single
             // run, so all seven flags are cleared.
             if (intent != null && intent.getExtras().get("modelRepeat") != null) {
