@@ -13,6 +13,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -104,7 +105,7 @@ public class MessageDetailActivity extends BaseActivity{
                         // "position" must be an Integer extra. It is returned unchanged with
                         // result code 1007.
                         intent.putExtra("position", ((Integer) getIntent().getExtras().get("position")).intValue());
-                        setResult(1007,intent);
+                        setResult(Constans.DEL_SYSINITMSG_BYID_RESULT,intent);
                         finish();
 
                     }

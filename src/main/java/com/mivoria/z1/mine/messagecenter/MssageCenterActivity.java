@@ -15,6 +15,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.net.Constans;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class MssageCenterActivity extends BaseActivity {
                 intent.putExtra("msg", entity.getMsgInfo());
                 intent.putExtra("data", entity.getCreateDate());
                 intent.putExtra("position", position);
-                startActivityForResult(intent, 1007);
+                startActivityForResult(intent, Constans.DEL_SYSINITMSG_BYID_RESULT);
             }
 
             @Override
@@ -124,7 +125,7 @@ public class MssageCenterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1007 && data != null) {
+        if (resultCode == Constans.DEL_SYSINITMSG_BYID_RESULT && data != null) {
             int position = data.getIntExtra("position", -1);
             if (position >= 0 && position < mMessages.size()) {
                 mMessages.remove(position);
