@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity {
             switch (msg.what) {
                 // Message 2031 closes the image preview. This handler is passed to
                 // ImgCheckVpAdapter.
-                case 2031:
+                case ImgCheckVpAdapter.DYNAMIC_VIEWPAGER_ONCLICK:
                     imgScanPop.dismiss();
                     break;
             }
