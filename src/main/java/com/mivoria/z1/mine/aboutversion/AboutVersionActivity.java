@@ -207,11 +207,11 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 		// Both the version name and the apk path are read from static fields, so they must be set
 		// before a repeat call.
 		UpdateAppUtils.from(AboutVersionActivity.this)
-				.checkBy(1001)
+				.checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)
 				.serverVersionName(MainActivity4.versionId)
 				.serverVersionCode(5)
 				.apkPath(DifferConstans.versionUrl)
-				.downloadBy(1003)
+				.downloadBy(UpdateAppUtils.DOWNLOAD_BY_APP)
 				.isForce(false)
 				.update(id);
 	}
