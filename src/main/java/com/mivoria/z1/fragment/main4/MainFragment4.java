@@ -834,13 +834,13 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 // Positions 0 and 1 hold no device rows, so a drag touching them sends nothing.
                 // The items from start to end get new sort numbers starting at 1.
                 if(startPostion>1 && endPostion>1) {
-                    String zIziId = "";
+                    String ziId = "";
                     // Builds "id_type_n," for each moved item, with n counting from 1 at the start
                     // position. Moving items 3..5 with ids a, b, c and types 001, 003, 004 gives
                     // "a_001_1,b_003_2,c_004_3,". The ziId sent is the one from the last item.
                     for (int i = startPostion; i <= endPostion; i++) {
                         DeviceEntityV4.DataBean.DevicesBean devicesBean = (DeviceEntityV4.DataBean.DevicesBean) mData.get(i).getData();
-                        zIziId = devicesBean.getZiId();
+                        ziId = devicesBean.getZiId();
                         String dId = devicesBean.getId();
                         String dType = devicesBean.getDeviceType();
                         tempBuilder.append(dId)
@@ -850,7 +850,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                 .append(i - startPostion + 1)
                                 .append(",");
                     }
-                    updateSortNum(zIziId, tempBuilder);
+                    updateSortNum(ziId, tempBuilder);
                 }
             }
         });
@@ -1310,13 +1310,13 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void updateSortNum(String zIziId, StringBuilder tempBuilder) {
+    private void updateSortNum(String ziId, StringBuilder tempBuilder) {
         NetWorkUtil net = NetWorkUtil.instans();
         Map<String, String> params = new HashMap<>();
         // Drops the single trailing comma written after every entry, so "a_001_1,b_003_2," is sent
         // as "a_001_1,b_003_2".
         params.put("sortInfos", tempBuilder.substring(0,tempBuilder.length()-1).toString());
-        params.put("ziId", zIziId);
+        params.put("ziId", ziId);
         net.requestPostByAsynewApi("zidevice/updateSortNum", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
