@@ -527,8 +527,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
             boolean next = true;
             // 跳过扫描命令本身的回显以及重复的响应
             if (!msg.equals(Utils.getCMDScanModules(getActivity()))) {
-                for (String xx : removeDuplicate) {
-                    if (xx.equals(msg)) {
+                for (String seen : removeDuplicate) {
+                    if (seen.equals(msg)) {
                         next = false;
                         break;
                     }
