@@ -128,9 +128,9 @@ public class UserDeleteActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(170);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(170);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
