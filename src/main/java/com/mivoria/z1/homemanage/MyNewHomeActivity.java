@@ -21,7 +21,6 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.ChangePicEntity;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.database.entity.entity4.HomeDetailEntity;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
