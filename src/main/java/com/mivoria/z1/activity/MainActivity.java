@@ -513,11 +513,11 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
     private void getVersion() {
         UpdateAppUtils.from(this)
-                .checkBy(1001)
+                .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)
                 .serverVersionName(versionId)
                 .serverVersionCode(5)
                 .apkPath(versionUrl)
-                .downloadBy(1004)
+                .downloadBy(UpdateAppUtils.DOWNLOAD_BY_BROWSER)
                 .isForce(false)
                 .update(1);
     }

@@ -369,11 +369,11 @@ public class TestActivity extends BaseActivity {
     private void getVersion() {
         UpdateAppUtils
                 .from(this)
-                .checkBy(1001)//更新检测方式
+                .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)//更新检测方式
                 .serverVersionName(versionId)//服务器versionName
                 .serverVersionCode(5)//服务器versionCode
                 .apkPath(versionUrl)//最新apk下载地址
-                .downloadBy(1004)//下载方式
+                .downloadBy(UpdateAppUtils.DOWNLOAD_BY_BROWSER)//下载方式
                 .isForce(false)//是否强制更新
                 .update(1);
     }

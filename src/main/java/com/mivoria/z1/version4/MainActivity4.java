@@ -751,11 +751,11 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
         // The server url is also stored in DifferConstans.versionUrl, and the five-character
         // versionId from case 51 is used as the server version name.
         UpdateAppUtils.from(this)
-                .checkBy(1001)  //更新检测方式
+                .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)  //更新检测方式
                 .serverVersionName(versionId)
                 .serverVersionCode(5)   //做更新对比用的当前大版本
                 .apkPath(serviceUrl) //更新包地址
-                .downloadBy(1003)     //下载方式
+                .downloadBy(UpdateAppUtils.DOWNLOAD_BY_APP)     //下载方式
                 .isForce(false)             //是否强制更新
                 .update(1);
     }
