@@ -121,7 +121,7 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 		startApConfig();
 		// Starts the countdown. Each tick reposts itself, so from sec = 120 the timeout screen
 		// opens about 120 seconds later unless the activity finishes first.
-		handler.sendEmptyMessageDelayed(7,1000);
+		handler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
 	}
 
 	@Override
@@ -169,13 +169,13 @@ public class SoftAPActivity extends FragmentActivity implements Handler.Callback
 			case CHECK_DEVICE_ONLINE:
 				checkOnline();
 				break;
-			case 7:
+			case Constans.UPDATE_SEC:
 				// countdown tick, once per second
 				if(sec > 1&&sec<121){
 					// sec drops by one per tick until it reaches 1. The next tick then leaves for
 					// the timeout screen instead of rescheduling.
 					sec--;
-					handler.sendEmptyMessageDelayed(7,1000);
+					handler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
 					mStateButton.setText(getResources().getString(R.string.sec_30,sec));
 				}else if(sec<=1){
 					gotoTimeOutActivity();

@@ -248,7 +248,7 @@ public class CameraDetailActivity extends BaseActivity {
 						Log.i("modifyAlarmStatus", "onSuccess()" + result);
 						SimpleEntty simpleEntty= JSON.parseObject(result, SimpleEntty.class);
 						if (1==simpleEntty.getFlag()){
-							Message message=mHandler.obtainMessage(309);
+							Message message=mHandler.obtainMessage(Constans.MODIFY_ALARM_STATUS_SUCCESS);
 							message.obj=simpleEntty;
 							mHandler.sendMessage(message);
 						}else {
@@ -484,7 +484,7 @@ public class CameraDetailActivity extends BaseActivity {
 				// Message codes: 301 carries the parsed device list, 309 confirms the
 				// alarm-reminder change, and 298 carries a text to toast.
 				switch (msg.what) {
-					case 301:
+					case Constans.FIND_DEVICES_SUCCESS:
 						LcListEntity lcListEntity1= (LcListEntity) msg.obj;
 						// Every list entry whose device id equals this channel's device code sets
 						// the version label and the alarm-reminder switch. The server's version
@@ -505,7 +505,7 @@ public class CameraDetailActivity extends BaseActivity {
 						// matched.
 						currentDeviceWifi();
 						break;
-					case 309:
+					case Constans.MODIFY_ALARM_STATUS_SUCCESS:
 						ToastUtil.show(this,"修改报警消息提醒成功");
 						break;
 					case 298:
@@ -540,11 +540,11 @@ public class CameraDetailActivity extends BaseActivity {
 				Log.i("findDevices", "onSuccess()" + result);
 				LcListEntity lcListEntity = JSON.parseObject(result, LcListEntity.class);
 				if (1 == lcListEntity.getFlag()) {
-					Message message = mHandler.obtainMessage(301);
+					Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_SUCCESS);
 					message.obj = lcListEntity;
 					mHandler.sendMessage(message);
 				} else {
-					Message message = mHandler.obtainMessage(302);
+					Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
 					message.obj = lcListEntity.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -552,7 +552,7 @@ public class CameraDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String object) {
-				Message message = mHandler.obtainMessage(302);
+				Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
 				message.obj = object;
 				mHandler.sendMessage(message);
 			}

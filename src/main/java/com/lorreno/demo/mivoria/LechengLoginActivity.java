@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity4.CheckBindEntity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.login.PhoneAreaActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -174,7 +175,7 @@ public class LechengLoginActivity extends BaseActivity{
                     mGetCode.setEnabled(false);
                     mGetCode.setText(getResources().getString(R.string.sec,sec));
                     // Starts the countdown with a first tick of what code 7, one second later.
-                    mHandler.sendEmptyMessageDelayed(7,1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
                 }
                 else
                 {
@@ -193,14 +194,14 @@ public class LechengLoginActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 ToastUtil.show(LechengLoginActivity.this,R.string.notice_sms);
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec,sec));
-                mHandler.sendEmptyMessageDelayed(7,1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
                 break;
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 String msgtxt = (String) msg.obj;
                 if(msgtxt != null){
                     ToastUtil.show(LechengLoginActivity.this,msgtxt);
@@ -208,13 +209,13 @@ public class LechengLoginActivity extends BaseActivity{
                     ToastUtil.show(LechengLoginActivity.this,getResources().getString(R.string.sms_fail));
                 }
                 break;
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Countdown tick for the SMS code button
                 if(sec>2){
                     sec--;
                     // Queues the next tick before updating the text, so the chain goes on for as
                     // long as sec is above 2.
-                    mHandler.sendEmptyMessageDelayed(7,1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
                     mGetCode.setText(getResources().getString(R.string.sec,sec - 1));
                 }else {
                     mGetCode.setText(R.string.get_code);
@@ -223,7 +224,7 @@ public class LechengLoginActivity extends BaseActivity{
                     sec=60;
                 }
                 break;
-            case 297:
+            case Constans.CHECK_USER_BIND_SUCCESS:
                 CheckBindEntity phoneAreaEntity1 = (CheckBindEntity) msg.obj;
                 // The user token is stored on the Business singleton before this screen finishes
                 // and the scanner opens.
@@ -237,18 +238,18 @@ public class LechengLoginActivity extends BaseActivity{
                 startActivity(intent);
                 finish();
                 break;
-            case 298:
+            case Constans.CHECK_USER_BIND_FAIL:
                 String ret = (String)msg.obj;
                 ToastUtil.show(LechengLoginActivity.this, ret);
                 break;
-            case 299:
+            case Constans.USER_BIND_SMS_SUCCESS:
                 ToastUtil.show(LechengLoginActivity.this,R.string.notice_sms);
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec,sec));
-                mHandler.sendEmptyMessageDelayed(7,1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC,1000);
                 break;
-            case 300:
+            case Constans.USER_BIND_SMS_FAIL:
                 String ret1 = (String)msg.obj;
                 ToastUtil.show(LechengLoginActivity.this, ret1);
                 break;
@@ -279,11 +280,11 @@ public class LechengLoginActivity extends BaseActivity{
                 Log.i("userBind","onSuccess()");
                 CheckBindEntity checkBindEntity = JSON.parseObject(msg,CheckBindEntity.class);
                 if(1 == checkBindEntity.getFlag()){
-                    Message message = mHandler.obtainMessage(297);
+                    Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_SUCCESS);
                     message.obj = checkBindEntity;
                     mHandler.sendMessage(message);
                 }else {
-                    Message message = mHandler.obtainMessage(298);
+                    Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                     message.obj = checkBindEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -291,7 +292,7 @@ public class LechengLoginActivity extends BaseActivity{
 
             @Override
             public void onFail(String err) {
-                Message message = mHandler.obtainMessage(298);
+                Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                 message.obj = err;
                 mHandler.sendMessage(message);
             }
@@ -312,11 +313,11 @@ public class LechengLoginActivity extends BaseActivity{
                 Log.i("userBindSms","onSuccess()"+msg);
                 SimpleEntty checkBindEntity = JSON.parseObject(msg,SimpleEntty.class);
                 if(1 == checkBindEntity.getFlag()){
-                    Message message = mHandler.obtainMessage(299);
+                    Message message = mHandler.obtainMessage(Constans.USER_BIND_SMS_SUCCESS);
                     message.obj = checkBindEntity;
                     mHandler.sendMessage(message);
                 }else {
-                    Message message = mHandler.obtainMessage(300);
+                    Message message = mHandler.obtainMessage(Constans.USER_BIND_SMS_FAIL);
                     message.obj = checkBindEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -324,7 +325,7 @@ public class LechengLoginActivity extends BaseActivity{
 
             @Override
             public void onFail(String err) {
-                Message message = mHandler.obtainMessage(300);
+                Message message = mHandler.obtainMessage(Constans.USER_BIND_SMS_FAIL);
                 message.obj = err;
                 mHandler.sendMessage(message);
             }
