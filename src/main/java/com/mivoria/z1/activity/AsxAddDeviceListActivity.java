@@ -30,6 +30,7 @@ import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.gateway.GatewayTypeActivity;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -121,7 +122,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				// are built in callBackUiThread under code 306; any other flag posts the server
 				// message under code 18.
 				if (1==simpleEntty.getFlag()){
-					Message msg = mHandler.obtainMessage(306);
+					Message msg = mHandler.obtainMessage(Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS);
 					msg.obj = simpleEntty;
 					mHandler.sendMessage(msg);
 				}else {
@@ -171,7 +172,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				}
 				ToastUtil.show(this,(String)msg.obj);
 				break;
-			case 306:
+			case Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS:
 				if (mLoadingDialog!=null&&mLoadingDialog.isShowing()){
 					mLoadingDialog.dismiss();
 				}
@@ -325,7 +326,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				break;
 			// cameraIscCanAdd and checkUserBind open no loading dialog, so codes 297 and 307 have
 			// none to dismiss.
-			case 297:
+			case Constans.CHECK_USER_BIND_SUCCESS:
 				CheckBindEntity checkBindEntity = (CheckBindEntity) msg.obj;
 				// A bind status of 1 or a non-empty user token counts as bound, and the token is
 				// handed to Business before the next screen opens. With neither, the user is sent
@@ -377,13 +378,13 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 					startActivity(intent2222);
 				}
 				break;
-			case 298:
+			case Constans.CHECK_USER_BIND_FAIL:
 				if (mLoadingDialog!=null&&mLoadingDialog.isShowing()){
 					mLoadingDialog.dismiss();
 				}
 				ToastUtil.show(this,(String)msg.obj);
 				break;
-			case 307:
+			case Constans.CAMERA_ISADD_SUCCESS:
 				CheckBindEntity checkBindEntity1 = (CheckBindEntity) msg.obj;
 				// isAdd must be "1" to continue. arg1 is 1 only for types "023" and "051", which
 				// go straight to room selection; any other type, such as "020", goes through
@@ -409,13 +410,13 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 					ToastUtil.show(this,"暂无语音管家，无法添加该设备");
 				}
 				break;
-			case 308:
+			case Constans.CAMERA_ISADD_FAIL:
 				if (mLoadingDialog!=null&&mLoadingDialog.isShowing()){
 					mLoadingDialog.dismiss();
 				}
 				ToastUtil.show(this,(String)msg.obj);
 				break;
-			case 315:
+			case Constans.SKYWORTH_ISADD_SUCCESS:
 				 // The bind result is stored before the list request so that the 266 handler sees
 				 // it when it builds the intent for type "056".
 				 skyworthIsadd = (String) msg.obj;
@@ -710,7 +711,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				Log.i ("cameraIscCanAdd","onSuccess()"+result);
 				CheckBindEntity checkBindEntity = JSON.parseObject (result, CheckBindEntity.class);
 				if (1==checkBindEntity.getFlag()){
-					Message msg = mHandler.obtainMessage(307);
+					Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_SUCCESS);
 					msg.obj = checkBindEntity;
 					// Only "023" and "051" skip the user bind check; the 307 handler reads this
 					// flag.
@@ -721,7 +722,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 					}
 					mHandler.sendMessage(msg);
 				}else {
-					Message msg = mHandler.obtainMessage(308);
+					Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
 					msg.obj = checkBindEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -729,7 +730,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 
 			@Override
 			public void onFail(String value) {
-				Message msg = mHandler.obtainMessage(308);
+				Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
 				msg.obj = value;
 				mHandler.sendMessage(msg);
 			}
@@ -749,11 +750,11 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				Log.i ("swaiotDeviceIsbind","onSuccess()"+result);
 				SimpleEntty simpleEntty = JSON.parseObject (result, SimpleEntty.class);
 				if (1==simpleEntty.getFlag()){
-					Message msg = mHandler.obtainMessage(315);
+					Message msg = mHandler.obtainMessage(Constans.SKYWORTH_ISADD_SUCCESS);
 					msg.obj = simpleEntty.getData();
 					mHandler.sendMessage(msg);
 				}else {
-					Message msg = mHandler.obtainMessage(308);
+					Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
 					msg.obj = simpleEntty.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -761,7 +762,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 
 			@Override
 			public void onFail(String value) {
-				Message msg = mHandler.obtainMessage(308);
+				Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
 				msg.obj = value;
 				mHandler.sendMessage(msg);
 			}
@@ -781,11 +782,11 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 				Log.i ("checkUserBind","onSuccess()"+result);
 				CheckBindEntity checkBindEntity = JSON.parseObject (result, CheckBindEntity.class);
 				if (1==checkBindEntity.getFlag()){
-					Message msg = mHandler.obtainMessage(297);
+					Message msg = mHandler.obtainMessage(Constans.CHECK_USER_BIND_SUCCESS);
 					msg.obj = checkBindEntity;
 					mHandler.sendMessage(msg);
 				}else {
-					Message msg = mHandler.obtainMessage(298);
+					Message msg = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
 					msg.obj = checkBindEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -793,7 +794,7 @@ public class AsxAddDeviceListActivity extends BaseActivity{
 
 			@Override
 			public void onFail(String value) {
-				Message msg = mHandler.obtainMessage(298);
+				Message msg = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
 				msg.obj = value;
 				mHandler.sendMessage(msg);
 			}

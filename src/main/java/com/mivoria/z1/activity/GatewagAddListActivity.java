@@ -27,6 +27,7 @@ import com.mivoria.z1.database.entity.entity5.AllDeviceTypeEntity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -126,7 +127,7 @@ public class GatewagAddListActivity extends BaseActivity{
                 ToastUtil.i("getDevicemodelList", result);
                 AllDeviceTypeEntity allDeviceTypeEntity = JSON.parseObject(result, AllDeviceTypeEntity.class);
                 if (1 == allDeviceTypeEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(306);
+                    Message msg = mHandler.obtainMessage(Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS);
                     msg.obj = allDeviceTypeEntity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -162,7 +163,7 @@ public class GatewagAddListActivity extends BaseActivity{
     public void callBackUiThread(Message msg) {
 
         switch (msg.what) {
-            case 306://设备列表
+            case Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS://设备列表
 
                 // Kept in a field because addDevice and the group headers index into this data
                 // later.
@@ -245,7 +246,7 @@ public class GatewagAddListActivity extends BaseActivity{
                 }
                 break;
             // Reached from checkUserBind, either directly for "022" or via 307 for "020".
-            case 297://获得乐橙TOKEN
+            case Constans.CHECK_USER_BIND_SUCCESS://获得乐橙TOKEN
                 CheckBindEntity bindEntity = (CheckBindEntity) msg.obj;
                 // A bind status of 1 or any non-empty user token counts as bound. The token is
                 // handed to Business before the next screen opens.
@@ -285,10 +286,10 @@ public class GatewagAddListActivity extends BaseActivity{
                 }
                 break;
 
-            case 298://获得乐橙TOKEN失败
+            case Constans.CHECK_USER_BIND_FAIL://获得乐橙TOKEN失败
                 ToastUtil.show(GatewagAddListActivity.this, (String) msg.obj);
                 break;
-            case 307://摄像头是否可添加
+            case Constans.CAMERA_ISADD_SUCCESS://摄像头是否可添加
                 CheckBindEntity bindEntity1 = (CheckBindEntity) msg.obj;
                 // isAdd "1" continues to the bind check (297); any other value only toasts.
                 if (bindEntity1.getData().getIsAdd().equals("1")) {
@@ -297,7 +298,7 @@ public class GatewagAddListActivity extends BaseActivity{
                     ToastUtil.show(GatewagAddListActivity.this, "暂无语音管家，无法添加该设备");
                 }
                 break;
-            case 308:
+            case Constans.CAMERA_ISADD_FAIL:
                 ToastUtil.show(GatewagAddListActivity.this, (String) msg.obj);
                 break;
 
@@ -574,11 +575,11 @@ public class GatewagAddListActivity extends BaseActivity{
                 Log.i("cameraIscCanAdd", "onSuccess()" + result);
                 CheckBindEntity checkBindEntity = JSON.parseObject(result, CheckBindEntity.class);
                 if (1 == checkBindEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(307);
+                    Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_SUCCESS);
                     msg.obj = checkBindEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(308);
+                    Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                     msg.obj = checkBindEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -586,7 +587,7 @@ public class GatewagAddListActivity extends BaseActivity{
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(308);
+                Message message = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -609,11 +610,11 @@ public class GatewagAddListActivity extends BaseActivity{
                 Log.i("checkUserBind", "onSuccess()" + result);
                 CheckBindEntity checkBindEntity = JSON.parseObject(result, CheckBindEntity.class);
                 if (1 == checkBindEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(297);
+                    Message msg = mHandler.obtainMessage(Constans.CHECK_USER_BIND_SUCCESS);
                     msg.obj = checkBindEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(298);
+                    Message msg = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                     msg.obj = checkBindEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -621,7 +622,7 @@ public class GatewagAddListActivity extends BaseActivity{
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(298);
+                Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

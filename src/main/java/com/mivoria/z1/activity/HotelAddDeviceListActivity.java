@@ -126,7 +126,7 @@ public class HotelAddDeviceListActivity extends BaseActivity {
                 break;
             // 306 carries the parsed entity for a successful list request. Each delivery builds a
             // new adapter and a new click listener over the fresh list.
-            case 306:
+            case Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS:
                 allDeviceTypeEntity = (AllDeviceTypeEntity) msg.obj;
                 dataBeanList = allDeviceTypeEntity.getData();
                 mVerticalAdapter = new HotelAddDeviceAdapter(this, dataBeanList);
@@ -411,7 +411,7 @@ public class HotelAddDeviceListActivity extends BaseActivity {
                 // Only flag 1 counts as success. Any other flag sends the server's msg as message
                 // 18. The callback posts Messages to mHandler instead of touching views itself.
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(306);
+                    Message msg = mHandler.obtainMessage(Constans.DEIVCE_DEVICEMODEL_LIST_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {

@@ -38,6 +38,7 @@ import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.model.ModelSettingActivity;
 import com.mivoria.z1.model.ModelTimeSetActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.AppGenerUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
         Message msg = new Message();
         // 1016 is the handler code on which callBackUiThread routes to the safety log or the alarm
         // screen.
-        msg.what = 1016;
+        msg.what = Constans.SHOW_FULL_WARN;
         mHandler.sendMessage(msg);
     }
 
@@ -370,15 +371,15 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                 // A -401 flag goes out as what 14 with the whole entity; flag 1 goes out as 51
                 // with only the inner object, which case 51 casts to VersionEntity.ObjEntity.
                 if (-401 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(14);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     message.obj = headImgEntity;
                     mHandler.sendMessage(message);
                 } else if (1 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(51);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_SUCCESS);
                     message.obj = headImgEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(52);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                     message.obj = headImgEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(52);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -404,7 +405,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                     mSpringMenu.openMenu();
                 }
                 break;
-            case 1016:
+            case Constans.SHOW_FULL_WARN:
                 // When UniKongApp reports this activity as the current one the log is selected
                 // here; otherwise the full-screen alarm is started.
                 if (UniKongApp.getActivity() == this) {
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                     }
                 }
                 break;
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 // 清除会话并返回登录页
                 SharedpreferencesUtil.save("sessionId", "");
                 mHandler.postDelayed(new Runnable() {
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
 
                 break;
-            case 49:
+            case Constans.GET_LOG_SUCCESS:
                 if (msg.obj != null) {
                     // Any dialog still showing is closed first so only one FullDialogFragment is
                     // on screen; a null msg.obj shows nothing.
@@ -449,7 +450,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                 }
                 break;
             // 检查版本更新
-            case 51:
+            case Constans.UPDATE_STATE_SUCCESS:
                 versionEntity = (VersionEntity.ObjEntity) msg.obj;
                 // Keeps characters 2 to 6 of the server id, five in all; for "ab1.2.3xyz" that
                 // gives "1.2.3". The id needs at least 7 characters or substring throws, and
@@ -535,11 +536,11 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                 // 50; a network failure posts nothing.
                 SafeLogEntity messageAllEntity = JSON.parseObject(result, SafeLogEntity.class);
                 if (1 == messageAllEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(49);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     message.obj = messageAllEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(50);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                     message.obj = messageAllEntity.getMsg();
                     mHandler.sendMessage(message);
                 }

@@ -305,7 +305,7 @@ public class TestActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity entity = (AddChildDeviceEntity) msg.obj;
                 if (entity.getObj().getDeviceId().equals("003")) {
                     Intent intent = new Intent(this, FanLearnActivity.class);
@@ -319,21 +319,21 @@ public class TestActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 18:
+            case Constans.GETZIINFO_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 24:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 17:   //获取Z1信息
+            case Constans.GETZIINFO_SUCCESS:   //获取Z1信息
                 DeviceEntity result = (DeviceEntity) msg.obj;
                 mObjEntity = result.getObj();
                 setZ1DataView();
                 break;
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 SharedpreferencesUtil.save("sessionId", "");
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -344,7 +344,7 @@ public class TestActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 51:  //检查App是否有更新成功
+            case Constans.UPDATE_STATE_SUCCESS:  //检查App是否有更新成功
                 versionEntity = (VersionEntity.ObjEntity) msg.obj;
                 initRedCircle(versionEntity);
                 if (!isUpdateVersion) {
@@ -405,15 +405,15 @@ public class TestActivity extends BaseActivity {
                 // A -401 flag goes out as what 14 with the whole entity; flag 1 goes out as 51
                 // with only the inner object, which case 51 casts to VersionEntity.ObjEntity.
                 if (-401 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(14);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     message.obj = headImgEntity;
                     mHandler.sendMessage(message);
                 } else if (1 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(51);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_SUCCESS);
                     message.obj = headImgEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(52);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                     message.obj = headImgEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -421,7 +421,7 @@ public class TestActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(52);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -441,11 +441,11 @@ public class TestActivity extends BaseActivity {
                 Log.i("subsetAdd", "TestActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -453,7 +453,7 @@ public class TestActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -474,7 +474,7 @@ public class TestActivity extends BaseActivity {
                 }
                 // -401 posts 14 (signed out), 1 posts 17 with the entity, anything else 18 with its text.
                 if (-401 == entity.getFlag() || 1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? 14 : 17);
+                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? Constans.GET_USER_SESSION_NULL : Constans.GETZIINFO_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -484,7 +484,7 @@ public class TestActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(18);
+                Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }

@@ -29,7 +29,7 @@ public class NetRequestUtil extends BaseActivity {
                 // A flag of 1 sends the parsed entity as message 242; any other flag falls through
                 // to 243.
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     // arg1 holds a string resource id, not text.
                     message.arg1 = R.string.position;
@@ -37,7 +37,7 @@ public class NetRequestUtil extends BaseActivity {
                 } else {
                     // Message 243 always carries a String in obj, either the server's msg here or
                     // the raw failure text in onFail, so one handler branch serves both.
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -45,7 +45,7 @@ public class NetRequestUtil extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
