@@ -56,6 +56,7 @@ import com.mivoria.z1.baiduai.widget.BasePopupWindow;
 import com.mivoria.z1.database.entity.ChatReplyEntity;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.DensityUtil;
@@ -421,7 +422,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
         switch (msg.what){
             // 287 and 288 are the what codes posted by sendPhoneVoice. The "chatMessage" entry
             // carries the original bubble so its state can be updated.
-            case 287://成功
+            case Constans.EXECUTE_PHONE_SUCCESS://成功
                 Message message = (Message) msg.getData().get("chatMessage");
                 message.setSendState(1);
                 messagesAdapter.update(message);
@@ -470,7 +471,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
                     }
                 }
                 break;
-            case 288://failed
+            case Constans.EXECUTE_PHONE_FAIL://failed
                 Message message1 = (Message) msg.getData().get("chatMessage");
                 message1.setSendState(2);
                 messagesAdapter.update(message1);
@@ -592,14 +593,14 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
                 Log.i("sendPhoneVoice","onSuccess()"+result);
                 ChatReplyEntity jsonObject  = JSON.parseObject(result,ChatReplyEntity.class);
                 if(1 == jsonObject.getFlag()){//成功
-                    android.os.Message androidMsg = mHandler.obtainMessage(287);
+                    android.os.Message androidMsg = mHandler.obtainMessage(Constans.EXECUTE_PHONE_SUCCESS);
                     androidMsg.obj = jsonObject;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("chatMessage",msg);
                     androidMsg.setData(bundle);
                     mHandler.sendMessage(androidMsg);
                 }else{
-                    android.os.Message androidMsg = mHandler.obtainMessage(288);
+                    android.os.Message androidMsg = mHandler.obtainMessage(Constans.EXECUTE_PHONE_FAIL);
                     androidMsg.obj = jsonObject.getMsg();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("chatMessage",msg);
@@ -610,7 +611,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
 
             @Override
             public void onFail(String errorMsg,Message msg) {
-                android.os.Message androidMsg = mHandler.obtainMessage(288);
+                android.os.Message androidMsg = mHandler.obtainMessage(Constans.EXECUTE_PHONE_FAIL);
                 androidMsg.obj = errorMsg;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("chatMessage",msg);

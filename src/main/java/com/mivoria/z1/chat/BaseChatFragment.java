@@ -1031,11 +1031,11 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                     if (1 == voiceChatEntity.getFlag()) {
                         // 264 carries the parsed entity. Both a flag other than 1 and a network
                         // failure are sent as 265 with a message string.
-                        Message message = mHandler.obtainMessage(264);
+                        Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS);
                         message.obj = voiceChatEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(265);
+                        Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                         message.obj = voiceChatEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -1043,7 +1043,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onFail(String error) {
-                    Message message = mHandler.obtainMessage(265);
+                    Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                     message.obj = error;
                     mHandler.sendMessage(message);
                 }
@@ -1053,7 +1053,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
 
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 264: {//交互记录获取成功
+            case Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS: {//交互记录获取成功
                 VoiceChatEntity voiceChatEntity = (VoiceChatEntity) msg.obj;
                 // pageSize comes from the server's page count and limits how far downLoad can
                 // page.
@@ -1156,7 +1156,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 loadRecords(pagelist);
                 break;
             }
-            case 268: {//家庭列表获取成功
+            case Constans.QUERY_HOUSES_SUCCESS: {//家庭列表获取成功
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 Constans.deviceNumList.clear();
 
@@ -1190,7 +1190,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 getUserDevices4SimpleInfo();
                 break;
             }
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
             {//设备列表获取成功
                 deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
                 showPosition = 0;
@@ -1335,14 +1335,14 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 DeviceSimpleEntity deviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
-                Message msg = mHandler.obtainMessage(1 == deviceEntity.getFlag() ? 266 : 267);
+                Message msg = mHandler.obtainMessage(1 == deviceEntity.getFlag() ? Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS : Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 msg.obj = 1 == deviceEntity.getFlag() ? deviceEntity : deviceEntity.getMsg();
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(267);
+                Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1366,13 +1366,13 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 HomeListEntity   homeListEntity = JSON.parseObject(result, HomeListEntity.class);
                 if(1 == homeListEntity.getFlag())
                 {
-                    Message message = mHandler.obtainMessage(268);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     message.obj = homeListEntity;
                     mHandler.sendMessage(message);
                 }
                 else
                 {
-                    Message message = mHandler.obtainMessage(269);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     message.obj = homeListEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1381,7 +1381,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onFail(String error)
             {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

@@ -977,11 +977,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                     // Results are posted to mHandler so the view updates run on the thread that
                     // created it in onCreate, not on the network callback's thread. 266 carries
                     // the device entity and 267 carries the error text.
-                    Message msg = mHandler.obtainMessage(266);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     msg.obj = deviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(267);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     msg.obj = deviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -990,7 +990,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(267);
+                Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1030,11 +1030,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 ToastUtil.i("", "onSuccess: " + result);
                 VoiceChatEntity VoiceChatEntity = JSON.parseObject(result, com.mivoria.z1.database.entity.entity4.VoiceChatEntity.class);
                 if (1 == VoiceChatEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(264);
+                    Message msg = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS);
                     msg.obj = VoiceChatEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(265);
+                    Message msg = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                     msg.obj = VoiceChatEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1043,7 +1043,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(265);
+                Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1117,7 +1117,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
     public void callBackUiThread(Message msg) {
         VoiceChatEntity voiceChatEntity;
         switch (msg.what) {
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 //获取到设备
                 deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
                 if (deviceSimpleEntity.getData() != null && deviceSimpleEntity.getData().size() > 0) {
@@ -1165,7 +1165,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 }
 
                 break;
-            case 264:
+            case Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS:
                 // 获取到聊天记录
                 voiceChatEntity = (VoiceChatEntity) msg.obj;
                 // pageSize comes from the server's page count; downLoad stops requesting once
@@ -1267,7 +1267,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 // 加载网络数据
                 loadRecords(pagelist);
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 //获取楼盘信息
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 Constans.deviceNumList.clear();
@@ -1341,11 +1341,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 Log.i("queryHouses2", "UpdatePwActivity onSuccess()" + result);
                 HomeListEntity editPasswordEntity = JSON.parseObject(result, HomeListEntity.class);
                 if (1 == editPasswordEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = editPasswordEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = editPasswordEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1354,7 +1354,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
