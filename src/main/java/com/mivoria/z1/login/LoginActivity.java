@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
             public void onFail(String msg) {
                 Log.i("getToken", "onSuccess: " + msg);
-                Message message = mHandler.obtainMessage(202);
+                Message message = mHandler.obtainMessage(Constans.GET_TOKEN_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -352,12 +352,12 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 Log.i("login111", "onSuccess: flag=" + response.getFlag());
                 if (1 == response.getFlag()) {
                     // 登录成功
-                    Message message = mHandler.obtainMessage(1);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_SUCCESS);
                     message.obj = response;
                     mHandler.sendMessage(message);
                 } else {
 
-                    Message message = mHandler.obtainMessage(2);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                     message.obj = response.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -382,12 +382,12 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
         }
         ResponeEntity response;
         switch (msg.what) {
-            case 2:
+            case Constans.LOGIN_FAIL:
                 // 失败
                 String error = (String) msg.obj;
                 ToastUtil.show(LoginActivity.this, error);
                 break;
-            case 1:
+            case Constans.LOGIN_SUCCESS:
                 // 登录成功
                 response = (ResponeEntity) msg.obj;
                 Toast.makeText(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 startActivity(new Intent(LoginActivity.this, MainActivity4.class));
                 finish();
                 break;
-            case 214:
+            case Constans.WX_LOGIN_SUCCESS:
                 // 微信快速登录成功
                 response = (ResponeEntity) msg.obj;
                 Toast.makeText(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 startActivity(new Intent(LoginActivity.this, MainActivity4.class));
                 finish();
                 break;
-            case 216:
+            case Constans.WX_LOGIN_REGISTER:
                 // 绑定手机号
                 response = (ResponeEntity) msg.obj;
                 Intent intent = new Intent(this, WxRegisterActivity.class);
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 String code = (String) msg.obj;
                 quickLogin(code);
                 break;
-            case 215: // 微信登录失败
+            case Constans.WX_LOGIN_FAIL: // 微信登录失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -452,21 +452,21 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 Log.i("quickLogin", "onSuccess: flag=" + response.getFlag());
                 if (1 == response.getFlag()) {
                     // 登录
-                    Message message = mHandler.obtainMessage(214);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_SUCCESS);
                     message.obj = response;
                     mHandler.sendMessage(message);
                 } else if (1013 == response.getFlag()) {
                     // 未绑定
-                    Message message = mHandler.obtainMessage(216);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_REGISTER);
                     message.obj = response;
                     mHandler.sendMessage(message);
                 } else if (1011 == response.getFlag()) {
                     // 未绑定
-                    Message message = mHandler.obtainMessage(216);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_REGISTER);
                     message.obj = response;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(215);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_FAIL);
                     message.obj = response.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -113,7 +113,7 @@ public class PhoneAreaActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 

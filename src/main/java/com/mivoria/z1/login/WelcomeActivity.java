@@ -83,12 +83,12 @@ public class WelcomeActivity extends BaseActivity {
                 TokenEntity tokenEntity = JSON.parseObject(result, TokenEntity.class);
                 switch (tokenEntity.getFlag()) {
                     case 1:
-                        Message msgSuccess = mHandler.obtainMessage(201);
+                        Message msgSuccess = mHandler.obtainMessage(Constans.GET_TOKEN_SUCCESS);
                         msgSuccess.obj = tokenEntity;
                         mHandler.sendMessage(msgSuccess);
                         break;
                     default:
-                        Message msgfailed = mHandler.obtainMessage(202);
+                        Message msgfailed = mHandler.obtainMessage(Constans.GET_TOKEN_FAIL);
                         msgfailed.obj = tokenEntity.getMsg();
                         mHandler.sendMessage(msgfailed);
                         break;
@@ -97,7 +97,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Log.i("getToken", "onSuccess: " + error);
-                Message msgfailed = mHandler.obtainMessage(202);
+                Message msgfailed = mHandler.obtainMessage(Constans.GET_TOKEN_FAIL);
                 msgfailed.obj = error;
                 mHandler.sendMessage(msgfailed);
             }
@@ -207,11 +207,11 @@ public class WelcomeActivity extends BaseActivity {
 
             // A token failure still goes on to permissions and routing with the values already
             // stored.
-            case 202:{
+            case Constans.GET_TOKEN_FAIL:{
                 initNext();
                 break;
             }
-            case 201:{
+            case Constans.GET_TOKEN_SUCCESS:{
                 TokenEntity entity = (TokenEntity) msg.obj;
                 // This must run before initNext, which reads sessionId. A changed token then
                 // routes to the login or ad page instead of main.
@@ -233,7 +233,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 break;
             }
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }

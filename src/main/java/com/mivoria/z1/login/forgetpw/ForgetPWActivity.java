@@ -219,11 +219,11 @@ public class ForgetPWActivity extends BaseActivity {
                 // A flag of 1 passes the whole entity on as code 8; any other flag, or a network
                 // failure, goes to code 4 with the server message.
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(8);
+                    Message msg = mHandler.obtainMessage(Constans.CHECK_USER_NAME_SUCCESS);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(4);
+                    Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -231,7 +231,7 @@ public class ForgetPWActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(4);
+                Message msg1 = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -298,9 +298,9 @@ public class ForgetPWActivity extends BaseActivity {
                     // A flag of 1 means the SMS code was accepted and leads to the password screen
                     // as code 9.
                     if (1 == entty.getFlag()) {
-                        mHandler.sendEmptyMessage(9);
+                        mHandler.sendEmptyMessage(Constans.CHECK_USER_CODE_SUCCESS);
                     } else {
-                        Message msg = mHandler.obtainMessage(4);
+                        Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                         msg.obj = entty.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -308,7 +308,7 @@ public class ForgetPWActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String msg) {
-                    Message msg1 = mHandler.obtainMessage(4);
+                    Message msg1 = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg1.obj = msg;
                     mHandler.sendMessage(msg1);
                 }
@@ -351,16 +351,16 @@ public class ForgetPWActivity extends BaseActivity {
                 Log.i("UPdatePw", "onSuccess: " + result);
                 ResponeEntity entty = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == entty.getFlag()) {
-                  mHandler.sendEmptyMessage(3);
+                  mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
-                    Message msg =  mHandler.obtainMessage(4);
+                    Message msg =  mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(4);
+                Message msg1 = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -373,7 +373,7 @@ public class ForgetPWActivity extends BaseActivity {
         // Handler codes: 3 SMS sent, 4 any failure with text in obj, 7 countdown tick, 8
         // registration check result, 9 SMS code accepted.
         switch (msg.what) {
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 if (mLoadingDialog != null){
                     mLoadingDialog.dismiss();
                 }
@@ -384,12 +384,12 @@ public class ForgetPWActivity extends BaseActivity {
                 // re-enables it.
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec,sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 break;
 
             // Any failed request also reloads the picture code, so the next send uses a fresh
             // randomStr and image pair.
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 if (mLoadingDialog != null){
                     mLoadingDialog.dismiss();
                 }
@@ -402,10 +402,10 @@ public class ForgetPWActivity extends BaseActivity {
             // One tick per second. Case 3 shows 60, then ticks show 58, 57 … 1 (sec counts 59 down
             // to 2, showing sec - 1); the tick that finds sec at 2 re-enables the button and
             // resets sec to 60.
-            case 7:
+            case Constans.UPDATE_SEC:
                 if (sec > 2) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
                 } else {
                     mGetCode.setText(R.string.get_code);
@@ -414,7 +414,7 @@ public class ForgetPWActivity extends BaseActivity {
                     sec = 60;//恢复到60s
                 }
                 break;
-            case 8:
+            case Constans.CHECK_USER_NAME_SUCCESS:
                 // Only the exact string "true" counts as registered; anything else stops before an
                 // SMS is sent.
                 SimpleEntty entty = (SimpleEntty) msg.obj;
@@ -428,7 +428,7 @@ public class ForgetPWActivity extends BaseActivity {
                 }
                 break;
             // finish() after launching the next screen, so Back does not return to this step.
-            case 9:
+            case Constans.CHECK_USER_CODE_SUCCESS:
                 //跳转
                 Intent intent = new Intent(this, SetPassWordActivity.class);
                 intent.putExtra("mUserPhone",mUserPhone.getText().toString().trim());

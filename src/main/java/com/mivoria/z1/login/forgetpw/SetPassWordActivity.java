@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.ResponeEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.login.LoginActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -192,9 +193,9 @@ public class SetPassWordActivity extends BaseActivity {
                 Log.i("UPdatePw", "onSuccess: "+result);
 				SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == simpleEntty.getFlag()) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(Constans.UPDATE_PW_SUCCESS);
 				} else {
-					Message message = mHandler.obtainMessage(6);
+					Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
 					message.obj = simpleEntty.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -202,7 +203,7 @@ public class SetPassWordActivity extends BaseActivity {
 
             @Override
             public void onFail(final String msg) {
-                Message message = mHandler.obtainMessage(6);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
 				message.obj = msg;
 				mHandler.sendMessage(message);
             }
@@ -232,11 +233,11 @@ public class SetPassWordActivity extends BaseActivity {
 				ResponeEntity respone = JSON.parseObject(result, ResponeEntity.class);
                 Log.i("login111", "onSuccess");
 				if (respone.getFlag()==1) {
-					Message message = mHandler.obtainMessage(1);
+					Message message = mHandler.obtainMessage(Constans.LOGIN_SUCCESS);
 					message.obj = respone;
 					mHandler.sendMessage(message);
 				} else {
-					Message message = mHandler.obtainMessage(2);
+					Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
 					message.obj = respone.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -244,7 +245,7 @@ public class SetPassWordActivity extends BaseActivity {
 
             @Override
             public void onFail(final String msg) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
 				message.obj = msg;
 				mHandler.sendMessage(message);
             }
@@ -254,7 +255,7 @@ public class SetPassWordActivity extends BaseActivity {
 	@Override
 	public void callBackUiThread(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case Constans.LOGIN_SUCCESS:
 			ResponeEntity respone = (ResponeEntity) msg.obj;
 			SharedpreferencesUtil.save("sessionId", respone.getData().getSession());
 			SharedpreferencesUtil.save( "userId", respone.getData().getUserId());
@@ -263,10 +264,10 @@ public class SetPassWordActivity extends BaseActivity {
 			startActivity(new Intent(SetPassWordActivity.this, MainActivity4.class));
 			finish();
 			break;
-		case 2:
+		case Constans.LOGIN_FAIL:
 			ToastUtil.show(SetPassWordActivity.this, (String)msg.obj);
 			break;
-		case 5:
+		case Constans.UPDATE_PW_SUCCESS:
 			ToastUtil.show(SetPassWordActivity.this, R.string.modify_success);
 			mUserPass.postDelayed(new Runnable() {
 				
@@ -290,7 +291,7 @@ public class SetPassWordActivity extends BaseActivity {
 				}
 			}, 1000);
 			break;
-		case 6:
+		case Constans.UPDATE_PW_FAIL:
 			ToastUtil.show(SetPassWordActivity.this, msg.obj!=null ? (String)msg.obj : getResources().getString(R.string.update_fail));
 			break;
 		default:

@@ -324,11 +324,11 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "UpdatePwActivity onSuccess()" + result + "注册成功");
                 RegisterEntity resp = JSON.parseObject(result, RegisterEntity.class);
                 if (1 == resp.getFlag()) {
-                    Message message = mHandler.obtainMessage(5);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_PW_SUCCESS);
                     message.obj = resp;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(6);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -337,7 +337,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFail(String errMsg) {
                 Log.i("regdebug", "UpdatePwActivity onFail()" + "注册失败");
-                Message message = mHandler.obtainMessage(6);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -386,10 +386,10 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "UpdatePwActivity onSuccess()" + result);
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == resp.getFlag()) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
 
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -397,7 +397,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -418,10 +418,10 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "checkUserName onSuccess()" + result);
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == resp.getFlag()) {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(Constans.CHECK_USER_NAME_SUCCESS);
                 } else {
 
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -429,7 +429,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -440,7 +440,7 @@ public class RegisterActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         mLoadingDialog.dismiss();
         switch (msg.what) {
-            case 1:
+            case Constans.LOGIN_SUCCESS:
                 ResponeEntity reg = (ResponeEntity) msg.obj;
                 SharedpreferencesUtil.save("sessionId", reg.getData().getSession()); //保存sessionId
                 SharedpreferencesUtil.save("userId", reg.getData().getUserId()); //保存userId
@@ -458,15 +458,15 @@ public class RegisterActivity extends BaseActivity {
 
                 finish();
                 break;
-            case 10:  //自动登录
+            case Constans.ADD_PERSONINFO_SUCCESS:  //自动登录
                 startActivity(new Intent(this, MainActivity4.class));
                 finish();
                 break;
-            case 2:
+            case Constans.LOGIN_FAIL:
                 ToastUtil.show(RegisterActivity.this, (String) msg.obj);
                 break;
 
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -474,10 +474,10 @@ public class RegisterActivity extends BaseActivity {
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec, sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
 
                 break;
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseActivity {
 
                 ToastUtil.show(RegisterActivity.this, msg1);
                 break;
-            case 5:
+            case Constans.UPDATE_PW_SUCCESS:
                 ToastUtil.show(RegisterActivity.this, R.string.update_success);
                 RegisterEntity re = (RegisterEntity) msg.obj;
                 mUserPass.postDelayed(new Runnable() {
@@ -506,7 +506,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 6:
+            case Constans.UPDATE_PW_FAIL:
                 String msg6 = (String) msg.obj;
                 if (null == msg6) {
                     msg6 = getResources().getString(R.string.update_fail);
@@ -514,10 +514,10 @@ public class RegisterActivity extends BaseActivity {
                 ToastUtil.show(RegisterActivity.this, msg6);
                 break;
 
-            case 7:
+            case Constans.UPDATE_SEC:
                 if (sec > 2) {
                     sec -= 1;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
                 } else {
                     mGetCode.setText(R.string.get_code);
@@ -526,7 +526,7 @@ public class RegisterActivity extends BaseActivity {
                     sec = 60;
                 }
                 break;
-            case 8:  //检查用户存在
+            case Constans.CHECK_USER_NAME_SUCCESS:  //检查用户存在
                 getCode1();
                 break;
         }
@@ -553,11 +553,11 @@ public class RegisterActivity extends BaseActivity {
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 Log.i("login111", "onSuccess: flag=" + resp.getFlag());
                 if (resp.getFlag() == 1) {
-                    Message message = mHandler.obtainMessage(1);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_SUCCESS);
                     message.obj = resp;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(2);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -565,7 +565,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }

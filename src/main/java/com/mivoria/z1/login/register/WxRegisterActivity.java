@@ -326,11 +326,11 @@ public class WxRegisterActivity extends BaseActivity{
                 // Flag 1 means success, and the whole entity goes to the UI thread as message 214.
                 // Otherwise only the server message is posted, as 215.
                 if (1 == responeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(214);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_SUCCESS);
                     message.obj = responeEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(215);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_FAIL);
                     message.obj = responeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -338,7 +338,7 @@ public class WxRegisterActivity extends BaseActivity{
 
             @Override
             public void onFail(String err) {
-                    Message message = mHandler.obtainMessage(2);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                     message.obj = err;
                     mHandler.sendMessage(message);
             }
@@ -369,9 +369,9 @@ public class WxRegisterActivity extends BaseActivity{
                 Log.i("getCode1", "UpdatePwActivity" + " onSuccess()" +result);
                 ResponeEntity responeEntity = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == responeEntity.getFlag()) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = responeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -379,7 +379,7 @@ public class WxRegisterActivity extends BaseActivity{
 
             @Override
             public void onFail(String err) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = err;
                 mHandler.sendMessage(message);
             }
@@ -391,7 +391,7 @@ public class WxRegisterActivity extends BaseActivity{
         // The loading dialog is dismissed for every message, before any case runs.
         mLoadingDialog.dismiss();
         switch (msg.what) {
-            case 3://获取短信验证码成功
+            case Constans.GET_CODE_SUCCESS://获取短信验证码成功
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -400,9 +400,9 @@ public class WxRegisterActivity extends BaseActivity{
                 mGetCode.setEnabled(false);
                 // sec is 60 here because case 7 resets it at the end of each countdown.
                 mGetCode.setText(getResources().getString(R.string.sec, sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 break;
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -411,13 +411,13 @@ public class WxRegisterActivity extends BaseActivity{
                 picValidateCode();
                 ToastUtil.show(this, (String)msg.obj != null? (String)msg.obj :getResources().getString(R.string.sms_fail));
                 break;
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Each tick lowers sec and shows sec - 1, so after the "60" set on success the
                 // label reads 58, 57 ... down to 1 when sec is 2. The next tick takes the else
                 // branch, which re-enables the button and resets sec to 60 for the next request.
                 if (sec > 2) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
                 } else {
                     mGetCode.setText(R.string.get_code);
@@ -426,20 +426,20 @@ public class WxRegisterActivity extends BaseActivity{
                     sec = 60;
                 }
                 break;
-            case 5:
+            case Constans.UPDATE_PW_SUCCESS:
                 ToastUtil.show(this, R.string.update_success);
                 RegisterEntity entity1 = (RegisterEntity) msg.obj;
                 SharedpreferencesUtil.save("userphone", entity1.getObj().getLoginName());
                 SharedpreferencesUtil.save("sessionId", entity1.getObj().getId());
                 SharedpreferencesUtil.save("userName", entity1.getObj().getLoginName());
                 break;
-            case 6:
+            case Constans.UPDATE_PW_FAIL:
                 ToastUtil.show(this, (String)msg.obj != null ? (String)msg.obj:getResources().getString(R.string.update_fail));
                 break;
-            case 8:
+            case Constans.CHECK_USER_NAME_SUCCESS:
                 getCode1();
                 break;
-            case 214:
+            case Constans.WX_LOGIN_SUCCESS:
                 ResponeEntity responeEntity = (ResponeEntity) msg.obj;
                 Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                 // Session and userId are stored before the next screen starts, so it can read them
@@ -455,10 +455,10 @@ public class WxRegisterActivity extends BaseActivity{
                 // Closes this screen so Back from the next one does not return to phone binding.
                 finish();
                 break;
-            case 215:
+            case Constans.WX_LOGIN_FAIL:
                 ToastUtil.show(this, (String)msg.obj);
                 break;
-            case 10:
+            case Constans.ADD_PERSONINFO_SUCCESS:
                 startActivity(new Intent(WxRegisterActivity.this, MainActivity4.class));
                 finish();
                 break;
