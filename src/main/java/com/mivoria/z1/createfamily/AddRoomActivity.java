@@ -21,6 +21,7 @@ import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -152,18 +153,18 @@ public class AddRoomActivity extends BaseActivity {
                 ToastUtil.i("getHousetypeList", "onSuccess()" + result);
                 HouseEntity entity = JSON.parseObject(result, HouseEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(303);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(304);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(304);
+                Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -173,7 +174,7 @@ public class AddRoomActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 HouseEntity entity = (HouseEntity) msg.obj;
                 dataList = entity.getData();
                 List<String> strings = Arrays.asList(addressTypeCodes.split(","));
@@ -186,7 +187,7 @@ public class AddRoomActivity extends BaseActivity {
                 }
                 setRecycleView();
                 break;
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 String str = (String) msg.obj;
                 ToastUtil.show(AddRoomActivity.this, str);
 

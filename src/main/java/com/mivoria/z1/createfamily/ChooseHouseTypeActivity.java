@@ -16,6 +16,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -113,11 +114,11 @@ public class ChooseHouseTypeActivity extends BaseActivity {
 				// Only a flag of 1 counts as success; any other flag shows the server's message,
 				// as code 304 does.
 				if (1 == houseEntity.getFlag()) {
-					Message message = mHandler.obtainMessage(303);
+					Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
 					message.obj = houseEntity;
 					mHandler.sendMessage(message);
 				}else {
-					Message message = mHandler.obtainMessage(304);
+					Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
 					message.obj = houseEntity.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -126,7 +127,7 @@ public class ChooseHouseTypeActivity extends BaseActivity {
 			public void onFail(String error) {
 				// Network failures reuse code 304, so the error text is shown as a toast just like
 				// a server rejection.
-				Message message = mHandler.obtainMessage(304);
+				Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
 				message.obj = error;
 				mHandler.sendMessage(message);
 			}
@@ -136,10 +137,10 @@ public class ChooseHouseTypeActivity extends BaseActivity {
 	@Override
 	public void callBackUiThread(Message msg) {
 		switch (msg.what) {
-			case 304:
+			case Constans.HOUSE_TYPE_LIST_FAIL:
 				ToastUtil.show(ChooseHouseTypeActivity.this, (String) msg.obj);
 				break;
-			case 303:
+			case Constans.HOUSE_TYPE_LIST_SUCCESS:
 				HouseEntity houseEntity = (HouseEntity) msg.obj;
 				// The list is replaced along with the adapter, so positions reported by clicks
 				// index the same list that is read when Next is pressed.

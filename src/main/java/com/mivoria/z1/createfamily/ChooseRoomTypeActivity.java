@@ -26,6 +26,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -199,11 +200,11 @@ public class ChooseRoomTypeActivity extends BaseActivity {
                 // A flag of 1 means success. Any other flag shows the server message through code
                 // 271.
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(270);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(271);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -211,7 +212,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(271);
+                Message msg1 = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -234,7 +235,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(271);
+                Message msg1 = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -302,11 +303,11 @@ public class ChooseRoomTypeActivity extends BaseActivity {
                 ToastUtil.i("getHousetypeList1", "onSuccess()" + result);
                 HouseEntity houseEntity = JSON.parseObject(result, HouseEntity.class);
                 if (1 == houseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(303);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     msg.obj = houseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(304);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     msg.obj = houseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -314,7 +315,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(304);
+                Message msg1 = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -348,11 +349,11 @@ public class ChooseRoomTypeActivity extends BaseActivity {
                 ToastUtil.i("getHousetypeList", "onSuccess()" + result);
                 HouseEntity houseEntity = JSON.parseObject(result, HouseEntity.class);
                 if (1 == houseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(303);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     msg.obj = houseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(304);
+                    Message msg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     msg.obj = houseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -360,7 +361,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msg1 = mHandler.obtainMessage(304);
+                Message msg1 = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);
             }
@@ -375,7 +376,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
 
-            case 270://修改返回的结果
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS://修改返回的结果
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -384,13 +385,13 @@ public class ChooseRoomTypeActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 finish();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(ChooseRoomTypeActivity.this, (String) msg.obj);
                 break;
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 // Each successful load replaces dataList and builds a new adapter and touch
                 // helper. Listeners must therefore be attached after the adapter is created.
                 dataList = ((HouseEntity) msg.obj).getData();
@@ -533,7 +534,7 @@ public class ChooseRoomTypeActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

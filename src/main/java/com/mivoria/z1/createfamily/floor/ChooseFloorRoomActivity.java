@@ -25,6 +25,7 @@ import com.mivoria.z1.database.entity.entity5.AddHouseEvent;
 import com.mivoria.z1.database.entity.entity5.EditHouseEvent;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.YViewPager;
@@ -240,11 +241,11 @@ public class ChooseFloorRoomActivity extends BaseActivity{
 						if(1 == homeAddParseEntity.getFlag()){
 							// 270 marks success and 271 marks failure; both are handled in
 							// callBackUiThread on the UI thread.
-							Message message = mHandler.obtainMessage(270);
+							Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
 							message.obj = homeAddParseEntity;
 							mHandler.sendMessage(message);
 						}else{
-							Message message = mHandler.obtainMessage(271);
+							Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
 							message.obj = homeAddParseEntity.getMsg();
 							mHandler.sendMessage(message);
 						}
@@ -252,7 +253,7 @@ public class ChooseFloorRoomActivity extends BaseActivity{
 
 					@Override
 					public void onFail(String errStr) {
-						Message message = mHandler.obtainMessage(271);
+						Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
 						message.obj = errStr;
 						mHandler.sendMessage(message);
 					}
@@ -276,13 +277,13 @@ public class ChooseFloorRoomActivity extends BaseActivity{
 	@Override
 	public void callBackUiThread(Message msg){
 		switch (msg.what) {
-			case 270:
+			case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
 				if(mLoadingDialog != null&&mLoadingDialog.isShowing()){mLoadingDialog.dismiss();}
 				// Posting "关闭" lets other screens in this flow close along with this one.
 				EventBus.getDefault().post(new EventBusEntity("关闭"));
 				finish();
 				break;
-			case 271:
+			case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
 				if(mLoadingDialog != null&&mLoadingDialog.isShowing()){mLoadingDialog.dismiss();}
 				ToastUtil.show(this, (String) msg.obj);
 				break;

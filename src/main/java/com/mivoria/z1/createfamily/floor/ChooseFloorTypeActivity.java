@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.database.entity.entity4.HomeDetailEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.DragScaleView;
@@ -205,11 +206,11 @@ public class ChooseFloorTypeActivity extends BaseActivity {
                 HomeDetailEntity homeDetailEntity = JSON.parseObject(result, HomeDetailEntity.class);
 
                 if (1 == homeDetailEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(270);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     msg.obj = homeDetailEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(271);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     msg.obj = homeDetailEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -218,7 +219,7 @@ public class ChooseFloorTypeActivity extends BaseActivity {
             @Override
             public void onFail(String errMsg) {
 
-                Message msg = mHandler.obtainMessage(271);
+                Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -298,10 +299,10 @@ public class ChooseFloorTypeActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 ToastUtil.show(this, (String) message.obj);
                 break;
-            case 270://设置楼层成功
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS://设置楼层成功
                 // ChooseHomeEvent listeners are told first. After 1000 ms, room setup opens with
                 // the floorList set at click time, and this screen finishes.
                 EventBus.getDefault().post(new ChooseHomeEvent("100"));
@@ -321,7 +322,7 @@ public class ChooseFloorTypeActivity extends BaseActivity {
                 }, 1000);
 
                 break;
-            case 271://设置楼层 失败
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL://设置楼层 失败
                 ToastUtil.show(this, (String) message.obj);
                 break;
         }

@@ -625,7 +625,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 final String floorCha = (String) msg.obj;
                 ToastUtil.show(ChooseRoomInFloorActivity.this, "修改成功");
 
@@ -640,7 +640,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 String reason = (String) msg.obj;
                 ToastUtil.show(ChooseRoomInFloorActivity.this, reason);
                 break;
@@ -736,14 +736,14 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
                  Log.i("saveUserInfo", "DeviceA2PositionActivity onSuccess()" + result);
                  ModifyDeviceEntity causesEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
                  if (1 == causesEntity.getFlag()) {
-                     Message message = mHandler.obtainMessage(25);
+                     Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                      // Case 25 returns this room code to the caller as devicePosition.
                      message.obj = addressTypeCode;
                      mHandler.sendMessage(message);
                  } else  if (5003==causesEntity.getFlag()){
                      NettyHandlerUtil.getInstance();
                  } else {
-                     Message message = mHandler.obtainMessage(26);
+                     Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                      message.obj = causesEntity.getMsg();
                      mHandler.sendMessage(message);
                  }
@@ -751,7 +751,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
 
              @Override
              public void onFail(String reason) {
-                 Message message = mHandler.obtainMessage(26);
+                 Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                  message.obj = reason;
                  mHandler.sendMessage(message);
 

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.entity5.AddHouseEvent;
 import com.mivoria.z1.database.entity.entity5.EditHouseEvent;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnRecyclerListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 
@@ -166,11 +167,11 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
                 // A flag of 1 sends message 303 with the entity. Any other flag, or a network
                 // failure, sends 304 with a text, which reaches the default branch and is ignored.
                 if (1 == houseEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(303);
+                    Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     message.obj = houseEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(304);
+                    Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     message.obj = houseEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -178,7 +179,7 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(304);
+                Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -222,7 +223,7 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 //房间类型
                 HouseEntity houseEntity = (HouseEntity) msg.obj;
                 // The adapter and the fragment share this list object, so swaps in onMove and

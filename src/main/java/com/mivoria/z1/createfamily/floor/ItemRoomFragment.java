@@ -25,6 +25,7 @@ import com.mivoria.z1.listener.OnRecyclerListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.FloorToHouseTypeUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -189,11 +190,11 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
                 // Flag 1 sends the parsed entity as message 303. Any other flag, or a failed
                 // request, sends the message text as 304.
                 if (1 == entity.getFlag()) {
-                    Message mMsg = mHandler.obtainMessage(303);
+                    Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     mMsg.obj = entity;
                     mHandler.sendMessage(mMsg);
                 } else {
-                    Message mMsg = mHandler.obtainMessage(304);
+                    Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     mMsg.obj = entity.getMsg();
                     mHandler.sendMessage(mMsg);
                 }
@@ -201,7 +202,7 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String errorMsg) {
-                Message mMsg = mHandler.obtainMessage(304);
+                Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 mMsg.obj = errorMsg;
                 mHandler.sendMessage(mMsg);
             }
@@ -222,11 +223,11 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
                 ToastUtil.i("getHousetypeList1", "onSuccess()" + result);
                 HouseEntity entity = JSON.parseObject(result, HouseEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message mMsg = mHandler.obtainMessage(303);
+                    Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     mMsg.obj = entity;
                     mHandler.sendMessage(mMsg);
                 } else {
-                    Message mMsg = mHandler.obtainMessage(304);
+                    Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     mMsg.obj = entity.getMsg();
                     mHandler.sendMessage(mMsg);
                 }
@@ -234,7 +235,7 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String errorMsg) {
-                Message mMsg = mHandler.obtainMessage(304);
+                Message mMsg = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 mMsg.obj = errorMsg;
                 mHandler.sendMessage(mMsg);
             }
@@ -285,7 +286,7 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
         switch (msg.what) {
             // The response list replaces dataList, and the adapter, layout and touch helper are
             // all rebuilt around that new list.
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 HouseEntity entity = (HouseEntity) msg.obj;
                 //初始化list数据
                 dataList = entity.getData();
@@ -446,7 +447,7 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
 
                 break;
             // Failures are received but change nothing on screen.
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 break;
         }
     }
