@@ -14,6 +14,7 @@ import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.DeviceAllEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.TitleView;
@@ -124,7 +125,7 @@ public class ChooseDeviceActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             //批量添加删除子设备（模式关联）
-            case 147:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS:
                 // mLoadingDialog only exists after initLoadDialog() has run, so messages 147 and
                 // 148 rely on it having been shown first.
                 if (mLoadingDialog.isShowing()) {
@@ -133,7 +134,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 finish();
                 break;
             //设备列表返回后填充列表并展开所有分组
-            case 143:
+            case Constans.SELECT_CONNDEVICE_BYUSER_SUCCESS:
                 // Every group is expanded so devices show without a tap. Groups with no children
                 // are hidden by the adapter.
                 mObjEntity = ((DeviceAllEntity) msg.obj).getObj();
@@ -144,7 +145,7 @@ public class ChooseDeviceActivity extends BaseActivity {
                 }
                 break;
             //请求失败
-            case 148:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -173,9 +174,9 @@ public class ChooseDeviceActivity extends BaseActivity {
                 Log.i("batchUpdateModelControl", "ChooseDeviceActivity onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(147);
+                    mHandler.sendEmptyMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                 } else {
-                    Message msg = mHandler.obtainMessage(148);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -183,7 +184,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(148);
+                Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -199,11 +200,11 @@ public class ChooseDeviceActivity extends BaseActivity {
                 Log.i("selectConndeviceByUser", "ChooseDeviceActivity onSuccess()" + result);
                 DeviceAllEntity entity = JSON.parseObject(result, DeviceAllEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(143);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_BYUSER_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(144);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_BYUSER_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -211,7 +212,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(144);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_BYUSER_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

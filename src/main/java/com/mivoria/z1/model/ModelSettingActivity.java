@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -176,7 +177,7 @@ public class ModelSettingActivity extends BaseActivity {
         switch (msg.what) {
             // The result is ignored when isHaveDevice is not "1", so the disabled checkbox and the
             // no-device layout from initView stay as they are.
-            case 145:
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS:
                 if (null != msg.obj) {
                     if (isHaveDevice.equals("1")) {
                         ModelSetEntity setEntity = (ModelSetEntity) msg.obj;
@@ -193,33 +194,33 @@ public class ModelSettingActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 151:
+            case Constans.DEL_MODEL_CONTROL_SUCCESS:
                 selectModelDetail();
                 mListView.deferNotifyDataSetChanged();
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 146:
-            case 152:
+            case Constans.SELECT_MODEL_DETAIL_FAIL:
+            case Constans.DEL_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(ModelSettingActivity.this, (String) msg.obj);
                 break;
-            case 153:
+            case Constans.UPDATE_MODEL_CONTROL_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
 
                 break;
-            case 154:
+            case Constans.UPDATE_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(ModelSettingActivity.this, (String) msg.obj);
                 break;
-            case 149:
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -241,7 +242,7 @@ public class ModelSettingActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -351,11 +352,11 @@ public class ModelSettingActivity extends BaseActivity {
                 // A response flag of 1 means success. Anything else shows the server message
                 // through code 150.
                 if (1 == model.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = model;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = model.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -363,7 +364,7 @@ public class ModelSettingActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -384,9 +385,9 @@ public class ModelSettingActivity extends BaseActivity {
                 Log.i("updateModelControl", "ModelSettingActivity onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(153);
+                    mHandler.sendEmptyMessage(Constans.UPDATE_MODEL_CONTROL_SUCCESS);
                 } else {
-                    Message msg = mHandler.obtainMessage(154);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -394,7 +395,7 @@ public class ModelSettingActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(154);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -415,11 +416,11 @@ public class ModelSettingActivity extends BaseActivity {
             public void onSuccess(String result) {
                 ModelSetEntity entity = JSON.parseObject(result, ModelSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(145);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(146);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -427,7 +428,7 @@ public class ModelSettingActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(146);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -447,9 +448,9 @@ public class ModelSettingActivity extends BaseActivity {
                 Log.i("delModelControl", "ModelSettingActivity onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(151);
+                    mHandler.sendEmptyMessage(Constans.DEL_MODEL_CONTROL_SUCCESS);
                 } else {
-                    Message msg = mHandler.obtainMessage(152);
+                    Message msg = mHandler.obtainMessage(Constans.DEL_MODEL_CONTROL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -457,7 +458,7 @@ public class ModelSettingActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(152);
+                Message msg = mHandler.obtainMessage(Constans.DEL_MODEL_CONTROL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

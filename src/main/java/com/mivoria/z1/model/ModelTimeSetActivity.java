@@ -27,6 +27,7 @@ import com.mivoria.z1.listener.OnRecyclerItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -143,11 +144,11 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + obj);
                 TimeSetEntity timeSetEntity = JSON.parseObject(obj, TimeSetEntity.class);
                 if (1 == timeSetEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(157);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     message.obj = timeSetEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(158);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     message.obj = timeSetEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -155,7 +156,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
 
             @Override
             public void onFail(String obj) {
-                Message message = mHandler.obtainMessage(158);
+                Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 message.obj = obj;
                 mHandler.sendMessage(message);
             }
@@ -181,7 +182,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 时间设置列表获取成功
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 // mDatas is replaced by the server list and handed to the adapter, so adapter
                 // positions index this same list.
@@ -221,17 +222,17 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 break;
 
             // 重新加载列表
-            case 159:
+            case Constans.DEL_MODEL_TIME_SUCCESS:
                 selectModelTime();
                 break;
 
             // 时间设置列表获取失败
-            case 158:
+            case Constans.SELECT_MODEL_TIME_FAIL:
                 ToastUtil.show(ModelTimeSetActivity.this, String.valueOf(msg.obj));
                 break;
 
             // 开关状态修改成功
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 AddModelEntity addTimeSetEntity = (AddModelEntity) msg.obj;
                 ToastUtil.show(ModelTimeSetActivity.this, addTimeSetEntity.getMsg().toString());
                 break;
@@ -314,7 +315,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                 Log.i("delModelTime", "ModelTimeSetActivity onSuccess()" + obj);
                 AddModelEntity entity = JSON.parseObject(obj, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(159);
+                    mHandler.sendEmptyMessage(Constans.DEL_MODEL_TIME_SUCCESS);
                 } else {
                     Message message = mHandler.obtainMessage(162);
                     message.obj = entity.getMsg();
@@ -346,7 +347,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
                     Log.i("updateModelTime", "ShareDeviceActivity onSuccess()" + obj);
                     AddModelEntity addTimeSetEntity = JSON.parseObject(obj, AddModelEntity.class);
                     if (1 == addTimeSetEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(161);
+                        Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                         message.obj = addTimeSetEntity;
                         mHandler.sendMessage(message);
                     } else {

@@ -303,7 +303,7 @@ public class TimeSettingActivity extends BaseActivity
 		// initLoadDialog before each request.
 		switch (msg.what)
 		{
-		case 155:
+		case Constans.ADD_MODEL_TIME_SUCCESS:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -311,7 +311,7 @@ public class TimeSettingActivity extends BaseActivity
 			finish();
 			AddModelEntity addModelentity = (AddModelEntity) msg.obj;
 			break;
-		case 156:
+		case Constans.ADD_MODEL_TIME_FAIL:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -319,7 +319,7 @@ public class TimeSettingActivity extends BaseActivity
 			ToastUtil.show(TimeSettingActivity.this, (String) msg.obj);
 			break;
 
-		case 161:
+		case Constans.UPDATE_MODEL_TIME_SUCCESS:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -327,7 +327,7 @@ public class TimeSettingActivity extends BaseActivity
 			finish();
 			AddModelEntity updateModelentity = (AddModelEntity) msg.obj;
 			break;
-		case 162:
+		case Constans.UPDATE_MODEL_TIME_FAIL:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -386,14 +386,14 @@ public class TimeSettingActivity extends BaseActivity
 						if (1 == errorCode)
 						{
 							Message message = mHandler
-									.obtainMessage(161);
+									.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
 							message.obj = mAddModelsEntity;
 							mHandler.sendMessage(message);
 						}
 						else
 						{
 							Message message = mHandler
-									.obtainMessage(162);
+									.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
 							message.obj = mAddModelsEntity.getMsg();
 							mHandler.sendMessage(message);
 						}
@@ -403,7 +403,7 @@ public class TimeSettingActivity extends BaseActivity
 					public void onFail(String error)
 					{
 						Message message = mHandler
-								.obtainMessage(162);
+								.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
 						message.obj = error;
 						mHandler.sendMessage(message);
 					}
@@ -454,14 +454,14 @@ public class TimeSettingActivity extends BaseActivity
 						if (1 == errorCode)
 						{
 							Message message = mHandler
-									.obtainMessage(155);
+									.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
 							message.obj = mAddModelsEntity;
 							mHandler.sendMessage(message);
 						}
 						else
 						{
 							Message message = mHandler
-									.obtainMessage(156);
+									.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
 							message.obj = mAddModelsEntity.getMsg();
 							mHandler.sendMessage(message);
 						}
@@ -471,7 +471,7 @@ public class TimeSettingActivity extends BaseActivity
 					public void onFail(String error)
 					{
 						Message message = mHandler
-								.obtainMessage(156);
+								.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
 						message.obj = error;
 						mHandler.sendMessage(message);
 					}
