@@ -16,6 +16,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.fragment.CurtainFragment;
@@ -225,7 +226,7 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
         switch (obj.what){
             // Hands the address name and id from the BlindTestEntity back to the caller with
             // result code 250.
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 BlindTestEntity blindTestEntity = (BlindTestEntity) obj.obj;
                 Intent intent = new Intent(CurtainModifyActivity.this, CurtainFragment.class);
                 intent.putExtra("devicePosition", blindTestEntity.getObj().getAddressName());
@@ -233,7 +234,7 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
                 setResult(250, intent);
                 finish();
                 break;
-            case 170:
+            case Constans.UPDATE_BLINDENTITY_NAME_FAIL:
                 ToastUtil.show(this, (String) obj.obj);
                 break;
         }
@@ -361,14 +362,14 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
             public void onSuccess(String result) {
                 Log.i("updateBlindEntityName", "CurtainModifyActivity onSuccess()" + result);
                 BlindTestEntity blindTestEntity = JSON.parseObject(result, BlindTestEntity.class);
-                Message message = mHandler.obtainMessage(1 == blindTestEntity.getFlag() ? 169 : 170);
+                Message message = mHandler.obtainMessage(1 == blindTestEntity.getFlag() ? Constans.UPDATE_BLINDENTITY_NAME_SUCCESS : Constans.UPDATE_BLINDENTITY_NAME_FAIL);
                 message.obj = 1 == blindTestEntity.getFlag() ? blindTestEntity : blindTestEntity.getMsg();
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(170);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }

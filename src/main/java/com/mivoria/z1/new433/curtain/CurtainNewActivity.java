@@ -72,7 +72,7 @@ public class CurtainNewActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -80,10 +80,10 @@ public class CurtainNewActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // Codes 83 and 169 both just reload the curtain list.
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 selectBlindByZi();
                 break;
-            case 87://设置语音成功回调
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS://设置语音成功回调
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -99,7 +99,7 @@ public class CurtainNewActivity extends BaseActivity {
                 }
                 mCurtainsAdapter.notifyItemChanged(voicePosition);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity entity = (LightListEntity) msg.obj;
                 // Clearing first makes each reload replace the list rather than append to it. With
                 // no obj the list stays empty, and delete mode is reset so the title does not stay
@@ -122,13 +122,13 @@ public class CurtainNewActivity extends BaseActivity {
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 selectBlindByZi();
                 break;
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -468,11 +468,11 @@ public class CurtainNewActivity extends BaseActivity {
                 Log.i("selectBlindByZi", "CurtainNewActivity onSuccess()" + result);
                 LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(78);
+                    Message message = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(77);
+                    Message message = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -480,7 +480,7 @@ public class CurtainNewActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(77);
+                Message message = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -497,7 +497,7 @@ public class CurtainNewActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("delBlindEntity", "CurtainNewActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 83 : 80);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? Constans.DELBLIND_ENTITY_SUCCESS : 80);
                 message.obj = simpleEntty.getMsg();
                 mHandler.sendMessage(message);
             }
@@ -523,7 +523,7 @@ public class CurtainNewActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("updateBlindEntityName", "CurtainNewActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 169 : 80);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? Constans.UPDATE_BLINDENTITY_NAME_SUCCESS : 80);
                 message.obj = simpleEntty.getMsg();
                 mHandler.sendMessage(message);
             }
@@ -549,7 +549,7 @@ public class CurtainNewActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("allowVoiceControll", "CurtainNewActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 87 : 80);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? Constans.SENDVOICE_BLINDMSG_SUCCESS : 80);
                 message.obj = simpleEntty.getMsg();
                 mHandler.sendMessage(message);
             }

@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -49,7 +50,7 @@ public class CurtainsReAddOneActivity extends BaseActivity {
         public void onEventMainThread(EventBusEntity event) {
                 Log.e("nettyUtil",event.getMsg());
                 Message msg = new Message();
-                msg.what=1008;
+                msg.what=Constans.CLOSE_THIS_ACTIVITY;
                 mHandler.sendMessage(msg);
 
         }
@@ -168,14 +169,14 @@ public class CurtainsReAddOneActivity extends BaseActivity {
                         public void onSuccess(String result) {
                                 Log.i("createTestBlind", "CurtainsReAddOneActivity onSuccess()" + result);
                                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
-                                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? 163 : 164);
+                                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? Constans.CREATE_TEST_BLIND_SUCCESS : Constans.CREATE_TEST_BLIND_FAIL);
                                 msg.obj = 1 == entity.getFlag() ? entity : entity.getMsg();
                                 mHandler.sendMessage(msg);
                         }
 
                         @Override
                         public void onFail(String error) {
-                                Message msg = mHandler.obtainMessage(164);
+                                Message msg = mHandler.obtainMessage(Constans.CREATE_TEST_BLIND_FAIL);
                                 msg.obj = error;
                                 mHandler.sendMessage(msg);
                         }
@@ -198,7 +199,7 @@ public class CurtainsReAddOneActivity extends BaseActivity {
         public void callBackUiThread(Message msg) {
 
                 switch (msg.what) {
-                        case 163:
+                        case Constans.CREATE_TEST_BLIND_SUCCESS:
                                 blindTestEntity = (BlindTestEntity) msg.obj;
                                 Intent intent = new Intent(this, CurtainsReAddTwoActivity.class);
                                 // All three codes must be non-null to continue. Otherwise a retry
@@ -233,11 +234,11 @@ public class CurtainsReAddOneActivity extends BaseActivity {
                                         Toast.makeText(this,"匹配未成功，请重试",Toast.LENGTH_SHORT).show();
                                 }
                                 break;
-                        case 164:
+                        case Constans.CREATE_TEST_BLIND_FAIL:
                                 // msg.obj must be a String here.
                                 ToastUtil.show(this, (String)msg.obj);
                                 break;
-                        case 1008:
+                        case Constans.CLOSE_THIS_ACTIVITY:
                                 finish();
                                 break;
                     default:

@@ -23,6 +23,7 @@ import com.mivoria.z1.database.entity.entity4.CloseActivityEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -99,7 +100,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
 
 
@@ -254,13 +255,13 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // Runs the same step that the confirm button runs on a re-add.
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 addBlindEntity();
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(CurtainsReAddTwoActivity.this, (String) msg.obj);
                 break;
-            case 165:
+            case Constans.ADD_BLIND_ENTITY_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -301,7 +302,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                 CurtainsReAddTwoActivity.this.finish();
                 break;
             // On failure the dialog closes and the screen stays open so the user can retry.
-            case 166:
+            case Constans.ADD_BLIND_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -314,7 +315,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                 ToastUtil.show(CurtainsReAddTwoActivity.this, (String) msg.obj);
 
                 break;
-            case 1008://收到事件通知后关闭界面
+            case Constans.CLOSE_THIS_ACTIVITY://收到事件通知后关闭界面
                 CurtainsReAddTwoActivity.this.finish();
                 break;
             default:
@@ -350,11 +351,11 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                 Log.i("addBlindEntity", "CurtainsReAddTwoActivity onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(165);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(166);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -362,7 +363,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(166);
+                Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -390,11 +391,11 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                 Log.i("subsetAdd", "CurtainsReAddTwoActivity onSuccess()" + result);
                 BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == addChildDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = addChildDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = addChildDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -402,7 +403,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -58,7 +59,7 @@ public class CurtainsStepOneActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
 
     }
@@ -235,7 +236,7 @@ public class CurtainsStepOneActivity extends BaseActivity {
                 ToastUtil.show(CurtainsStepOneActivity.this, (String) msg.obj);
                 break;
 
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 CurtainsStepOneActivity.this.finish();
                 break;
             default:

@@ -23,6 +23,7 @@ import com.mivoria.z1.database.entity.entity4.CloseActivityEntity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -93,7 +94,7 @@ public class CurtainsStepTwoActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity entity){
         Log.e("nettyUtil",entity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -116,10 +117,10 @@ public class CurtainsStepTwoActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
-            case 165:
+            case Constans.ADD_BLIND_ENTITY_SUCCESS:
                 // mLoadingDialog exists only after initLoadDialog has run, so that must happen
                 // before a 165 or 166 message arrives.
                 if (mLoadingDialog.isShowing()) {
@@ -153,10 +154,10 @@ public class CurtainsStepTwoActivity extends BaseActivity {
 
                 finish();
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(CurtainsStepTwoActivity.this, (String) message.obj);
                 break;
-            case 166:
+            case Constans.ADD_BLIND_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -165,7 +166,7 @@ public class CurtainsStepTwoActivity extends BaseActivity {
             case 80:
                 ToastUtil.show(CurtainsStepTwoActivity.this, (String) message.obj);
                 break;
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 addBlindEntity();
                 break;
             case 168:
@@ -324,11 +325,11 @@ public class CurtainsStepTwoActivity extends BaseActivity {
                 Log.i("subsetAdd", "CurtainsStepTwoActivity onSuccess()" + result);
                 BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == addChildDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = addChildDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = addChildDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -336,7 +337,7 @@ public class CurtainsStepTwoActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -372,11 +373,11 @@ public class CurtainsStepTwoActivity extends BaseActivity {
                 Log.i("addBlindEntity", "CurtainsStepTwoActivity onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(165);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(166);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -384,7 +385,7 @@ public class CurtainsStepTwoActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(166);
+                Message msg = mHandler.obtainMessage(Constans.ADD_BLIND_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -94,7 +94,7 @@ public class LightNewActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity busEntity) {
         Log.e("nettyUtil", busEntity.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -355,7 +355,7 @@ public class LightNewActivity extends BaseActivity {
                 Log.i("selectInfoByZi", "LightNewActivity onSuccess()" + result);
                 LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(57);
+                    Message message = mHandler.obtainMessage(Constans.SELECTINFO_BYZI_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -387,7 +387,7 @@ public class LightNewActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 灯列表加载完成
-            case 57:
+            case Constans.SELECTINFO_BYZI_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -409,11 +409,11 @@ public class LightNewActivity extends BaseActivity {
                 mDatas = convertList(dataList.getObj());
                 mLightAdapter.notifyDataSetChanged();
                 break;
-            case 63:
+            case Constans.DELLIGHT_ENTITY_SUCCESS:
                 selectInfoByZi();
                 break;
             // 语音控制开关切换成功
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -435,7 +435,7 @@ public class LightNewActivity extends BaseActivity {
                 }
                 ToastUtil.show(LightNewActivity.this, (String) msg.obj);
                 break;
-            case 67:
+            case Constans.STUDY_ANDCONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -443,7 +443,7 @@ public class LightNewActivity extends BaseActivity {
             case 169:
                 selectInfoByZi();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }
@@ -487,7 +487,7 @@ public class LightNewActivity extends BaseActivity {
         params.put("deviceId", mDatas.get(position).get(childPosition).getId());
         params.put("deviceType", "008");
         params.put("ziId", ziId);
-        request("subset/delete?", params, 63);
+        request("subset/delete?", params, Constans.DELLIGHT_ENTITY_SUCCESS);
     }
 
     /** Sends the light's learned code through the hub; the caller shows the loading dialog. */
@@ -495,7 +495,7 @@ public class LightNewActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cmd", deviceInfo);
         params.put("ziId", ziId);
-        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, callBack("studyAndControllLight", 67));
+        NetWorkUtil.instans().requestGetByAsy("exec/send?", params, callBack("studyAndControllLight", Constans.STUDY_ANDCONTROLL_SUCCESS));
     }
 
     private void updateLightEntityName(String newAddressId, String id) {
@@ -514,7 +514,7 @@ public class LightNewActivity extends BaseActivity {
         params.put("ziId", ziId);
         params.put("voiceFlag", String.valueOf(VoiceFlag));
         initLoadDialog();
-        request("subset/setVoice?", params, 71);
+        request("subset/setVoice?", params, Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
     }
 
     /**

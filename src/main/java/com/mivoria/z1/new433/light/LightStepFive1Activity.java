@@ -13,6 +13,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -288,14 +289,14 @@ public class LightStepFive1Activity extends BaseActivity {
         // The handled msg.what values split into plain close (173), toast (174), success (230) and
         // failure (231). The last two also clear the loading dialog.
         switch (msg.what) {
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 finish();
                 break;
             case 174:
                 // msg.obj must be a String here, or the cast throws.
                 ToastUtil.show(LightStepFive1Activity.this, (String) msg.obj);
                 break;
-            case 230:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
                 // mLoadingDialog is created only by initLoadDialog, so it may be null or already
                 // dismissed when a reply arrives.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -306,7 +307,7 @@ public class LightStepFive1Activity extends BaseActivity {
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 finish();
                 break;
-            case 231:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

@@ -13,6 +13,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -302,14 +303,14 @@ public class LightStepFiveActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 finish();
                 break;
 
             // The dialog is dismissed before finish() so no dialog window outlives the activity.
             // The "关闭" EventBusEntity then reaches every current EventBus subscriber before this
             // screen closes.
-            case 230:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -319,7 +320,7 @@ public class LightStepFiveActivity extends BaseActivity {
 
             // This branch leaves the screen open after the toast, so the user can pick again and
             // confirm.
-            case 231:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

@@ -14,6 +14,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -319,13 +320,13 @@ public class LightStepFour1Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 finish();
                 break;
 
             // The dialog is dismissed first so no dialog window outlives the activity. Subscribers
             // get the "关闭" event before this screen finishes.
-            case 230:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -335,7 +336,7 @@ public class LightStepFour1Activity extends BaseActivity {
 
             // The screen stays open after the toast, so the user can change the choice and confirm
             // again.
-            case 231:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

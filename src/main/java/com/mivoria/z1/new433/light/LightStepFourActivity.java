@@ -14,6 +14,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -330,7 +331,7 @@ public class LightStepFourActivity extends BaseActivity {
 		switch (message.what) {
 		// On message 230 the dialog is closed and EventBusEntity "关闭" is posted to subscribers
 		// before this screen finishes.
-		case 230:
+		case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
 			// mLoadingDialog exists only after initLoadDialog(), so it may still be null here.
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
@@ -338,7 +339,7 @@ public class LightStepFourActivity extends BaseActivity {
 			EventBus.getDefault().post(new EventBusEntity("关闭"));
 			finish();
 			break;
-		case 231:
+		case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}
@@ -350,7 +351,7 @@ public class LightStepFourActivity extends BaseActivity {
 			ToastUtil.show(this, (String) message.obj);
 			break;
 
-		case 173:
+		case Constans.CANCEL_ADD_LIGHT_SUCCESS:
 			finish();
 			break;
 

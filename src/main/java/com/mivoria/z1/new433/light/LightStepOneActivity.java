@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -219,7 +220,7 @@ public class LightStepOneActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 171:
+            case Constans.ADD_LIGHT_ENTITY_SUCCESS:
                 // Message 171 carries the entity needed by the next step; storing it is what lets
                 // Next proceed.
                 mLightEntity = (LightTestEntity) message.obj;
@@ -228,13 +229,13 @@ public class LightStepOneActivity extends BaseActivity {
                 }
                 break;
 
-            case 172:
+            case Constans.ADD_LIGHT_ENTITY_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) message.obj);
                 break;
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 finish();
                 break;
 
@@ -277,14 +278,14 @@ public class LightStepOneActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("addLightEntity", "LightStepOneActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? 171 : 172);
+                Message message = mHandler.obtainMessage(1 == simpleEntty.getFlag() ? Constans.ADD_LIGHT_ENTITY_SUCCESS : Constans.ADD_LIGHT_ENTITY_FAIL);
                 message.obj = 1 == simpleEntty.getFlag() ? JSON.parseObject(result, LightTestEntity.class) : simpleEntty.getMsg();
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(172);
+                Message message = mHandler.obtainMessage(Constans.ADD_LIGHT_ENTITY_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -304,7 +305,7 @@ public class LightStepOneActivity extends BaseActivity {
      */
     static void deleteLights(LightTestEntity lights, String ziId, final Handler handler, final int arg1) {
         if (lights == null || lights.getObj() == null || lights.getObj().isEmpty()) {
-            handler.obtainMessage(173, arg1, 0).sendToTarget();
+            handler.obtainMessage(Constans.CANCEL_ADD_LIGHT_SUCCESS, arg1, 0).sendToTarget();
             return;
         }
         for (int i = 0; i < lights.getObj().size(); i++) {
@@ -321,7 +322,7 @@ public class LightStepOneActivity extends BaseActivity {
                     if (1 != simpleEntty.getFlag()) {
                         handler.obtainMessage(174, simpleEntty.getMsg()).sendToTarget();
                     } else if (last) {
-                        handler.obtainMessage(173, arg1, 0).sendToTarget();
+                        handler.obtainMessage(Constans.CANCEL_ADD_LIGHT_SUCCESS, arg1, 0).sendToTarget();
                     }
                 }
 
@@ -351,15 +352,15 @@ public class LightStepOneActivity extends BaseActivity {
                     Log.i("updateLightType4Add", "LightStep onSuccess()" + result);
                     SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                     if (1 != simpleEntty.getFlag()) {
-                        handler.obtainMessage(231, simpleEntty.getMsg()).sendToTarget();
+                        handler.obtainMessage(Constans.UPDATE_LIGHTTYPE4_ADD_FAIL, simpleEntty.getMsg()).sendToTarget();
                     } else if (last) {
-                        handler.obtainMessage(230).sendToTarget();
+                        handler.obtainMessage(Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS).sendToTarget();
                     }
                 }
 
                 @Override
                 public void onFail(String errorMsg) {
-                    handler.obtainMessage(231, errorMsg).sendToTarget();
+                    handler.obtainMessage(Constans.UPDATE_LIGHTTYPE4_ADD_FAIL, errorMsg).sendToTarget();
                 }
             });
         }

@@ -14,6 +14,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -309,7 +310,7 @@ public class LightStepThree1Activity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         // Only the four listed message codes act; any other code is ignored.
         switch (msg.what) {
-            case 230:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
                 // The dialog exists only after initLoadDialog has run, so it is checked for null
                 // and for being shown before it is dismissed.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -324,13 +325,13 @@ public class LightStepThree1Activity extends BaseActivity {
                 // ClassCastException.
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 231:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 // Closes the screen without dismissing the loading dialog, unlike code 230.
                 finish();
                 break;

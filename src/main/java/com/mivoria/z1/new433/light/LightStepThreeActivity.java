@@ -14,6 +14,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -310,7 +311,7 @@ public class LightStepThreeActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         // Codes outside the four handled here are ignored.
         switch (msg.what) {
-            case 230:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_SUCCESS:
                 // mLoadingDialog is only set by initLoadDialog, so it is checked for null and for
                 // being shown before dismissal.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -324,13 +325,13 @@ public class LightStepThreeActivity extends BaseActivity {
                 // Codes 174 and 231 expect a String in msg.obj, and any other type fails the cast.
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 231:
+            case Constans.UPDATE_LIGHTTYPE4_ADD_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 173:
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS:
                 // Finishes without dismissing the loading dialog, unlike code 230.
                 finish();
                 break;

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.LightTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -79,7 +80,7 @@ public class LightStepTwo1Activity extends BaseActivity {
     public void onEventMainThread(EventBusEntity msg) {
         Log.e("nettyUtil", msg.getMsg());
         Message mMessage = new Message();
-        mMessage.what = 1008;
+        mMessage.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(mMessage);
     }
 
@@ -211,7 +212,7 @@ public class LightStepTwo1Activity extends BaseActivity {
             case 174:
                 ToastUtil.show(LightStepTwo1Activity.this, (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             case 175:
@@ -238,7 +239,7 @@ public class LightStepTwo1Activity extends BaseActivity {
                 startActivity(mIntent);
                 finish();
                 break;
-            case 173://切换到开关面板界面
+            case Constans.CANCEL_ADD_LIGHT_SUCCESS://切换到开关面板界面
                 // When arg1 == 1 the flow restarts at LightStepOneActivity with isFirst forced to
                 // "1" and panelType, which the extras must carry. Any other value just closes.
                 if (msg.arg1 == 1) {

@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entitya2.SafeVoiceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -303,7 +304,7 @@ public class ResponseActivity extends BaseActivity {
                     delayBrightnessTv.setText(settingBean.getDelayBrightness() + "%");
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -343,7 +344,7 @@ public class ResponseActivity extends BaseActivity {
                 Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(241);
+                    Message msg = mHandler.obtainMessage(Constans.APP_CONTROL_SUCCESS);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 } else {

@@ -91,7 +91,7 @@ public class SwitcherNewActivity extends BaseActivity {
         // callBackUiThread handles by calling finish().
         Log.e("nettyUtil",eventbusEntity.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -499,7 +499,7 @@ public class SwitcherNewActivity extends BaseActivity {
             case 169:
                 selectInfoByZi();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }

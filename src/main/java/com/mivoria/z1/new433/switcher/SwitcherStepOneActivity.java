@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.panel485.Panel485SetCodeActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -60,7 +61,7 @@ public class SwitcherStepOneActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
 
     }
@@ -180,7 +181,7 @@ public class SwitcherStepOneActivity extends BaseActivity {
                     sec = 60;
                     isSearchEnd = false;
                     mStateButton.setText(getResources().getString(R.string.sec_30,sec));
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     ll_bootom.setVisibility(View.INVISIBLE);
                     yblSearch("3");
                     mStateButton.setVisibility(View.VISIBLE);
@@ -228,7 +229,7 @@ public class SwitcherStepOneActivity extends BaseActivity {
             // For the timed classes the search and countdown start at once, and the next button is
             // hidden until the countdown ends empty.
             yblSearch("3");
-            mHandler.sendEmptyMessageDelayed(7, 1000);
+            mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 mTitleView.setHead("添加设备");
                     ll_bootom.setVisibility(View.INVISIBLE);
                     ll_check.setVisibility(View.INVISIBLE);
@@ -291,10 +292,10 @@ public class SwitcherStepOneActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 1008: //退出
+            case Constans.CLOSE_THIS_ACTIVITY: //退出
                 finish();
                 break;
-            case 7://倒计时
+            case Constans.UPDATE_SEC://倒计时
                 // Leaves early as soon as the search ended with a kept entity; otherwise it keeps
                 // ticking.
                 if(sec >1) {
@@ -321,7 +322,7 @@ public class SwitcherStepOneActivity extends BaseActivity {
                         finish();
                     }else {
                         sec = sec - 1;
-                        mHandler.sendEmptyMessageDelayed(7, 1000);
+                        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                         mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                     }
                 }else {//倒计时结束

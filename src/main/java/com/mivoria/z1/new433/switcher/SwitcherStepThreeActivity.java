@@ -14,6 +14,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.database.entity.entitya2.BlindTestEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -195,10 +196,10 @@ public class SwitcherStepThreeActivity extends BaseActivity {
         switch (msg.what) {
             // Message 21 leads into addPlugEntity, the same step a non-first confirm takes
             // directly.
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 addPlugEntity();
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 165:
@@ -244,11 +245,11 @@ public class SwitcherStepThreeActivity extends BaseActivity {
                 Log.i("subsetAdd", "SwitcherStepThreeActivity onSuccess()" + result);
                 BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == addChildDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = addChildDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = addChildDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -256,7 +257,7 @@ public class SwitcherStepThreeActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
