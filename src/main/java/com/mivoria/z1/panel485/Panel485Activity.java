@@ -29,6 +29,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -106,7 +107,7 @@ public class Panel485Activity extends BaseActivity {
      */
     public void onEventMainThread(SafeVoiceEvent event) {
         Log.e("nettyUtil", event.getMsg());
-        Message mssage = mHandler.obtainMessage(200);
+        Message mssage = mHandler.obtainMessage(Constans.SAFE_VOICE_SUCCESS);
         mHandler.sendMessage(mssage);
     }
 
@@ -327,14 +328,14 @@ public class Panel485Activity extends BaseActivity {
                     // handler then reads deviceNameM on the UI thread to update all three name
                     // views.
                     deviceNameM = deviceName;
-                    Message msg = mHandler.obtainMessage(313);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
 
                     // Rename failures from the server and from the network both end as a toast
                     // through message 314.
-                    Message msg = mHandler.obtainMessage(314);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -342,7 +343,7 @@ public class Panel485Activity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message msgS = mHandler.obtainMessage(314);
+                Message msgS = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 msgS.obj = msg;
                 mHandler.sendMessage(msgS);
             }
@@ -465,14 +466,14 @@ public class Panel485Activity extends BaseActivity {
                 }
                 ToastUtil.show(Panel485Activity.this, (String) msg.obj);
                 break;
-            case 313: {
+            case Constans.MODIFY_NAME_SUCCESS: {
                 mTitleView.setHead(deviceNameM);
                 safeTypeName.setText(deviceNameM);
                 safeTypeNameM.setText(deviceNameM);
 
                 break;
             }
-            case 314: {
+            case Constans.MODIFY_NAME_FAIL: {
                 ToastUtil.show(Panel485Activity.this, (String) msg.obj);
                 break;
             }

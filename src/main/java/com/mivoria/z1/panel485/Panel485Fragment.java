@@ -35,6 +35,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -109,7 +110,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message msgToUi = new Message();
-        msgToUi.what = 241;
+        msgToUi.what = Constans.APP_CONTROL_SUCCESS;
         msgToUi.obj = msg;
         mHandler.sendMessage(msgToUi);
 
@@ -573,7 +574,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 // This is a status push. The payload is parsed as NettyEntity, and only deviceType
                 // "008" is handled. deviceIds is comma-separated, so "a,b" updates every child
                 // whose id is "a" or "b". Ids are matched as whole strings.
@@ -598,7 +599,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -617,10 +618,10 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
             case 72://修改名称失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 // Finishing waits 2000 ms so the success toast can be seen. The activity may
                 // already be gone by then, hence the null check.
@@ -756,11 +757,11 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
                     //成功
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -768,7 +769,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

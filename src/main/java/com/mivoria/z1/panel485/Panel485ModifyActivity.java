@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.entity4.YblPanelControlEvent;
 import com.mivoria.z1.database.entity.entity5.AllDeviceEntity;
 import com.mivoria.z1.database.entity.entitya2.DeviceEntityV4;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -318,7 +319,7 @@ public class Panel485ModifyActivity extends BaseActivity {
         switch (msg.what) {
             // Delete succeeded: show the toast, then close after 2000 ms so the message can be
             // read.
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(Panel485ModifyActivity.this, "删除成功");
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -327,12 +328,12 @@ public class Panel485ModifyActivity extends BaseActivity {
                     }
                 }, 2000);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(Panel485ModifyActivity.this,  (String) msg.obj);
                 break;
             // obj is expected to be a String. Only "1" shows the local control icon; any other
             // value hides it.
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -417,11 +418,11 @@ public class Panel485ModifyActivity extends BaseActivity {
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -429,7 +430,7 @@ public class Panel485ModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entity4.YblLightEvent;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -64,7 +65,7 @@ public class Panel485SetCodeActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity report) {
         Log.e("nettyUtil", report.getMsg());
             Message msg1 = new Message();
-            msg1.what = 1008;
+            msg1.what = Constans.CLOSE_THIS_ACTIVITY;
             mHandler.sendMessage(msg1);
     }
     private YblEntity nettyEntity;
@@ -263,7 +264,7 @@ public class Panel485SetCodeActivity extends BaseActivity {
                 intent.putExtra("addressNo", setAddressTv.getText().toString());
                 startActivity(intent);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
