@@ -29,6 +29,7 @@ import com.mivoria.z1.fragment.scene.CircularProgressBar;
 import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -273,18 +274,18 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 Log.i("getDeviceListOfToken", "onSuccess()" + result);
                 TuyaDeviceEntity tuyaDeviceEntity = JSON.parseObject(result, TuyaDeviceEntity.class);
                 if (1 == tuyaDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(311);
+                    Message msg = mHandler.obtainMessage(Constans.TUYA_DEVICELISTOFTOKEN_SUCCESS);
                     msg.obj = tuyaDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(312);
+                    Message msg = mHandler.obtainMessage(Constans.TUYA_DEVICELISTOFTOKEN_FAIL);
                     msg.obj = tuyaDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
 
             public void onFail(String e) {
-                Message msg = mHandler.obtainMessage(312);
+                Message msg = mHandler.obtainMessage(Constans.TUYA_DEVICELISTOFTOKEN_FAIL);
                 msg.obj = e;
                 mHandler.sendMessage(msg);
             }
@@ -420,7 +421,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 break;
 
 
-            case 311:
+            case Constans.TUYA_DEVICELISTOFTOKEN_SUCCESS:
                 tuyaDeviceEntity = (TuyaDeviceEntity) msg.obj;
                 // Only a non-empty success list moves on. sec is set to 101 before subsetAdd so
                 // the countdown stops and the failure page is never opened.
@@ -432,7 +433,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 }
                 break;
 
-            case 15:
+            case Constans.BIND_SUCCESS:
                 BindDeviceEntity bindDeviceEntity = (BindDeviceEntity) msg.obj;
                 apStageIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_search_complete));
                 apStageTv.setText(R.string.complete);
@@ -447,7 +448,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 }, 1000);
 
                 break;
-            case 16:
+            case Constans.BIND_FAIL:
                 ToastUtil.show(TuyaEzConfigActivity.this, (String) msg.obj);
                 break;
             // The new deviceId from the response is passed on. "关闭" is posted so other pages

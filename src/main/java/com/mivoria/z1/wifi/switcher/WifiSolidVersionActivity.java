@@ -15,6 +15,7 @@ import com.mivoria.z1.database.entity.entitya2.SolidEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -104,7 +105,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 220: { // 子设备升级版本信息
+            case Constans.GET_NEWOTA_VER_SUCCESS: { // 子设备升级版本信息
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -117,7 +118,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
                 }
             }
             break;
-            case 221: // 子设备升级版本信息 报错
+            case Constans.GET_NEWOTA_VER_FAIL: // 子设备升级版本信息 报错
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

@@ -310,12 +310,12 @@ public class WifiSwitcherDetailActivity extends BaseActivity {
                 ToastUtil.i("getAideviceList", result);
                 DeviceSimpleEntity entty = JSON.parseObject(result, DeviceSimpleEntity.class);
                 if (1 == entty.getFlag()) {
-                    Message m = mHandler.obtainMessage(266);
+                    Message m = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     m.obj = entty;
                     m.arg1 = 0;
                     mHandler.sendMessage(m);
                 } else {
-                    Message m = mHandler.obtainMessage(267);
+                    Message m = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     m.obj = entty.getMsg();
                     mHandler.sendMessage(m);
                 }
@@ -324,7 +324,7 @@ public class WifiSwitcherDetailActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message m = mHandler.obtainMessage();
-                m.what = 267;
+                m.what = Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL;
                 m.obj = error;
                 mHandler.sendMessage(m);
             }
@@ -396,7 +396,7 @@ public class WifiSwitcherDetailActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message m) {
         switch (m.what) {
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 // This local is declared at switch scope, so it stays visible in later cases. For
                 // that reason case 301 writes "this.obj" to reach the field.
                 DeviceSimpleEntity obj = (DeviceSimpleEntity) m.obj;
