@@ -26,6 +26,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -331,11 +332,11 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                     // The bean is updated on the callback thread before message 313 is posted.
                     // Case 313 then reads the name back from the bean, so this order matters.
                     devicesBean.setDeviceName(deviceName);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = resultEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = resultEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -343,7 +344,7 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -355,7 +356,7 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
      */
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 response = (String) message.obj;
                 try {
                     // Message 31 carries the raw response string. It is parsed again here with
@@ -411,7 +412,7 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                     Log.i("queryStudyValue", "TvA1Fragment callBackUiThread()" + e.getMessage());
                 }
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(),"删除成功");
                 // Finishing is delayed by 2000 ms so the success toast can be seen before the
                 // screen closes.
@@ -425,12 +426,12 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                 },2000);
                 break;
 
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 panelNameM.setText(devicesBean.getDeviceName());
                 panelName.setText(devicesBean.getDeviceName());
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(),(String) message.obj);
                 break;
         }
@@ -480,11 +481,11 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                 Log.i("queryStudyValue", "onSuccess: " + result);
                 StudyValueEntity resultEntity = JSON.parseObject(result, StudyValueEntity.class);
                 if (1 == resultEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(31);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     message.obj = result;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(32);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     message.obj = resultEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -492,7 +493,7 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(32);
+                Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -516,11 +517,11 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty resultEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == resultEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = resultEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = resultEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -528,7 +529,7 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -23,6 +23,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -393,7 +394,7 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
 
         // This runs on the main thread because every message arrives through mHandler.
         switch (msg.what) {
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 response = (String) msg.obj;
                 try {
                     JSONObject result = new JSONObject(response);
@@ -454,7 +455,7 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
 
                 break;
 
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 //删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 // The two-second delay lets the toast be seen before the screen closes.
@@ -518,12 +519,12 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
                         // Key5Entity is only used to read flag and msg. A flag of 1 means success.
                         Key5Entity key5Entity = JSON.parseObject(result, Key5Entity.class);
                         if (1 == key5Entity.getFlag()) {
-                            android.os.Message m = mHandler.obtainMessage(31);
+                            android.os.Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                             // 界面线程按原始JSON解析
                             m.obj = result;
                             mHandler.sendMessage(m);
                         } else {
-                            android.os.Message m = mHandler.obtainMessage(32);
+                            android.os.Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                             m.obj = key5Entity.getMsg();
                             mHandler.sendMessage(m);
                         }
@@ -532,7 +533,7 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onFail(String result) {
 
-                        android.os.Message m = mHandler.obtainMessage(32);
+                        android.os.Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                         m.obj = result;
                         mHandler.sendMessage(m);
                     }
@@ -559,11 +560,11 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    android.os.Message m = mHandler.obtainMessage(23);
+                    android.os.Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     m.obj = simpleEntty;
                     mHandler.sendMessage(m);
                 } else {
-                    android.os.Message m = mHandler.obtainMessage(24);
+                    android.os.Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     m.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(m);
                 }
@@ -572,7 +573,7 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFail(String result) {
 
-                android.os.Message m = mHandler.obtainMessage(24);
+                android.os.Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 m.obj = result;
                 mHandler.sendMessage(m);
             }

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.YblEntity;
 import com.mivoria.z1.database.entity.entity4.YblLightEvent;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -178,8 +179,8 @@ public class YblHandSearchActivity extends BaseActivity {
         // Restart the search. onPause sends "301" to stop it, so each visible period gets its own
         // search.
         yblSearch("3");
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -396,7 +397,7 @@ public class YblHandSearchActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         // One tick per second. Starting at 60, each tick while sec > 1 lowers it by one, so sec
         // reaches 1 on tick 59 and tick 60 (about 60 s) takes the timeout branch.
-        if (msg.what == 7) {
+        if (msg.what == Constans.UPDATE_SEC) {
             if (sec > 1) {
                 //满足补位要求
                 if (isSearchEnd&&mNettyEntities.size()>0){
@@ -422,7 +423,7 @@ public class YblHandSearchActivity extends BaseActivity {
                     // Reschedule only here. Leaving the screen early or opening help ends the
                     // chain.
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 }
 

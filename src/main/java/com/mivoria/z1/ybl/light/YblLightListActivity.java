@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersionMultiEntity;
 import com.mivoria.z1.database.entity.entity5.YBLBodyEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -534,7 +535,7 @@ public class YblLightListActivity extends BaseActivity {
         switch (msg.what) {
             // 291 comes from subsetAdd or yblAdd and 169 from subsetAddmulti. Both are treated as
             // a successful add.
-            case 291:  //添加成功
+            case Constans.YBL_ADD_SUCCESS:  //添加成功
             case 169:
 
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -592,7 +593,7 @@ public class YblLightListActivity extends BaseActivity {
 
             // Failure codes from every request here, including subset/test. The dialog check
             // covers tests, which never show a loading dialog.
-            case 292:
+            case Constans.YBL_ADD_FAIL:
             case 170:
 
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -644,11 +645,11 @@ public class YblLightListActivity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity baseVersion5Entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == baseVersion5Entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(291);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_SUCCESS);
                     msg.obj = baseVersion5Entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(292);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                     msg.obj = baseVersion5Entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -657,7 +658,7 @@ public class YblLightListActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(292);
+                Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
 
@@ -683,11 +684,11 @@ public class YblLightListActivity extends BaseActivity {
                 Log.i("yblAdd", "onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(291);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(292);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -696,7 +697,7 @@ public class YblLightListActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(292);
+                Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
 

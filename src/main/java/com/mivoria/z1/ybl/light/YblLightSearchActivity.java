@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.view.StateButton;
@@ -227,7 +228,7 @@ public class YblLightSearchActivity extends BaseActivity {
             // message has arrived and at least one device was kept. Otherwise the tick decrements
             // and reschedules itself. Starting at 20, the nineteenth tick brings sec to 1, and the
             // twentieth, about 20 s after onResume, makes the final choice.
-            case 7:
+            case Constans.UPDATE_SEC:
                 if(sec > 1){
                     if(isSearchEnd && mNettyEntities.size()>0){
                         Intent i0 = new Intent(YblLightSearchActivity.this, YblLightListActivity.class);
@@ -245,7 +246,7 @@ public class YblLightSearchActivity extends BaseActivity {
                         finish();
                     }else{
                         sec--;
-                        mHandler.sendEmptyMessageDelayed(7, 1000);
+                        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                         mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                     }
                 }else {
@@ -315,8 +316,8 @@ public class YblLightSearchActivity extends BaseActivity {
         super.onResume();
         // Starts the countdown one second after the screen resumes. Each later tick schedules the
         // next.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {

@@ -412,7 +412,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 }
                 break;
 
-            case 293:
+            case Constans.YBL_SCENE_ADD_SUCCESS:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -426,7 +426,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     }
                 },1000);
                 break;
-            case 294:
+            case Constans.YBL_SCENE_ADD_FAIL:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -444,7 +444,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 }
                 ToastUtil.show(this,(String) message.obj);
             break;
-            case 295:
+            case Constans.ADD_MODEL_BASIC_SUCCESS:
                 // A newly created scene opens straight in the detail screen with its server id and
                 // name. The list here is not reloaded.
                 AddPanelModelEntity addPanelModelEntity = (AddPanelModelEntity)message.obj;
@@ -460,7 +460,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     intent.putExtra("modelName", addPanelModelEntity.getData().getModelName());
                     startActivity(intent);
                 break;
-            case 296:
+            case Constans.ADD_MODEL_BASIC_FAIL:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -656,11 +656,11 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     Log.i("addModelBasic", "onSuccess()" + result);
                     AddPanelModelEntity addPanelModelEntity = JSON.parseObject(result, AddPanelModelEntity.class);
                     if (1 == addPanelModelEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(295);
+                        Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_SUCCESS);
                         message.obj = addPanelModelEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(296);
+                        Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                         message.obj = addPanelModelEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -668,7 +668,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 }
                 @Override
                 public void onFail(String erro) {
-                    Message message = mHandler.obtainMessage(296);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                     message.obj = erro;
                     mHandler.sendMessage(message);
                 }
@@ -724,18 +724,18 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 Log.i("subsetSetscene", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity bindDevBen = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == bindDevBen.getFlag()) {
-                    Message message = mHandler.obtainMessage(293);
+                    Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_SUCCESS);
                     message.obj = bindDevBen;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(294);
+                    Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                     message.obj = bindDevBen.getMsg();
                     mHandler.sendMessage(message);
                 }
             }
             @Override
             public void onFail(String erro) {
-                Message message = mHandler.obtainMessage(294);
+                Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                 message.obj = erro;
                 mHandler.sendMessage(message);
             }

@@ -25,6 +25,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.model.ModelSetAdapter;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -253,11 +254,11 @@ public class YblModelDetailActivity extends BaseActivity {
                 // A flag of 1 marks success, and the entity is posted with what 161. Any other
                 // flag posts the server message with what 162.
                 if (1 == mAddModelEntity.getFlag()) {//成功
-                    Message mMessage = mHandler.obtainMessage(161);
+                    Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     mMessage.obj = mAddModelEntity;
                     mHandler.sendMessage(mMessage);
                 } else {//不成功
-                    Message mMessage = mHandler.obtainMessage(162);
+                    Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     mMessage.obj = mAddModelEntity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -265,7 +266,7 @@ public class YblModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(162);
+                Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }
@@ -281,7 +282,7 @@ public class YblModelDetailActivity extends BaseActivity {
     public void callBackUiThread(Message mMessage) {
 
         switch (mMessage.what) {
-            case 149://更新开关
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS://更新开关
                 //开关操作
                 ModelOpenEntity mModelOpenEntity = (ModelOpenEntity) mMessage.obj;
                 if (mLoadingDialog != null) {
@@ -309,14 +310,14 @@ public class YblModelDetailActivity extends BaseActivity {
                 }
                 break;
 
-            case 150://更新失败
+            case Constans.UPDATE_MODEL_BASIC_FAIL://更新失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) mMessage.obj);
                 break;
 
-            case 145://获取控制列表信息
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS://获取控制列表信息
                 //获取列表成功
                 if (mMessage.obj != null && isHaveDevice.equals("1")) {
                     // This local ModelSetEntity shadows the field list of the same name.
@@ -334,7 +335,7 @@ public class YblModelDetailActivity extends BaseActivity {
                 }
                 break;
 
-            case 147://修改控制情景状态
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS://修改控制情景状态
                 String deviceId = (String) mMessage.obj;
                 int openflag = mMessage.arg1;
 
@@ -357,7 +358,7 @@ public class YblModelDetailActivity extends BaseActivity {
                 }
                 break;
 
-            case 148://修改控制情景状态失败
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL://修改控制情景状态失败
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -516,11 +517,11 @@ public class YblModelDetailActivity extends BaseActivity {
                 // Success posts the parsed entity as 145. Failure or a network error posts a
                 // message string as 146.
                 if (1 == mAddModelEntity.getFlag()) {//成功
-                    Message mMessage = mHandler.obtainMessage(145);
+                    Message mMessage = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     mMessage.obj = mAddModelEntity;
                     mHandler.sendMessage(mMessage);
                 } else {//不成功
-                    Message mMessage = mHandler.obtainMessage(146);
+                    Message mMessage = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     mMessage.obj = mAddModelEntity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -528,7 +529,7 @@ public class YblModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(146);
+                Message mMessage = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }
@@ -559,11 +560,11 @@ public class YblModelDetailActivity extends BaseActivity {
                 ModelOpenEntity mAddModelEntity = JSON.parseObject(str, ModelOpenEntity.class);
 
                 if (1 == mAddModelEntity.getFlag()) {//成功
-                    Message mMessage = mHandler.obtainMessage(149);
+                    Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     mMessage.obj = mAddModelEntity;
                     mHandler.sendMessage(mMessage);
                 } else {//不成功
-                    Message mMessage = mHandler.obtainMessage(150);
+                    Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     mMessage.obj = mAddModelEntity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -571,7 +572,7 @@ public class YblModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(150);
+                Message mMessage = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }
@@ -626,12 +627,12 @@ public class YblModelDetailActivity extends BaseActivity {
                 Log.i("batchUpdateModelControl", "YblModelDetailActivity onSuccess()" + response);
                 AddModelEntity entity = JSON.parseObject(response, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(147);
+                    Message mMessage = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                     mMessage.obj = deviceId;
                     mMessage.arg1 = Integer.parseInt(isopenFlag);
                     mHandler.sendMessage(mMessage);
                 } else {
-                    Message mMessage = mHandler.obtainMessage(148);
+                    Message mMessage = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                     mMessage.obj = entity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -639,7 +640,7 @@ public class YblModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(148);
+                Message mMessage = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }

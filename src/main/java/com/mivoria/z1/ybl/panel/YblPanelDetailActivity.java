@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entitya2.DeviceEntityV4;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -455,7 +456,7 @@ public class YblPanelDetailActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(this, "删除成功");
                 // Finishing is delayed 2000 ms, so the toast is shown while this screen is still
                 // open.
@@ -467,7 +468,7 @@ public class YblPanelDetailActivity extends BaseActivity {
                     }
                 },2000);
                 break;
-            case 31://subsetGetControlKeys
+            case Constans.QUERY_STUDY_SUCCESS://subsetGetControlKeys
 
                 if (msg.obj != null) {
                     Key5Entity entity = (Key5Entity) msg.obj;
@@ -611,11 +612,11 @@ public class YblPanelDetailActivity extends BaseActivity {
 
                     // Results go through mHandler so that views are only changed in
                     // callBackUiThread, never in this callback.
-                    Message msg = mHandler.obtainMessage(31);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     msg.obj = entity;//保存返回值
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(32);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -625,7 +626,7 @@ public class YblPanelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(32);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -653,11 +654,11 @@ public class YblPanelDetailActivity extends BaseActivity {
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
 
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = entity;//保存返回值
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -666,7 +667,7 @@ public class YblPanelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
 

@@ -35,6 +35,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -559,7 +560,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 242://查询最新状态
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://查询最新状态
                 // openFlag must be a numeric string, or parseInt throws on the UI thread. Zero
                 // means no key is active, and the current selection is left as it is.
                 int akId = Integer.parseInt(((DeviceStateEntity) msg.obj).getData().getOpenFlag());
@@ -587,10 +588,10 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case 178:
-            case 314://修改名字失败
+            case Constans.MODIFY_NAME_FAIL://修改名字失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String cancelLocalControl = (String) msg.obj;
                 // "1" shows the local-control marker in the top corner, and any other value hides
                 // it.
@@ -602,15 +603,15 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
 
             // msg.obj is the server message or the failure reason, both strings.
-            case 24://删除失败
+            case Constans.DELETE_CHILDDEVICE_FAIL://删除失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 23://删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 // The finish is delayed 2000 ms so the success toast is on screen before the
                 // activity closes. The handler runs the Runnable on the main thread.
@@ -623,7 +624,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     }
                 }, 2000);
                 break;
-            case 31://查询按键成功
+            case Constans.QUERY_STUDY_SUCCESS://查询按键成功
                    // A null key entity is skipped, leaving the labels and locks from the previous
                    // load.
                    if (msg.obj != null) {
@@ -657,11 +658,11 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                         BaseVersion5Entity info = JSON.parseObject(result, BaseVersion5Entity.class);
                         if (1 == info.getFlag()) {
                             devicesBean.setDeviceName(deviceName);
-                            Message message = mHandler.obtainMessage(313);
+                            Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                             message.obj = info;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(314);
+                            Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                             message.obj = info.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -670,7 +671,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onFail(String reason) {
 
-                        Message message = mHandler.obtainMessage(314);
+                        Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                         message.obj = reason;
                         mHandler.sendMessage(message);
                     }
@@ -977,7 +978,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     SimpleEntty info = JSON.parseObject(result, SimpleEntty.class);
                     if (1 == info.getFlag()) {
                         //接口调通
-                        Message message = mHandler.obtainMessage(177);
+                        Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_SUCCESS);
                         message.obj = info;
                         mHandler.sendMessage(message);
                     } else {
@@ -1021,11 +1022,11 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
 
                         SimpleEntty info = JSON.parseObject(result, SimpleEntty.class);
                         if (1 == info.getFlag()) {
-                            Message message = mHandler.obtainMessage(23);
+                            Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                             message.obj = info;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(24);
+                            Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                             message.obj = info.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -1034,7 +1035,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onFail(String reason) {
 
-                        Message message = mHandler.obtainMessage(24);
+                        Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                         message.obj = reason;
                         mHandler.sendMessage(message);
                     }
@@ -1058,11 +1059,11 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
                 Key5Entity obj1Enttiy = JSON.parseObject(result, Key5Entity.class);
                 if (1 == obj1Enttiy.getFlag()) {
-                    Message message = mHandler.obtainMessage(31);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     message.obj = obj1Enttiy;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(32);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     message.obj = obj1Enttiy.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1070,7 +1071,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String reason) {
-                Message message = mHandler.obtainMessage(32);
+                Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 message.obj = reason;
                 mHandler.sendMessage(message);
             }
@@ -1109,12 +1110,12 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 Log.i("queryDeviceLastInfo1", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity info = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == info.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = info;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = info.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1122,7 +1123,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String reason) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = reason;
                 mHandler.sendMessage(message);
             }

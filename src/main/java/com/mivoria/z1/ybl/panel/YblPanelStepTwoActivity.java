@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entity4.YblPanelEvent;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.panel485.Panel485Activity;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -111,7 +112,7 @@ public class YblPanelStepTwoActivity extends BaseActivity {
                     // retry, which clears the list for the sensor types.
                     if (mYblEntities.size() >= 2) {// 多台设备同时触发，需重试
                         sec = 0;
-                        mHandler.removeMessages(7);
+                        mHandler.removeMessages(Constans.UPDATE_SEC);
                         restartButton.setText("重试");
                         mStateButton.setVisibility(View.GONE);
                         restartButton.setVisibility(View.VISIBLE);
@@ -155,8 +156,8 @@ public class YblPanelStepTwoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the once-per-second countdown handled as message 7.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -323,7 +324,7 @@ public class YblPanelStepTwoActivity extends BaseActivity {
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                     mStateButton.setVisibility(View.VISIBLE);
                     restartButton.setVisibility(View.GONE);
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     if (deviceType.equals("042") || deviceType.equals("023")) {
                         // 485、门锁，进去默认的查询
                         subsetSearch();
@@ -355,13 +356,13 @@ public class YblPanelStepTwoActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Counts down once per second while sec is above 1. Starting from 30, 29 ticks
                 // bring it to 1 and the next tick swaps in the restart button, about 30 s after
                 // onResume plus its 1 s delay.
                 if (sec > 1) {
                     sec -= 1;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     mStateButton.setVisibility(View.GONE);
