@@ -157,7 +157,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
         String msg = obj.getMsg();
         Log.e("nettyUtil111111111111", msg);
         Message message = new Message();
-        message.what = 227;
+        message.what = Constans.GET_Z1_INFO;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -383,16 +383,16 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 // -401 means the session expired and 1 means success. Any other flag, or a failed
                 // request, is sent on as message 18 with the error text.
                 if (-401 == allDeviceEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(14);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     message.obj = allDeviceEntity;
                     mHandler.sendMessage(message);
                 } else {
                     if (1 == allDeviceEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(305);
+                        Message message = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                         message.obj = allDeviceEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(18);
+                        Message message = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                         message.obj = allDeviceEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -402,7 +402,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFail(String result) {
                 Message message = mHandler.obtainMessage();
-                message.what = 18;
+                message.what = Constans.GETZIINFO_FAIL;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -424,7 +424,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 Log.i("getWeather", "onSuccess: " + result);
                 WeatherNewEntity weatherNewEntity = JSON.parseObject(result, WeatherNewEntity.class);
                 Message message = new Message();
-                message.what = 226;
+                message.what = Constans.GET_WEATHER_SUCCESS;
                 message.obj = weatherNewEntity;
                 mHandler.sendMessage(message);
             }
@@ -443,7 +443,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             // On an expired session the stored session and token are cleared and the socket is
             // closed. The one-second delay lets the toast show before the login screen replaces
             // this activity.
-            case 14://session 过期
+            case Constans.GET_USER_SESSION_NULL://session 过期
                 //跳转登陆页面
                 SharedpreferencesUtil.save("sessionId", "");
                 SharedpreferencesUtil.save("tokenId", "");
@@ -461,10 +461,10 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             case 150:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
-            case 298:
+            case Constans.CHECK_USER_BIND_FAIL:
                 mChannelInfoList.clear();
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 mSwipeRefreshLayout.setRefreshing(false);
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 // With no houses the user is sent to create one. houseId is not saved and no
@@ -517,14 +517,14 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 269:
+            case Constans.QUERY_HOUSES_FAIL:
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case 18:
-            case 302:
+            case Constans.GETZIINFO_FAIL:
+            case Constans.FIND_DEVICES_FAIL:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
-            case 301:
+            case Constans.FIND_DEVICES_SUCCESS:
                 LcDataListEntity lcDataListEntity = (LcDataListEntity) msg.obj;
                 List<DeviceDetailListData.ResponseData.DeviceListBean> listBeen = new ArrayList<>();
                 // Only a non-empty camera list is handed to AddressNameUtil. An empty one clears
@@ -541,7 +541,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 cameraList.addAll(listBeen);
                 initSafeAndCamera();
                 break;
-            case 305:
+            case Constans.INDEX_APPLICANCE_LIST_SUCCESS:
                 // The entity is stored for isHaveDevice and isNeedUpdate before the tabs are
                 // built.
                 allDeviceEntity = (AllDeviceEntity) msg.obj;
@@ -552,7 +552,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 if (allDeviceEntity == null) return;
                 initAllDevice();
                 break;
-            case 226:
+            case Constans.GET_WEATHER_SUCCESS:
                 WeatherNewEntity weatherEntity = (WeatherNewEntity) msg.obj;
                 // Without weather data or a city, the previous text is left as it was.
                 if (weatherEntity.getData() == null || weatherEntity.getData().getCity() == null)
@@ -564,7 +564,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 // Humidity gets a percent sign appended, e.g. 65 shows "65%".
                 tv_humidity_index.setText(weatherEntity.getData().getHumidity() + "%");//湿度
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 break;
         }
@@ -699,16 +699,16 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 // These are the same flag rules as the device list. Both the error flag and a
                 // failed request send 269, which only stops the refresh spinner.
                 if (-401 == homeListEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(14);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     message.obj = homeListEntity;
                     mHandler.sendMessage(message);
                 } else {
                     if (1 == homeListEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(268);
+                        Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                         message.obj = homeListEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(269);
+                        Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                         message.obj = homeListEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -717,7 +717,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -743,11 +743,11 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                     TimeSetEntity timeSetEntity = JSON.parseObject(result, TimeSetEntity.class);
                     if (1 == timeSetEntity.getFlag()) {
 
-                        Message message = mHandler.obtainMessage(157);
+                        Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                         message.obj = timeSetEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(158);
+                        Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                         message.obj = timeSetEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -755,7 +755,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void onFail(String result) {
-                    Message message = mHandler.obtainMessage(158);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     message.obj = result;
                     mHandler.sendMessage(message);
                 }
@@ -815,7 +815,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                         }
                         getLcDeviceList();
                     } else {
-                        Message message = mHandler.obtainMessage(298);
+                        Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                         message.obj = checkBindEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -823,7 +823,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void onFail(String result) {
-                    Message message = mHandler.obtainMessage(298);
+                    Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                     message.obj = result;
                     mHandler.sendMessage(message);
                 }
@@ -846,11 +846,11 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 Log.i("findDevices", "onSuccess()" + result);
                 LcDataListEntity lcDataListEntity = JSON.parseObject(result, LcDataListEntity.class);
                 if (1 == lcDataListEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(301);
+                    Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_SUCCESS);
                     message.obj = lcDataListEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(302);
+                    Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                     message.obj = lcDataListEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -858,7 +858,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(302);
+                Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.view.StateButton;
 import com.mivoria.z1.view.TitleView;
 
@@ -44,8 +45,8 @@ public class ZigBeeSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The first countdown tick comes one second after the screen resumes.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -76,10 +77,10 @@ public class ZigBeeSearchActivity extends BaseActivity {
 
     @Override
     public void callBackUiThread(Message msg) {
-        if (msg.what == 7) {
+        if (msg.what == Constans.UPDATE_SEC) {
             if (sec > 1) {
                 sec--;
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 // The sec_30 string is formatted with the remaining seconds as its argument.
                 mStateButton.setText(getResources().getString(R.string.sec_30, sec));
             } else {
