@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.SecondEvent;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -163,12 +164,12 @@ public class LearnGuideActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 0x07:
+            case Constans.UPDATE_SEC:
                 // One tick per second. Starting from 30, the screen is left on the tick that finds
                 // sec at 1.
                 if (sec > 1) {
                     sec -= 1;
-                    mHandler.sendEmptyMessageDelayed(0x07, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     // learningFlag becomes true only when message 127 arrives.
@@ -188,10 +189,10 @@ public class LearnGuideActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(LearnGuideActivity.this, (String) msg.obj);
                 break;
-            case 29:
+            case Constans.FAN_LEARN_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -211,14 +212,14 @@ public class LearnGuideActivity extends BaseActivity {
                     }
                 },1000);
                 break;
-            case 127:
+            case Constans.FAN_LEARN_ING:
                 initLoadDialog();
                 learningFlag = true;
                 // Setting 10 restarts the remaining time from 10 whatever is left. The already
                 // scheduled tick chain keeps running.
                 sec = 10;
                 break;
-            case 128:
+            case Constans.FAN_LEARN_FAIL:
                 // The failure screen receives the device code under "tag" rather than "type".
                 Intent intent = new Intent(LearnGuideActivity.this, AirAutoFailActivity.class);
                 intent.putExtra("ziId", ziId);
@@ -235,8 +236,8 @@ public class LearnGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown. Each tick schedules the next one itself.
-        mHandler.removeMessages(0x07);
-        mHandler.sendEmptyMessageDelayed(0x07, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
 
     }
 
@@ -278,7 +279,7 @@ public class LearnGuideActivity extends BaseActivity {
                 // other than 1 and 5003 show the server message through message 62.
                 switch (mSimpleEntty.getFlag()) {
                     case 1:
-                        android.os.Message msg = mHandler.obtainMessage(61);
+                        android.os.Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                         msg.obj = mSimpleEntty;
                         mHandler.sendMessage(msg);
                         break;
@@ -286,7 +287,7 @@ public class LearnGuideActivity extends BaseActivity {
                         NettyHandlerUtil.getInstance();
                         break;
                     default:
-                        android.os.Message msgfail = mHandler.obtainMessage(62);
+                        android.os.Message msgfail = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                         msgfail.obj=mSimpleEntty.getMsg();
                         mHandler.sendMessage(msgfail);
                         break;
@@ -296,7 +297,7 @@ public class LearnGuideActivity extends BaseActivity {
             @Override
             public void onFail(String info) {
                 // A request failure is shown as a toast through message 62.
-                android.os.Message msgfail = mHandler.obtainMessage(62);
+                android.os.Message msgfail = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msgfail.obj=info;
                 mHandler.sendMessage(msgfail);
             }
@@ -310,19 +311,19 @@ public class LearnGuideActivity extends BaseActivity {
     public void onEventMainThread(SecondEvent event) {
         Log.e("nettyUtil", event.getMsg());
         android.os.Message msg = new android.os.Message();
-        msg.what = 29;
+        msg.what = Constans.FAN_LEARN_SUCCESS;
         mHandler.sendMessage(msg);
     }
     public void onEventMainThread(LearnFailEvent event) {
         Log.e("nettyUtil", event.getMsg());
         android.os.Message msg = new android.os.Message();
-        msg.what = 128;
+        msg.what = Constans.FAN_LEARN_FAIL;
         mHandler.sendMessage(msg);
     }
     public void onEventMainThread(LearnEvent event) {
         Log.e("nettyUtil", event.getMsg());
         android.os.Message msg = new android.os.Message();
-        msg.what = 127;
+        msg.what = Constans.FAN_LEARN_ING;
         mHandler.sendMessage(msg);
     }
 

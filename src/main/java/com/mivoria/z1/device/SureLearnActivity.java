@@ -16,6 +16,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.sweep.SweepLearnGuideActivity;
 import com.mivoria.z1.device.tv.TvLearnGuideActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -396,7 +397,7 @@ public class SureLearnActivity extends BaseActivity {
                 // Only a flag other than 1 gets a toast with the server's message. A flag of 1
                 // shows nothing.
                 if (1 != simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(62);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -405,7 +406,7 @@ public class SureLearnActivity extends BaseActivity {
             @Override
             public void onFail(String result) {
                 // A network failure uses the same toast path (62) as a rejected command.
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -427,13 +428,13 @@ public class SureLearnActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.i("updateStudyFlag", "ShareDeviceActivity onSuccess()" + response);
-                Message msg = mHandler.obtainMessage(129);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDY_FLAG_SUCCESS);
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(130);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDY_FLAG_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -444,7 +445,7 @@ public class SureLearnActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         // Handles the what codes posted by the click handler and the network callbacks.
         switch (msg.what) {
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(SureLearnActivity.this, (String) msg.obj);
                 break;
             case 121:
@@ -489,7 +490,7 @@ public class SureLearnActivity extends BaseActivity {
                 // back stack. For a type with no case it just closes.
                 finish();
                 break;
-            case 129:
+            case Constans.UPDATE_STUDY_FLAG_SUCCESS:
                 finish();
                 break;
         }

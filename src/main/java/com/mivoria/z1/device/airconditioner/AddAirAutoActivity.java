@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.device.tv.AirListActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.BytesUtil;
@@ -216,10 +217,10 @@ public class AddAirAutoActivity extends BaseActivity {
             // Countdown that starts at sec = 30. Each tick shows the remaining seconds and reposts
             // itself one second later. The screen closes once sec is down to 1, about 30 seconds
             // in.
-            case 7:
+            case Constans.UPDATE_SEC:
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     finish();
@@ -312,7 +313,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -337,7 +338,7 @@ public class AddAirAutoActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity entity) {
         Log.e("nettyUtil", entity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -394,8 +395,8 @@ public class AddAirAutoActivity extends BaseActivity {
         // The service sends to the current handler again after the activity comes back to the
         // foreground.
         Public.serial_port_service.SetHandler(mHandler);
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
     private int sec = 30;
 

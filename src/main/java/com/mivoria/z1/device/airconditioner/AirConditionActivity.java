@@ -365,14 +365,14 @@ public class AirConditionActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				Log.i("subsetDelete", "AirConditionActivity onSuccess()" + result);
 				SimpleEntty deleteChildDeviceEntity = JSON.parseObject(result, SimpleEntty.class);
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = deleteChildDeviceEntity.getMsg();
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -394,11 +394,11 @@ public class AirConditionActivity extends BaseActivity {
 				Log.i("subsetAdd", "AirConditionActivity onSuccess()" + result);
 				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(21);
+					Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
 					msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(62);
+					Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -406,7 +406,7 @@ public class AirConditionActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(62);
+				Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -431,7 +431,7 @@ public class AirConditionActivity extends BaseActivity {
 				Log.i("queryNextTimer", "AirConditionActivity onSuccess()" + result);
 				Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
 				if (1 == z1TimeEntity.getFlag()) {
-					Message msg = mHandler.obtainMessage(45);
+					Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
 					msg.obj = z1TimeEntity;
 					mHandler.sendMessage(msg);
 				}
@@ -460,7 +460,7 @@ public class AirConditionActivity extends BaseActivity {
 		String str = event.getMsg();
 		Log.e("nettyUtil", str);
 		Message message = new Message();
-		message.what = 236;
+		message.what = Constans.SHOW_LOCAL_CONTROL;
 		message.obj = str;
 		mHandler.sendMessage(message);
 	}
@@ -472,7 +472,7 @@ public class AirConditionActivity extends BaseActivity {
 		String str = event.getMsg();
 		Log.e("nettyUtil", str);
 		Message message = new Message();
-		message.what = 42;
+		message.what = Constans.AIR_CONTROL_SUCCESS;
 		message.obj = str;
 		mHandler.sendMessage(message);
 	}
@@ -484,7 +484,7 @@ public class AirConditionActivity extends BaseActivity {
 
 		switch (what) {
 
-			case 45://定时器信息
+			case Constans.QUERY_NEXT_TIMER_SUCCESS://定时器信息
 				Z1TimeEntity result = (Z1TimeEntity) msg.obj;
 				if (result.getData() != null && !TextUtils.isEmpty(result.getData().getMin())) {
 					//					非循环定时
@@ -558,7 +558,7 @@ public class AirConditionActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 42://获得网关返回来的信息
+			case Constans.AIR_CONTROL_SUCCESS://获得网关返回来的信息
 				NettyEntity nettyUtil = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
 				// By Java precedence this reads as tag "1" OR (neither test nor add), so status is
 				// drawn only on the normal control screen.
@@ -632,10 +632,10 @@ public class AirConditionActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 62:
+			case Constans.SEND_CONTROL_ORDER_FAIL:
 				ToastUtil.show(this, (String) msg.obj);
 				break;
-			case 21://更改名字
+			case Constans.ADD_CHILDDEVICE_SUCCESS://更改名字
 				AddChildDeviceEntity result1 = (AddChildDeviceEntity) msg.obj;
 				ToastUtil.show(this, result1.getMsg());
 
@@ -654,10 +654,10 @@ public class AirConditionActivity extends BaseActivity {
 				// the timer and the status.
 				setAirStage();
 				break;
-			case 22://删除子设备
+			case Constans.ADD_CHILDDEVICE_FAIL://删除子设备
 				ToastUtil.show(this, (String) msg.obj);
 				break;
-			case 236://局控标识
+			case Constans.SHOW_LOCAL_CONTROL://局控标识
 				String judge = (String) msg.obj;
 				if (judge.equals("1")) {
 					localControlIv.setVisibility(View.VISIBLE);

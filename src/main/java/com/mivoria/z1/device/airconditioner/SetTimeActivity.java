@@ -16,6 +16,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.TimeEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.childdevice.SwitcherTimeActivity;
@@ -174,7 +175,7 @@ public class SetTimeActivity extends BaseActivity {
                 Message msg = mHandler.obtainMessage();
                 msg.obj = entity;
                 // 38 is a saved schedule, with the parsed TimeEntity in obj; a refusal is 39.
-                msg.what = 1 == entity.getFlag() ? 38 : 39;
+                msg.what = 1 == entity.getFlag() ? Constans.UPDATE_TIMER_SWITCH_SUCCESS : Constans.UPDATE_TIMER_SWITCH_FAIL;
                 mHandler.sendMessage(msg);
             }
 
@@ -182,7 +183,7 @@ public class SetTimeActivity extends BaseActivity {
                 Message msg2 = mHandler.obtainMessage();
                 msg2.obj = error;
                 // On failure, the error text travels in obj under code 39.
-                msg2.what = 39;
+                msg2.what = Constans.UPDATE_TIMER_SWITCH_FAIL;
                 mHandler.sendMessage(msg2);
             }
         });
@@ -314,7 +315,7 @@ public class SetTimeActivity extends BaseActivity {
 
     @Override
     public void callBackUiThread(Message msg) {
-        if (msg.what == 38){
+        if (msg.what == Constans.UPDATE_TIMER_SWITCH_SUCCESS){
             ToastUtil.show(this,"保存成功");
             // Waits one second so the success toast is visible before returning.
             mHandler.postDelayed(new Runnable() {
@@ -335,7 +336,7 @@ public class SetTimeActivity extends BaseActivity {
 
                 }
             },1000);
-        } else if (msg.what == 39){
+        } else if (msg.what == Constans.UPDATE_TIMER_SWITCH_FAIL){
             ToastUtil.show(this,"保存失败");
         }
     }

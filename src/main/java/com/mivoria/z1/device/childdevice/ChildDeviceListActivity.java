@@ -187,7 +187,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
         // Every event posts the same what=1008 message whatever it carries; the event text is only
         // logged.
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -390,13 +390,13 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // The message object here must be a String; it is shown as is.
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
 
                 ToastUtil.show(ChildDeviceListActivity.this, (String)msg.obj);
 
                 break;
 
-            case 17:
+            case Constans.GETZIINFO_SUCCESS:
 
                 // The list result is applied only when the object is non-null. Visibility below
                 // still depends on whichever mObjEntity is current, which may be the one from the
@@ -441,7 +441,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
                 break;
 
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 final AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 // Screens opened from an add result get the state tag "0"; the same screens opened
                 // from a list row get "1". Type 008 opens the light picker instead of a screen.
@@ -512,7 +512,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 Log.i("subsetAdd", "ChildDeviceListActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -522,7 +522,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -621,7 +621,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
                 Log.i("getZ1Info", "ChildDeviceListActivity onSuccess()" + result);
                 DeviceEntity deviceEntity = JSON.parseObject(result, DeviceEntity.class);
                 if (1 == deviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(17);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_SUCCESS);
                     msg.obj = deviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -631,7 +631,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -763,7 +763,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -955,7 +955,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
             public void onSuccess(String result) {
                 Log.i("subsetDelete", "ChildDeviceListActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = baseEntity.getMsg();
                 mHandler.sendMessage(msg);
                 if (1 == baseEntity.getFlag()) {
@@ -965,7 +965,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }

@@ -127,7 +127,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("selectBlindByZi", "CurtainsActivity onSuccess()" + result);
                 LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(78);
+                    Message msg = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -137,7 +137,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -176,7 +176,7 @@ public class CurtainsActivity extends BaseActivity {
         // the "clear list" action, and nothing here resets it.
         if (!isDeleteAll) {
             Message msg = new Message();
-            msg.what = 76;
+            msg.what = Constans.BLIND_LEARN_SUCCESS;
             mHandler.sendMessage(msg);
         }
 
@@ -469,7 +469,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("reverseBlindControl", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(95);
+                    Message msg = mHandler.obtainMessage(Constans.REVERSE_BLIND_CONTROL_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     msg.arg1 = postion;
                     mHandler.sendMessage(msg);
@@ -480,7 +480,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -537,7 +537,7 @@ public class CurtainsActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String error) {
-                    Message msg = mHandler.obtainMessage(80);
+                    Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                     msg.obj = error;
                     mHandler.sendMessage(msg);
                 }
@@ -624,7 +624,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("updateBlindEntityName", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(85);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_ENTITYNAME_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
@@ -635,7 +635,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -656,7 +656,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("addBlindEntity", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(81);
+                    Message msg = mHandler.obtainMessage(Constans.ADDBLIND_ENTITY_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -666,7 +666,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(82);
+                Message msg = mHandler.obtainMessage(Constans.ADDBLIND_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -687,7 +687,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("delBlindEntity", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(83);
+                    Message msg = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -697,7 +697,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -707,14 +707,14 @@ public class CurtainsActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 80:
+            case Constans.SENDPID_STUDYBLIND_FAIL:
                 String obj = (String) msg.obj;
                 ToastUtil.show(CurtainsActivity.this, obj);
 
                 break;
 
             // curtain list loaded
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity curtainListEntity = (LightListEntity) msg.obj;
                 mdatas.clear();
 
@@ -735,7 +735,7 @@ public class CurtainsActivity extends BaseActivity {
                 break;
 
             // curtain added
-            case 81:
+            case Constans.ADDBLIND_ENTITY_SUCCESS:
                 LightEntity addedEntity = (LightEntity) msg.obj;
                 mdatas.add(addedEntity.getObj());
                 showLearn();
@@ -753,7 +753,7 @@ public class CurtainsActivity extends BaseActivity {
                 mCurtainsAdapter.notifyDataSetChanged();
                 break;
 
-            case 82:
+            case Constans.ADDBLIND_ENTITY_FAIL:
 
                 String name = (String) msg.obj;
                 ToastUtil.show(CurtainsActivity.this, name);
@@ -761,7 +761,7 @@ public class CurtainsActivity extends BaseActivity {
 
 
             // curtain renamed
-            case 85:
+            case Constans.UPDATEBLIND_ENTITYNAME_SUCCESS:
                 CurtainsAdapter.positionTagCurtain = false;
                 LightEntity renamedEntity = (LightEntity) msg.obj;
                 // arg1 carries the row index of the renamed curtain.
@@ -772,7 +772,7 @@ public class CurtainsActivity extends BaseActivity {
 
 
             // voice control toggled
-            case 76:
+            case Constans.BLIND_LEARN_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -795,14 +795,14 @@ public class CurtainsActivity extends BaseActivity {
                 mCurtainsAdapter.notifyItemChanged(voicePosition);
                 break;
 
-            case 87:
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS:
                 VoiceControllEntity voiceEntity = (VoiceControllEntity) msg.obj;
                 // Only the first code in the list is forwarded.
                 sendVoiceControllInfo(voiceEntity.getObj().getCodeList().get(0));
 
                 break;
             // curtain reversed
-            case 95:
+            case Constans.REVERSE_BLIND_CONTROL_SUCCESS:
                 // arg1 carries the row index. The reverse flag toggles between "1" and "0" locally
                 // before the code is sent.
                 int mReversePos = msg.arg1;
@@ -818,11 +818,11 @@ public class CurtainsActivity extends BaseActivity {
 
                 break;
 
-            case 97:
+            case Constans.SEND_REVERSE_BLINDMSG_SUCCESS:
                 ToastUtil.show(CurtainsActivity.this, "窗帘翻转成功");
                 break;
 
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 VoiceControllEntity deleteVoiceEntity = (VoiceControllEntity) msg.obj;
                 // The entity and its obj may be null here. The code is forwarded only when the
                 // voice flag is "1".
@@ -863,7 +863,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -880,7 +880,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("sendReverseBlindMsg", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(97);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_REVERSE_BLINDMSG_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -890,7 +890,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -921,7 +921,7 @@ public class CurtainsActivity extends BaseActivity {
                 Log.i("sendVoiceBlindMsg", "CurtainsActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(87);
+                    Message msg = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -931,7 +931,7 @@ public class CurtainsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

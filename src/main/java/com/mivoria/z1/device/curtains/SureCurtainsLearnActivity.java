@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.database.entity.VoiceControllEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -80,7 +81,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity entity) {
         Log.e("nettyUtil", entity.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -142,23 +143,23 @@ public class SureCurtainsLearnActivity extends BaseActivity {
         switch (msg.what) {
             // Reverse control is sent only when the checkbox is ticked, and the screen closes
             // either way.
-            case 93:
+            case Constans.UPDATEBLIND_STUDYFLAG_SUCCESS:
                 if (selectUnnorReveal.isChecked()) {
                     reverseBlindControl();
                 }
                 finish();
                 break;
-            case 94:
+            case Constans.UPDATEBLIND_STUDYFLAG_FAIL:
                 String sMsg = (String) msg.obj;
                 ToastUtil.show(this, sMsg);
                 break;
-            case 95:
+            case Constans.REVERSE_BLIND_CONTROL_SUCCESS:
                 VoiceControllEntity entity = (VoiceControllEntity) msg.obj;
                 // Uses the first code only. An empty code list throws IndexOutOfBoundsException.
                 String code = entity.getObj().getCodeList().get(0);
                 sendReverseBlindMsg(code);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
 
@@ -229,7 +230,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
                 Log.i("updateBlindStudyFlag", "SureCurtainsLearnActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(93);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_STUDYFLAG_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -239,7 +240,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(94);
+                Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_STUDYFLAG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -270,7 +271,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(94);
+                Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_STUDYFLAG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -292,7 +293,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
                 Log.i("reverseBlindControl", "SureCurtainsLearnActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(95);
+                    Message msg = mHandler.obtainMessage(Constans.REVERSE_BLIND_CONTROL_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -302,7 +303,7 @@ public class SureCurtainsLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(94);
+                Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_STUDYFLAG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -38,6 +38,7 @@ import com.mivoria.z1.database.entity.BindDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.android.AccessPoint;
 import com.mivoria.z1.tcpudp.android.Repeater;
@@ -583,7 +584,7 @@ public class ApConfigActivity extends BaseActivity {
             case 7:
                 getInfo();
                 break;
-            case 15:
+            case Constans.BIND_SUCCESS:
                 BindDeviceEntity entity = (BindDeviceEntity) msg.obj;
                 apStageIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_search_complete));
                 apStageTv.setText(R.string.complete);
@@ -600,7 +601,7 @@ public class ApConfigActivity extends BaseActivity {
                 break;
             // On a failed bind the server or error text is shown and the screen finishes after
             // 2000 ms.
-            case 16:
+            case Constans.BIND_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 mHandler.postDelayed(new Runnable() {
@@ -1016,11 +1017,11 @@ public class ApConfigActivity extends BaseActivity {
                     BindDeviceEntity entity = JSON.parseObject(result, BindDeviceEntity.class);
                     Log.i("bind_device", "onSuccess: " + result);
                     if (1 == entity.getFlag()) {
-                        Message message = mHandler.obtainMessage(15);
+                        Message message = mHandler.obtainMessage(Constans.BIND_SUCCESS);
                         message.obj = entity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(16);
+                        Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                         message.obj =entity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -1029,7 +1030,7 @@ public class ApConfigActivity extends BaseActivity {
                 @Override
                 public void onFail(String err) {
 
-                    Message message = mHandler.obtainMessage(16);
+                    Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                     message.obj =err;
                     mHandler.sendMessage(message);
                 }

@@ -19,6 +19,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.TitleView;
@@ -333,7 +334,7 @@ public class ConfigWifiActicity extends BaseActivity {
                 }
                 mHandler.sendEmptyMessageDelayed(7,500);
                 break;
-            case 107:
+            case Constans.PLAY_SOUND:
                 // The prompt sound is skipped for B4 and 雅今 remarks, and plays only when the
                 // "voice" preference is on.
                 if (!titleRemark.contains("雅今")&&!titleRemark.contains("B4")){

@@ -30,6 +30,7 @@ import com.mivoria.z1.database.entity.BindDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.A1A2Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.StandardCodeUtil;
@@ -83,8 +84,8 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
     public void onResume() {
         super.onResume();
         // 倒计时
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -221,11 +222,11 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
                     // routed to message 16 with the slot number so the right mark turns to an
                     // error.
                     if (1 == bindDeviceEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(15);
+                        Message message = mHandler.obtainMessage(Constans.BIND_SUCCESS);
                         message.obj = bindDeviceEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(16);
+                        Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                         message.obj = bindDeviceEntity.getMsg();
                         message.arg1 = which;
                         mHandler.sendMessage(message);
@@ -235,7 +236,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
 
                 @Override
                 public void onFail(String str) {
-                    Message message = mHandler.obtainMessage(16);
+                    Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                     message.obj = str;
                     message.arg1 = which;
                     mHandler.sendMessage(message);
@@ -405,7 +406,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
             // The slot number travels in arg1 because obj carries the reply. A flag other than 1
             // still sets the picture after the error mark, so a failed device is shown with its
             // type.
-            case 245:// 获取smartlink从设备信息成功
+            case Constans.GET_ZI_VER_SUCCESS:// 获取smartlink从设备信息成功
                 int finalNumSuccess = msg.arg1;
                 final A1A2Entity a1A2Entity = (A1A2Entity) msg.obj;
                 if (a1A2Entity.getFlag() == 1) {
@@ -460,10 +461,10 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
             // both a linked module (mac set) and at least one bind confirmed by message 15;
             // otherwise the user goes to SearchFailActivity with the Wi-Fi credentials and
             // location extras.
-            case 7:// 倒计时
+            case Constans.UPDATE_SEC:// 倒计时
                 if (sec > 1) {
                     sec = sec - 1;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     if (mac != null && addedNumber > 0) {
@@ -496,14 +497,14 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
                 break;
             // Counts confirmed binds for the countdown's success check. The title's function text
             // was blank until now, so "添加" only appears once a bind succeeds.
-            case 15:// 绑定信息返回成功
+            case Constans.BIND_SUCCESS:// 绑定信息返回成功
                 addedNumber++;
                 mTitleView.setHeadFuntionTxtAndSise16("添加");
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 break;
             // Both the bind request and the version query report failure here. The slot's mark
             // switches to the error icon and the message is shown under it.
-            case 16:// 返回失败
+            case Constans.BIND_FAIL:// 返回失败
                 int whichFail = msg.arg1;
                 String errorMsg = (String) msg.obj;
                 switch (whichFail) {
@@ -581,7 +582,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
             public void onSuccess(String response) {
                 Log.i("getZiVer", "SolidVersionActivity onSuccess()" + response);
                 A1A2Entity a1A2Entity = JSON.parseObject(response, A1A2Entity.class);
-                Message message = mHandler.obtainMessage(245);
+                Message message = mHandler.obtainMessage(Constans.GET_ZI_VER_SUCCESS);
                 message.obj = a1A2Entity;
                 message.arg1 = which;
                 mHandler.sendMessage(message);
@@ -589,7 +590,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
 
             @Override
             public void onFail(String str) {
-                Message message = mHandler.obtainMessage(16);
+                Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                 message.obj = str;
                 message.arg1 = which;
                 mHandler.sendMessage(message);

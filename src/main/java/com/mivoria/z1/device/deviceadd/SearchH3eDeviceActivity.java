@@ -27,6 +27,7 @@ import com.mivoria.z1.database.entity.BindDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.A1A2Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.model.Module;
 import com.mivoria.z1.tcpudp.net.Udp1Broadcast;
@@ -199,8 +200,8 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 		super.onResume();
 		// Starts the once-per-second countdown ticks (message 7). A resume replaces the pending
 		// tick, so only one countdown runs.
-		mHandler.removeMessages(7);
-		mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+		mHandler.removeMessages(Constans.UPDATE_SEC);
+		mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
 	}
 
 	private void initView() {
@@ -299,12 +300,12 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 					// server's message as a toast through message 16.
 					if (1 == deviceNickNameEntity.getFlag()) {
 						Message msg = mHandler
-								.obtainMessage(15);
+								.obtainMessage(Constans.BIND_SUCCESS);
 						msg.obj = deviceNickNameEntity;
 						mHandler.sendMessage(msg);
 					} else {
 						Message msg = mHandler.obtainMessage(
-								16);
+								Constans.BIND_FAIL);
 						msg.obj = deviceNickNameEntity.getMsg();
 						mHandler.sendMessage(msg);
 					}
@@ -312,7 +313,7 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 
 				@Override
 				public void onFail(String ex) {
-					Message msg = mHandler.obtainMessage(16);
+					Message msg = mHandler.obtainMessage(Constans.BIND_FAIL);
 					msg.obj = ex;
 					mHandler.sendMessage(msg);
 				}
@@ -402,7 +403,7 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 			// hidden until the countdown ends.
 			sec = 30;
 			mScanTop.startAnimation(rotateAnimation);
-			mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+			mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
 			mStateButton.setText(getResources().getString(
 					R.string.sec_30, sec));
 			bt_start_config.setVisibility(View.GONE);
@@ -489,7 +490,7 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 			saveDevice();
 			break;
 
-		case 245:
+		case Constans.GET_ZI_VER_SUCCESS:
 			int index = msg.arg1;
 			A1A2Entity entity = (A1A2Entity) msg.obj;
 			if (entity.getFlag() == 1) {
@@ -551,12 +552,12 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 		// Countdown tick. Starting from 30, the 30th tick (about 30 s after the start) takes the
 		// end branch. It moves on only if a device matched and addedNumber is above zero;
 		// otherwise it shows the retry button.
-		case 7:
+		case Constans.UPDATE_SEC:
 			int time = sec;
 			if (time > 1) {
 				time = time - 1;
 				sec = time;
-				mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+				mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
 				mStateButton.setText(getResources().getString(
 						R.string.sec_30, sec));
 
@@ -575,15 +576,15 @@ public class SearchH3eDeviceActivity extends BaseActivity {
 
 		// Posts the close event before opening the waiting screen, so any screen listening for it
 		// can close.
-		case 15:
+		case Constans.BIND_SUCCESS:
 			EventBus.getDefault().post(new EventBusEntity("关闭"));
 			startActivity(new Intent(this, SearchWaitActivity.class));
 			finish();
 			break;
 
-		case 16:
+		case Constans.BIND_FAIL:
 		// Both of these messages carry a String in obj.
-		case 246:
+		case Constans.GET_ZI_VER_FAIL:
 			ToastUtil.show(SearchH3eDeviceActivity.this, (String) msg.obj);
 			break;
 

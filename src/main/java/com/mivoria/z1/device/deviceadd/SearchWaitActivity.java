@@ -10,6 +10,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.OnlineEvent;
 import com.mivoria.z1.database.entity.entity4.QureyBindEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.view.StateButton;
 import com.mivoria.z1.view.TitleView;
 
@@ -49,8 +50,8 @@ public class SearchWaitActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
         timer();
     }
 
@@ -96,7 +97,7 @@ public class SearchWaitActivity extends BaseActivity {
                     }
                     index++;
                     Message msg = new Message();
-                    msg.what = 106;
+                    msg.what = Constans.UPDATE_WAIT;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -108,7 +109,7 @@ public class SearchWaitActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         int idx = msg.what;
         switch (idx) {
-            case 106:// 轮流高亮提示文字
+            case Constans.UPDATE_WAIT:// 轮流高亮提示文字
                 // Reads index once so all four checks see the same value even if the timer moves
                 // it meanwhile. Exactly one tip is enabled per tick.
                 int index = this.index;
@@ -137,14 +138,14 @@ public class SearchWaitActivity extends BaseActivity {
                     tvFour.setEnabled(true);
                 }
                 break;
-            case 7:
+            case Constans.UPDATE_SEC:
                 int time = sec;
                 // Starting from 10, the screen finishes about 10 s after resume. The countdown
                 // text reuses the sec_30 format string.
                 if (time > 1) {
                     time = time - 1;
                     sec = time;
-                    mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
                     mStateButton.setText(getResources().getString(
                             R.string.sec_30, sec));
                 } else {

@@ -111,7 +111,7 @@ public class FanLearnActivity extends BaseActivity {
         String msg = mEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -124,7 +124,7 @@ public class FanLearnActivity extends BaseActivity {
         String msg = mEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -610,18 +610,18 @@ public class FanLearnActivity extends BaseActivity {
         // Netty replies.
         AddChildDeviceEntity entity;
         switch (msg.what) {
-            case 21: // 添加到服务器
+            case Constans.ADD_CHILDDEVICE_SUCCESS: // 添加到服务器
                 entity = (AddChildDeviceEntity) msg.obj;
                 ToastUtil.show(this, entity.getMsg());
                 break;
-            case 22: // 添加设备接口错误返回
+            case Constans.ADD_CHILDDEVICE_FAIL: // 添加设备接口错误返回
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 String errorMsg = (String) msg.obj;
                 ToastUtil.show(this, errorMsg);
                 break;
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 StudyEntity bean = (StudyEntity) msg.obj;
                 // A null study result keeps the previous flags, but the screen is still redrawn
                 // for the current mode.
@@ -634,11 +634,11 @@ public class FanLearnActivity extends BaseActivity {
                     showControl();
                 }
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 String errorMsg2 = (String) msg.obj;
                 ToastUtil.show(this, errorMsg2);
                 break;
-            case 242: // 设备最新状态
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS: // 设备最新状态
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // getData() must be non-null. An openFlag of "1" spins the blade and any other
                 // value stops it.
@@ -648,7 +648,7 @@ public class FanLearnActivity extends BaseActivity {
                     fanBladeIv.clearAnimation();
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String netty = (String) msg.obj;
                 if (netty.equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class FanLearnActivity extends BaseActivity {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241: // netty返回的数据
+            case Constans.APP_CONTROL_SUCCESS: // netty返回的数据
                 String info = msg.obj.toString();
                 NettyEntity controlEntity = JSON.parseObject(info, NettyEntity.class);
                 // Replies for other device types are ignored; only "003" frames affect the fan
@@ -777,7 +777,7 @@ public class FanLearnActivity extends BaseActivity {
                     }
                     StudyEntity studyEntity = new StudyEntity();
                     studyEntity.setObj(codes);
-                    Message msg = mHandler.obtainMessage(31);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     msg.obj = studyEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -785,7 +785,7 @@ public class FanLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -804,7 +804,7 @@ public class FanLearnActivity extends BaseActivity {
                 Log.i("queryDeviceLastInfo", "FanLearnActivity onSuccess()" + result);
                 DeviceStateEntity baseEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == baseEntity.getFlag() && baseEntity.getData() != null) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -827,14 +827,14 @@ public class FanLearnActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("subsetDelete", "FanLearnActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = baseEntity.getMsg();
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }

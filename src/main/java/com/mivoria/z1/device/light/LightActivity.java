@@ -135,7 +135,7 @@ public class LightActivity extends BaseActivity {
         // Posts message 75 unless isDeleteAll is set.
         if (!isDeleteAll) {
             Message msg = new Message();
-            msg.what = 75;
+            msg.what = Constans.LIGHT_LEARN_SUCCESS;
             mHandler.sendMessage(msg);
         }
     }
@@ -429,7 +429,7 @@ public class LightActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 57:
+            case Constans.SELECTINFO_BYZI_SUCCESS:
                 LightListEntity lightListEntity = (LightListEntity) msg.obj;
                 // Cleared and refilled rather than replaced, so the adapter keeps seeing the same
                 // list; a null obj leaves it empty and switches the screen to learn mode.
@@ -445,14 +445,14 @@ public class LightActivity extends BaseActivity {
                 // Runs in both branches, so the list refreshes even when it ends up empty.
                 mLightAdapter.notifyDataSetChanged();
                 break;
-            case 60:
+            case Constans.ADDLIGHT_ENTITY_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             //添加的灯回调
-            case 59:
+            case Constans.ADDLIGHT_ENTITY_SUCCESS:
                 LightEntity lightEntity = (LightEntity) msg.obj;
                 // Appends the new light and makes it the current row (last index) before
                 // refreshing.
@@ -468,11 +468,11 @@ public class LightActivity extends BaseActivity {
                 mRecyclerView.smoothScrollToPosition(182);
                 mLightAdapter.notifyDataSetChanged();
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 // Sends only the first code; the code list must hold at least one entry.
                 sendVoiceControllInfo(((VoiceControllEntity) msg.obj).getObj().getCodeList().get(0));
                 break;
-            case 63:
+            case Constans.DELLIGHT_ENTITY_SUCCESS:
                 // Reloads the list, then sends the first code only when the returned voice flag is
                 // "1".
                 selectInfoByZi();
@@ -484,7 +484,7 @@ public class LightActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 69:
+            case Constans.UPDATE_LIGHT_ENTITYNAME_SUCCESS:
                 LightEntity lightDetaiEntity = (LightEntity) msg.obj;
                 // arg1 carries the index of the renamed row; the name is updated locally without a
                 // reload.
@@ -495,7 +495,7 @@ public class LightActivity extends BaseActivity {
             // Runs only while a voice change is waiting and the loading dialog is up, and clears
             // both first, so a second voice event finds it closed and leaves the flag alone; each
             // accepted message flips the "1"/"0" voice flag of the row at voicePosition.
-            case 75:
+            case Constans.LIGHT_LEARN_SUCCESS:
                 if (isVoiceWaiting && mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     isVoiceWaiting = false;
                     mLoadingDialog.dismiss();
@@ -599,12 +599,12 @@ public class LightActivity extends BaseActivity {
                 Log.i("updateLightEntityName", "LightActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(69);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_LIGHT_ENTITYNAME_SUCCESS);
                     msg.obj = lightEntity;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(68);
+                    Message msg = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -612,7 +612,7 @@ public class LightActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(68);
+                Message msg = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -634,11 +634,11 @@ public class LightActivity extends BaseActivity {
                 Log.i("delLightEntity", "LightActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(63);
+                    Message msg = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(60);
+                    Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -646,7 +646,7 @@ public class LightActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(60);
+                Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -672,7 +672,7 @@ public class LightActivity extends BaseActivity {
                 Log.i("allowVoiceControll", "LightActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(71);
+                    Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -685,7 +685,7 @@ public class LightActivity extends BaseActivity {
                 // Nothing waits any more, so the 6 s timeout changes nothing.
                 isVoiceWaiting = false;
                 mHandler.sendEmptyMessage(67);
-                Message msg = mHandler.obtainMessage(60);
+                Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -702,11 +702,11 @@ public class LightActivity extends BaseActivity {
                 Log.i("selectInfoByZi", "LightActivity onSuccess()" + result);
                 LightListEntity lightListEntity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == lightListEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(57);
+                    Message msg = mHandler.obtainMessage(Constans.SELECTINFO_BYZI_SUCCESS);
                     msg.obj = lightListEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(60);
+                    Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                     msg.obj = lightListEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -714,7 +714,7 @@ public class LightActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(60);
+                Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -743,7 +743,7 @@ public class LightActivity extends BaseActivity {
                 mHandler.sendEmptyMessage(67);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 != lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(60);
+                    Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -752,7 +752,7 @@ public class LightActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 mHandler.sendEmptyMessage(67);
-                Message msg = mHandler.obtainMessage(60);
+                Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -773,11 +773,11 @@ public class LightActivity extends BaseActivity {
                 Log.i("addLightEntity", "LightActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(59);
+                    Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_SUCCESS);
                     msg.obj = lightEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(60);
+                    Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -785,7 +785,7 @@ public class LightActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(60);
+                Message msg = mHandler.obtainMessage(Constans.ADDLIGHT_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

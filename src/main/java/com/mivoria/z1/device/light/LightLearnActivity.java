@@ -17,6 +17,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -111,7 +112,7 @@ public class LightLearnActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 65:
+            case Constans.SAVELIGHT_STUDYINFO_SUCCESS:
                 // msg.obj must be a LightEntity. Only the code matching studyType is passed on,
                 // along with ziId, id and studyType. This page then finishes, so Back skips it.
                 LightEntity obj = (LightEntity) msg.obj;
@@ -127,7 +128,7 @@ public class LightLearnActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 66:
+            case Constans.SAVELIGHT_STUDYINFO_FAIL:
                 Toast.makeText(LightLearnActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -163,11 +164,11 @@ public class LightLearnActivity extends BaseActivity {
                 Log.i("saveLightStudyInfo", "LightLearnActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(65);
+                    Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_SUCCESS);
                     message.obj = lightEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(66);
+                    Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_FAIL);
                     message.obj = lightEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -175,7 +176,7 @@ public class LightLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(66);
+                Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

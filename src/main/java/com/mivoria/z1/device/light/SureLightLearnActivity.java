@@ -17,6 +17,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.version5.ExecSendUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -51,7 +52,7 @@ public class SureLightLearnActivity extends BaseActivity {
         // whatever its text, becomes message 1008 and closes this page.
         Log.e("nettyUtil", eventEntity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
 
     }
@@ -136,15 +137,15 @@ public class SureLightLearnActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 91 and 1008 both close the page. 92 expects a String in msg.obj.
-            case 91://移除当前页面
+            case Constans.UPDATE_STUDYFLAG_SUCCESS://移除当前页面
                 finish();
                 break;
-            case 92://提示消息
+            case Constans.UPDATE_STUDYFLAG_FAIL://提示消息
 
                 ToastUtil.show(SureLightLearnActivity.this, (String) msg.obj);
 
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -183,7 +184,7 @@ public class SureLightLearnActivity extends BaseActivity {
                 Log.i("updateStudyFlag", "SureLightLearnActivity onSuccess()" + result);
                 LightEntity lightEntity = JSON.parseObject(result, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(91);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDYFLAG_SUCCESS);
                     msg.obj = lightEntity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -193,7 +194,7 @@ public class SureLightLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(92);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDYFLAG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -118,7 +118,7 @@ public class SweepActivity extends BaseActivity {
         String appControlEventMsg = appControlEvent.getMsg();
         Log.e("nettyUtil", appControlEventMsg);
         Message msg = new Message();
-        msg.what = 241;
+        msg.what = Constans.APP_CONTROL_SUCCESS;
         msg.obj = appControlEventMsg;
         mHandler.sendMessage(msg);
     }
@@ -130,7 +130,7 @@ public class SweepActivity extends BaseActivity {
         String localControlEventMsg = localControlEvent.getMsg();
         Log.e("nettyUtil", localControlEventMsg);
         Message msg = new Message();
-        msg.what = 236;
+        msg.what = Constans.SHOW_LOCAL_CONTROL;
         msg.obj = localControlEventMsg;
         mHandler.sendMessage(msg);
     }
@@ -908,7 +908,7 @@ public class SweepActivity extends BaseActivity {
         switch (message.what) {
 
             // device state from the last-info query
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 // Assumes the data and its openFlag are non-null. Only "1" counts as on: the green
                 // circle blinks and a toast is shown.
                 if(((DeviceStateEntity)message.obj).getData().getOpenFlag().equals("1")){
@@ -921,7 +921,7 @@ public class SweepActivity extends BaseActivity {
                 }
                 break;
             // device state pushed by the server
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entity = JSON.parseObject(message.obj.toString(), NettyEntity.class);
                 // Pushed states for other device types are ignored.
                 if (entity.getDeviceType().equals("005")) {
@@ -936,7 +936,7 @@ public class SweepActivity extends BaseActivity {
                 }
                 break;
             // local control on/off
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if (((String) message.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -947,7 +947,7 @@ public class SweepActivity extends BaseActivity {
                 break;
 
             // learned keys
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 // A null study result keeps the current tags but still redraws the current mode.
                 StudyEntity studyEntity = (StudyEntity) message.obj;
                 if (studyEntity != null) {
@@ -961,7 +961,7 @@ public class SweepActivity extends BaseActivity {
                 break;
 
             // error text
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(SweepActivity.this, (String) message.obj);
                 break;
 
@@ -1094,7 +1094,7 @@ public class SweepActivity extends BaseActivity {
                     }
                     StudyEntity studyEntity = new StudyEntity();
                     studyEntity.setObj(codes);
-                    Message msg = mHandler.obtainMessage(31);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     msg.obj = studyEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -1102,7 +1102,7 @@ public class SweepActivity extends BaseActivity {
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -1121,7 +1121,7 @@ public class SweepActivity extends BaseActivity {
                 Log.i("queryDeviceLastInfo", "SweepActivity onSuccess()" + result);
                 DeviceStateEntity baseEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == baseEntity.getFlag() && baseEntity.getData() != null) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -1144,14 +1144,14 @@ public class SweepActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("subsetDelete", "SweepActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = baseEntity.getMsg();
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }

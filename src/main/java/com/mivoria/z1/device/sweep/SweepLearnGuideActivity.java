@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.SecondEvent;
 import com.mivoria.z1.device.SureLearnActivity;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -88,8 +89,8 @@ public class SweepLearnGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the once-per-second countdown. Each tick posts the next one until sec reaches 1.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -249,14 +250,14 @@ public class SweepLearnGuideActivity extends BaseActivity {
     public void onEventMainThread(SecondEvent secondEvent) {
         Log.e("nettyUtil", secondEvent.getMsg());
         Message msg = new Message();
-        msg.what = 29;
+        msg.what = Constans.FAN_LEARN_SUCCESS;
         mHandler.sendMessage(msg);
     }
 
     public void onEventMainThread(LearnFailEvent LearnFailEvent) {
         Log.e("nettyUtil", LearnFailEvent.getMsg());
         Message msg = new Message();
-        msg.what = 128;
+        msg.what = Constans.FAN_LEARN_FAIL;
         mHandler.sendMessage(msg);
     }
 
@@ -266,7 +267,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
     public void onEventMainThread(LearnEvent learnEvent) {
         Log.e("nettyUtil", learnEvent.getMsg());
         Message msg = new Message();
-        msg.what = 127;
+        msg.what = Constans.FAN_LEARN_ING;
         mHandler.sendMessage(msg);
     }
 
@@ -274,14 +275,14 @@ public class SweepLearnGuideActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
 
-            case 7:
+            case Constans.UPDATE_SEC:
 
                 // Example: starting from 30, the ticks show 29 down to 1. The 30th tick, about 30
                 // s after onResume, finds sec at 1 and leaves. Once code 127 sets sec to 10,
                 // leaving comes about 10 s later.
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(this.getResources().getString(R.string.sec_30, sec));
 
                 } else {
@@ -302,7 +303,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 }
                 break;
 
-            case 29:
+            case Constans.FAN_LEARN_SUCCESS:
 
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
@@ -328,7 +329,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 128:
+            case Constans.FAN_LEARN_FAIL:
 
                 // The failure screen gets the same "005" type used for the learn request.
                 Intent failIntent = new Intent(this, AirAutoFailActivity.class);
@@ -339,7 +340,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
                 finish();
                 break;
 
-            case 127:
+            case Constans.FAN_LEARN_ING:
 
                 // Shows the saving dialog and shortens the remaining wait to 10 seconds.
                 initLoadDialog();

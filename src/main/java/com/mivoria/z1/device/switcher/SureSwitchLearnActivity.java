@@ -15,6 +15,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -128,7 +129,7 @@ public class SureSwitchLearnActivity extends BaseActivity {
         instans.requestPostByAsynewApi("plug/updateStudyFlag?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(92);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDYFLAG_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -138,11 +139,11 @@ public class SureSwitchLearnActivity extends BaseActivity {
                 Log.i("updateStudyFlag", "ShareDeviceActivity onSuccess()" + obj);
                 LightEntity lightEntity = JSON.parseObject(obj, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(91);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDYFLAG_SUCCESS);
                     msg.obj = lightEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(92);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_STUDYFLAG_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -165,7 +166,7 @@ public class SureSwitchLearnActivity extends BaseActivity {
         instans.requestPostByAsynewApi("plug/delStudyFail?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(122);
+                Message msg = mHandler.obtainMessage(Constans.DEL_ERROR_STUDY_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -175,12 +176,12 @@ public class SureSwitchLearnActivity extends BaseActivity {
                 Log.i("delStudyFail", "ShareDeviceActivity onSuccess()" + obj);
                 LightEntity lightEntity = JSON.parseObject(obj, LightEntity.class);
                 if (1 == lightEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(121);
+                    Message msg = mHandler.obtainMessage(Constans.DEL_ERROR_STUDY_SUCCESS);
                     msg.obj = lightEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(122);
+                    Message msg = mHandler.obtainMessage(Constans.DEL_ERROR_STUDY_FAIL);
                     msg.obj = lightEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -213,7 +214,7 @@ public class SureSwitchLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -233,7 +234,7 @@ public class SureSwitchLearnActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
 
-            case 121:
+            case Constans.DEL_ERROR_STUDY_SUCCESS:
                 // Passing on the same id and studyType makes the new attempt target the same
                 // record.
                 Intent failIntent = new Intent(this, SwitcherLearnActivity.class);
@@ -244,10 +245,10 @@ public class SureSwitchLearnActivity extends BaseActivity {
                 startActivity(failIntent);
                 finish();
                 break;
-            case 91:
+            case Constans.UPDATE_STUDYFLAG_SUCCESS:
                 finish();
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 // msg.obj must be a String for this message code.
                 ToastUtil.show(this, (String) msg.obj);
                 break;

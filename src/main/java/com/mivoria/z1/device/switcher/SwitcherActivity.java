@@ -127,7 +127,7 @@ public class SwitcherActivity extends BaseActivity {
         Log.e("nettyUtil", event.getMsg());
         if (!isDeleteAll) {
             Message message = new Message();
-            message.what = 76;
+            message.what = Constans.BLIND_LEARN_SUCCESS;
             mHandler.sendMessage(message);
         }
     }
@@ -487,7 +487,7 @@ public class SwitcherActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 76:
+            case Constans.BLIND_LEARN_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 
                     mLoadingDialog.dismiss();
@@ -504,7 +504,7 @@ public class SwitcherActivity extends BaseActivity {
                 }
                 break;
 
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity mLightListEntity = (LightListEntity) message.obj;
                 mdatas.clear();
                 // When the reply has no list, mdatas stays empty and the adapter is switched to
@@ -519,12 +519,12 @@ public class SwitcherActivity extends BaseActivity {
 
                 mSwitcherAdapter.notifyDataSetChanged();
                 break;
-            case 80:
+            case Constans.SENDPID_STUDYBLIND_FAIL:
                 String toastError = (String) message.obj;
                 ToastUtil.show(this, toastError);
                 break;
 
-            case 81:
+            case Constans.ADDBLIND_ENTITY_SUCCESS:
                 LightEntity mAddPlugEntity = (LightEntity) message.obj;
                 // The new row is appended at the end, and positionTagInt points at it. For
                 // example, after adding to 2 rows it becomes 2.
@@ -542,13 +542,13 @@ public class SwitcherActivity extends BaseActivity {
                 mRecyclerView.smoothScrollToPosition(182);
                 mSwitcherAdapter.notifyDataSetChanged();
                 break;
-            case 82:
+            case Constans.ADDBLIND_ENTITY_FAIL:
                 String toastAddError = (String) message.obj;
                 ToastUtil.show(this, toastAddError);
                 break;
 
 
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 VoiceSwitchControlEntity mVoiceSwitchEntity = (VoiceSwitchControlEntity) message.obj;
                 // A voice code is forwarded only when the entity and its obj exist and the flag is
                 // "1". Case 87 forwards without these checks.
@@ -558,7 +558,7 @@ public class SwitcherActivity extends BaseActivity {
                 break;
 
 
-            case 85:
+            case Constans.UPDATEBLIND_ENTITYNAME_SUCCESS:
                 SwitcherAdapter.positionTagSwitcher = false;
                 LightEntity mModifyEntity = (LightEntity) message.obj;
                 int tag = message.arg1;
@@ -567,7 +567,7 @@ public class SwitcherActivity extends BaseActivity {
                 mSwitcherAdapter.notifyDataSetChanged();
                 break;
 
-            case 87:
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS:
                 VoiceSwitchControlEntity mVoiceConctrollEntity = (VoiceSwitchControlEntity) message.obj;
                 sendVoiceControllInfo(mVoiceConctrollEntity.getObj().getVoiceCode());
                 break;
@@ -603,7 +603,7 @@ public class SwitcherActivity extends BaseActivity {
                 Log.i("selectInfoByZi", "SwitcherActivity onSuccess()" + result);
                 LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(78);
+                    Message msg = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -613,7 +613,7 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -635,7 +635,7 @@ public class SwitcherActivity extends BaseActivity {
                 Log.i("addPlugEntity", "SwitcherActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(81);
+                    Message msg = mHandler.obtainMessage(Constans.ADDBLIND_ENTITY_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -645,7 +645,7 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(82);
+                Message msg = mHandler.obtainMessage(Constans.ADDBLIND_ENTITY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -673,7 +673,7 @@ public class SwitcherActivity extends BaseActivity {
                 Log.i("delPlugEntity", "SwitcherActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(83);
+                    Message msg = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceSwitchControlEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -683,7 +683,7 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -704,7 +704,7 @@ public class SwitcherActivity extends BaseActivity {
                 Log.i("updatePlugEntityName", "SwitcherActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(85);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATEBLIND_ENTITYNAME_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = adapterPosition;
                     mHandler.sendMessage(msg);
@@ -715,7 +715,7 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -750,7 +750,7 @@ public class SwitcherActivity extends BaseActivity {
                 Log.i("sendVoiceBlindMsg", "SwitcherActivity onSuccess()" + result);
                 LightEntity entity = JSON.parseObject(result, LightEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(87);
+                    Message msg = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_SUCCESS);
                     msg.obj = JSON.parseObject(result, VoiceSwitchControlEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
@@ -760,7 +760,7 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(80);
+                Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -797,7 +797,7 @@ public class SwitcherActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String error) {
-                        Message msg = mHandler.obtainMessage(80);
+                        Message msg = mHandler.obtainMessage(Constans.SENDPID_STUDYBLIND_FAIL);
                         msg.obj = error;
                         mHandler.sendMessage(msg);
                     }

@@ -16,6 +16,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.TitleView;
@@ -109,11 +110,11 @@ public class SwitcherLearnActivity extends BaseActivity {
                 // Flag 1 goes to the UI thread as message 65 with the parsed entity. Any other
                 // flag, or a network failure, goes as 66 with a text message.
                 if (1 == lightEntity.getFlag()) {//请求成功
-                    Message message = mHandler.obtainMessage(65);
+                    Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_SUCCESS);
                     message.obj = lightEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(66);
+                    Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_FAIL);
                     message.obj = lightEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -121,7 +122,7 @@ public class SwitcherLearnActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(66);
+                Message message = mHandler.obtainMessage(Constans.SAVELIGHT_STUDYINFO_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -152,7 +153,7 @@ public class SwitcherLearnActivity extends BaseActivity {
 
     @Override
     public void callBackUiThread(Message msg) {
-        if (msg.what == 65) {
+        if (msg.what == Constans.SAVELIGHT_STUDYINFO_SUCCESS) {
             LightEntity lightObjEntity = (LightEntity) msg.obj;
             // Passes the returned on and off infrared codes and the incoming ids to the confirm
             // step, then finishes so back does not return here.

@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.device.airconditioner.AddAirAutoActivity;
 import com.mivoria.z1.device.airconditioner.AirhandFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -87,7 +88,7 @@ public class AddByHandActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity eventBusEntity) {
         Log.e("nettyUtil", eventBusEntity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -259,7 +260,7 @@ public class AddByHandActivity extends BaseActivity {
                 break;
             // MESSAGE_SEARCH_COMPLETE has no case here, so the message the search sends when it
             // ends changes nothing.
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }

@@ -21,6 +21,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.PingYinUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -79,7 +80,7 @@ public class AirListActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity enity) {
         Log.e("nettyUtil", enity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -245,7 +246,7 @@ public class AirListActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }

@@ -79,7 +79,7 @@ public class FanList1Activity extends BaseActivity {
     public void onEventMainThread(EventBusEntity enity) {
         Log.e("nettyUtil", enity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -243,7 +243,7 @@ public class FanList1Activity extends BaseActivity {
                     Log.i("updateConnDevice", "FanList1Activity onSuccess()" + result);
                     AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
                     if (entity.getObj() != null) {
-                        Message msg = mHandler.obtainMessage(123);
+                        Message msg = mHandler.obtainMessage(Constans.UPDATE_CONN_DEVICE_SUCCESS);
                         msg.obj = entity;
                         mHandler.sendMessage(msg);
                     }
@@ -271,7 +271,7 @@ public class FanList1Activity extends BaseActivity {
                     AddChildDeviceEntity addChildDeviceEntity = JSON.parseObject(result, AddChildDeviceEntity.class);
                     // Message 21 reads the added device from obj.
                     if (addChildDeviceEntity.getObj() != null) {
-                        Message msg = mHandler.obtainMessage(21);
+                        Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                         msg.obj = addChildDeviceEntity;
                         mHandler.sendMessage(msg);
                     }
@@ -314,13 +314,13 @@ public class FanList1Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
           // Reply to adding a child device. Only deviceId "003" opens FanLearnActivity with the
           // new device's id and brand, and then this screen closes. Other ids do nothing. A null
           // deviceId makes the String switch throw.
-          case 21:
+          case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity addChildDeviceEntity= (AddChildDeviceEntity) msg.obj;
                 String deviceId=addChildDeviceEntity.getObj().getDeviceId();
                 switch (deviceId){
@@ -336,13 +336,13 @@ public class FanList1Activity extends BaseActivity {
                 }
                 break;
             // Replaces stringList with the received brand names and rebuilds the rows.
-            case 119:
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS:
                 DeviceListEntity deviceListEntity = (DeviceListEntity) msg.obj;
                 stringList=deviceListEntity.getObj();
                 load_brand();
                 break;
             // Hands the chosen brand back to the caller under result code 1009 and closes.
-            case 123:
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS:
                 AddChildDeviceEntity addChildDeviceEntity1= (AddChildDeviceEntity) msg.obj;
                 String fanName=addChildDeviceEntity1.getObj().getDeviceBrand();
                 Intent intent1=new Intent(this, FanLearnActivity.class);
@@ -362,7 +362,7 @@ public class FanList1Activity extends BaseActivity {
                 Log.i("queryDeviceBrand", "FanList1Activity onSuccess()" + result);
                 DeviceListEntity entity = JSON.parseObject(result, DeviceListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(119);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }

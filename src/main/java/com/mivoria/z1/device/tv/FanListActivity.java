@@ -85,12 +85,12 @@ public class FanListActivity extends BaseActivity {
                  Log.i("queryDeviceBrand", "ShareDeviceActivity onSuccess()" + response);
                  DeviceListEntity deviceListEntity = JSON.parseObject(response, DeviceListEntity.class);
                  if (1 == deviceListEntity.getFlag()) {
-                     Message msg = mHandler.obtainMessage(119);
+                     Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                      msg.obj = deviceListEntity;
                      msg.arg1= R.string.position;
                      mHandler.sendMessage(msg);
                  } else {
-                     Message msg = mHandler.obtainMessage(120);
+                     Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                      msg.obj = deviceListEntity.getMsg();
                      mHandler.sendMessage(msg);
                  }
@@ -98,7 +98,7 @@ public class FanListActivity extends BaseActivity {
 
              @Override
              public void onFail(String msg1) {
-                 Message msg = mHandler.obtainMessage(120);
+                 Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                  msg.obj = msg1;
                  mHandler.sendMessage(msg);
              }
@@ -114,7 +114,7 @@ public class FanListActivity extends BaseActivity {
        Log.e("nettyUtil",msg);
        if(msg.equals("关闭")){
            Message msgShow = new Message();
-           msgShow.what = 1008;
+           msgShow.what = Constans.CLOSE_THIS_ACTIVITY;
            mHandler.sendMessage(msgShow);
        }
    }
@@ -226,7 +226,7 @@ public class FanListActivity extends BaseActivity {
 		// 119/120 answer queryDeviceBrand, 21/22 answer subsetAdd, and 1008 comes from the close
 		// event.
 		switch (msg.what) {
-		case 119:
+		case Constans.QUERY_DEVICE_BRAND_SUCCESS:
 
 			final DeviceListEntity deviceListEntity = (DeviceListEntity) msg.obj;
 			stringList = deviceListEntity.getObj();
@@ -238,13 +238,13 @@ public class FanListActivity extends BaseActivity {
 			adapter = new SortAdapter(this, SourceDateList);
 			sortListView.setAdapter(adapter);
 			break;
-		case 120:
+		case Constans.QUERY_DEVICE_BRAND_FAIL:
 			ToastUtil.show(FanListActivity.this, (String) msg.obj);
 			break;
-		case 1008:
+		case Constans.CLOSE_THIS_ACTIVITY:
             finish();
             break;
-		case 21:
+		case Constans.ADD_CHILDDEVICE_SUCCESS:
 			if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                 mLoadingDialog.dismiss();
             }
@@ -336,7 +336,7 @@ public class FanListActivity extends BaseActivity {
 			
 			break;
 		
-		case 22:
+		case Constans.ADD_CHILDDEVICE_FAIL:
 		    if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                 mLoadingDialog.dismiss();
             }
@@ -435,11 +435,11 @@ public class FanListActivity extends BaseActivity {
 				Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + response);
 				BaseVersion5Entity addressEntity = JSON.parseObject(response, BaseVersion5Entity.class);
 				if (1 == addressEntity.getFlag()) {
-					Message msg = mHandler.obtainMessage(21);
+					Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
 					msg.obj = JSON.parseObject(response, AddChildDeviceEntity.class);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(22);
+					Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 					msg.obj = addressEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -447,7 +447,7 @@ public class FanListActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String msg1) {
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = msg1;
 				mHandler.sendMessage(msg);
 			}

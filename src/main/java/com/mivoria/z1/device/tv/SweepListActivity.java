@@ -93,12 +93,12 @@ public class SweepListActivity extends BaseActivity {
                 Log.i("queryDeviceBrand", "ShareDeviceActivity " + "onSuccess()" + result);
                 DeviceListEntity deviceListEntity = JSON.parseObject(result, DeviceListEntity.class);
                 if (1 == deviceListEntity.getFlag()) {
-                    android.os.Message msg = mHandler.obtainMessage(119);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = deviceListEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    android.os.Message msg = mHandler.obtainMessage(120);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = deviceListEntity.getMsg();
                     mHandler.sendMessage(msg);
 
@@ -107,7 +107,7 @@ public class SweepListActivity extends BaseActivity {
 
             @Override
             public void onFail(String e) {
-                android.os.Message msg = mHandler.obtainMessage(120);
+                android.os.Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 msg.obj = e;
                 mHandler.sendMessage(msg);
             }
@@ -121,7 +121,7 @@ public class SweepListActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity eventEntity) {
         Log.e("nettyUtil", eventEntity.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -271,16 +271,16 @@ public class SweepListActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         Intent intent;
         switch (msg.what) {
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
-            case 119:
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS:
                 DeviceListEntity deviceListEntity = (DeviceListEntity) msg.obj;
                 // stringList is the unfiltered source that both load_brand and eChanged read from.
                 stringList = deviceListEntity.getObj();
                 load_brand();
                 break;
-            case 123:
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS:
                 AddChildDeviceEntity updateEntity = (AddChildDeviceEntity) msg.obj;
                 intent = new Intent(this, SweepActivity.class);
                 intent.putExtra("deviceName", updateEntity.getObj().getDeviceBrand());
@@ -288,7 +288,7 @@ public class SweepListActivity extends BaseActivity {
                 setResult(1009, intent);
                 finish();
                 break;
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 String deviceId = addChildDeviceEntity.getObj().getDeviceId();
 
@@ -306,7 +306,7 @@ public class SweepListActivity extends BaseActivity {
                         break;
                 }
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
         }
@@ -374,12 +374,12 @@ public class SweepListActivity extends BaseActivity {
                 BaseVersion5Entity baseVersion5Entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == baseVersion5Entity.getFlag()) {
 
-                    android.os.Message msg = mHandler.obtainMessage(21);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
 
-                    android.os.Message msg = mHandler.obtainMessage(22);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = baseVersion5Entity.getMsg();
                     mHandler.sendMessage(msg);
 
@@ -388,7 +388,7 @@ public class SweepListActivity extends BaseActivity {
 
             @Override
             public void onFail(String e) {
-                android.os.Message msg = mHandler.obtainMessage(22);
+                android.os.Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = e;
                 mHandler.sendMessage(msg);
             }
@@ -407,7 +407,7 @@ public class SweepListActivity extends BaseActivity {
                 Log.i("updateConnDevice", "SweepListActivity onSuccess()" + result);
                 AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
                 if (entity.getObj() != null) {
-                    Message msg = mHandler.obtainMessage(123);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_CONN_DEVICE_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }

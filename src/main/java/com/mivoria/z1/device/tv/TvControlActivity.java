@@ -321,7 +321,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     String msg = event.getMsg();
     Log.e("nettyUtil", msg);
     Message message = new Message();
-    message.what = 241;
+    message.what = Constans.APP_CONTROL_SUCCESS;
     message.obj = msg;
     mHandler.sendMessage(message);
 
@@ -335,7 +335,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     String msg = event.getMsg();
     Log.e("nettyUtil", msg);
     Message message = new Message();
-    message.what = 236;
+    message.what = Constans.SHOW_LOCAL_CONTROL;
     message.obj = msg;
     mHandler.sendMessage(message);
   }
@@ -1367,13 +1367,13 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     // Message codes: 62 and 101 are toast text, 31 is the learned-code list, 23 is delete success,
     // 242 is device state, 236 is the local-control flag, and 241 is Netty JSON.
     switch (msg.what) {
-      case 62:
+      case Constans.SEND_CONTROL_ORDER_FAIL:
         ToastUtil.show(this, (String) msg.obj);
         break;
-      case 101:
+      case Constans.LONGPRESS_TV_FAIL:
         ToastUtil.show(this, (String) msg.obj);
         break;
-      case 31:
+      case Constans.QUERY_STUDY_SUCCESS:
         // A null entity leaves the tags unchanged but still redraws the current mode.
         StudyEntity entity = (StudyEntity) msg.obj;
         if (entity != null) {
@@ -1385,7 +1385,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
           showControl();
         }
         break;
-      case 23:
+      case Constans.DELETE_CHILDDEVICE_SUCCESS:
         ToastUtil.show(TvControlActivity.this, "删除成功");
         // 2 * 1000 = 2000 ms, so the toast is visible before the screen closes.
         mHandler.postDelayed(new Runnable() {
@@ -1395,7 +1395,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
           }
         }, 2 * 1000);
         break;
-      case 242:
+      case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
         DeviceStateEntity entity1 = (DeviceStateEntity) msg.obj;
         // An open flag of "1" makes the green circle blink and shows a toast; any other value
         // hides it.
@@ -1408,7 +1408,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
           greenCircle.clearAnimation();
         }
         break;
-      case 236:
+      case Constans.SHOW_LOCAL_CONTROL:
         String state = (String) msg.obj;
         if (state.equals("1")) {
           localControlIv.setVisibility(View.VISIBLE);
@@ -1416,7 +1416,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
           localControlIv.setVisibility(View.GONE);
         }
         break;
-      case 241:
+      case Constans.APP_CONTROL_SUCCESS:
         NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
         // Messages for any device type other than "004" are ignored.
         if (nettyEntity.getDeviceType().equals("004")) {
@@ -1574,7 +1574,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
         Log.i("queryDeviceLastInfo", "TvControlActivity onSuccess()" + result);
         DeviceStateEntity baseEntity = JSON.parseObject(result, DeviceStateEntity.class);
         if (1 == baseEntity.getFlag() && baseEntity.getData() != null) {
-          Message msg = mHandler.obtainMessage(242);
+          Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
           msg.obj = baseEntity;
           mHandler.sendMessage(msg);
         }
@@ -1607,7 +1607,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
           }
           StudyEntity studyEntity = new StudyEntity();
           studyEntity.setObj(codes);
-          Message msg = mHandler.obtainMessage(31);
+          Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
           msg.obj = studyEntity;
           mHandler.sendMessage(msg);
         }
@@ -1615,7 +1615,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
 
       @Override
       public void onFail(String str) {
-        Message msg = mHandler.obtainMessage(62);
+        Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
         msg.obj = str;
         mHandler.sendMessage(msg);
       }
@@ -1633,14 +1633,14 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
       public void onSuccess(String result) {
         Log.i("subsetDelete", "TvControlActivity onSuccess()" + result);
         SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
-        Message msg = mHandler.obtainMessage(1 == baseEntity.getFlag() ? 23 : 62);
+        Message msg = mHandler.obtainMessage(1 == baseEntity.getFlag() ? Constans.DELETE_CHILDDEVICE_SUCCESS : Constans.SEND_CONTROL_ORDER_FAIL);
         msg.obj = baseEntity.getMsg();
         mHandler.sendMessage(msg);
       }
 
       @Override
       public void onFail(String str) {
-        Message msg = mHandler.obtainMessage(62);
+        Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
         msg.obj = str;
         mHandler.sendMessage(msg);
       }

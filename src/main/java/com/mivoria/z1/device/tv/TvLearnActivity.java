@@ -12,6 +12,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -149,11 +150,11 @@ public class TvLearnActivity extends BaseActivity {
         switch (msg.what) {
             // 21 shows the server's message for a successful request; 22 shows the error text
             // carried in msg.obj.
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity addchildDeviceEntity = (AddChildDeviceEntity) msg.obj;
             ToastUtil.show(this, addchildDeviceEntity.getMsg());
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
             ToastUtil.show(this, (String) msg.obj);
                 break;
         }

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.SureLearnActivity;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -60,8 +61,8 @@ public class TvLearnGuideActivity extends BaseActivity {
         super.onResume();
         // The countdown starts here, one tick per second, and drives both the on-screen seconds
         // and the timeout in callBackUiThread.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -296,7 +297,7 @@ public class TvLearnGuideActivity extends BaseActivity {
             cmds = info;
         }
         Message message = new Message();
-        message.what = 29;
+        message.what = Constans.FAN_LEARN_SUCCESS;
         mHandler.sendMessage(message);
     }
 
@@ -304,7 +305,7 @@ public class TvLearnGuideActivity extends BaseActivity {
         String info = msg.getMsg();
         Log.e("nettyUtil", info);
         Message message = new Message();
-        message.what = 128;
+        message.what = Constans.FAN_LEARN_FAIL;
         mHandler.sendMessage(message);
     }
 
@@ -312,20 +313,20 @@ public class TvLearnGuideActivity extends BaseActivity {
         String info = msg.getMsg();
         Log.e("nettyUtil", info);
         Message message = new Message();
-        message.what = 127;
+        message.what = Constans.FAN_LEARN_ING;
         mHandler.sendMessage(message);
     }
 
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Starting from 30 there are 29 shown values (29 down to 1), and the timeout fires
                 // on the next tick, about 30 seconds after onResume. After a LearnEvent resets sec
                 // to 10, the timeout comes about 10 seconds later.
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {//超时
                     // A timeout after a LearnEvent still moves on to SureLearnActivity with the
@@ -349,7 +350,7 @@ public class TvLearnGuideActivity extends BaseActivity {
 
                 }
                 break;
-            case 29:
+            case Constans.FAN_LEARN_SUCCESS:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -380,7 +381,7 @@ public class TvLearnGuideActivity extends BaseActivity {
                 break;
             // The failure screen always gets tag "004", whether the device is a TV or a set-top
             // box.
-            case 128:
+            case Constans.FAN_LEARN_FAIL:
                 Intent intent1 = new Intent(this, AirAutoFailActivity.class);
                 intent1.putExtra("ziId", ziId);
                 intent1.putExtra("tag", "004");
@@ -393,7 +394,7 @@ public class TvLearnGuideActivity extends BaseActivity {
                 break;
             // The device reported it is in learn mode, so a saving dialog is shown and the
             // remaining wait is cut to 10 seconds.
-            case 127:
+            case Constans.FAN_LEARN_ING:
                 initLoadDialog();
                 learningFlag = true;
                 sec = 10;

@@ -85,20 +85,20 @@ public class TvListActivity extends BaseActivity {
                 Log.i("queryDeviceBrand", "ShareDeviceActivity onSuccess()" + result);
                 DeviceListEntity entity = JSON.parseObject(result, DeviceListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(119);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = entity;
                     // The 119 branch of callBackUiThread never reads arg1.
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(120);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(120);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -111,7 +111,7 @@ public class TvListActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity obj){
         Log.e("nettyUtil",obj.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
     private void initView() {
@@ -215,7 +215,7 @@ public class TvListActivity extends BaseActivity {
     {
         switch (msg.what)
         {
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity jo=(AddChildDeviceEntity) msg.obj;
                 String deviceId = jo.getObj().getDeviceId();
                 // Only device id "004" opens a control screen. Any other id leaves this screen
@@ -254,10 +254,10 @@ public class TvListActivity extends BaseActivity {
                 }
                 break;
 
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
-            case 123:
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS:
                 AddChildDeviceEntity jo1=(AddChildDeviceEntity) msg.obj;
                 Intent intent1=new Intent(TvListActivity.this, TvControlActivity.class);
                 intent1.putExtra("deviceName",jo1.getObj().getAssistBrand());
@@ -265,7 +265,7 @@ public class TvListActivity extends BaseActivity {
                 setResult(1009,intent1);
                 finish();
                 break;
-            case 119:
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS:
                 DeviceListEntity jo2=(DeviceListEntity) msg.obj;
                 // The list from the entity is modified in place. "其他" is inserted at index 0, but
                 // its final place comes from the pinyin sort, not from that index.
@@ -279,7 +279,7 @@ public class TvListActivity extends BaseActivity {
                 sortListView.setAdapter(adapter);
                 break;
 
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }
@@ -331,7 +331,7 @@ public class TvListActivity extends BaseActivity {
                 AddChildDeviceEntity addChildDeviceEntity = JSON.parseObject(result, AddChildDeviceEntity.class);
                 // Message 21 reads the added device from obj.
                 if (addChildDeviceEntity.getObj() != null) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = addChildDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -342,7 +342,7 @@ public class TvListActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Log.i("subsetAdd", "TvListActivity onFail()" + error);
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

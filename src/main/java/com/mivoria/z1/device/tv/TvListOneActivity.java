@@ -27,6 +27,7 @@ import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.PingYinUtil;
@@ -81,12 +82,12 @@ public class TvListOneActivity extends BaseActivity {
                 Log.i("queryDeviceBrand", "ShareDeviceActivity onSuccess()" + result);
                 DeviceListEntity entity = JSON.parseObject(result, DeviceListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(119);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(120);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -94,7 +95,7 @@ public class TvListOneActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(120);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -107,7 +108,7 @@ public class TvListOneActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity obj){
         Log.e("nettyUtil",obj.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
     private void initView() {
@@ -219,7 +220,7 @@ public class TvListOneActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity jo=(AddChildDeviceEntity) msg.obj;
                 String deviceId = jo.getObj().getDeviceId();
                 switch (deviceId){
@@ -242,7 +243,7 @@ public class TvListOneActivity extends BaseActivity {
                         break;
                 }
                 break;
-            case 119: {
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS: {
                 DeviceListEntity jo2 = (DeviceListEntity) msg.obj;
                 // stringList is replaced by the server list and then shown in full.
                 stringList = jo2.getObj();
@@ -250,7 +251,7 @@ public class TvListOneActivity extends BaseActivity {
                 load_brand();
                 break;
             }
-            case 123:
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS:
                 AddChildDeviceEntity jo1=(AddChildDeviceEntity) msg.obj;
                 Intent intent1=new Intent(TvListOneActivity.this, TvControlActivity.class);
                 // Result code 1009 carries the device brand back in "deviceName".
@@ -258,7 +259,7 @@ public class TvListOneActivity extends BaseActivity {
                 setResult(1009,intent1);
                 finish();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
 
@@ -402,7 +403,7 @@ public class TvListOneActivity extends BaseActivity {
                 Log.i("updateConnDevice", "TvListOneActivity onSuccess()" + result);
                 AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
                 if (entity.getObj() != null) {
-                    Message msg = mHandler.obtainMessage(123);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_CONN_DEVICE_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
