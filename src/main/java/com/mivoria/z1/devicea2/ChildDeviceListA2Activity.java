@@ -129,7 +129,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	@Override
 	public void callBackUiThread(Message msg) {
 		switch (msg.what) {
-		case 17:
+		case Constans.GETZIINFO_SUCCESS:
 			DeviceEntity mDeviceEntity = (DeviceEntity) msg.obj;
 			if (msg.obj != null) {
 				if(!isShowAll){
@@ -163,10 +163,10 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				setData();
 			}
 			break;
-		case 22:
+		case Constans.ADD_CHILDDEVICE_FAIL:
 			ToastUtil.show(this, (String) msg.obj);
 			break;
-		case 210:
+		case Constans.RELOAD_INFRARED_SUCCESS:
 			rl_progress_top.setVisibility(View.VISIBLE);
 			break;
 		case 127:
@@ -184,10 +184,10 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				rl_progress_top.setVisibility(View.GONE);
 			}
 			break;
-		case 62:
+		case Constans.SEND_CONTROL_ORDER_FAIL:
 			ToastUtil.show(this, (String) msg.obj);
 			break;
-		case 21:
+		case Constans.ADD_CHILDDEVICE_SUCCESS:
 			AddChildDeviceEntity mAddChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
 			// Each newly added device type opens its own screen in add mode (state tag "0"). Type
 			// "008" instead marks lights as present and shows the light bottom sheet.
@@ -238,10 +238,10 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				break;
 			}
 			break;
-		case 1008:
+		case Constans.CLOSE_THIS_ACTIVITY:
 			finish();
 			break;
-		case 189:
+		case Constans.ADD_CHILDDEVICE:
 			Intent noWifiIntent = new Intent(ChildDeviceListA2Activity.this, SafeDeviceActivity.class);
 			noWifiIntent.putExtra("deviceAddress", mObjEntity.getAddressId());
 			noWifiIntent.putExtra("ziId", ziId);
@@ -330,7 +330,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				Log.i("getZ1Info", "ChildDeviceListA2Activity onSuccess()" + result);
 				DeviceEntity entity = JSON.parseObject(result, DeviceEntity.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(17);
+					Message msg = mHandler.obtainMessage(Constans.GETZIINFO_SUCCESS);
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				} else {
@@ -340,7 +340,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -543,14 +543,14 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 			public void onSuccess(String result) {
 				Log.i("subsetDelete", "ChildDeviceListA2Activity onSuccess()" + result);
 				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = entity.getMsg();
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -790,11 +790,11 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				Log.i("subsetAdd", "ChildDeviceListA2Activity onSuccess()" + result);
 				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(21);
+					Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
 					msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(62);
+					Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -802,7 +802,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(62);
+				Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -852,12 +852,12 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 			public void onSuccess(String result) {
 				Log.i("reloadInfrared", "ChildDeviceListA2Activity onSuccess()" + result);
 				// Any reply shows the progress overlay (case 210); progress arrives as case 127.
-				mHandler.sendEmptyMessage(210);
+				mHandler.sendEmptyMessage(Constans.RELOAD_INFRARED_SUCCESS);
 			}
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(22);
+				Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -871,7 +871,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	public void onEventMainThread(EventCloseEntity mEventCloseEntity) {
 		Log.e("nettyUtil",mEventCloseEntity.getMsg());
 		Message mMsg = new Message();
-		mMsg.what = 1008;
+		mMsg.what = Constans.CLOSE_THIS_ACTIVITY;
 		mHandler.sendMessage(mMsg);
 	}
 	
@@ -1017,7 +1017,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 				Log.i("sendAirControlOrder", "ChildDeviceListA2Activity onSuccess()" + result);
 				SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
 				if (1 != entity.getFlag()) {
-					Message message = mHandler.obtainMessage(22);
+					Message message = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 					message.obj = entity.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -1025,7 +1025,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 
 			@Override
 			public void onFail(String error) {
-				Message message = mHandler.obtainMessage(22);
+				Message message = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 				message.obj = error;
 				mHandler.sendMessage(message);
 			}
@@ -1039,7 +1039,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
 	private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 54) {
+            if (msg.what == Constans.REQUEST_ADD_CHILDDEVICE) {
 
                 String name = (String) msg.obj;
                 if (DensityUtil.isNetworkConnected(ChildDeviceListA2Activity.this)) {

@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.SecondEvent;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -73,8 +74,8 @@ public class LearnGuideA2Activity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the one-second tick loop handled by message 7, replacing a tick still pending.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -494,13 +495,13 @@ public class LearnGuideA2Activity extends BaseActivity {
                         // Flag 1 means the request was accepted. The outcome of learning itself
                         // comes later as a LearnEvent, SecondEvent or LearnFailEvent.
                         if (1 == flag) {
-                            Message mMessage = mHandler.obtainMessage(61);
+                            Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                             mMessage.obj = simpleEntty;
                             mHandler.sendMessage(mMessage);
                         } else if (5003 == flag) {
                             NettyHandlerUtil.getInstance();
                         } else {
-                            Message mMessage = mHandler.obtainMessage(62);
+                            Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                             mMessage.obj = simpleEntty.getMsg();
                             mHandler.sendMessage(mMessage);
                         }
@@ -508,7 +509,7 @@ public class LearnGuideA2Activity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
-                        Message mMessage = mHandler.obtainMessage(62);
+                        Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                         mMessage.obj = result;
                         mHandler.sendMessage(mMessage);
                     }
@@ -521,7 +522,7 @@ public class LearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(SecondEvent event) {
         Log.e("nettyUtil", event.getMsg());
         Message message = new Message();
-        message.what = 29;
+        message.what = Constans.FAN_LEARN_SUCCESS;
         mHandler.sendMessage(message);
     }
 
@@ -531,7 +532,7 @@ public class LearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnFailEvent event) {
         Log.e("nettyUtil", event.getMsg());
         Message message = new Message();
-        message.what = 128;
+        message.what = Constans.FAN_LEARN_FAIL;
         mHandler.sendMessage(message);
     }
 
@@ -541,20 +542,20 @@ public class LearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnEvent event) {
         Log.e("nettyUtil", event.getMsg());
         Message message = new Message();
-        message.what = 127;
+        message.what = Constans.FAN_LEARN_ING;
         mHandler.sendMessage(message);
     }
 
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 7:
+            case Constans.UPDATE_SEC:
                 // The label is updated after the decrement, so the first value shown is 29. From
                 // 30 it takes 29 ticks to reach 1, and the 30th tick leaves the screen, about 30 s
                 // in all. After message 127 sets sec to 10, it leaves about 10 s later.
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     // Once learning has started, a timeout still opens the confirmation screen.
@@ -573,7 +574,7 @@ public class LearnGuideA2Activity extends BaseActivity {
                     }
                 }
                 break;
-            case 29:
+            case Constans.FAN_LEARN_SUCCESS:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -595,10 +596,10 @@ public class LearnGuideA2Activity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 127:
+            case Constans.FAN_LEARN_ING:
                 // Shows the saving dialog. It is dismissed by message 29 or in onDestroy.
                 initLoadDialog();
                 learningFlag = true;
@@ -606,7 +607,7 @@ public class LearnGuideA2Activity extends BaseActivity {
                 // so the loop keeps its one-second pace.
                 sec = 10;
                 break;
-            case 128:
+            case Constans.FAN_LEARN_FAIL:
                 // Opens the failure screen with this device's ziId, type and extras, and closes
                 // the guide.
                 Intent intent = new Intent(this,

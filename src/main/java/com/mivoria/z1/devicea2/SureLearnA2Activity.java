@@ -16,6 +16,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.devicea2.sweepa2.SweepLearnGuideA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvLearnGuideA2Activity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -426,7 +427,7 @@ public class SureLearnA2Activity extends BaseActivity {
                 // A flag of 1 gives no feedback. Any other flag shows the server's msg as a toast
                 // through message 62.
                 if (1 != simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(62);
+                    Message message = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -435,7 +436,7 @@ public class SureLearnA2Activity extends BaseActivity {
             @Override
             public void onFail(String result) {
                 // A request failure shows the failure text through the same toast path (62).
-                Message message = mHandler.obtainMessage(62);
+                Message message = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -459,14 +460,14 @@ public class SureLearnA2Activity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("updateStudyFlag", "ShareDeviceActivity onSuccess()" + result);
                 // Success posts 129, which closes this screen.
-                Message message = mHandler.obtainMessage(129);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_STUDY_FLAG_SUCCESS);
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String result) {
                 // Failure posts 130 with the failure text.
-                Message message = mHandler.obtainMessage(130);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_STUDY_FLAG_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -478,10 +479,10 @@ public class SureLearnA2Activity extends BaseActivity {
         switch (msg.what) {
             // Messages are posted by the network callbacks and the tv_no_use tap. This method acts
             // on 129, 62 and 121 only.
-            case 129:
+            case Constans.UPDATE_STUDY_FLAG_SUCCESS:
                 finish();
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(SureLearnA2Activity.this, (String) msg.obj);
                 break;
             case 121:

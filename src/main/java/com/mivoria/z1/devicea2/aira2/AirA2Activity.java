@@ -104,7 +104,7 @@ public class AirA2Activity extends BaseActivity {
         String msg = localControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -122,7 +122,7 @@ public class AirA2Activity extends BaseActivity {
         String msg = airControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 42;
+        message.what = Constans.AIR_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -316,10 +316,10 @@ public class AirA2Activity extends BaseActivity {
         // Holds the speed code only while a status message (what 42) is being handled.
         String speed = "";  //  风速
         switch (msg.what) {
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 42:
+            case Constans.AIR_CONTROL_SUCCESS:
                 // The status report replaces nettyEntity and resets isOpen, overriding the guess
                 // made when the power button was pressed.
                 nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
@@ -422,10 +422,10 @@ public class AirA2Activity extends BaseActivity {
                     }
                 }
                 break;
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 // The next timer: a countdown in minutes ("90" shows 1小时30分钟后关闭), else a
                 // scheduled time with its day; none clears the three texts.
                 Z1TimeEntity.DataBean timer = ((Z1TimeEntity) msg.obj).getData();
@@ -444,7 +444,7 @@ public class AirA2Activity extends BaseActivity {
                     tv_next_time_state.setText("1".equals(timer.getCmdType()) ? R.string.open : R.string.close);
                 }
                 break;
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
                 KeyEntity keyEntity = (KeyEntity) msg.obj;
                 List<KeyEntity.ObjEntity> pushKeys = keyEntity.getObj();
                 if (pushKeys != null && pushKeys.size() != 0) {
@@ -458,7 +458,7 @@ public class AirA2Activity extends BaseActivity {
                 }
 
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String msg1 = (String) msg.obj;
                 // "1" shows the local-control icon. Any other value hides it.
                 if (msg1.equals("1")) {
@@ -636,7 +636,7 @@ public class AirA2Activity extends BaseActivity {
                     report.put("temp", state.getTemp());
                     report.put("model", state.getModel());
                     report.put("speed", state.getSpeed());
-                    Message message = mHandler.obtainMessage(42);
+                    Message message = mHandler.obtainMessage(Constans.AIR_CONTROL_SUCCESS);
                     message.obj = report.toJSONString();
                     mHandler.sendMessage(message);
                 } else {
@@ -646,7 +646,7 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -665,7 +665,7 @@ public class AirA2Activity extends BaseActivity {
                 Log.i("queryNextTimer", "AirA2Activity onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 }
@@ -688,12 +688,12 @@ public class AirA2Activity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "AirA2Activity onSuccess()" + result);
                 // Any reply shows the progress strip (case 135); progress arrives as case 127.
-                mHandler.sendEmptyMessage(135);
+                mHandler.sendEmptyMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
             }
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -714,7 +714,7 @@ public class AirA2Activity extends BaseActivity {
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Success is silent; the state follows as case 42.
                 if (1 != simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -722,7 +722,7 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -771,11 +771,11 @@ public class AirA2Activity extends BaseActivity {
                 Log.i("selectConnDevicePushkey", "AirA2Activity onSuccess()" + result);
                 KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
                 if (1 == keyEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = keyEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = keyEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -783,7 +783,7 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -804,7 +804,7 @@ public class AirA2Activity extends BaseActivity {
                 if (1 == simpleEntty.getFlag()) {
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -812,7 +812,7 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -165,18 +165,18 @@ public class AirTryA2Activity extends BaseActivity {
                 Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(181);
+                    Message message = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     message.obj = simpleEntty;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else if (5003 == simpleEntty.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else if (1004 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(182);
+                    Message message = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(182);
+                    Message message = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 }
@@ -184,7 +184,7 @@ public class AirTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(182);
+                Message message = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -197,7 +197,7 @@ public class AirTryA2Activity extends BaseActivity {
             // Messages 169 and 21 both carry a BaseVersion5Entity whose data id names the new
             // subset. That id is kept for the control screen.
             case 169:
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 BaseVersion5Entity baseVersion5Entity = (BaseVersion5Entity) msg.obj;
                 id = baseVersion5Entity.getData().getId().toString();
 
@@ -206,13 +206,13 @@ public class AirTryA2Activity extends BaseActivity {
                 downloadInfraredByRid();
 
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
-            case 138:
+            case Constans.SENDKEY_INFRARED_2MAC_FAIL:
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 NettyHandlerUtil.getInstance();
                 // Posts a close event to EventBus subscribers before the control screen opens. The
                 // event goes out first, and this screen finishes last.
@@ -234,14 +234,14 @@ public class AirTryA2Activity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 136:
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL:
                 mLoadingDialog.dismiss();
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
-            case 181:
+            case Constans.SEARCH_ROUND_SUCCESS:
                 // A successful try needs no UI change here.
                 break;
-            case 182:
+            case Constans.SEARCH_ROUND_FAIL:
                 // a failed request delivers its message as a plain string
                 if (msg.obj instanceof SimpleEntty) {
                     ToastUtil.show(AirTryA2Activity.this, ((SimpleEntty) msg.obj).getMsg().toString());
@@ -253,7 +253,7 @@ public class AirTryA2Activity extends BaseActivity {
                 mLoadingDialog.dismiss();
                 ToastUtil.show(AirTryA2Activity.this, (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
 
@@ -275,12 +275,12 @@ public class AirTryA2Activity extends BaseActivity {
                 Log.i("downloadInfraredByRid", "ShareDeviceActivity onSuccess()" + result);
                 NormalEntity normalEntity = JSON.parseObject(result, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(135);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(136);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -288,7 +288,7 @@ public class AirTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

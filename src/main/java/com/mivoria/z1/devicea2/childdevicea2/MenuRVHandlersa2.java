@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivoria.z1.R;
 import com.mivoria.z1.device.childdevice.MenuEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
+import com.mivoria.z1.net.Constans;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class MenuRVHandlersa2 {
                 // message 54 with the fixed type "安防".
                 mContext.removeView(rootView);
                 Message message = handler.obtainMessage();
-                message.what = 54;
+                message.what = Constans.REQUEST_ADD_CHILDDEVICE;
                 message.obj = "安防";
                 handler.sendMessage(message);
 
@@ -159,7 +160,7 @@ public class MenuRVHandlersa2 {
                     mContext.removeView(rootView);
                     Log.i("iv_click", "RvAdapter onClick()" + position);
                     Message message = handler.obtainMessage();
-                    message.what = 54;
+                    message.what = Constans.REQUEST_ADD_CHILDDEVICE;
                     message.obj = menuEntity.title;
                     handler.sendMessage(message);
                 }

@@ -169,26 +169,26 @@ public class AirChoseListActivity extends BaseActivity {
         // 136 means the download failed. 182 means a send failed. 181, a successful send, has no
         // case and stays silent.
         switch (msg.what) {
-            case 138:
+            case Constans.SENDKEY_INFRARED_2MAC_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 182:
+            case Constans.SEARCH_ROUND_FAIL:
                 if (msg.obj instanceof SimpleEntty) {
                     ToastUtil.show(this, ((SimpleEntty) msg.obj).getMsg().toString());
                 } else {
                     ToastUtil.show(this, (String) msg.obj);
                 }
                 break;
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity mAddChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 // The new device id is kept so the 135 branch can pass it to the control screen.
                 id = mAddChildDeviceEntity.getObj().getId();
                 downloadInfraredByRid(mAddChildDeviceEntity);
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 NettyHandlerUtil.getInstance();
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 Intent intent;
@@ -205,7 +205,7 @@ public class AirChoseListActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 136:
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -232,12 +232,12 @@ public class AirChoseListActivity extends BaseActivity {
                 NormalEntity normalEntity = JSON.parseObject(result, NormalEntity.class);
                 // Only flag 1 counts as success. Any other flag shows the server message.
                 if (1 == normalEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(135);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                     msg.obj = normalEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(136);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                     msg.obj = normalEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -245,7 +245,7 @@ public class AirChoseListActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(136);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -269,11 +269,11 @@ public class AirChoseListActivity extends BaseActivity {
                 Log.i("subsetAdd", "AirChoseListActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -281,7 +281,7 @@ public class AirChoseListActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -302,18 +302,18 @@ public class AirChoseListActivity extends BaseActivity {
                 Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(181);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     msg.obj = entty;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else if (5003 == entty.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else if (1004 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 }
@@ -321,7 +321,7 @@ public class AirChoseListActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(182);
+                Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }

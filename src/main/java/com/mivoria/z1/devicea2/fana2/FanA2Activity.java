@@ -121,7 +121,7 @@ public class FanA2Activity extends BaseActivity {
         // The value 241 matches the app-control case of callBackUiThread. The raw JSON string
         // travels in obj and is parsed there.
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = str;
         mHandler.sendMessage(message);
     }
@@ -132,7 +132,7 @@ public class FanA2Activity extends BaseActivity {
         Message message = new Message();
         // The value 236 matches the local-control icon case. An obj of "1" shows the icon; any
         // other string hides it.
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = str;
         mHandler.sendMessage(message);
     }
@@ -163,7 +163,7 @@ public class FanA2Activity extends BaseActivity {
         Message message = new Message();
         // The value 213 matches the learn-feedback case. obj carries the learned key index, "1" to
         // "6", in the learnGuide numbering.
-        message.what = 213;
+        message.what = Constans.FAN_LEARN_WHAT;
         message.obj = str;
         mHandler.sendMessage(message);
     }
@@ -594,15 +594,15 @@ public class FanA2Activity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 提示信息
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             // 显示加载进度
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
             // 学习反馈
-            case 213:
+            case Constans.FAN_LEARN_WHAT:
                 String str = (String) msg.obj;
                 switch (str) {
                     case "1":
@@ -664,7 +664,7 @@ public class FanA2Activity extends BaseActivity {
                 break;
 
             // 已学习的按键
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
 
                 KeyEntity keyEntity = (KeyEntity) msg.obj;
                 List<KeyEntity.ObjEntity> list = keyEntity.getObj();
@@ -719,7 +719,7 @@ public class FanA2Activity extends BaseActivity {
                 }
                 break;
 
-            case 241://app控制 开启风扇
+            case Constans.APP_CONTROL_SUCCESS://app控制 开启风扇
                 netty = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Pushes for other device types are ignored. An openFlag of "1" starts the blade
                 // animation and shows a toast; any other value stops it.
@@ -734,7 +734,7 @@ public class FanA2Activity extends BaseActivity {
                 break;
 
             // 设备状态
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity result = (DeviceStateEntity) msg.obj;
                 // This applies the same open-flag rule as case 241, but to the queried state, with
                 // no device-type check and no toast.
@@ -746,7 +746,7 @@ public class FanA2Activity extends BaseActivity {
                 break;
 
             // 本地控制图标
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -915,7 +915,7 @@ public class FanA2Activity extends BaseActivity {
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 // Only flag 1 carries status (case 242); other replies are dropped.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     mHandler.sendMessage(message);
                 }
@@ -939,12 +939,12 @@ public class FanA2Activity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "FanA2Activity onSuccess()" + result);
                 // Any reply shows the progress panel (case 135); progress arrives as case 127.
-                mHandler.sendEmptyMessage(135);
+                mHandler.sendEmptyMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
             }
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -970,7 +970,7 @@ public class FanA2Activity extends BaseActivity {
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Success is silent; the state follows in case 241 or 242.
                 if (1 != simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -978,7 +978,7 @@ public class FanA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1005,7 +1005,7 @@ public class FanA2Activity extends BaseActivity {
                 if (1 == simpleEntty.getFlag()) {
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1013,7 +1013,7 @@ public class FanA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1034,11 +1034,11 @@ public class FanA2Activity extends BaseActivity {
                 Log.i("selectConnDevicePushkey", "FanA2Activity onSuccess()" + result);
                 KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
                 if (1 == keyEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = keyEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = keyEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1046,7 +1046,7 @@ public class FanA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }

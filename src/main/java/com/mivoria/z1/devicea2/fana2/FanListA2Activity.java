@@ -86,12 +86,12 @@ public class FanListA2Activity extends BaseActivity {
                 // Only flag 1 counts as success. Any other flag shows the server's msg text as a
                 // toast.
                 if (1 == bean.getFlag()) {
-                    Message msg = mHandler.obtainMessage(119);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = bean;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(120);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = bean.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -99,7 +99,7 @@ public class FanListA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
-                Message msg = mHandler.obtainMessage(120);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 msg.obj = message;
                 mHandler.sendMessage(msg);
             }
@@ -113,7 +113,7 @@ public class FanListA2Activity extends BaseActivity {
     public void onEventMainThread(EventBusEntity bean) {
         Log.e("nettyUtil", bean.getMsg());
             Message msg = new Message();
-            msg.what = 1008;
+            msg.what = Constans.CLOSE_THIS_ACTIVITY;
             mHandler.sendMessage(msg);
     }
 
@@ -351,11 +351,11 @@ public class FanListA2Activity extends BaseActivity {
                     Log.i("subsetAdd", "FanListA2Activity onSuccess()" + result);
                     AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
                     if (1 == JSON.parseObject(result, SimpleEntty.class).getFlag()) {
-                        Message msg = mHandler.obtainMessage(123);
+                        Message msg = mHandler.obtainMessage(Constans.UPDATE_CONN_DEVICE_SUCCESS);
                         msg.obj = entity;
                         mHandler.sendMessage(msg);
                     } else {
-                        Message msg = mHandler.obtainMessage(120);
+                        Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                         msg.obj = entity.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -363,7 +363,7 @@ public class FanListA2Activity extends BaseActivity {
 
                 @Override
                 public void onFail(String error) {
-                    Message msg = mHandler.obtainMessage(120);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = error;
                     mHandler.sendMessage(msg);
                 }
@@ -379,7 +379,7 @@ public class FanListA2Activity extends BaseActivity {
         switch (msg.what) {
             // Returns the created device's brand to the caller under result code 1009, then
             // closes.
-            case 123: {
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS: {
                 AddChildDeviceEntity bean = (AddChildDeviceEntity) msg.obj;
                 Intent learning = new Intent(this, FanLearnActivity.class);
                 learning.putExtra("deviceName", bean.getObj().getDeviceBrand());
@@ -387,17 +387,17 @@ public class FanListA2Activity extends BaseActivity {
                 finish();
                 break;
             }
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
-            case 119://查询品牌成功
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS://查询品牌成功
                 BrandListA2Entity brandListEntity = (BrandListA2Entity) msg.obj;
                 // Replaces the full list with the server's list. load_brand then shows it
                 // unfiltered.
                 stringList = brandListEntity.getObj().getBrandList();
                 load_brand();
                 break;
-            case 120://查询品牌失败
+            case Constans.QUERY_DEVICE_BRAND_FAIL://查询品牌失败
                 String brand_fail = (String) msg.obj;
                 ToastUtil.show(this, brand_fail);
                 break;

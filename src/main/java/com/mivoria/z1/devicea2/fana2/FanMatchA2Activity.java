@@ -28,6 +28,7 @@ import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -97,7 +98,7 @@ public class FanMatchA2Activity extends BaseActivity {
     public void onEventMainThread(EventBusEntity entity) {
         Log.e("nettyUtil", entity.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
     private void initView() {
@@ -372,12 +373,12 @@ public class FanMatchA2Activity extends BaseActivity {
                 break;
             // Send succeeded. Only the loading dialog is closed; the user judges by watching the
             // device.
-            case 181:
+            case Constans.SEARCH_ROUND_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 133:
+            case Constans.GETROUNDINFO_BY_BRANDID_SUCCESS:
                 // Replaces the code list and sets totalIndex from its size. For example, 25
                 // entries allow positions 1..25.
                 RomoteListA2Entity bean = (RomoteListA2Entity) msg.obj;
@@ -388,13 +389,13 @@ public class FanMatchA2Activity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 134:
+            case Constans.GETROUNDINFO_BY_BRANDID_TAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
-            case 182:
+            case Constans.SEARCH_ROUND_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -403,7 +404,7 @@ public class FanMatchA2Activity extends BaseActivity {
                 SimpleEntty entty = (SimpleEntty) msg.obj;
                 ToastUtil.show(this, entty.getMsg().toString());
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -429,18 +430,18 @@ public class FanMatchA2Activity extends BaseActivity {
                 Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(181);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     msg.obj = entty;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else if (5003 == entty.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else if (1004 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 }
@@ -481,12 +482,12 @@ public class FanMatchA2Activity extends BaseActivity {
                 // Flag 1 delivers the list via 133. Any other flag, or a request failure, posts
                 // 134 with a text that is shown as a toast.
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(133);
+                    Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(134);
+                    Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_TAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -494,7 +495,7 @@ public class FanMatchA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(134);
+                Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_TAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -81,8 +81,8 @@ public class FanStepOneActivity extends BaseActivity {
         super.onResume();
         // Starts the countdown loop driven by message 7 in callBackUiThread, replacing a tick still
         // pending. Each tick reschedules the next one.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     //处理收到的按键匹配数据
@@ -92,7 +92,7 @@ public class FanStepOneActivity extends BaseActivity {
         // the dialog and starts keyMatchHttp.
         mKeyMatchEvent = event.getMsg();
         Message message = new Message();
-        message.what = 1015;
+        message.what = Constans.KEY_MATCH_RECEIVE;
         mHandler.sendMessage(message);
     }
 
@@ -213,11 +213,11 @@ public class FanStepOneActivity extends BaseActivity {
         // All network callbacks reach the UI through these message codes. Codes not listed here
         // are ignored.
         switch (msg.what) {
-            case 1015://收到按键匹配数据
+            case Constans.KEY_MATCH_RECEIVE://收到按键匹配数据
                 initLoadDialog();//弹出加载
                 keyMatchHttp();//请求接口，学习按键
                 break;
-            case 7://倒计时
+            case Constans.UPDATE_SEC://倒计时
                 // Returning here sends no new message 7, so the countdown stays stopped until
                 // something sends 7 again.
                 if (isShowDioalog) {//显示对话框时不继续倒计时
@@ -229,7 +229,7 @@ public class FanStepOneActivity extends BaseActivity {
                 // s after that, roughly 31 s after onResume.
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     mHandler.postDelayed(new Runnable() {
@@ -240,7 +240,7 @@ public class FanStepOneActivity extends BaseActivity {
                     }, 1000);
                 }
                 break;
-            case 205://按键匹配调用接口成功
+            case Constans.KEY_MATCH_HTTP_SUCCESS://按键匹配调用接口成功
                 // The loading dialog was shown by 1015 and is dismissed here before the device is
                 // added.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -251,7 +251,7 @@ public class FanStepOneActivity extends BaseActivity {
                         , deviceType
                         , getIntent().getExtras().get("brandName").toString());
                 break;
-            case 206://按键匹配调用接口失败
+            case Constans.KEY_MATCH_HTTP_FAIL://按键匹配调用接口失败
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -259,7 +259,7 @@ public class FanStepOneActivity extends BaseActivity {
                 ToastUtil.show(FanStepOneActivity.this, (String) msg
                         .obj);
                 break;
-            case 207://继续下一步按键匹配调用接口成功
+            case Constans.KEY_MATCH_HTTP_CONTINUE://继续下一步按键匹配调用接口成功
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -366,7 +366,7 @@ public class FanStepOneActivity extends BaseActivity {
                 // cmd in keyMatchHttp.
                 keyMatch();//继续学习按键匹配,风扇是模式，定时，风速等
                 break;
-            case 208://自动添加失败
+            case Constans.KEY_MATCH_HTTP_ERROR://自动添加失败
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -388,7 +388,7 @@ public class FanStepOneActivity extends BaseActivity {
                 finish();
 
                 break;
-            case 209://显示按键匹配的结果列表
+            case Constans.AIR_KEY_MATCH_HTTP_SUCCESS://显示按键匹配的结果列表
                 // Only 001/057 reach here. They skip subsetAdd and pick from the returned
                 // candidates on AirChoseListActivity.
                 SimpleEntty simpleEntty = (SimpleEntty) msg.obj;
@@ -403,7 +403,7 @@ public class FanStepOneActivity extends BaseActivity {
                 break;
 
             case 170: //添加子设备失败
-            case 136: //下载红外码失败
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL: //下载红外码失败
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -417,7 +417,7 @@ public class FanStepOneActivity extends BaseActivity {
                 // The download uses the rid from nextkeyEntity, not redId.
                 downloadInfraredByRid();
                 break;
-            case 135: //下载红外码成功
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS: //下载红外码成功
                 // Each type passes its own extra names: fanStateTag/fanName, tvStateTag/tvName,
                 // sweepStateTag/sweepName. Types not listed, such as 001/057, only finish.
                 switch (deviceType) {
@@ -517,12 +517,12 @@ public class FanStepOneActivity extends BaseActivity {
                 Log.i("downloadOnlyTv", "ShareDeviceActivity onSuccess()" + value);
                 NormalEntity normalEntity = JSON.parseObject(value, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(217);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_TV_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(218);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -547,12 +547,12 @@ public class FanStepOneActivity extends BaseActivity {
                 Log.i("downloadOnlyBox", "ShareDeviceActivity onSuccess()" + value);
                 NormalEntity normalEntity = JSON.parseObject(value, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(217);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_TV_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(218);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -601,15 +601,15 @@ public class FanStepOneActivity extends BaseActivity {
                         || deviceType.equals("057")) {
                     final SimpleEntty keyMatchEntity = JSON.parseObject(value, SimpleEntty.class);
                     if (1 == keyMatchEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(209);
+                        Message message = mHandler.obtainMessage(Constans.AIR_KEY_MATCH_HTTP_SUCCESS);
                         message.obj = keyMatchEntity;
                         mHandler.sendMessage(message);
                     } else if (7004 == keyMatchEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(208);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_ERROR);
                         message.obj = keyMatchEntity.getMsg();
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(206);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_FAIL);
                         message.obj = keyMatchEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -619,19 +619,19 @@ public class FanStepOneActivity extends BaseActivity {
                     // anything else is a toast (206).
                     final NextkeyEntity nextkeyEntity = JSON.parseObject(value, NextkeyEntity.class);
                     if (7003 == nextkeyEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(205);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_SUCCESS);
                         message.obj = nextkeyEntity;
                         mHandler.sendMessage(message);
                     } else if (7002 == nextkeyEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(207);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_CONTINUE);
                         message.obj = nextkeyEntity;
                         mHandler.sendMessage(message);
                     } else if (7004 == nextkeyEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(208);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_ERROR);
                         message.obj = nextkeyEntity.getMsg();
                         mHandler.sendMessage(message);
                     }  else {
-                        Message message = mHandler.obtainMessage(206);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_FAIL);
                         message.obj = nextkeyEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -642,7 +642,7 @@ public class FanStepOneActivity extends BaseActivity {
             public void onFail(String value) {
                 // A transport failure is shown the same way as an unrecognised flag, as a toast of
                 // the returned text.
-                Message message = mHandler.obtainMessage(206);
+                Message message = mHandler.obtainMessage(Constans.KEY_MATCH_HTTP_FAIL);
                 message.obj = value;
                 mHandler.sendMessage(message);
             }
@@ -664,7 +664,7 @@ public class FanStepOneActivity extends BaseActivity {
                     Log.i("keyMatch", "ShareDeviceActivity onSuccess()" + value);
                     SimpleEntty keyMatchEntity = JSON.parseObject(value, SimpleEntty.class);
                     if (1 == keyMatchEntity.getFlag()) {//成功
-                        Message message = mHandler.obtainMessage(203);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_SUCCESS);
                         message.obj = keyMatchEntity;
                         mHandler.sendMessage(message);
                     } else if (5003 == keyMatchEntity.getFlag()) {//网关失败再来一次
@@ -679,11 +679,11 @@ public class FanStepOneActivity extends BaseActivity {
                             keyMatch();
                         }
                     } else if (1004 == keyMatchEntity.getFlag()) {
-                        Message message = mHandler.obtainMessage(204);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_FAIL);
                         message.obj = keyMatchEntity.getMsg();
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(204);
+                        Message message = mHandler.obtainMessage(Constans.KEY_MATCH_FAIL);
                         message.obj = keyMatchEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -691,7 +691,7 @@ public class FanStepOneActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String value) {
-                    Message message = mHandler.obtainMessage(182);
+                    Message message = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     message.obj = value;
                     mHandler.sendMessage(message);
                 }
@@ -774,12 +774,12 @@ public class FanStepOneActivity extends BaseActivity {
                 Log.i("downloadInfraredByRid", "ShareDeviceActivity onSuccess()" + value);
                 NormalEntity normalEntity = JSON.parseObject(value, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(135);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(136);
+                    Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -788,7 +788,7 @@ public class FanStepOneActivity extends BaseActivity {
 
             @Override
             public void onFail(String value) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = value;
                 mHandler.sendMessage(message);
             }

@@ -206,7 +206,7 @@ public class FanTryA2Activity extends BaseActivity {
                 Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(181);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     msg.obj = entty;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
@@ -215,11 +215,11 @@ public class FanTryA2Activity extends BaseActivity {
                     // sees no toast.
                     NettyHandlerUtil.getInstance(); //重新连接netty
                 } else if (1004 == entty.getFlag()) { //离线
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 }
@@ -227,7 +227,7 @@ public class FanTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(182);
+                Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -237,19 +237,19 @@ public class FanTryA2Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 21: //新增子成功，下载控制码
+            case Constans.ADD_CHILDDEVICE_SUCCESS: //新增子成功，下载控制码
                 // redId must be stored before the download starts, because case 135 passes it on
                 // as "id".
                 redId = ((BaseVersion5Entity) msg.obj).getData().getId();
                 downloadInfraredByRid();
                 break;
-            case 22: //新增子失败
+            case Constans.ADD_CHILDDEVICE_FAIL: //新增子失败
                 dismissLoadDialog();
 
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
-            case 135: //下载完毕，进入设备控制页
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS: //下载完毕，进入设备控制页
             {
                 dismissLoadDialog();
                 NettyHandlerUtil.getInstance();
@@ -283,17 +283,17 @@ public class FanTryA2Activity extends BaseActivity {
             }
 
             break;
-            case 136: //下载失败
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL: //下载失败
                 dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
-            case 138:
+            case Constans.SENDKEY_INFRARED_2MAC_FAIL:
 
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
-            case 182: //在线搜索遥控器失败
+            case Constans.SEARCH_ROUND_FAIL: //在线搜索遥控器失败
                 // obj is a SimpleEntty for a server-side failure flag, or the raw error string
                 // from onFail.
                 if (msg.obj instanceof SimpleEntty) {
@@ -303,7 +303,7 @@ public class FanTryA2Activity extends BaseActivity {
                 }
 
                 break;
-            case 1008: //关闭所有交互页面
+            case Constans.CLOSE_THIS_ACTIVITY: //关闭所有交互页面
                 finish();
                 break;
         }
@@ -327,12 +327,12 @@ public class FanTryA2Activity extends BaseActivity {
                 Log.i("downloadInfraredByRid", "ShareDeviceActivity onSuccess()" + result);
                 NormalEntity entity = JSON.parseObject(result, NormalEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(135);
+                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                     msg.obj = entity;
                     msg.arg1=R.string.position;
                     FanTryA2Activity.this.mHandler.sendMessage(msg);
                 } else {
-                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(136);
+                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                     msg.obj = entity.getMsg();
                     FanTryA2Activity.this.mHandler.sendMessage(msg);
                 }
@@ -340,7 +340,7 @@ public class FanTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = FanTryA2Activity.this.mHandler.obtainMessage(136);
+                Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = errMsg;
                 FanTryA2Activity.this.mHandler.sendMessage(msg);
             }
@@ -389,11 +389,11 @@ public class FanTryA2Activity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(21);
+                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = entity;
                     FanTryA2Activity.this.mHandler.sendMessage(msg);
                 } else {
-                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(22);
+                    Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = entity.getMsg();
                     FanTryA2Activity.this.mHandler.sendMessage(msg);
                 }
@@ -401,7 +401,7 @@ public class FanTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = FanTryA2Activity.this.mHandler.obtainMessage(22);
+                Message msg = FanTryA2Activity.this.mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = errMsg;
                 FanTryA2Activity.this.mHandler.sendMessage(msg);
             }

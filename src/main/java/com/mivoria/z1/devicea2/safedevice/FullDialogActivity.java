@@ -16,6 +16,7 @@ import com.mivoria.z1.database.entity.entitya2.SafeLogEntity;
 import com.mivoria.z1.fragment.message.SafeLogAdapter;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.LoadMoreRecyclerView;
 
@@ -61,7 +62,7 @@ public class FullDialogActivity extends BaseActivity {
         Log.e("nettyUtil", event.getMsg());
         /**收到通知后关闭界面*/
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -91,7 +92,7 @@ public class FullDialogActivity extends BaseActivity {
         // Without the "addBeans" extra nothing is posted and the list stays empty.
         if (getIntent().getExtras() != null && getIntent().getExtras().get("addBeans") != null) {
             List<SafeLogEntity.DataBean> msemList = (List<SafeLogEntity.DataBean>) getIntent().getSerializableExtra("addBeans");
-            Message message = mHandler.obtainMessage(49);
+            Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
             message.obj = msemList;
             mHandler.sendMessage(message);
         }
@@ -113,12 +114,12 @@ public class FullDialogActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 eixt();
                 break;
             // Device types "014", "015" and "016" all set the same alert icon; other types keep
             // the layout's default image.
-            case 49: {
+            case Constans.GET_LOG_SUCCESS: {
                 if (msg.obj != null) {
                     List<SafeLogEntity.DataBean> msemList1 = (List<SafeLogEntity.DataBean>) msg.obj;
                     for (int i = 0; i < msemList1.size(); i++) {

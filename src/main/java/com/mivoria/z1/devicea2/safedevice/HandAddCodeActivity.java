@@ -189,7 +189,7 @@ public class HandAddCodeActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(308);
+                    Message message = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
 
@@ -198,7 +198,7 @@ public class HandAddCodeActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(308);
+                Message message = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -318,7 +318,7 @@ public class HandAddCodeActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 185: {
+            case Constans.SEND_ADDVOICE_CONTROL_SUCCESS: {
                 // Same hand-off as a passing local checksum: raw text, addType "0".
                 Intent intent = new Intent(HandAddCodeActivity.this, SafeDevicePositionActivity.class);
                 intent.putExtra("ziId", ziId);
@@ -329,11 +329,11 @@ public class HandAddCodeActivity extends BaseActivity {
                 finish();
                 break;
             }
-            case 186: {
+            case Constans.SEND_ADDVOICE_CONTROL_FAIL: {
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             }
-            case 308: {
+            case Constans.CAMERA_ISADD_FAIL: {
                 // The close event goes out before the completion page opens, so subscribed pages
                 // that finish on any EventBusEntity are closed. msg.obj is sent on as deviceSN.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));

@@ -20,6 +20,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.net.NetWorkUrl;
 import com.mivoria.z1.utils.DensityUtil;
@@ -147,11 +148,11 @@ public class SafeDeviceActivity extends BaseActivity implements SwipeItemClickLi
                 Log.i("selectInfoByZi", "SafeDeviceActivity onSuccess()" + result);
                 LightListEntity entity = JSON.parseObject(result, LightListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(78);
+                    Message msg = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(77);
+                    Message msg = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -159,7 +160,7 @@ public class SafeDeviceActivity extends BaseActivity implements SwipeItemClickLi
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(77);
+                Message msg = mHandler.obtainMessage(Constans.SELECTBLIND_BYZI_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -172,10 +173,10 @@ public class SafeDeviceActivity extends BaseActivity implements SwipeItemClickLi
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity mlightEntity = (LightListEntity) msg.obj;
                 // The list is cleared before checking the reply, so a null obj leaves an empty
                 // list under the "no record" view instead of stale rows.

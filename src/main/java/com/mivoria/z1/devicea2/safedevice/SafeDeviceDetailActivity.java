@@ -257,7 +257,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                 Log.i(tag, "SafeDeviceDetailActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(200);
+                    mHandler.sendEmptyMessage(Constans.SAFE_VOICE_SUCCESS);
                 } else {
                     failed(entity.getMsg());
                 }
@@ -289,7 +289,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 194:
+            case Constans.ADD_SAFETY_ENTITY_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -305,7 +305,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                     ToastUtil.show(this,getString(R.string.Close_off_success));
                 }
                 break;
-            case 200:
+            case Constans.SAFE_VOICE_SUCCESS:
                 // Reply 200 is shared by the delete and the defence update. isDelete, set by
                 // whichever action was last started, picks the follow-up.
                 if (isDelete)
@@ -313,7 +313,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                 else
                     updateSafetyEntity();
                 break;
-            case 192://删除成功
+            case Constans.DEL_SAFETY_ENTITY_SUCCESS://删除成功
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -326,7 +326,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                     }
                 },1000);
                 break;
-            case 198:
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS:
                 setInitDate((SafeVoiceEntity)msg.obj);
                 break;
         }
@@ -343,7 +343,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                 Log.i("selectSafetyDetail", "SafeDeviceDetailActivity onSuccess()" + result);
                 SafeVoiceEntity entity = JSON.parseObject(result, SafeVoiceEntity.class);
                 if (1 == entity.getFlag() && entity.getObj() != null) {
-                    Message msg = mHandler.obtainMessage(198);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -369,7 +369,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                 Log.i("updateSafetyEntity", "SafeDeviceDetailActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(194);
+                    mHandler.sendEmptyMessage(Constans.ADD_SAFETY_ENTITY_SUCCESS);
                 } else {
                     failed(entity.getMsg());
                 }
@@ -393,7 +393,7 @@ public class SafeDeviceDetailActivity extends BaseActivity{
                 Log.i("subsetDelete", "SafeDeviceDetailActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(192);
+                    mHandler.sendEmptyMessage(Constans.DEL_SAFETY_ENTITY_SUCCESS);
                 } else {
                     failed(entity.getMsg());
                 }

@@ -81,7 +81,7 @@ public class SafeDevicePositionActivity extends BaseActivity {
      */
     public void onEventMainThread(SafeVoiceEvent safeVoiceEvent) {
         Log.e("nettyUtil", safeVoiceEvent.getMsg());
-        Message message = mHandler.obtainMessage(200);
+        Message message = mHandler.obtainMessage(Constans.SAFE_VOICE_SUCCESS);
         mHandler.sendMessage(message);
     }
 
@@ -411,7 +411,7 @@ public class SafeDevicePositionActivity extends BaseActivity {
         switch (msg.what) {
             // 169 and 194 are handled the same way, as a successful add.
             case 169:  //添加设备成功
-            case 194:
+            case Constans.ADD_SAFETY_ENTITY_SUCCESS:
                 // The close event is posted first, and the activity itself finishes 1000 ms later.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
@@ -425,17 +425,17 @@ public class SafeDevicePositionActivity extends BaseActivity {
                 break;
             case 170: //添加设备失败
             // 186 shares the failure path, so its msg.obj must also be a String.
-            case 186:
+            case Constans.SEND_ADDVOICE_CONTROL_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
                 ToastUtil.show(SafeDevicePositionActivity.this, (String) msg.obj);
                 break;
-            case 185: //设备返回数据信息
+            case Constans.SEND_ADDVOICE_CONTROL_SUCCESS: //设备返回数据信息
                 safeVoiceEntity = (SafeVoiceEntity) msg.obj;
                 break;
-            case 195:  //添加失败
+            case Constans.ADD_SAFETY_ENTITY_FAIL:  //添加失败
                 ToastUtil.show(SafeDevicePositionActivity.this, R.string.add_fail);
                 break;
-            case 200: //服务器有设备返回信息
+            case Constans.SAFE_VOICE_SUCCESS: //服务器有设备返回信息
                 // safeVoiceEntity is read 2000 ms later, so only an entity stored by a 185 message
                 // before then is seen.
                 mHandler.postDelayed(new Runnable() {

@@ -11,6 +11,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -303,7 +304,7 @@ public class UpadateSafePosActivity extends BaseActivity {
                 Log.i("updateSafetyEntity", "UpadateSafePosActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(194);
+                    mHandler.sendEmptyMessage(Constans.ADD_SAFETY_ENTITY_SUCCESS);
                 } else {
                     ToastUtil.show(UpadateSafePosActivity.this, entity.getMsg());
                 }
@@ -318,7 +319,7 @@ public class UpadateSafePosActivity extends BaseActivity {
 
     @Override
     public void callBackUiThread(Message msg) {
-        if (msg.what == 194) {
+        if (msg.what == Constans.ADD_SAFETY_ENTITY_SUCCESS) {
             ToastUtil.show(UpadateSafePosActivity.this, "修改成功");
             mHandler.postDelayed(new Runnable() {
                 @Override

@@ -164,7 +164,7 @@ public class SweepA2Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -176,7 +176,7 @@ public class SweepA2Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -200,7 +200,7 @@ public class SweepA2Activity extends BaseActivity {
         String msg = event.getMsg();//哪一步学习了
         Log.e("nettyUtil", msg);
         Message message = new Message();//发到 callBack 方法
-        message.what = 213;
+        message.what = Constans.FAN_LEARN_WHAT;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -850,7 +850,7 @@ public class SweepA2Activity extends BaseActivity {
         switch (msg.what) {
             // Only reports whose device type is "005" are handled. openFlag "1" shows the pulsing
             // green dot and a toast; any other value hides the dot and stops its animation.
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 //APP控制回调
                 NettyEntity nettyEntity =
                         JSON.parseObject(msg.obj.toString(), NettyEntity.class);
@@ -868,7 +868,7 @@ public class SweepA2Activity extends BaseActivity {
                 }
                 break;
             // Same on/off display, fed by a DeviceStateEntity object rather than a JSON string.
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity deviceStateEntity =
                         (DeviceStateEntity) msg.obj;
                 //开关状态
@@ -881,7 +881,7 @@ public class SweepA2Activity extends BaseActivity {
                     greenCircle.clearAnimation();
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 //是否本地控制
                 String tag = (String) msg.obj;
                 if (tag.equals("1")) {
@@ -892,7 +892,7 @@ public class SweepA2Activity extends BaseActivity {
                 break;
             // List of learned keys. A null or empty list changes no flags, but the layout is still
             // redrawn, the loading dialog dismissed and the guide overlay decided.
-            case 139://已学习的按键
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS://已学习的按键
                 KeyEntity keyEntity = (KeyEntity) msg.obj;
                 List<KeyEntity.ObjEntity> list = keyEntity.getObj();
                 if (null == list || list.size() == 0) {
@@ -944,7 +944,7 @@ public class SweepA2Activity extends BaseActivity {
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
-            case 135://处理加载中
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS://处理加载中
                 progressRl.setVisibility(View.VISIBLE);
                 break;
             // Progress is load / count * 100 in float, so 3 of 4 gives 75 rather than the 0 of
@@ -979,7 +979,7 @@ public class SweepA2Activity extends BaseActivity {
                 }
                 break;
             //学习反馈
-            case 213:
+            case Constans.FAN_LEARN_WHAT:
                 // Learn step numbers: 1 open/close, 2 up, 3 down, 4 left, 5 right, 6 ok, 7 along,
                 // 8 strong. Only the flag is set here; onResume or showLearn draw the marks.
                 // Unknown steps are ignored.
@@ -1012,7 +1012,7 @@ public class SweepA2Activity extends BaseActivity {
                 }
                 break;
             // Shows a plain text message posted with code 24.
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1143,7 +1143,7 @@ public class SweepA2Activity extends BaseActivity {
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Success is silent; the state follows in case 241 or 242.
                 if (1 != simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1151,7 +1151,7 @@ public class SweepA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1189,12 +1189,12 @@ public class SweepA2Activity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "SweepA2Activity onSuccess()" + result);
                 // Any reply shows the progress panel (case 135); progress arrives as case 127.
-                mHandler.sendEmptyMessage(135);
+                mHandler.sendEmptyMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
             }
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1221,7 +1221,7 @@ public class SweepA2Activity extends BaseActivity {
                 if (1 == simpleEntty.getFlag()) {
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1229,7 +1229,7 @@ public class SweepA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1247,11 +1247,11 @@ public class SweepA2Activity extends BaseActivity {
                 Log.i("selectConnDevicePushkey", "SweepA2Activity onSuccess()" + result);
                 KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
                 if (1 == keyEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = keyEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = keyEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1259,7 +1259,7 @@ public class SweepA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1279,7 +1279,7 @@ public class SweepA2Activity extends BaseActivity {
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 // Only flag 1 carries status (case 242); other replies are dropped.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     mHandler.sendMessage(message);
                 }

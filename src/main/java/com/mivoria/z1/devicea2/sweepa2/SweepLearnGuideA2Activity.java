@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.devicea2.SureLearnA2Activity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -63,8 +64,8 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     @Override public void onResume() {
 	super.onResume();
 	// 每秒一次的倒计时
-	this.mHandler.removeMessages(7);
-	this.mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+	this.mHandler.removeMessages(Constans.UPDATE_SEC);
+	this.mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
     }
 
     private void initView() {
@@ -225,20 +226,20 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 		    Log.i("enterLearnState", "onSuccess: " + result);
 		    SimpleEntty mSimpleEntty = JSON.parseObject(result, SimpleEntty.class);
 		    if (1 == mSimpleEntty.getFlag()) {
-			Message msg = mHandler.obtainMessage(61);
+			Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
 			msg.obj = mSimpleEntty;
 			mHandler.sendMessage(msg);
 		    }else if(5003==mSimpleEntty.getFlag()) {
 			NettyHandlerUtil.getInstance();
 		    }else {
-	            Message msg = mHandler.obtainMessage(62);
+	            Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 	            msg.obj = mSimpleEntty.getMsg();
 	            mHandler.sendMessage(msg);
 	    	}
 		}
 
 		@Override public void onFail(String e) {
-		    Message msg = mHandler.obtainMessage(62);
+		    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
 		    msg.obj = e;
 		    mHandler.sendMessage(msg);
 		}
@@ -252,7 +253,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(SecondEvent info) {
 	Log.e("nettyUtil", info.getMsg());
 	Message msg = new Message();
-	msg.what = 29;
+	msg.what = Constans.FAN_LEARN_SUCCESS;
 	mHandler.sendMessage(msg);
     }
     
@@ -263,7 +264,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnFailEvent info) {
 	Log.e("nettyUtil", info.getMsg());
 	Message msg = new Message();
-	msg.what = 128;
+	msg.what = Constans.FAN_LEARN_FAIL;
 	mHandler.sendMessage(msg);
     }
     
@@ -273,7 +274,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnEvent info) {
 	Log.e("nettyUtil", info.getMsg());
 	Message msg = new Message();
-	msg.what = 127;
+	msg.what = Constans.FAN_LEARN_ING;
 	mHandler.sendMessage(msg);
     }
     
@@ -282,7 +283,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 	// Learning succeeded. The one-second delay leaves the toast visible before the confirmation
 	// screen replaces this one. learnGuide, ziId and subVersion are carried forward so that screen
 	// knows which key was learned.
-	case 29:
+	case Constans.FAN_LEARN_SUCCESS:
 	    if(mLoadingDialog!=null) {
 		mLoadingDialog.dismiss();
 	    }
@@ -308,14 +309,14 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 		    }
 	    },1000);
 	    break;
-	case 7:
+	case Constans.UPDATE_SEC:
 	    // Countdown tick. While sec is above 1 it decrements and reschedules itself, so from 30
 	    // the button shows 29, 28, … down to 1, and the thirtieth tick, about 30 s after resume,
 	    // ends the screen. If a learn event has set learningFlag, the screen moves on to the
 	    // confirmation step; otherwise it simply closes.
 	    if (sec > 1) {
 		sec--;
-		this.mHandler.sendEmptyMessageDelayed(7, 1 * 1000);
+		this.mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1 * 1000);
 		mStateButton.setText(getResources().getString(R.string.sec_30, sec));
 	    } else {
 		if (learningFlag) {
@@ -335,7 +336,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 	    break;
 	// Learning failed. Hand over to the shared failure screen with tag "005", the same key index
 	// and the subVersion if present.
-	case 128:
+	case Constans.FAN_LEARN_FAIL:
 	    Intent netIntent = new Intent(SweepLearnGuideA2Activity.this, AirAutoFailActivity.class);
 	    netIntent.putExtra("ziId", ziId);
 	    netIntent.putExtra("tag", "005");
@@ -350,7 +351,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 	// The device reported that it received the key. The saving dialog appears, learningFlag makes
 	// the countdown end in the confirmation step, and sec drops to 10 so that happens about 10 s
 	// later unless a success event arrives first.
-	case 127:
+	case Constans.FAN_LEARN_ING:
 	    initLoadDialog();
 	    learningFlag = true;
 	    sec = 10;

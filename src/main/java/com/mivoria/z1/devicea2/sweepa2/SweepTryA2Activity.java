@@ -188,25 +188,25 @@ public class SweepTryA2Activity extends BaseActivity {
 
 		    SimpleEntty mSimpleEntty = JSON.parseObject(result, SimpleEntty.class);
 		    if (1 == mSimpleEntty.getFlag()) {
-			Message msg = mHandler.obtainMessage(181);
+			Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
 			msg.obj = mSimpleEntty;
 			msg.arg1 = R.string.position;
 			mHandler.sendMessage(msg);
 		    } else if (5003==mSimpleEntty.getFlag()) {
 			NettyHandlerUtil.getInstance();
 		    } else if (1004==mSimpleEntty.getFlag()){
-			Message msg = mHandler.obtainMessage(182);
+			Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
 			msg.obj = mSimpleEntty;
 			mHandler.sendMessage(msg);
 		    }else {
-			Message msg = mHandler.obtainMessage(182);
+			Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
 			msg.obj = mSimpleEntty;
 			mHandler.sendMessage(msg);
 		    }
 		}
 
 		@Override public void onFail(String e) {
-		    Message msg = mHandler.obtainMessage(182);
+		    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
 		    msg.obj = e;
 		    mHandler.sendMessage(msg);
 		}
@@ -218,13 +218,13 @@ public class SweepTryA2Activity extends BaseActivity {
 	switch (msg.what) {
 	// Subset added. The new id is stored before the download starts because the 135 branch passes
 	// it on as "id".
-	case 21:
+	case Constans.ADD_CHILDDEVICE_SUCCESS:
 	    AddChildDeviceEntity mAddChildDeviceEntity = (AddChildDeviceEntity)msg.obj;
 	    redId = mAddChildDeviceEntity.getObj().getId().toString();
 	    downloadInfraredByRid(mAddChildDeviceEntity);
 	    break;
 
-	case 22:
+	case Constans.ADD_CHILDDEVICE_FAIL:
 	    dismissLoadDialog();
 	    ToastUtil.show(this, (String)msg.obj);
 	    break;
@@ -232,7 +232,7 @@ public class SweepTryA2Activity extends BaseActivity {
 	// Codes downloaded. The "关闭" event is posted on EventBus before the control screen opens.
 	// AppIdUtil.isBaseZhiKong() decides which control screen is used, and brandName goes on as
 	// sweepName.
-	case 135:
+	case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
 	    NettyHandlerUtil.getInstance();
 	    EventBus.getDefault().post(new EventBusEntity("关闭"));
 	    Intent intent;
@@ -249,15 +249,15 @@ public class SweepTryA2Activity extends BaseActivity {
 	    this.startActivity(intent);
 	    this.finish();
 	    break;
-	case 136:
+	case Constans.DOWNLOAD_INFRARED_BYRID_FAIL:
 	    dismissLoadDialog();
 	    ToastUtil.show(this, (String)msg.obj);
 	    break;
-	case 138:
+	case Constans.SENDKEY_INFRARED_2MAC_FAIL:
 	    ToastUtil.show(this, (String)msg.obj);
 	    break;
 
-	case 182:
+	case Constans.SEARCH_ROUND_FAIL:
 	    // 请求失败时 obj 为错误信息字符串
 	    if (msg.obj instanceof SimpleEntty) {
 		ToastUtil.show(this, ((SimpleEntty)msg.obj).getMsg().toString());
@@ -266,7 +266,7 @@ public class SweepTryA2Activity extends BaseActivity {
 	    }
 	    break;
 	    
-	case  1008:
+	case  Constans.CLOSE_THIS_ACTIVITY:
 	    finish();
 	    break;
 	    
@@ -286,19 +286,19 @@ public class SweepTryA2Activity extends BaseActivity {
 		    Log.i("downloadInfraredByRid", "ShareDeviceActivity onSuccess()" + result);
 		    NormalEntity mNormalEntity = JSON.parseObject(result, NormalEntity.class);
 		    if (1 == mNormalEntity.getFlag()) {
-			Message msg = mHandler.obtainMessage(135);
+			Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
 			msg.obj = mNormalEntity;
 			msg.arg1 = R.string.position;
 			mHandler.sendMessage(msg);
 		    } else {
-			Message msg = mHandler.obtainMessage(136);
+			Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
 			msg.obj = mNormalEntity.getMsg();
 			mHandler.sendMessage(msg);
 		    }
 		}
 
 		@Override public void onFail(String e) {
-		    Message msg = mHandler.obtainMessage(136);
+		    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
 		    msg.obj = e;
 		    mHandler.sendMessage(msg);
 		}
@@ -341,18 +341,18 @@ public class SweepTryA2Activity extends BaseActivity {
 
 		    BaseVersion5Entity mAddChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
 		    if (1 == mAddChildDeviceEntity.getFlag()) {
-			Message msg = mHandler.obtainMessage(21);
+			Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
 			msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
 			mHandler.sendMessage(msg);
 		    } else {
-			Message msg = mHandler.obtainMessage(22);
+			Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 			msg.obj = mAddChildDeviceEntity.getMsg();
 			mHandler.sendMessage(msg);
 		    }
 		}
 
 		@Override public void onFail(String e) {
-		    Message msg = mHandler.obtainMessage(22);
+		    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
 		    msg.obj = e;
 		    mHandler.sendMessage(msg);
 		}

@@ -861,7 +861,7 @@ public class TvA2Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
@@ -896,10 +896,10 @@ public class TvA2Activity extends BaseActivity {
 
                 }
                 break;
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
-            case 139://请求   红外key列表
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS://请求   红外key列表
                 List<KeyEntity.ObjEntity> objList = ((KeyEntity) (msg.obj)).getObj();
                 // A null or empty list sets no flags. The layout is still refreshed and the dialog
                 // dismissed, so all keys end up dimmed in control mode.
@@ -969,7 +969,7 @@ public class TvA2Activity extends BaseActivity {
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
-            case 213://学习完成后，告诉已经学习成功的按钮
+            case Constans.FAN_LEARN_WHAT://学习完成后，告诉已经学习成功的按钮
 
                 String str = (String) msg.obj;
                 // The values match the learnGuide numbers sent to the guide screen, for example
@@ -1013,7 +1013,7 @@ public class TvA2Activity extends BaseActivity {
                         break;
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 //netty用，主线程中刷新UI
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class TvA2Activity extends BaseActivity {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 //netty用，主线程中刷新UI
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Only events for device type "004" change the power indicator. An openFlag of "1"
@@ -1038,7 +1038,7 @@ public class TvA2Activity extends BaseActivity {
                 }
                 break;
             //查询包板设备的状态
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 //netty用，主线程中刷新UI
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // Same power-indicator rule as message 241, but taken from a DeviceStateEntity.
@@ -1246,7 +1246,7 @@ public class TvA2Activity extends BaseActivity {
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Success is silent; the state follows in case 241 or 242.
                 if (1 != simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1254,7 +1254,7 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1294,7 +1294,7 @@ public class TvA2Activity extends BaseActivity {
                 if (1 == simpleEntty.getFlag()) {
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1302,7 +1302,7 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1323,7 +1323,7 @@ public class TvA2Activity extends BaseActivity {
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 // Only flag 1 carries status (case 242); other replies are dropped.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     mHandler.sendMessage(message);
                 }
@@ -1347,11 +1347,11 @@ public class TvA2Activity extends BaseActivity {
                 Log.i("selectConnDevicePushkey", "TvA2Activity onSuccess()" + result);
                 KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
                 if (1 == keyEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = keyEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = keyEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1359,7 +1359,7 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1377,12 +1377,12 @@ public class TvA2Activity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "TvA2Activity onSuccess()" + result);
                 // Any reply shows the progress panel (case 135); progress arrives as case 127.
-                mHandler.sendEmptyMessage(135);
+                mHandler.sendEmptyMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
             }
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1407,7 +1407,7 @@ public class TvA2Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 213;
+        message.what = Constans.FAN_LEARN_WHAT;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -1416,7 +1416,7 @@ public class TvA2Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -1437,7 +1437,7 @@ public class TvA2Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.airconditioner.AirAutoFailActivity;
 import com.mivoria.z1.devicea2.SureLearnA2Activity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -68,8 +69,8 @@ public class TvLearnGuideA2Activity extends BaseActivity {
 
         // Starts the once-per-second countdown that callBackUiThread handles as message 7. A
         // resume replaces the pending tick, so only one countdown runs.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -320,7 +321,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                 // Flag 1 posts 61 and any other flag posts 62, with the server text as the object.
                 // Both are sent through mHandler.
                 if (1 == learnStatus.getFlag()) {
-                    Message msg1 = mHandler.obtainMessage(61);
+                    Message msg1 = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                     msg1.obj = learnStatus;
                     mHandler.sendMessage(msg1);
 
@@ -328,7 +329,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                    NettyHandlerUtil.getInstance();
 
                 } else {
-                    Message msg2 = mHandler.obtainMessage(62);
+                    Message msg2 = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     msg2.obj = learnStatus.getMsg();
                     mHandler.sendMessage(msg2);
                 }
@@ -336,7 +337,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(62);
+                Message message = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -352,7 +353,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(SecondEvent e) {
         Log.e("nettyUtil", e.getMsg());
         Message msg = new Message();
-        msg.what = 29;
+        msg.what = Constans.FAN_LEARN_SUCCESS;
         mHandler.sendMessage(msg);
     }
 
@@ -364,7 +365,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnFailEvent e) {
         Log.e("nettyUtil", e.getMsg());
         Message msg = new Message();
-        msg.what = 128;
+        msg.what = Constans.FAN_LEARN_FAIL;
         mHandler.sendMessage(msg);
     }
 
@@ -376,20 +377,20 @@ public class TvLearnGuideA2Activity extends BaseActivity {
     public void onEventMainThread(LearnEvent e) {
         Log.e("nettyUtil", e.getMsg());
         Message msg = new Message();
-        msg.what = 127;
+        msg.what = Constans.FAN_LEARN_ING;
         mHandler.sendMessage(msg);
     }
 
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Each tick shows sec after decrementing and re-arms itself. From 30 the button
                 // shows 29 at one second, and the page gives up at thirty seconds, when the tick
                 // finds sec at 1.
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     // learningFlag is only set by message 127, the first device event. Without it
@@ -416,7 +417,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                 break;
             // Second device event: the key was learned. The player is released before the
             // one-second pause and the jump to SureLearnA2Activity.
-            case 29:
+            case Constans.FAN_LEARN_SUCCESS:
 
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -448,7 +449,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
 
                 break;
 
-            case 127:
+            case Constans.FAN_LEARN_ING:
                 initLoadDialog();
                 learningFlag = true;
                 // After the first device event the wait is cut to 10 seconds. The next tick shows
@@ -458,7 +459,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
 
             // Any failure event leaves the page at once for AirAutoFailActivity. It carries the
             // same device extras as the success path.
-            case 128: //执行失败
+            case Constans.FAN_LEARN_FAIL: //执行失败
                 Intent intent = new Intent(this, AirAutoFailActivity.class);
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("tag", "004");

@@ -88,12 +88,12 @@ public class TvListA2Activity extends BaseActivity {
                 // A flag of 1 means success and carries the brand list as message 119. Any other
                 // flag, or a network failure, sends the server text as message 120.
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(119);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(120);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -101,7 +101,7 @@ public class TvListA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error_msg) {
-                Message msg = mHandler.obtainMessage(120);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 msg.obj = error_msg;
                 mHandler.sendMessage(msg);
             }
@@ -114,7 +114,7 @@ public class TvListA2Activity extends BaseActivity {
         // content.
         Log.e("nettyUtil", event.getMsg());
         Message msg = new Message();
-        msg.what = 1008;
+        msg.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(msg);
     }
 
@@ -218,7 +218,7 @@ public class TvListA2Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity childDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 // Only device id "003" moves on to matching; fanStateTag "0" and the new device's
                 // id and brand go with it. This screen then closes, so back does not return here.
@@ -236,7 +236,7 @@ public class TvListA2Activity extends BaseActivity {
                         break;
                 }
                 break;
-            case 123:
+            case Constans.UPDATE_CONN_DEVICE_SUCCESS:
                 AddChildDeviceEntity updateChildDevice = (AddChildDeviceEntity) msg.obj;
                 Intent mIntent = new Intent(this, FanLearnActivity.class);
                 mIntent.putExtra("deviceName", updateChildDevice.getObj().getDeviceBrand());
@@ -244,13 +244,13 @@ public class TvListA2Activity extends BaseActivity {
                 setResult(1009, mIntent);
                 this.finish();
                 break;
-            case 119:
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS:
                 BrandListA2Entity brandListA2Entity = (BrandListA2Entity) msg.obj;
                 // The server list replaces the old reference rather than being merged into it.
                 stringList = brandListA2Entity.getObj().getBrandList();
                 load_brand();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -383,7 +383,7 @@ public class TvListA2Activity extends BaseActivity {
                     AddChildDeviceEntity entity = JSON.parseObject(result, AddChildDeviceEntity.class);
                     // Only a created device goes on (case 21); a refusal has no case here.
                     if (1 == JSON.parseObject(result, SimpleEntty.class).getFlag()) {
-                        Message msg = mHandler.obtainMessage(21);
+                        Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                         msg.obj = entity;
                         mHandler.sendMessage(msg);
                     }

@@ -211,12 +211,12 @@ public class TvOneTryA2Activity extends BaseActivity {
                 Log.i("selectConfrimKeyByRid", "ShareDeviceActivity onSuccess()" + result);
                 TvTryEntity mEntity = JSON.parseObject(result, TvTryEntity.class);
                 if (1 == mEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(141);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_SUCCESS);
                     msg.obj = mEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(142);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_FAIL);
                     msg.obj = mEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -224,7 +224,7 @@ public class TvOneTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(142);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -256,18 +256,18 @@ public class TvOneTryA2Activity extends BaseActivity {
                 Log.i("searchRound", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty mEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == mEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(181);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     msg.obj = mEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else if (5003 == mEntity.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else if (1004 == mEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = mEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = mEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -275,7 +275,7 @@ public class TvOneTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(182);
+                Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -290,7 +290,7 @@ public class TvOneTryA2Activity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         int id = msg.what;
         switch (id) {
-            case 141:
+            case Constans.SELECT_CONFRIMKEY_BYRID_SUCCESS:
                 TvTryEntity tvTryEntity = (TvTryEntity) msg.obj;
                 tvTryEntityObj = tvTryEntity.getObj();
                 firstLl.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class TvOneTryA2Activity extends BaseActivity {
 
                 break;
             // Both codes expect a BaseVersion5Entity in msg.obj.
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
             case 169:
                 BaseVersion5Entity baseVersion5Entity = (BaseVersion5Entity) msg.obj;
                 // redId has to be set here, before downloadOnlyBox, because the 217 step passes it
@@ -348,7 +348,7 @@ public class TvOneTryA2Activity extends BaseActivity {
                 downloadOnlyBox();
                 break;
 
-            case 217:
+            case Constans.DOWNLOAD_TV_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -368,7 +368,7 @@ public class TvOneTryA2Activity extends BaseActivity {
                 startActivity(intent1);
                 finish();
                 break;
-            case 182:
+            case Constans.SEARCH_ROUND_FAIL:
                 // A 182 message carries either the SimpleEntty from a rejected send or the raw
                 // error String from onFail.
                 if (msg.obj instanceof SimpleEntty) {
@@ -378,9 +378,9 @@ public class TvOneTryA2Activity extends BaseActivity {
                     ToastUtil.show(this, msg.obj.toString());
                 }
                 break;
-            case 142:
+            case Constans.SELECT_CONFRIMKEY_BYRID_FAIL:
             case 170:
-            case 218:
+            case Constans.DOWNLOAD_TV_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -388,7 +388,7 @@ public class TvOneTryA2Activity extends BaseActivity {
                     ToastUtil.show(this, msg.obj.toString());
                 }
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
 
@@ -413,12 +413,12 @@ public class TvOneTryA2Activity extends BaseActivity {
                 Log.i("downloadOnlyBox", "ShareDeviceActivity onSuccess()" + result);
                 NormalEntity mEntity = JSON.parseObject(result, NormalEntity.class);
                 if (1 == mEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(217);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_SUCCESS);
                     msg.obj = mEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(218);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                     msg.obj = mEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -426,7 +426,7 @@ public class TvOneTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(218);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

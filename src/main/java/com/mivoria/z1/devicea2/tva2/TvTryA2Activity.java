@@ -342,7 +342,7 @@ public class TvTryA2Activity extends BaseActivity {
                 TvTryEntity response5 = JSON.parseObject(response, TvTryEntity.class);
                 //前置是成功返回
                 if (1 == response5.getFlag()) {
-                    Message msg = mHandler.obtainMessage(141);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_SUCCESS);
                     msg.obj = response5;
                     // arg1 is set to R.string.position here, but callBackUiThread never reads it
                     // for 141.
@@ -350,7 +350,7 @@ public class TvTryA2Activity extends BaseActivity {
                     mHandler.sendMessage(msg);
                     //失败返回
                 } else {
-                    Message msg = mHandler.obtainMessage(142);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_FAIL);
                     msg.obj = response5.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -358,7 +358,7 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(142);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_CONFRIMKEY_BYRID_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -394,7 +394,7 @@ public class TvTryA2Activity extends BaseActivity {
                 SimpleEntty response5 = JSON.parseObject(response, SimpleEntty.class);
                 //前置是成功返回
                 if (1 == response5.getFlag()) {
-                    Message msg = mHandler.obtainMessage(181);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_SUCCESS);
                     msg.obj = response5;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
@@ -403,11 +403,11 @@ public class TvTryA2Activity extends BaseActivity {
                     //和服务器断开链接重连
                     NettyHandlerUtil.getInstance();
                 } else if( 1004 == response5.getFlag()){
-                      Message msg = mHandler.obtainMessage(182);
+                      Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                       msg.obj = response5;
                       mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(182);
+                    Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                     msg.obj = response5;
                     mHandler.sendMessage(msg);
                 }
@@ -415,7 +415,7 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(182);
+                Message msg = mHandler.obtainMessage(Constans.SEARCH_ROUND_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -425,7 +425,7 @@ public class TvTryA2Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 133://遥控器列表查询成功
+            case Constans.GETROUNDINFO_BY_BRANDID_SUCCESS://遥控器列表查询成功
                 RomoteListA2Entity response1 = (RomoteListA2Entity) msg.obj;
                 // totalIndex follows the list size. An empty list gives 0, and the key query then
                 // closes the loading dialog without sending a request.
@@ -434,7 +434,7 @@ public class TvTryA2Activity extends BaseActivity {
                 totalIndex = mRoundListEntities.size();
                 selectConfrimKeyByRid();
                 break;
-            case 141://按键列表查询成功
+            case Constans.SELECT_CONFRIMKEY_BYRID_SUCCESS://按键列表查询成功
                 TvTryEntity response5 = (TvTryEntity) msg.obj;
                 tvTryEntityObj = response5.getObj();
                 // Rows are hidden first, then shown only for the keys this model has.
@@ -473,9 +473,9 @@ public class TvTryA2Activity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 142://按键列表查询失败
-            case 134://遥控器列表查询失败
-            case 218://下载失败
+            case Constans.SELECT_CONFRIMKEY_BYRID_FAIL://按键列表查询失败
+            case Constans.GETROUNDINFO_BY_BRANDID_TAIL://遥控器列表查询失败
+            case Constans.DOWNLOAD_TV_FAIL://下载失败
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -483,23 +483,23 @@ public class TvTryA2Activity extends BaseActivity {
                 break;
             // The confirm flow runs subset/add, then 169 stores the saved id, then the download,
             // then 217 opens the control screen. subsetAdd only ever sends 169 on success.
-            case 21://设备添加成功
+            case Constans.ADD_CHILDDEVICE_SUCCESS://设备添加成功
             case 169://设备添加成功
                 BaseVersion5Entity response2 = (BaseVersion5Entity) msg.obj;
                 // redId is kept so the control screen opened in case 217 receives it as "id".
                 redId = response2.getData().getId().toString();
                 downloadOnlyTv();
                 break;
-            case 22://设备添加失败
+            case Constans.ADD_CHILDDEVICE_FAIL://设备添加失败
             case 170://设备添加失败
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
-            case 181://红外发送成功
+            case Constans.SEARCH_ROUND_SUCCESS://红外发送成功
                     break;
-            case 182://红外发送失败，网络失败时为错误信息字符串
+            case Constans.SEARCH_ROUND_FAIL://红外发送失败，网络失败时为错误信息字符串
                 // For 182, obj is a SimpleEntty when the server answered with a failure flag and a
                 // String when the request itself failed.
                 if (msg.obj instanceof SimpleEntty) {
@@ -510,7 +510,7 @@ public class TvTryA2Activity extends BaseActivity {
                 break;
             // After the download the event with text "关闭" is posted to EventBus subscribers. The
             // control screen is chosen by AppIdUtil.isBaseZhiKong, and this screen finishes.
-            case 217://下载成功
+            case Constans.DOWNLOAD_TV_SUCCESS://下载成功
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -530,7 +530,7 @@ public class TvTryA2Activity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
         }
@@ -555,13 +555,13 @@ public class TvTryA2Activity extends BaseActivity {
                 NormalEntity response5 = JSON.parseObject(response, NormalEntity.class);
                 //前置是成功返回
                 if (1 == response5.getFlag()) {
-                    Message msg = mHandler.obtainMessage(217);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_SUCCESS);
                     msg.obj = response5;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                     //失败返回
                 } else {
-                    Message msg = mHandler.obtainMessage(218);
+                    Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                     msg.obj = response5.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -569,7 +569,7 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(218);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_TV_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -597,13 +597,13 @@ public class TvTryA2Activity extends BaseActivity {
                 RomoteListA2Entity response1 = JSON.parseObject(response, RomoteListA2Entity.class);
                 //前置是成功返回
                 if (1 == response1.getFlag()) {
-                    Message msg = mHandler.obtainMessage(133);
+                    Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_SUCCESS);
                     msg.obj = response1;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                     //失败返回
                 } else {
-                    Message msg = mHandler.obtainMessage(134);
+                    Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_TAIL);
                     msg.obj = response1.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -611,7 +611,7 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(134);
+                Message msg = mHandler.obtainMessage(Constans.GETROUNDINFO_BY_BRANDID_TAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
