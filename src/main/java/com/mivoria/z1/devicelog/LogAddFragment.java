@@ -16,6 +16,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.mine.mydevice.DeviceLogEntity;
 import com.mivoria.z1.mine.mydevice.LogAdapter;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -126,7 +127,7 @@ public class LogAddFragment extends BaseFragment {
     }
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 49: // 获取设备日志数据
+            case Constans.GET_LOG_SUCCESS: // 获取设备日志数据
                 int total = msg.arg1;
                 // arg1 is the total page count. With total 3, page 4 shows the end-of-list toast
                 // instead of appending.
@@ -137,7 +138,7 @@ public class LogAddFragment extends BaseFragment {
                     isLoadMore = false;
                 }
                 break;
-            case 56:
+            case Constans.TRUNCATE_LISTINFO_FAIL:
                 String errorMsg = (String) msg.obj;
                 if (isLoadMore) {
                     isLoadMore = false;
@@ -145,7 +146,7 @@ public class LogAddFragment extends BaseFragment {
                 }
                 ToastUtil.show(getContext(),errorMsg);
                 break;
-            case 55: // 清除设备日志数据
+            case Constans.TRUNCATE_LISTINFO_SUCCESS: // 清除设备日志数据
 
                 // Empties the outer list in place so the adapter sees zero groups.
                 mDatasRercord.clear();
@@ -164,12 +165,12 @@ public class LogAddFragment extends BaseFragment {
             public void onSuccess(String result) {
                 DeviceLogEntity deviceLogEntity = JSON.parseObject(result, DeviceLogEntity.class);
                 if (1 == deviceLogEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(49);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     message.obj = deviceLogEntity.getData().getRecords();
                     message.arg1 = deviceLogEntity.getData().getTotal();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(56);
+                    Message message = mHandler.obtainMessage(Constans.TRUNCATE_LISTINFO_FAIL);
                     message.obj = deviceLogEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -177,7 +178,7 @@ public class LogAddFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(56);
+                Message message = mHandler.obtainMessage(Constans.TRUNCATE_LISTINFO_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }

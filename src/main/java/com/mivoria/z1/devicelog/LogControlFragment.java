@@ -13,6 +13,7 @@ import com.mivoria.z1.database.entity.entity4.NewLogNumEntity;
 import com.mivoria.z1.devicelog.BarChart.LBarChartView;
 import com.mivoria.z1.devicelog.BarChart.OnBarChartClickListener;
 import com.mivoria.z1.fragment.BaseFragment;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -110,7 +111,7 @@ public class LogControlFragment extends BaseFragment {
 	private void callBackUiThread(Message msg) {
 		NewLogNumEntity info;
 		switch (msg.what) {
-		case 239:
+		case Constans.GET_APP_LOG_SUCCESS:
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}
@@ -171,7 +172,7 @@ public class LogControlFragment extends BaseFragment {
 			});
 
 			break;
-		case 240:
+		case Constans.GET_VOICE_LOG_SUCCESS:
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}
@@ -225,7 +226,7 @@ public class LogControlFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 50:
+		case Constans.GET_LOG_FAIL:
 			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}

@@ -17,6 +17,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.mine.mydevice.DeviceLogEntity;
 import com.mivoria.z1.mine.mydevice.LogAdapter;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DateUtil;
 import com.mivoria.z1.utils.DensityUtil;
@@ -125,7 +126,7 @@ public class LogStateFragment extends BaseFragment {
 	 */
 	private void callBackUiThread(Message msg) {
 		switch (msg.what) {
-			case 49:
+			case Constans.GET_LOG_SUCCESS:
 				int mTotal = msg.arg1;
 				// With a total of 35, 35 / 10 + 1 = 4, so page 5 and later show the end-of-list
 				// toast instead of adding rows.
@@ -139,7 +140,7 @@ public class LogStateFragment extends BaseFragment {
 					onSuccess((List<DeviceLogEntity.DataBean.RecordsBean>) msg.obj);
 				}
 				break;
-			case 50:
+			case Constans.GET_LOG_FAIL:
 				ToastUtil.show(getContext(), (String) msg.obj);
 				if (isLoadMore) {
 					isLoadMore = false;
@@ -149,10 +150,10 @@ public class LogStateFragment extends BaseFragment {
 					mLoadingDialog.dismiss();
 				}
 				break;
-			case 56:
+			case Constans.TRUNCATE_LISTINFO_FAIL:
 				ToastUtil.show(getContext(), (String) msg.obj);
 				break;
-			case 55:
+			case Constans.TRUNCATE_LISTINFO_SUCCESS:
 				mDatasRercord.clear();
 				mLogAdapter.notifyDataSetChanged();
 				break;
@@ -180,19 +181,19 @@ public class LogStateFragment extends BaseFragment {
                     Log.i("getListState", "onSuccess: " + page + result);
                     DeviceLogEntity deviceLogEntity = JSON.parseObject(result, DeviceLogEntity.class);
                     if (1 == deviceLogEntity.getFlag()) {
-						Message message = mHandler.obtainMessage(49);
+						Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
 						message.obj = deviceLogEntity.getData().getRecords();
 						message.arg1 = deviceLogEntity.getData().getTotal();
 						mHandler.sendMessage(message);
 					} else {
-						Message msg = mHandler.obtainMessage(50);
+						Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
 						msg.obj = deviceLogEntity.getMsg();
 						mHandler.sendMessage(msg);
 					}
 				}
 			@Override
 			public void onFail(String errorMsg) {
-				Message msg = mHandler.obtainMessage(50);
+				Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
 				msg.obj = errorMsg;
 				mHandler.sendMessage(msg);
 			}
