@@ -27,6 +27,7 @@ import com.mivoria.z1.mine.messagecenter.MssageCenterActivity;
 import com.mivoria.z1.mine.mydevice.MyDeviceActivity;
 import com.mivoria.z1.mine.personcenter.PersonCenterActivity;
 import com.mivoria.z1.mine.sevicecenter.SeviceCenterActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUrl;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppGenerUtil;
@@ -289,17 +290,17 @@ public class PersonalActivity extends BaseActivity {
 				// else posts 13 with the message. Only 12 is acted on in callBackUiThread here.
 				if (respone.getFlag() == -401) {
 					Message message = mHandler.obtainMessage();
-					message.what = 14;
+					message.what = Constans.GET_USER_SESSION_NULL;
 					message.obj = respone.getData();
 					mHandler.sendMessage(message);
 				} else if (respone.getFlag() == 1) {// 成功
 					Message message = mHandler.obtainMessage();
-					message.what = 12;
+					message.what = Constans.GET_USER_DETAIL_SUCCESS;
 					message.obj = respone.getObj();
 					mHandler.sendMessage(message);
 				} else {// 失败
 					Message message = mHandler.obtainMessage();
-					message.what = 13;
+					message.what = Constans.GET_USER_DETAIL_FAIL;
 					message.obj = respone.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -309,7 +310,7 @@ public class PersonalActivity extends BaseActivity {
 			public void onFail(String errorMsg) {
 				Log.i("personal", errorMsg);
 				Message message = mHandler.obtainMessage();
-				message.what = 13;
+				message.what = Constans.GET_USER_DETAIL_FAIL;
 				message.obj = errorMsg;
 				mHandler.sendMessage(message);
 			}
@@ -320,7 +321,7 @@ public class PersonalActivity extends BaseActivity {
 
 	@Override
 	public void callBackUiThread(Message msg) {
-		if (msg.what == 12) {
+		if (msg.what == Constans.GET_USER_DETAIL_SUCCESS) {
 			mMine = (ResponeEntity.Obj) msg.obj;
 			initViewData(mMine);
 		}

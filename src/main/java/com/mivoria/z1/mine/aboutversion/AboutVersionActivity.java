@@ -45,6 +45,7 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.mine.feedback.FeedBackActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppGenerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -291,7 +292,7 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 	@Override
 	public void callBackUiThread(Message msg) {
 		switch (msg.what) {
-			case 51:
+			case Constans.UPDATE_STATE_SUCCESS:
 				VersionEntity.ObjEntity obj = (VersionEntity.ObjEntity) msg.obj;
 				// substring(2, 7) keeps characters 2 to 6, e.g. "ab1.2.3cd" becomes "1.2.3". An id
 				// shorter than 7 characters throws here.
@@ -322,15 +323,15 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 				// Flag -401 posts 14, 1 posts 51 with the object, and anything else posts 52 with
 				// the message. Only 51 is handled in callBackUiThread here.
 				if (-401 == versionent.getFlag()) {
-					Message message = mHandler.obtainMessage(14);
+					Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
 					message.obj = versionent;
 					mHandler.sendMessage(message);
 				}else if(1 == versionent.getFlag()){
-					Message msg = mHandler.obtainMessage(51);
+					Message msg = mHandler.obtainMessage(Constans.UPDATE_STATE_SUCCESS);
 					msg.obj = versionent.getObj();
 					mHandler.sendMessage(msg);
 				}else{
-					Message message = mHandler.obtainMessage(52);
+					Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
 					message.obj = versionent.getMsg();
 					mHandler.sendMessage(message);
 				}
@@ -339,7 +340,7 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 
 			@Override
 			public void onFail(String errorMsg) {
-				Message message = mHandler.obtainMessage(52);
+				Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
 				message.obj = errorMsg;
 				mHandler.sendMessage(message);
 			}

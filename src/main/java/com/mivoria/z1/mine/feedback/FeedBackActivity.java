@@ -34,6 +34,7 @@ import com.mivoria.z1.mine.feedback.adapter.ImgCheckVpAdapter;
 import com.mivoria.z1.mine.feedback.entity.ImageEntity;
 import com.mivoria.z1.mine.feedback.widget.FeedbackAiPopupWindow;
 import com.mivoria.z1.mine.feedback.widget.FeedbackPopupWindow;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.service.UploadHeadIconService;
 import com.mivoria.z1.utils.ImageLoaderUtil;
@@ -380,7 +381,7 @@ public class FeedBackActivity extends BaseActivity {
                 feedBackTypeEntityData = feedBackTypeEntity.getData();
                 break;
 
-            case 266://获取设备成功
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS://获取设备成功
                 DeviceSimpleEntity deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
 
                 // An empty device list keeps the previous list rather than replacing it.
@@ -630,11 +631,11 @@ public class FeedBackActivity extends BaseActivity {
                 com.mivoria.z1.utils.ToastUtil.i("getAideviceList", result);
                 DeviceSimpleEntity deviceSimpleEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
                 if (1 == deviceSimpleEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(266);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     msg.obj = deviceSimpleEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(267);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     msg.obj = deviceSimpleEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -643,7 +644,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onFail(String err) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 267;
+                msg.what = Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL;
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }

@@ -82,7 +82,7 @@ public class MessageDetailActivity extends BaseActivity{
                 Log.i("getListMessage", "onSuccess: " + response);
                 // The success path is handed to mHandler and finishes in callBackUiThread. A
                 // failure does nothing, so the page stays open.
-                Message message = mHandler.obtainMessage(53);
+                Message message = mHandler.obtainMessage(Constans.DEL_SYSINITMSG_BYID_SUCCESS);
                 mHandler.sendMessage(message);
             }
 
@@ -95,7 +95,7 @@ public class MessageDetailActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 53:
+            case Constans.DEL_SYSINITMSG_BYID_SUCCESS:
                 ToastUtil.show(this,R.string.Delete_successful);
                 // Waits 1000 ms so the toast is visible before the page closes.
                 mHandler.postDelayed(new Runnable() {

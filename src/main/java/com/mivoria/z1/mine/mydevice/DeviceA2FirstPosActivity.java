@@ -13,6 +13,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.DeviceEntity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -137,7 +138,7 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
         // ignored.
         switch (msg.what) {
 
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
 
                 ToastUtil.show(DeviceA2FirstPosActivity.this, "修改成功");
                 // Closes the screen one second after the success toast, using the activity handler
@@ -151,7 +152,7 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
 
 
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
 
                 // Holds either the server's msg text or the failure string passed to onFail.
                 String errorMsg = (String) msg.obj;
@@ -345,14 +346,14 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
                 ModifyDeviceEntity positionEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 // Only flag 1 counts as success; the chosen addressId travels with message 25.
                 if (1 == positionEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj = deviceAddress;
                     mHandler.sendMessage(message);
                 } else if (5003 == positionEntity.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else {
                     // Any other flag shows the server's message through message 26.
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = positionEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -362,7 +363,7 @@ public class DeviceA2FirstPosActivity extends BaseActivity {
             public void onFail(String error) {
                 // A transport failure takes the same path as a rejected flag, showing the error
                 // string.
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

@@ -12,6 +12,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -331,7 +332,7 @@ public class DeviceA2PositionActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         // Case 25 carries a ModifyDeviceEntity; case 26 carries a String message.
         switch (msg.what) {
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 ModifyDeviceEntity entity = (ModifyDeviceEntity) msg.obj;
                 // Shows the server message first. The screen closes 1000 ms later so the toast can
                 // be seen.
@@ -348,7 +349,7 @@ public class DeviceA2PositionActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 ToastUtil.show(DeviceA2PositionActivity.this, (String) msg.obj);
                 break;
         }
@@ -364,11 +365,11 @@ public class DeviceA2PositionActivity extends BaseActivity {
             public void onSuccess(String result) {
                 ModifyDeviceEntity positionEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == positionEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj = positionEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = positionEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -376,7 +377,7 @@ public class DeviceA2PositionActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

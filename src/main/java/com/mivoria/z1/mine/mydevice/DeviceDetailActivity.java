@@ -404,17 +404,17 @@ public class DeviceDetailActivity extends BaseActivity {
                 // shows only the server message.
                 if (-401 == entity.getFlag()) {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 14;
+                    msgToUI.what = Constans.GET_USER_SESSION_NULL;
                     msgToUI.obj = entity;
                     mHandler.sendMessage(msgToUI);
                 } else if (1 == entity.getFlag()) {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 43;
+                    msgToUI.what = Constans.QUERY_DEVICE_DETAIL_SUCCESS;
                     msgToUI.obj = entity;
                     mHandler.sendMessage(msgToUI);
                 } else {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 44;
+                    msgToUI.what = Constans.QUERY_DEVICE_DETAIL_FAIL;
                     msgToUI.obj = entity.getMsg();
                     mHandler.sendMessage(msgToUI);
                 }
@@ -423,7 +423,7 @@ public class DeviceDetailActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message msgToUI = mHandler.obtainMessage();
-                msgToUI.what = 44;
+                msgToUI.what = Constans.QUERY_DEVICE_DETAIL_FAIL;
                 msgToUI.obj = error;
                 mHandler.sendMessage(msgToUI);
             }
@@ -441,12 +441,12 @@ public class DeviceDetailActivity extends BaseActivity {
                 ResponeEntity respone = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == respone.getFlag()) {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 19;
+                    msgToUI.what = Constans.DELETE_DEVICE_SUCCESS;
                     msgToUI.obj = respone;
                     mHandler.sendMessage(msgToUI);
                 } else {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 20;
+                    msgToUI.what = Constans.DELETE_DEVICE_FAIL;
                     msgToUI.obj = respone.getMsg();
                     mHandler.sendMessage(msgToUI);
                 }
@@ -455,7 +455,7 @@ public class DeviceDetailActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message msgToUI = mHandler.obtainMessage();
-                msgToUI.what = 20;
+                msgToUI.what = Constans.DELETE_DEVICE_FAIL;
                 msgToUI.obj = error;
                 mHandler.sendMessage(msgToUI);
             }
@@ -468,7 +468,7 @@ public class DeviceDetailActivity extends BaseActivity {
         // 43/44 detail query, 108/109/116 child lock and no-disturb, 110/111 lock push events,
         // 266/267 reset, 211/212 night light, 112/113 ignore frequent offline.
         switch (msgToUi.what) {
-            case 19: // 删除成功
+            case Constans.DELETE_DEVICE_SUCCESS: // 删除成功
                 ResponeEntity result = (ResponeEntity)msgToUi.obj;
                 ToastUtil.show(DeviceDetailActivity.this, "删除成功");
                 mHandler.postDelayed(new Runnable() {
@@ -478,10 +478,10 @@ public class DeviceDetailActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 20: // 删除失败
+            case Constans.DELETE_DEVICE_FAIL: // 删除失败
                 ToastUtil.show(DeviceDetailActivity.this, (String)msgToUi.obj);
                 break;
-            case 14: // 登录失效
+            case Constans.GET_USER_SESSION_NULL: // 登录失效
                 SharedpreferencesUtil.save("sessionId", "");
                 SharedpreferencesUtil.save("tokenId", "");
                 // The stored session and token are cleared and the Netty connection is closed
@@ -497,7 +497,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 43: // 查询详情成功
+            case Constans.QUERY_DEVICE_DETAIL_SUCCESS: // 查询详情成功
                 entity1 = (Z1DetailEntity)msgToUi.obj;
                 if (entity1.getData() != null) {
                     isVirtual = entity1.getData().isVirtual();
@@ -517,7 +517,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     mVoiceStageTv.setText("音量已关闭");
                 }
                 break;
-            case 44: // 查询详情失败
+            case Constans.QUERY_DEVICE_DETAIL_FAIL: // 查询详情失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -529,7 +529,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 }
                 ToastUtil.show(DeviceDetailActivity.this, (String)msgToUi.obj);
                 break;
-            case 108: // 童锁设置成功
+            case Constans.CHILD_CONTROL_SUCCESS: // 童锁设置成功
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -549,7 +549,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     voiceSetCb.setChecked(false);
                 }
                 break;
-            case 110: // 童锁已打开
+            case Constans.OPEN_LOCK_SUCCESS: // 童锁已打开
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -559,7 +559,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 // refresh the volume display, which depends on childControlLock.
                 queryDeviceDetail();
                 break;
-            case 111: // 童锁已关闭
+            case Constans.CLOSE_LOCK_SUCCESS: // 童锁已关闭
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -579,7 +579,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 }
                 ToastUtil.show(DeviceDetailActivity.this, (String)msgToUi.obj);
                 break;
-            case 211: // 夜灯
+            case Constans.NIGHT_LIGHT_SUCCESS: // 夜灯
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -595,7 +595,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     nightLightCb.setChecked(true);
                 }
                 break;
-            case 212: // 夜灯设置失败
+            case Constans.NIGHT_LIGHT_FAIL: // 夜灯设置失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -1063,7 +1063,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 BaseVersion5Entity respone = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == respone.getFlag()) {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 108;
+                    msgToUI.what = Constans.CHILD_CONTROL_SUCCESS;
                     // The requested state is passed on so case 108 can set the box to it.
                     msgToUI.obj = sendMsg;
                     mHandler.sendMessage(msgToUI);
@@ -1177,7 +1177,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 SimpleEntty respone = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == respone.getFlag()) {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 211;
+                    msgToUI.what = Constans.NIGHT_LIGHT_SUCCESS;
                     msgToUI.obj = respone;
                     mHandler.sendMessage(msgToUI);
                 } else if (5003 == respone.getFlag()) {
@@ -1185,12 +1185,12 @@ public class DeviceDetailActivity extends BaseActivity {
                     // message is reported as a failure through callBackUiThread.
                     NettyHandlerUtil.getInstance();
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 212;
+                    msgToUI.what = Constans.NIGHT_LIGHT_FAIL;
                     msgToUI.obj = respone.getMsg();
                     mHandler.sendMessage(msgToUI);
                 } else {
                     Message msgToUI = mHandler.obtainMessage();
-                    msgToUI.what = 212;
+                    msgToUI.what = Constans.NIGHT_LIGHT_FAIL;
                     msgToUI.obj = respone.getMsg();
                     mHandler.sendMessage(msgToUI);
                 }
@@ -1199,7 +1199,7 @@ public class DeviceDetailActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message msgToUI = mHandler.obtainMessage();
-                msgToUI.what = 212;
+                msgToUI.what = Constans.NIGHT_LIGHT_FAIL;
                 msgToUI.obj = error;
                 mHandler.sendMessage(msgToUI);
             }
@@ -1398,11 +1398,11 @@ public class DeviceDetailActivity extends BaseActivity {
         // query the detail again.
         if (msg.equals("打开成功")) {
             Message msg1 = new Message();
-            msg1.what = 110;
+            msg1.what = Constans.OPEN_LOCK_SUCCESS;
             mHandler.sendMessage(msg1);
         } else {
             Message msg1 = new Message();
-            msg1.what = 111;
+            msg1.what = Constans.CLOSE_LOCK_SUCCESS;
             mHandler.sendMessage(msg1);
         }
     }

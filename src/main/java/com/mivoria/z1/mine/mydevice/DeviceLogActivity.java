@@ -11,6 +11,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -137,7 +138,7 @@ public class DeviceLogActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 49:
+            case Constans.GET_LOG_SUCCESS:
 
                 mLoadingDialog.dismiss();
                 // arg1 is the total page count. A null list, or a page past that count, shows the
@@ -150,7 +151,7 @@ public class DeviceLogActivity extends BaseActivity {
                     Toast.makeText(DeviceLogActivity.this, "我是有底线的", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 55:
+            case Constans.TRUNCATE_LISTINFO_SUCCESS:
                 // Drops every day group locally and redraws.
                 mDatasRercord.clear();
                 mLogAdapter.notifyDataSetChanged();
@@ -289,7 +290,7 @@ public class DeviceLogActivity extends BaseActivity {
             public void onSuccess(String result) {
                 DeviceLogEntity deviceLogEntity = JSON.parseObject(result, DeviceLogEntity.class);
                 if (1 == deviceLogEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(49);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     message.obj = deviceLogEntity.getData().getRecords();
                     message.arg1 = deviceLogEntity.getData().getTotal();
                     mHandler.sendMessage(message);
@@ -321,7 +322,7 @@ public class DeviceLogActivity extends BaseActivity {
             public void onSuccess(String result) {
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(55);
+                    mHandler.sendEmptyMessage(Constans.TRUNCATE_LISTINFO_SUCCESS);
                 } else {
                     Message message = mHandler.obtainMessage(56);
                     message.obj = entity.getMsg();

@@ -15,6 +15,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.StateButton;
@@ -211,11 +212,11 @@ public class DevicePositionActivity extends BaseActivity {
             public void onSuccess(String result) {
                 ModifyDeviceEntity positionEntity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == positionEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj = positionEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = positionEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -223,7 +224,7 @@ public class DevicePositionActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -233,7 +234,7 @@ public class DevicePositionActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 ModifyDeviceEntity modifyEntity = (ModifyDeviceEntity) msg.obj;
                 ToastUtil.show(this, modifyEntity.getMsg());
                 // The screen closes one second after the server message is toasted; the caller
@@ -249,7 +250,7 @@ public class DevicePositionActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 // obj carries the error text as a String.
                 ToastUtil.show(this, (String) msg.obj);
                 break;

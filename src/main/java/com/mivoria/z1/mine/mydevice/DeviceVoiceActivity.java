@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.VolumeEvent;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -99,12 +100,12 @@ public class DeviceVoiceActivity extends BaseActivity {
         Log.e("nettyUtil", msg);
         if (msg.equals("打开成功")) {
             Message message = new Message();
-            message.what = 114;
+            message.what = Constans.OPEN_VOLUME_SUCCESS;
             mHandler.sendMessage(message);
 
         } else if (msg.equals("关闭成功")) {
             Message message = new Message();
-            message.what = 115;
+            message.what = Constans.CLOSE_VOLUME_SUCCESS;
             mHandler.sendMessage(message);
         }
     }
@@ -120,7 +121,7 @@ public class DeviceVoiceActivity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 118;
+        message.what = Constans.CHANGE_VOLUME_SUCCESS;
         mHandler.sendMessage(message);
     }
 
@@ -360,11 +361,11 @@ public class DeviceVoiceActivity extends BaseActivity {
                     if (1 == parseObject.getFlag()) {
                         // 116 falls to the default branch of callBackUiThread; the level display
                         // updates only when 118 is posted from a ChangeVolumeEvent.
-                        Message msg = mHandler.obtainMessage(116);
+                        Message msg = mHandler.obtainMessage(Constans.VOLUME_CONTROL_SUCCESS);
                         msg.obj = parseObject;
                         mHandler.sendMessage(msg);
                     } else {
-                        Message msg = mHandler.obtainMessage(117);
+                        Message msg = mHandler.obtainMessage(Constans.VOLUME_CONTROL_FAIL);
                         msg.obj = parseObject.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -372,7 +373,7 @@ public class DeviceVoiceActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String result) {
-                    Message msg = mHandler.obtainMessage(117);
+                    Message msg = mHandler.obtainMessage(Constans.VOLUME_CONTROL_FAIL);
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                 }
@@ -407,11 +408,11 @@ public class DeviceVoiceActivity extends BaseActivity {
                 if (1 == parseObject.getFlag()) {
                     // As with 116, 112 is not handled there; the switch state is applied on 114 or
                     // 115, posted from a VolumeEvent.
-                    Message msg = mHandler.obtainMessage(112);
+                    Message msg = mHandler.obtainMessage(Constans.VOLUME_SWITCH_SUCCESS);
                     msg.obj = parseObject;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(113);
+                    Message msg = mHandler.obtainMessage(Constans.VOLUME_SWITCH_FAIL);
                     msg.obj = parseObject.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -419,7 +420,7 @@ public class DeviceVoiceActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(113);
+                Message msg = mHandler.obtainMessage(Constans.VOLUME_SWITCH_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -433,19 +434,19 @@ public class DeviceVoiceActivity extends BaseActivity {
         switch (msg.what) {
             // Failures dismiss the dialog and toast the message; the checkbox keeps the state it
             // had before the click.
-            case 117:
+            case Constans.VOLUME_CONTROL_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 String result = (String) msg.obj;
                 ToastUtil.show(this, result);
                 break;
-            case 118:
+            case Constans.CHANGE_VOLUME_SUCCESS:
                 setVolumeShow();
                 break;
             // Turning volume on redraws the level through setVolumeShow, which also closes the
             // dialog.
-            case 114:                //打开音量
+            case Constans.OPEN_VOLUME_SUCCESS:                //打开音量
                 voiceSwitch = "1";
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
@@ -456,14 +457,14 @@ public class DeviceVoiceActivity extends BaseActivity {
                 lockVoiceCb.setChecked(true);
                 setVolumeShow();
                 break;
-            case 113:                //调节失败
+            case Constans.VOLUME_SWITCH_FAIL:                //调节失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 String result1 = (String) msg.obj;
                 ToastUtil.show(this, result1);
                 break;
-            case 115:               //关闭音量
+            case Constans.CLOSE_VOLUME_SUCCESS:               //关闭音量
                 voiceSwitch = "0";
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();

@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.VolumeEvent;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TimeRangePickerDialog;
@@ -95,11 +96,11 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
         Log.e("nettyUtil",msg);
         if (msg.equals("打开成功")){
             Message message = new Message();
-            message.what = 114;
+            message.what = Constans.OPEN_VOLUME_SUCCESS;
             mHandler.sendMessage(message);
         } else if (msg.equals("关闭成功")) {
             Message message = new Message();
-            message.what = 115;
+            message.what = Constans.CLOSE_VOLUME_SUCCESS;
             mHandler.sendMessage(message);
         }
 
@@ -111,7 +112,7 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
     public void onEventMainThread(ChangeVolumeEvent event) {
         Log.e("nettyUtil",event.getMsg());
         Message message = new Message();
-        message.what = 118;
+        message.what = Constans.CHANGE_VOLUME_SUCCESS;
         mHandler.sendMessage(message);
 
     }
@@ -422,18 +423,18 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
 
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(112);
+                    Message message = mHandler.obtainMessage(Constans.VOLUME_SWITCH_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(113);
+                    Message message = mHandler.obtainMessage(Constans.VOLUME_SWITCH_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
             }
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(113);
+                Message message = mHandler.obtainMessage(Constans.VOLUME_SWITCH_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -458,15 +459,15 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
                 }
                 ToastUtil.show(DeviceVoiceSetActivity.this, (String) msg.obj);
                 break;
-            case 112://打开设置音量返回
+            case Constans.VOLUME_SWITCH_SUCCESS://打开设置音量返回
                 break;
-            case 113://保存失败
+            case Constans.VOLUME_SWITCH_FAIL://保存失败
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(DeviceVoiceSetActivity.this, (String) msg.obj);
                 break;
-            case 117:
+            case Constans.VOLUME_CONTROL_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -474,7 +475,7 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
                 break;
             // Codes 114 and 115 come from VolumeEvent. They update voiceSwitch and show or hide
             // the level controls to match.
-            case 114:
+            case Constans.OPEN_VOLUME_SUCCESS:
                 voiceSwitch = "1";
                 ll_device_version.setVisibility(View.VISIBLE);
                 ll_re.setVisibility(View.VISIBLE);
@@ -482,13 +483,13 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
                 tv_modify.setVisibility(View.VISIBLE);
                 setVolumeShow();
                 break;
-            case 115:
+            case Constans.CLOSE_VOLUME_SUCCESS:
                 voiceSwitch = "0";
                 ll_device_version.setVisibility(View.GONE);
                 mVoiceHigh.setVisibility(View.GONE);
                 tv_voice_stage.setText("音量已关闭");
                 break;
-            case 118:
+            case Constans.CHANGE_VOLUME_SUCCESS:
                 setVolumeShow();
                 break;
             default:

@@ -20,6 +20,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.homemanage.HomeGroupActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -156,7 +157,7 @@ public class PhoneAdressActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 27:
+            case Constans.SHARE_DEVICE_SUCCESS:
                 ModifyDeviceEntity modifyDeviceEntity=(ModifyDeviceEntity)msg.obj;
                 ToastUtil.show(this,modifyDeviceEntity.getMsg());
                    // The delay keeps the toast visible for about a second before the screen
@@ -169,7 +170,7 @@ public class PhoneAdressActivity extends BaseActivity{
                    },1000);
 
                 break;
-            case 28:
+            case Constans.SHARE_DEVICE_FAIL:
                 ToastUtil.show(this,(String)msg.obj);
                 break;
         }

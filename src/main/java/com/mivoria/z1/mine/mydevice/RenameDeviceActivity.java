@@ -15,6 +15,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.ModifyDeviceEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -152,18 +153,18 @@ public class RenameDeviceActivity extends BaseActivity{
                 // Only flag 1 counts as success; any other flag shows the server's message through
                 // case 26.
                 if (1 == modifyDeviceEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj=modifyDeviceEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj=modifyDeviceEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
             }
             @Override
             public void onFail(String modify) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj=modify;
                 mHandler.sendMessage(message);
             }
@@ -174,7 +175,7 @@ public class RenameDeviceActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 ModifyDeviceEntity modifyDeviceEntity=(ModifyDeviceEntity)msg.obj;
                 ToastUtil.show(this,"修改成功");
                    // After a one-second pause for the toast, the trimmed name goes back in the
@@ -191,7 +192,7 @@ public class RenameDeviceActivity extends BaseActivity{
                    },1000);
 
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 ToastUtil.show(this,(String)msg.obj);
                 break;
         }

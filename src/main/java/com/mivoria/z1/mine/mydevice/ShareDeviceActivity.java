@@ -212,7 +212,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 分享列表
-            case 40:
+            case Constans.QUERY_SHARE_LIST_SUCCESS:
                 shareListEntity = new ShareListEntuty();
                 shareListEntity = (ShareListEntuty) msg.obj;
                 // A null entity, a null list or an empty list hides the list view. Only a
@@ -234,12 +234,12 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                     myShareListView.setVisibility(View.GONE);
                 }
                 break;
-            case 28:
+            case Constans.SHARE_DEVICE_FAIL:
                 // In this case msg.obj is expected to be a String.
                 ToastUtil.show(ShareDeviceActivity.this, (String) msg.obj);
                 break;
             // Shows the server message, then reloads the list so it reflects the change.
-            case 27:
+            case Constans.SHARE_DEVICE_SUCCESS:
                 ModifyDeviceEntity deviceEntity = (ModifyDeviceEntity) msg.obj;
                 ToastUtil.show(ShareDeviceActivity.this, deviceEntity.getMsg());
                 queryShareList();
@@ -262,14 +262,14 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
             @Override
             public void onSuccess(String result) {
                 ShareListEntuty entity = JSON.parseObject(result, ShareListEntuty.class);
-                Message message = mHandler.obtainMessage(40);
+                Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_SUCCESS);
                 message.obj = entity;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(28);
+                Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -295,7 +295,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                 if (1 == entity.getFlag()) {
                     mHandler.sendEmptyMessage(121);
                 } else {
-                    Message message = mHandler.obtainMessage(28);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -303,7 +303,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(28);
+                Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -325,11 +325,11 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
             public void onSuccess(String result) {
                 ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(27);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(28);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -337,7 +337,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(28);
+                Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

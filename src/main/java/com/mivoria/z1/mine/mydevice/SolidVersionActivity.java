@@ -31,6 +31,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.VersionDecalreActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.model.Module;
 import com.mivoria.z1.tcpudp.utils.Utils;
@@ -239,7 +240,7 @@ public class SolidVersionActivity extends BaseActivity {
                 // Flag 1 means success (message 220). Anything else, and a network failure, goes
                 // to message 221, which dismisses the loading dialog and toasts the text.
                 if (1 == mSolidEntity.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(220);
+                    Message mMessage = mHandler.obtainMessage(Constans.GET_NEWOTA_VER_SUCCESS);
                     mMessage.obj = mSolidEntity;
                     mHandler.sendMessage(mMessage);
                 }else{
@@ -334,7 +335,7 @@ public class SolidVersionActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 228:
+            case Constans.DOWNLOAD_FILE_FAIL:
                 if(isUpadate) {
                     isUpadate = false;
                     chageDeviceState("5");
@@ -346,11 +347,11 @@ public class SolidVersionActivity extends BaseActivity {
                     Toast.makeText(SolidVersionActivity.this, "下载文件失败 ", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 43:
+            case Constans.QUERY_DEVICE_DETAIL_SUCCESS:
                 Z1DetailEntity z1DetailEntity = (Z1DetailEntity)msg.obj;
                 nowVersion.setText(z1DetailEntity.getObj().getFirmwareVersion());
                 break;
-            case 220:
+            case Constans.GET_NEWOTA_VER_SUCCESS:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -762,11 +763,11 @@ public class SolidVersionActivity extends BaseActivity {
                 Log.i("queryDeviceDetail","ShareDeviceActivity onSuccess()"+result);
                 final Z1DetailEntity mDetailEntity = JSON.parseObject(result, Z1DetailEntity.class);
                 if (1 == mDetailEntity.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(43);
+                    Message mMessage = mHandler.obtainMessage(Constans.QUERY_DEVICE_DETAIL_SUCCESS);
                     mMessage.obj = mDetailEntity;
                     mHandler.sendMessage(mMessage);
                 }else{
-                    Message mMessage = mHandler.obtainMessage(44);
+                    Message mMessage = mHandler.obtainMessage(Constans.QUERY_DEVICE_DETAIL_FAIL);
                     mMessage.obj = mDetailEntity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -774,7 +775,7 @@ public class SolidVersionActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message mMessage = mHandler.obtainMessage(44);
+                Message mMessage = mHandler.obtainMessage(Constans.QUERY_DEVICE_DETAIL_FAIL);
                 mMessage.obj = msg;
                 mHandler.sendMessage(mMessage);
             }

@@ -12,6 +12,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -97,12 +98,12 @@ public class ChangePhoneActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 10:
+            case Constans.ADD_PERSONINFO_SUCCESS:
                 Intent intent = new Intent(ChangePhoneActivity.this, PersonCenterActivity.class);
                 setResult(1006, intent);
                 finish();
                 break;
-            case 11:
+            case Constans.ADD_PERSONINFO_FAIL:
                 ToastUtil.show(ChangePhoneActivity.this, (String) msg.obj);
                 break;
         }

@@ -12,6 +12,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -147,9 +148,9 @@ public class EnterNewPwActivity extends BaseActivity {
             public void onSuccess(String result) {
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(Constans.UPDATE_PW_SUCCESS);
                 } else {
-                    Message message = mHandler.obtainMessage(6);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -157,7 +158,7 @@ public class EnterNewPwActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(6);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -167,7 +168,7 @@ public class EnterNewPwActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 5:
+            case Constans.UPDATE_PW_SUCCESS:
                 ToastUtil.show(this, R.string.modify_success);
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -177,7 +178,7 @@ public class EnterNewPwActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 6:
+            case Constans.UPDATE_PW_FAIL:
                 String error = (String) msg.obj;
                 ToastUtil.show(this, error != null ? error : getResources().getString(R.string.update_fail));
                 break;

@@ -16,6 +16,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NewRecordEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.KeyboardUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -144,11 +145,11 @@ public class NickNameActivity extends BaseActivity {
             public void onSuccess(String result) {
                 NewRecordEntity newRecordEntity = JSON.parseObject(result, NewRecordEntity.class);
                 if (1 == newRecordEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(10);
+                    Message message = mHandler.obtainMessage(Constans.ADD_PERSONINFO_SUCCESS);
                     message.obj = newRecordEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(11);
+                    Message message = mHandler.obtainMessage(Constans.ADD_PERSONINFO_FAIL);
                     message.obj = newRecordEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -156,7 +157,7 @@ public class NickNameActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(11);
+                Message message = mHandler.obtainMessage(Constans.ADD_PERSONINFO_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -166,7 +167,7 @@ public class NickNameActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 10:
+            case Constans.ADD_PERSONINFO_SUCCESS:
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -178,7 +179,7 @@ public class NickNameActivity extends BaseActivity {
                     }
                 }, 10);
                 break;
-            case 11:
+            case Constans.ADD_PERSONINFO_FAIL:
                 ToastUtil.show(NickNameActivity.this, (String) msg.obj);
                 break;
         }

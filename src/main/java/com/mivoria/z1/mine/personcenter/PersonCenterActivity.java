@@ -47,6 +47,7 @@ import com.mivoria.z1.login.register.WxRegisterActivity;
 import com.mivoria.z1.mine.PersonalActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.service.UploadHeadIconService;
 import com.mivoria.z1.utils.ImageLoaderUtil;
@@ -204,12 +205,12 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                         // failure sends the message text as 13.
                         if (entity.getFlag() == 1) {
                             Message message = mHandler.obtainMessage();
-                            message.what = 12;
+                            message.what = Constans.GET_USER_DETAIL_SUCCESS;
                             message.obj = entity.getData();
                             mHandler.sendMessage(message);
                         } else {
                             Message message = mHandler.obtainMessage();
-                            message.what = 13;
+                            message.what = Constans.GET_USER_DETAIL_FAIL;
                             message.obj = entity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -218,7 +219,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                     @Override
                     public void onFail(String error) {
                         Message message = mHandler.obtainMessage();
-                        message.what = 13;
+                        message.what = Constans.GET_USER_DETAIL_FAIL;
                         message.obj = error;
                         mHandler.sendMessage(message);
                     }
@@ -307,11 +308,11 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 Log.i("cancleBinding", "onSuccess: " + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message message = mHandler.obtainMessage(214);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_SUCCESS);
                     message.obj = entty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(215);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_FAIL);
                     message.obj = entty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -320,7 +321,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
             @Override
             public void onFail(String error) {
                 // Network failures use message 2, which callBackUiThread here does not handle.
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -412,23 +413,23 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 12:
+            case Constans.GET_USER_DETAIL_SUCCESS:
                 obj = (ResponeEntity.DataBean) msg.obj;
                 updateDetail(obj);
                 break;
             // Message 214 is sent both by cancleBinding on success and by quickLogin on flag 1;
             // both end in the label showing "未绑定".
-            case 214:
+            case Constans.WX_LOGIN_SUCCESS:
                 wx_binding.setText("未绑定");
                 break;
             case 213:
                 quickLogin((String) msg.obj);
                 break;
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 startActivity(new Intent(this, LoginActivity.class));
                 wx_binding.setText("未绑定");
                 break;
-            case 215:
+            case Constans.WX_LOGIN_FAIL:
                 // This one server message is dropped silently; every other failure text from
                 // cancleBinding or quickLogin is shown as a toast.
                 if (!"获取openid或token失败".equals(msg.obj)) {
@@ -437,7 +438,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 break;
             // Sent by quickLogin for flags 1011 and 1013. The WeChat profile in entity.getObj() is
             // handed to WxRegisterActivity.
-            case 216:
+            case Constans.WX_LOGIN_REGISTER:
                 ResponeEntity entity = (ResponeEntity) msg.obj;
                 Intent intent = new Intent(this, WxRegisterActivity.class);
                 intent.putExtra("wxId", entity.getObj().getWxId());
@@ -464,19 +465,19 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 Log.i("quickLogin", "onSuccess: " + result);
                 ResponeEntity entity = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(214);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else if (1011 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(216);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_REGISTER);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else if (1013 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(216);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_REGISTER);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(215);
+                    Message message = mHandler.obtainMessage(Constans.WX_LOGIN_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -484,7 +485,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

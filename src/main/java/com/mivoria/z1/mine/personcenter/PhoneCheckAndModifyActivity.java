@@ -338,11 +338,11 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 // handler moves on to case 9.
                 if (1 == simpleEntty.getFlag()) {
                     SharedpreferencesUtil.save("userphone", phone);
-                    Message msg = mHandler.obtainMessage(9);
+                    Message msg = mHandler.obtainMessage(Constans.CHECK_USER_CODE_SUCCESS);
                     msg.obj = simpleEntty.getData();
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(4);
+                    Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -350,7 +350,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(4);
+                Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -399,11 +399,11 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 // The data returned on success becomes the "checkCode" that the change step sends
                 // back.
                 if (1 == simpleEntty.getFlag()) {//验证码验证成功
-                    Message msg = mHandler.obtainMessage(9);
+                    Message msg = mHandler.obtainMessage(Constans.CHECK_USER_CODE_SUCCESS);
                     msg.obj = simpleEntty.getData();
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(4);
+                    Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -411,7 +411,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(4);
+                Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -449,9 +449,9 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 Log.i("UPdatePw", "onSuccess: " + response);
                 ResponeEntity forgetpw = JSON.parseObject(response, ResponeEntity.class);
                 if (1 == forgetpw.getFlag()) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
-                    Message msg = mHandler.obtainMessage(4);
+                    Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = forgetpw.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -459,7 +459,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
 
             @Override
             public void onFail(String obj) {
-                Message msg = mHandler.obtainMessage(4);
+                Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -473,7 +473,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
         switch (msg.what) {
             // The send succeeded. The dialog is closed and the button is disabled while the
             // countdown runs.
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -481,16 +481,16 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec, sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 break;
-            case 7:
+            case Constans.UPDATE_SEC:
                 // Worked numbers: case 3 shows 60; the first tick sets sec to 59 but shows 58, and
                 // so on down to sec 2 showing 1. The next tick finds sec not above 2, re-enables
                 // the button and resets sec to 60 for the next send.
                 if (sec > 2) {
                     sec--;
                     // The next tick is queued before the label changes, one message per second.
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
                 } else {
                     mGetCode.setText(R.string.get_code);
@@ -501,7 +501,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 break;
             // A failed check, change or send also fetches a new picture code, so the next send
             // uses a fresh randomStr. A null message falls back to the generic SMS failure text.
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -509,7 +509,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 resultDesc = (String) msg.obj;
                 ToastUtil.show(this, resultDesc != null ? resultDesc : getResources().getString(R.string.sms_fail));
                 break;
-            case 9:
+            case Constans.CHECK_USER_CODE_SUCCESS:
                 resultDesc = (String) msg.obj;
                 // Any tag other than the two check modes means the number was just changed. The
                 // session, token, password and background are cleared and the socket is closed, so

@@ -18,6 +18,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -165,11 +166,11 @@ public class UserDeleteActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 10:
+            case Constans.ADD_PERSONINFO_SUCCESS:
                 setResult(1006, new Intent(this, PersonCenterActivity.class));
                 finish();
                 break;
-            case 11:
+            case Constans.ADD_PERSONINFO_FAIL:
                 ToastUtil.show(UserDeleteActivity.this, (String) msg.obj);
 
 
