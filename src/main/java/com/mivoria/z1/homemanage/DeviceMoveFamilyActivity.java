@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -135,11 +136,11 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
                 DeviceSimpleEntity serviceJoinEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
                 // Flag 1 is success; any other flag sends the server's message on to be shown.
                 if (1 == serviceJoinEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(278);
+                    Message message = mHandler.obtainMessage(Constans.MOVE_DEVICE_SUCCESS);
                     message.obj = serviceJoinEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(279);
+                    Message message = mHandler.obtainMessage(Constans.MOVE_DEVICE_FAIL);
                     message.obj = serviceJoinEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -149,7 +150,7 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
             public void onFail(String msg) {
                 // Network failures use the same 279 code as a server refusal, so both show as a
                 // toast.
-                Message message = mHandler.obtainMessage(279);
+                Message message = mHandler.obtainMessage(Constans.MOVE_DEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -163,7 +164,7 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 HomeListEntity homeListEntity = (HomeListEntity) message.obj;
                 // The list is cleared before adding, so repeated resumes replace the houses
                 // instead of appending duplicates.
@@ -171,7 +172,7 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
                 homeList.addAll(homeListEntity.getData());
                 mHomeMoveAdapter.notifyDataSetChanged();
                 break;
-            case 278:
+            case Constans.MOVE_DEVICE_SUCCESS:
                 ToastUtil.show(DeviceMoveFamilyActivity.this, R.string.Turn_out_success);
                 // Closing is delayed 1000 ms so the success toast is seen before the screen goes
                 // away.
@@ -182,7 +183,7 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 279:
+            case Constans.MOVE_DEVICE_FAIL:
                 String result = (String) message.obj;
                 ToastUtil.show(DeviceMoveFamilyActivity.this, result);
                 break;
@@ -201,11 +202,11 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
                 Log.i("queryHouses", "UpdatePwActivity onSuccess()" + result);
                 HomeListEntity serviceJoinEntity = JSON.parseObject(result, HomeListEntity.class);
                 if (1 == serviceJoinEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(268);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     message.obj = serviceJoinEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(269);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     message.obj = serviceJoinEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -213,7 +214,7 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

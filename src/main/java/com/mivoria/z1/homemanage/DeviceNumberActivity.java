@@ -16,6 +16,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entity4.DeviceSimpleEntity;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.view.TitleView;
 
@@ -100,7 +101,7 @@ public class DeviceNumberActivity extends BaseActivity {
     public void callBackUiThread(Message message) {
         // Only 266 is handled; failures posted as 267 change nothing on screen.
         switch (message.what) {
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 DeviceSimpleEntity deviceSimpleEntity = (DeviceSimpleEntity) message.obj;
                 dataBeanList.clear();
                 // A reply with null data shows a count of 0 and leaves the list empty.
@@ -131,11 +132,11 @@ public class DeviceNumberActivity extends BaseActivity {
                 Log.i("getUserDevices4", "SolidVersionActivity onSuccess()" + result);
                 DeviceSimpleEntity serviceJoinEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
                 if (1 == serviceJoinEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(266);
+                    Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     message.obj = serviceJoinEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(267);
+                    Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     message.obj = serviceJoinEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -143,7 +144,7 @@ public class DeviceNumberActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(267);
+                Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -222,11 +222,11 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 HomeGroupEntity entity = JSON.parseObject(result, HomeGroupEntity.class);
                 Log.i("queryHouseMember", "HomeGroupActivity onSuccess()" + result);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(40);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(41);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -234,7 +234,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(41);
+                Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -280,11 +280,11 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 Log.i("shareHouse", "HomeGroupActivity onSuccess()" + result);
                 ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(27);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(28);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -292,7 +292,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(28);
+                Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -328,7 +328,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 40://查询成员成功
+            case Constans.QUERY_SHARE_LIST_SUCCESS://查询成员成功
                 entity1 = new HomeGroupEntity();
                 entity1 = (HomeGroupEntity) msg.obj;
                 // An empty but non-null list falls through both branches and leaves the list view
@@ -351,9 +351,9 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
                 break;
 
-            case 41://查询成员失败
+            case Constans.QUERY_SHARE_LIST_FAIL://查询成员失败
                 break;
-            case 27://分享成功
+            case Constans.SHARE_DEVICE_SUCCESS://分享成功
                 // The dialog exists only after shareHouse got past its empty-field checks, which
                 // is the only path that posts 27 or 28.
                 if (mLoadingDialog.isShowing()) {
@@ -363,7 +363,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 // Reload so the new member shows up.
                 queryHouseMember();
                 break;
-            case 28://分享失败
+            case Constans.SHARE_DEVICE_FAIL://分享失败
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }

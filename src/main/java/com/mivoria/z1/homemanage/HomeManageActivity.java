@@ -25,6 +25,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -189,7 +190,7 @@ public class HomeManageActivity extends BaseActivity {
         // loaded list. 270 and 271 report addHouse success or failure. 274 carries the family
         // info.
         switch (msg.what) {
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 NettyHandlerUtil.closeCtx();//清除断开网络连接
                 //显示在其他手机上登陆
                 ToastUtil.show(HomeManageActivity.this, "用户在其他手机登陆");
@@ -205,7 +206,7 @@ public class HomeManageActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 270:
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
                 // A loading dialog exists only after addHouse, so the dismiss is guarded. List
                 // results can arrive with no dialog shown.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -215,13 +216,13 @@ public class HomeManageActivity extends BaseActivity {
                 // returned house locally.
                 queryHouses();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -231,7 +232,7 @@ public class HomeManageActivity extends BaseActivity {
                 homeList.addAll(homeListEntity.getData());
                 mHomeManageAdapter.notifyDataSetChanged();
                 break;
-            case 274:
+            case Constans.QUERY_FAMILY_INFO_SUCCESS:
                 FamilyInfoEntity familyInfoEntity = (FamilyInfoEntity) msg.obj;
                 // On flag 1 the server is expected to include data, otherwise this line throws.
                 autoChangeHomeCb.setChecked(familyInfoEntity.getData().isAutoSwitchHouseFlag());
@@ -261,11 +262,11 @@ public class HomeManageActivity extends BaseActivity {
                 // be toasted.
                 if (1 == nHomeDetailEntity.getFlag()) {
                     Message msg;
-                    msg = mHandler.obtainMessage(270);
+                    msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     msg.obj = nHomeDetailEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg1 = mHandler.obtainMessage(271);
+                    Message msg1 = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     msg1.obj = nHomeDetailEntity.getMsg();
                     mHandler.sendMessage(msg1);
                 }
@@ -273,7 +274,7 @@ public class HomeManageActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message msg = mHandler.obtainMessage(271);
+                Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 msg.obj = errorMsg;
                 mHandler.sendMessage(msg);
             }
@@ -291,14 +292,14 @@ public class HomeManageActivity extends BaseActivity {
                 HomeListEntity homeListEntity = JSON.parseObject(result, HomeListEntity.class);
                 // -401 is checked first and leads to the forced re-login path, message 14.
                 if (-401 == homeListEntity.getFlag()) {//会话超时需要重新登录
-                    Message msg = mHandler.obtainMessage(14);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     mHandler.sendMessage(msg);
                 } else if (1 == homeListEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = homeListEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = homeListEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -306,7 +307,7 @@ public class HomeManageActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message msg = mHandler.obtainMessage(269);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 msg.obj = errorMsg;
                 mHandler.sendMessage(msg);
             }
@@ -321,11 +322,11 @@ public class HomeManageActivity extends BaseActivity {
                 Log.i("queryFamilyInfo", "UpdatePwActivity onSuccess()" + result);
                 FamilyInfoEntity familyInfoEntity = JSON.parseObject(result, FamilyInfoEntity.class);
                 if (1 == familyInfoEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(274);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_FAMILY_INFO_SUCCESS);
                     msg.obj = familyInfoEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(275);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_FAMILY_INFO_FAIL);
                     msg.obj = familyInfoEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -333,7 +334,7 @@ public class HomeManageActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message msg = mHandler.obtainMessage(275);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_FAMILY_INFO_FAIL);
                 msg.obj = errorMsg;
                 mHandler.sendMessage(msg);
             }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -77,9 +78,9 @@ public class HomePositionActivity extends BaseActivity {
             public void onSuccess(String result) {
                 JSONObject entity = JSON.parseObject(result);
                 if (1 == entity.getIntValue("flag")) {
-                    mHandler.sendEmptyMessage(270);
+                    mHandler.sendEmptyMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                 } else {
-                    Message message = mHandler.obtainMessage(271);
+                    Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     message.obj = entity.getString("msg");
                     mHandler.sendMessage(message);
                 }
@@ -87,7 +88,7 @@ public class HomePositionActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(271);
+                Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -97,10 +98,10 @@ public class HomePositionActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 270:
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
                 finish();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
         }

@@ -276,10 +276,10 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                 ResponeEntity respone = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == respone.getFlag()) {
                     // 申请验证码成功
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
                     // 申请失败
-                    Message msg = mHandler.obtainMessage(4);
+                    Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     msg.obj = respone.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -287,7 +287,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
 
             @Override
             public void onFail(String err) {
-                Message msg = mHandler.obtainMessage(4);
+                Message msg = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 msg.obj = err;
                 mHandler.sendMessage(msg);
             }
@@ -392,7 +392,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             // Disables the button, shows 60 and starts the countdown messages.
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 // 验证码申请成功
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
@@ -401,9 +401,9 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec,sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                 break;
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 // 验证码申请失败
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
@@ -417,11 +417,11 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
             // Ticks run 1000 ms apart and the label shows one less than sec. Once sec has counted
             // down to 2, the next tick restores the button and resets sec to 60 for the next
             // request.
-            case 7:
+            case Constans.UPDATE_SEC:
                 // 验证码申请倒计时
                 if(sec>2){
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec-1));
                 }else{
                     mGetCode.setText(R.string.get_code);

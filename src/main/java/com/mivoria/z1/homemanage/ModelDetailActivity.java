@@ -22,6 +22,7 @@ import com.mivoria.z1.device.DeviceExpandableListView;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.model.ModelSetAdapter;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -248,11 +249,11 @@ public class ModelDetailActivity extends BaseActivity {
                 Log.i("updateModelTime", "ShareDeviceActivity onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(161);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(162);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -260,7 +261,7 @@ public class ModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(162);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -275,7 +276,7 @@ public class ModelDetailActivity extends BaseActivity {
 	@Override
 	public void callBackUiThread(android.os.Message msg) {
 		switch (msg.what) {
-		case 145:
+		case Constans.SELECT_MODEL_DETAIL_SUCCESS:
 			// Linked devices are shown only when the caller passed isHaveDevice "1".
 			if(msg.obj != null && isHaveDevice.equals("1")) { //有设备，展示联动设备
 				ModelSetEntity entity = (ModelSetEntity) msg.obj;
@@ -291,7 +292,7 @@ public class ModelDetailActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 147:
+		case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS:
 			String conndeviceId = (String) msg.obj;
 			int openFlag = msg.arg1;
 			// Every entry with a matching conndeviceId is updated. Only switching on also stores
@@ -313,12 +314,12 @@ public class ModelDetailActivity extends BaseActivity {
 				mLoadingDialog.dismiss();
 			}
 			break;
-		case 148:
+		case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL:
 			if(mLoadingDialog.isShowing()){
 				mLoadingDialog.dismiss();
 			}
 			break;
-		case 149:
+		case Constans.UPDATE_MODEL_BASIC_SUCCESS:
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 			}
@@ -341,14 +342,14 @@ public class ModelDetailActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 150:
+		case Constans.UPDATE_MODEL_BASIC_FAIL:
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 			}
 			modelOpenCb.setChecked(!modelOpenCb.isChecked());
 			ToastUtil.show(this, (String) msg.obj);
 			break;
-		case 157:
+		case Constans.SELECT_MODEL_TIME_SUCCESS:
 			TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
 			// Only the first time entry is used. An empty list turns the switch off and leaves
 			// setTime and repeatTime as they were.
@@ -367,12 +368,12 @@ public class ModelDetailActivity extends BaseActivity {
 				timeOpenCb.setOpened(false);
 			}
 			break;
-		case 162:
+		case Constans.UPDATE_MODEL_TIME_FAIL:
 			// The server did not accept the change, so the switch goes back to its previous state.
 			timeOpenCb.setOpened(!timeOpenCb.isOpened());
 			ToastUtil.show(this, (String) msg.obj);
 			break;
-		case 153:
+		case Constans.UPDATE_MODEL_CONTROL_SUCCESS:
 			String conndeviceId1 = (String) msg.obj;
 			int cmdType = msg.arg1;
 			for (int i = 0; i < mObjEntity.size(); i++) {
@@ -384,7 +385,7 @@ public class ModelDetailActivity extends BaseActivity {
 				mLoadingDialog.dismiss();
 			}
 			break;
-		case 154:
+		case Constans.UPDATE_MODEL_CONTROL_FAIL:
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
 			}
@@ -550,11 +551,11 @@ public class ModelDetailActivity extends BaseActivity {
                 ToastUtil.i("queryModelDetail", respone);
                 ModelSetEntity entity = JSON.parseObject(respone, ModelSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(145);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(146);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -562,7 +563,7 @@ public class ModelDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(146);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -592,12 +593,12 @@ public class ModelDetailActivity extends BaseActivity {
 							setId = added.getId();
 						}
 					}
-					Message msg = mHandler.obtainMessage(147);
+					Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
 					msg.obj = conndeviceId;
 					msg.arg1 = Integer.parseInt(openFlag);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(148);
+					Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -605,7 +606,7 @@ public class ModelDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(148);
+				Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -627,12 +628,12 @@ public class ModelDetailActivity extends BaseActivity {
 				Log.i("updateModelControl", "ModelDetailActivity onSuccess()" + result);
 				AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(153);
+					Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_SUCCESS);
 					msg.obj = conndeviceId;
 					msg.arg1 = Integer.parseInt(flag);
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(154);
+					Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -640,7 +641,7 @@ public class ModelDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(154);
+				Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -672,11 +673,11 @@ public class ModelDetailActivity extends BaseActivity {
 				Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + result);
 				ModelOpenEntity entity = JSON.parseObject(result, ModelOpenEntity.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(149);
+					Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(150);
+					Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -684,7 +685,7 @@ public class ModelDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(150);
+				Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -706,11 +707,11 @@ public class ModelDetailActivity extends BaseActivity {
 				Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + result);
 				TimeSetEntity entity = JSON.parseObject(result, TimeSetEntity.class);
 				if (1 == entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(157);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(158);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
 					msg.obj = entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -718,7 +719,7 @@ public class ModelDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(158);
+				Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}

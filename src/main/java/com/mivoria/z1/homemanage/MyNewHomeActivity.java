@@ -424,11 +424,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("addHouse", "ShareDeviceActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(270);
+                    Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(271);
+                    Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -436,7 +436,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(271);
+                Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -448,19 +448,19 @@ public class MyNewHomeActivity extends BaseActivity {
         // Message codes: 270/271 save, 272/273 query, 276/277 delete. In each pair the first code
         // is success and the second carries a text to toast.
         switch (msg.what) {
-            case 270:
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 queryHouseInfo();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(MyNewHomeActivity.this, (String) msg.obj);
                 break;
-            case 272:
+            case Constans.QUERY_HOUSE_INFO_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -472,14 +472,14 @@ public class MyNewHomeActivity extends BaseActivity {
                }
 
                 break;
-            case 273:
+            case Constans.QUERY_HOUSE_INFO_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(MyNewHomeActivity.this, (String) msg.obj);
                 break;
 
-            case 276:
+            case Constans.DEL_HOUSE_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -496,7 +496,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 }, 1000);
 
                 break;
-            case 277:
+            case Constans.DEL_HOUSE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -557,11 +557,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("delHouse", "UpdatePwActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(276);
+                    Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(277);
+                    Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -569,7 +569,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(277);
+                Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -592,11 +592,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("queryHouseInfo", "UpdatePwActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(272);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(273);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -604,7 +604,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(273);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.model.ReapetTimeActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -268,7 +269,7 @@ public class TimeSetting4Activity extends BaseActivity {
         AddModelEntity mEntity;
         switch (msg.what) {
             // Unlike OK, this path updates whenever "isAdd" is true, without checking "modelId".
-            case 222:
+            case Constans.SURE_BUTTON:
                 if ((Boolean) getIntent().getExtras().get("isAdd")) {
                     updateModelTime();
                 }  else {
@@ -277,7 +278,7 @@ public class TimeSetting4Activity extends BaseActivity {
                 break;
             // Update succeeded: close the dialog, return the labels and finish. mLoadingDialog is
             // set here because initLoadDialog runs before every request.
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 if(mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -292,14 +293,14 @@ public class TimeSetting4Activity extends BaseActivity {
                 break;
             // Update failed: show the server message or failure text and stay on the screen so the
             // user can retry.
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 if(mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(TimeSetting4Activity.this, (String) msg.obj);
                 break;
             // Add succeeded; handled the same way as a successful update.
-            case 155:
+            case Constans.ADD_MODEL_TIME_SUCCESS:
                 if(mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -312,7 +313,7 @@ public class TimeSetting4Activity extends BaseActivity {
                 }
                 finish();
                 break;
-            case 156:
+            case Constans.ADD_MODEL_TIME_FAIL:
                 if(mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -357,11 +358,11 @@ public class TimeSetting4Activity extends BaseActivity {
 
                     AddModelEntity mEntity = JSON.parseObject(result, AddModelEntity.class);
                     if (1 == mEntity.getFlag()) { //成功
-                        Message msg = mHandler.obtainMessage(161);
+                        Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                         msg.obj = mEntity;
                         mHandler.sendMessage(msg);
                     } else {
-                        Message msg = mHandler.obtainMessage(162);
+                        Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                         msg.obj = mEntity.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -369,7 +370,7 @@ public class TimeSetting4Activity extends BaseActivity {
 
                 @Override
                 public void onFail(String result) {
-                    Message msg = mHandler.obtainMessage(162);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                 }
@@ -427,11 +428,11 @@ public class TimeSetting4Activity extends BaseActivity {
 
                     AddModelEntity mEntity = JSON.parseObject(result, AddModelEntity.class);
                     if (1 == mEntity.getFlag()) { //成功
-                        Message msg = mHandler.obtainMessage(155);
+                        Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
                         msg.obj = mEntity;
                         mHandler.sendMessage(msg);
                     } else {
-                        Message msg = mHandler.obtainMessage(156);
+                        Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                         msg.obj = mEntity.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -439,7 +440,7 @@ public class TimeSetting4Activity extends BaseActivity {
 
                 @Override
                 public void onFail(String result) {
-                    Message msg = mHandler.obtainMessage(156);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                 }
@@ -486,11 +487,11 @@ public class TimeSetting4Activity extends BaseActivity {
 
                 TimeSetEntity mEntity = JSON.parseObject(result, TimeSetEntity.class);
                 if (1 == mEntity.getFlag()) { //成功
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = mEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = mEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -498,7 +499,7 @@ public class TimeSetting4Activity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

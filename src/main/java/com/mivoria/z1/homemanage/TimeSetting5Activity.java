@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.model.ReapetTimeActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -244,7 +245,7 @@ public class TimeSetting5Activity extends BaseActivity {
         switch (msg.what) {
             // The add request succeeded. The dialog exists because addModelTime creates it before
             // sending.
-            case 155:
+            case Constans.ADD_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -257,13 +258,13 @@ public class TimeSetting5Activity extends BaseActivity {
                 }
                 finish();
                 break;
-            case 156:
+            case Constans.ADD_MODEL_TIME_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(TimeSetting5Activity.this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 // A match needs both the scene type and the "nullmodelId" extra. The last match
                 // wins. With no match, mObjEntity keeps its previous value, which is null at
                 // first, and the form stays blank.
@@ -277,7 +278,7 @@ public class TimeSetting5Activity extends BaseActivity {
 
                 setViewDate(mObjEntity);
                 break;
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -286,7 +287,7 @@ public class TimeSetting5Activity extends BaseActivity {
             // Unlike onFunction, this branch picks update from "isAdd" alone and does not check
             // "modelId". It also leaves isModify unchanged, so no result is returned unless it was
             // already set.
-            case 222:
+            case Constans.SURE_BUTTON:
                 if ((Boolean) getIntent().getExtras().get("isAdd")){
                     updateModelTime();
                 }else {
@@ -294,7 +295,7 @@ public class TimeSetting5Activity extends BaseActivity {
                 }
                 break;
             // The update request succeeded. It is handled the same way as the add success in 155.
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -354,11 +355,11 @@ public class TimeSetting5Activity extends BaseActivity {
                 // with a message for the toast. Results go through mHandler so the views are
                 // touched in callBackUiThread.
                 if (1 == addModelEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(161);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     message.obj = addModelEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(162);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     message.obj = addModelEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -366,7 +367,7 @@ public class TimeSetting5Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(162);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -415,11 +416,11 @@ public class TimeSetting5Activity extends BaseActivity {
                 Log.i("addModelTime", "ShareDeviceActivity onSuccess()" + result);
                 AddModelEntity addModelEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == addModelEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(155);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
                     message.obj = addModelEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(156);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                     message.obj = addModelEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -427,7 +428,7 @@ public class TimeSetting5Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(156);
+                Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -475,11 +476,11 @@ public class TimeSetting5Activity extends BaseActivity {
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + result);
                 TimeSetEntity timeSetEntity = JSON.parseObject(result, TimeSetEntity.class);
                 if (1 == timeSetEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(157);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     message.obj = timeSetEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(158);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     message.obj = timeSetEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -487,7 +488,7 @@ public class TimeSetting5Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(158);
+                Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
