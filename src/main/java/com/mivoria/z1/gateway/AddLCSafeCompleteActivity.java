@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entity4.DeviceSimpleEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -351,12 +352,12 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 // Flag 1 posts 266 with the device list. Anything else, including a transport
                 // failure, posts 267.
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(266);
+                    Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     message.obj = simpleEntty;
                     message.arg1 = 0;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(267);
+                    Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -364,7 +365,7 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
             @Override
             public void onFail(String result) {
                 Message message = mHandler.obtainMessage();
-                message.what = 267;
+                message.what = Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -387,7 +388,7 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
             case 170:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 final DeviceSimpleEntity simpleEntity = (DeviceSimpleEntity)msg.obj;
                 // An empty list means there is nothing to bind, so the screen closes. The dialog
                 // is only offered when at least one device came back.
@@ -436,7 +437,7 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 break;
             // A failed lookup shows nothing and leaves the screen open, so the user can tap
             // confirm again.
-            case 267:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL:
                 break;
         }
     }

@@ -28,6 +28,7 @@ import com.mivoria.z1.device.deviceadd.NoWifiConnectActicity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.EncodingConversionTools;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -320,7 +321,7 @@ public class HandAddLcActivity extends BaseActivity {
 
                     } else {
                         // 不能添加
-                        Message msg = mHandler.obtainMessage(308);
+                        Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                         msg.obj = entity.getMsg();
                         mHandler.sendMessage(msg);
                     }
@@ -329,7 +330,7 @@ public class HandAddLcActivity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     // 联网失败
-                    Message msg = mHandler.obtainMessage(308);
+                    Message msg = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                     msg.obj = response;
                     mHandler.sendMessage(msg);
                 }
@@ -481,7 +482,7 @@ public class HandAddLcActivity extends BaseActivity {
         // Messages 308 and 186 carry a String in obj to toast. Message 185 opens the same position
         // screen as a valid 26-character code.
         switch (msg.what) {
-            case 308:
+            case Constans.CAMERA_ISADD_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 186:

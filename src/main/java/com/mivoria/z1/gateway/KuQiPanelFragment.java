@@ -26,6 +26,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -315,12 +316,12 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
                     iv_last_pic.setImageResource(R.drawable.icon_gateway_dh);
                 }
                 break;
-            case 198:
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS:
                 SafeVoiceEntity safeVoiceEntity = (SafeVoiceEntity)msg.obj;
                 tv_device_number.setText(safeVoiceEntity.getData().getSn());
                 break;
 
-            case 199:
+            case Constans.SELECT_SAFETY_DETAIL_FAIL:
             case 298:
                 // Both codes carry a plain String in obj.
                 ToastUtil.show(getContext(), (String)msg.obj);
@@ -383,12 +384,12 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
                 // A successful detail request fills only the serial number (message 198). A
                 // failure shows a toast via 199.
                 if (1 == safeVoiceEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(198);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     message.obj = safeVoiceEntity;
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(199);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                     message.obj = safeVoiceEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -396,7 +397,7 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFail(String throwable) {
-                Message message = mHandler.obtainMessage(199);
+                Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                 message.obj = throwable;
                 mHandler.sendMessage(message);
             }

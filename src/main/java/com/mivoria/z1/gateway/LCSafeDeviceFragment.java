@@ -512,11 +512,11 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                     // The new name is written into devicesBean before 313 is posted, because case
                     // 313 reads the titles back from devicesBean and not from the message.
                     devicesBean.setDeviceName(newName);
-                    Message msg = mHandler.obtainMessage(313);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     msg.obj = logEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(314);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     msg.obj = logEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -524,7 +524,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(314);
+                Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -562,13 +562,13 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
 
         switch (msg.what) {
             // 修改名称成功
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 safeTypeName.setText(devicesBean.getDeviceName());
                 safeTypeNameM.setText(devicesBean.getDeviceName());
                 break;
             // 修改名称失败
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
             // 布防撤防成功
@@ -607,7 +607,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
 
-            case 192:
+            case Constans.DEL_SAFETY_ENTITY_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -699,7 +699,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
 
 
             // 获取场景联动信息成功
-            case 198:
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS:
                 // voiceEntity is kept for the unlock record and temporary key screens. targetId is
                 // taken from getTarget() when the reply has one.
                 voiceEntity = (SafeVoiceEntity) msg.obj;
@@ -987,11 +987,11 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 ToastUtil.i("subsetGetDetail", "onSuccess()" + data);
                 SafeVoiceEntity logEntity = JSON.parseObject(data, SafeVoiceEntity.class);
                 if (1 == logEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(198);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     msg.obj = logEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(199);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                     msg.obj = logEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -999,7 +999,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(199);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

@@ -166,7 +166,7 @@ public class LCSafeMatchActivity extends BaseActivity{
 
     // Starts the countdown. Each message 7 is handled in callBackUiThread and schedules the next
     // one.
-    mHandler.sendEmptyMessageDelayed(7, 1000);
+    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
 
   }
   @Override
@@ -190,12 +190,12 @@ public class LCSafeMatchActivity extends BaseActivity{
     // Message codes: 7 is a countdown tick, 185 is a successful bind, and 186 is a failed bind or
     // request error.
     switch (msg.what) {
-      case 7:
+      case Constans.UPDATE_SEC:
         // The upper bound lets showIsFinishThis stop the loop by setting sec to 121. At 1 no
         // further tick is scheduled, so bindDevice runs exactly once.
         if (sec > 1 && sec < 121) {
           sec--;
-          mHandler.sendEmptyMessageDelayed(7, 1000);
+          mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
           mStateButton.setText(getResources().getString(R.string.sec_30, sec));
         } else if (sec <= 1) {
           bindDevice();

@@ -16,6 +16,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entity5.LockLogEntity;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -65,7 +66,7 @@ public class UnlockRecordActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 49:
+            case Constans.GET_LOG_SUCCESS:
                 // 门锁记录加载成功
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -88,11 +89,11 @@ public class UnlockRecordActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 55:
+            case Constans.TRUNCATE_LISTINFO_SUCCESS:
                 mDatasRercord.clear();
                 mLogAdapter.notifyDataSetChanged();
                 break;
-            case 50:
+            case Constans.GET_LOG_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -103,7 +104,7 @@ public class UnlockRecordActivity extends BaseActivity {
                 String msgStr = (String) msg.obj;
                 ToastUtil.show(UnlockRecordActivity.this, msgStr);
                 break;
-            case 56:
+            case Constans.TRUNCATE_LISTINFO_FAIL:
                 String err = (String) msg.obj;
                 ToastUtil.show(UnlockRecordActivity.this, err);
                 break;
@@ -204,12 +205,12 @@ public class UnlockRecordActivity extends BaseActivity {
                 // flag 1 means success. Records and the page count are posted to the handler, so
                 // the list is only touched on the UI thread.
                 if (1 == info.getFlag()) {
-                    Message msg = mHandler.obtainMessage(49);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     msg.obj = info.getData().getRecords();
                     msg.arg1 = info.getData().getPages();
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(50);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                     msg.obj = info.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -217,7 +218,7 @@ public class UnlockRecordActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(50);
+                Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
 
@@ -245,12 +246,12 @@ public class UnlockRecordActivity extends BaseActivity {
                 Log.i("findDoorLockRecords", "onSuccess()" + result);
                 LockLogEntity info = JSON.parseObject(result, LockLogEntity.class);
                 if (1 == info.getFlag()) {
-                    Message msg = mHandler.obtainMessage(49);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     msg.obj = info.getData().getRecords();
                     msg.arg1 = info.getData().getPages();
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(50);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                     msg.obj = info.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -258,7 +259,7 @@ public class UnlockRecordActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(50);
+                Message msg = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
 
