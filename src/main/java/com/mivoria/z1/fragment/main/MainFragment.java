@@ -59,6 +59,7 @@ import com.mivoria.z1.mine.mydevice.DeviceDetailActivity;
 import com.mivoria.z1.mine.mydevice.ShareDeviceActivity;
 import com.mivoria.z1.mine.mydevice.SolidVersionActivity;
 import com.mivoria.z1.model.ModelSettingActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.NetworkImageHolderView;
@@ -396,7 +397,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
             // The dialog opens only when the message carries a list.
-            case 49: {
+            case Constans.GET_LOG_SUCCESS: {
                 if (msg.obj!=null){
                     FullDialogFragment fullDialogFragment = new FullDialogFragment(getActivity(),(List)msg.obj);;
                     fullDialogFragment.show(getActivity().getSupportFragmentManager(),"FullDialogFragment");
@@ -404,7 +405,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 }
             }
             break;
-            case 17:
+            case Constans.GETZIINFO_SUCCESS:
                 // Stops the pull-to-refresh spinner whether or not the result holds any devices.
                 mRefreshLayout.setRefreshing(false);
                 DeviceEntity deviceEntity = (DeviceEntity) msg.obj;
@@ -424,11 +425,11 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 convetAdList(mObjEntity);
                 setZ1DataView(mObjEntity);
                 break;
-            case 149: {
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS: {
                 ToastUtil.show(getActivity(), "开启成功");
             }
             break;
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 mRefreshLayout.setRefreshing(false);
                 ToastUtil.show(getActivity(), ((DeviceEntity) msg.obj).getMsg());
                 // 清除会话并返回登录页
@@ -446,7 +447,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
             // 子设备的选择
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 AddChildDeviceEntity addEntity = (AddChildDeviceEntity) msg.obj;
                 if (addEntity.getObj().getDeviceId().equals("003")) {// 风扇
                     Intent intent9 = new Intent(getActivity(), FanLearnActivity.class);
@@ -460,23 +461,23 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                     startActivity(intent10);
                 }
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
             default:
                 break;
             // After a delete the device list is fetched again before the slide adapter is
             // refreshed.
-            case 23:// 删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:// 删除成功
                 AddChildDeviceEntity deleteDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 ToastUtil.show(getActivity(), deleteDeviceEntity.getMsg());
                 getZ1Info();
                 mSlideAdapter.notifyDataSetChanged();
                 break;
-            case 177:
+            case Constans.AVTIVE_MODEL_SUCCESS:
                 ToastUtil.show(getActivity(), "开启成功");
                 break;
-            case 178: {
+            case Constans.AVTIVE_MODEL_FAIL: {
                 int model = (int) msg.obj;
                 if (nowChoosePosition==0){
                     ToastUtil.show(getActivity(), (String) msg.obj);
@@ -499,7 +500,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 }
             }
             break;
-            case 179: {
+            case Constans.AVTIVE_MODEL_TO_SET: {
                 int model = (int) msg.obj;
                 // Confirming with result 1 opens the setup screen for the same mode. The device
                 // flag travels with it so that screen knows whether the user owns a version "2"
@@ -525,7 +526,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             break;
             // Confirming here calls updateModelBasic. The 187 message differs only in calling
             // avtiveModel.
-            case 180: {
+            case Constans.AVTIVE_MODEL_TO_OPEN: {
                 int model = (int) msg.obj;
                 //需要去激活某种模式
                 ConfirmNextDialog dialog = new ConfirmNextDialog(getActivity(), new Callback() {
@@ -559,7 +560,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 dialog.show();
             }
             break;
-            case 187: {
+            case Constans.CHECK_MODEL_STATUS_SUCCESS: {
                 int model = (int) msg.obj;
                 //确认后激活该模式
                 ConfirmNextDialog dialog = new ConfirmNextDialog(getActivity(), new Callback() {
@@ -595,7 +596,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             break;
             // Only the owner of the current banner page is offered the mode setup screen. For a
             // shared page the user only gets a toast naming the unset mode.
-            case 188: {
+            case Constans.CHECK_MODEL_STATUS_SET: {
                 int model = (int) msg.obj;
                 if (adInfoList.get(nowChoosePosition).getShareNumber().equals(SharedpreferencesUtil.get("userphone", ""))){
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), new Callback() {
@@ -636,7 +637,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             case 24:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 ToastUtil.show(getActivity(), (String) msg.obj);
                 break;
         }
@@ -670,11 +671,11 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             // The cached flag picks the message. -401 posts 14, 1 posts 17 with the whole entity,
             // and anything else posts 18 with only its message text for a toast.
             if (-401==deviceEntity.getFlag()){
-                Message message = mHandler.obtainMessage(14);
+                Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                 message.obj = deviceEntity;
                 mHandler.sendMessage(message);
             }else if(1==deviceEntity.getFlag()){
-                Message message = mHandler.obtainMessage(17);
+                Message message = mHandler.obtainMessage(Constans.GETZIINFO_SUCCESS);
                 message.obj = deviceEntity;
                 mHandler.sendMessage(message);
             }else {
@@ -1131,7 +1132,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 SharedpreferencesUtil.saveStringData(getActivity(), "mObjEntity", result);
                 // -401 posts 14 (signed out), 1 posts 17 with the entity, anything else 18 with its text.
                 if (-401 == entity.getFlag() || 1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? 14 : 17);
+                    Message msg = mHandler.obtainMessage(-401 == entity.getFlag() ? Constans.GET_USER_SESSION_NULL : Constans.GETZIINFO_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
@@ -1160,11 +1161,11 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 Log.i("updateModelBasic", "MainFragment onSuccess()" + result);
                 ModelOpenEntity openEntity = JSON.parseObject(result, ModelOpenEntity.class);
                 if (1 == openEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = openEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = openEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1172,7 +1173,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1192,11 +1193,11 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 Log.i("avtiveModel", "MainFragment onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(177);
+                    Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else if (8001 == entity.getFlag() || 8002 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(8001 == entity.getFlag() ? 179 : 180);
+                    Message msg = mHandler.obtainMessage(8001 == entity.getFlag() ? Constans.AVTIVE_MODEL_TO_SET : Constans.AVTIVE_MODEL_TO_OPEN);
                     msg.obj = model;
                     mHandler.sendMessage(msg);
                 } else {
@@ -1227,7 +1228,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
             public void onSuccess(String result) {
                 Log.i("checkModelStatus", "MainFragment onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? 187 : 188);
+                Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? Constans.CHECK_MODEL_STATUS_SUCCESS : Constans.CHECK_MODEL_STATUS_SET);
                 msg.obj = model;
                 mHandler.sendMessage(msg);
             }
@@ -1310,7 +1311,7 @@ public class MainFragment extends BaseFragment implements SwipeItemClickListener
                 Log.i("selectSafetyLog", "MainFragment onSuccess()" + result);
                 SafeLogEntity safeLogEntity = JSON.parseObject(result, SafeLogEntity.class);
                 if (1 == safeLogEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(49);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     msg.obj = safeLogEntity.getObj();
                     mHandler.sendMessage(msg);
                 } else {

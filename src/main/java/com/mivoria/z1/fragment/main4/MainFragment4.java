@@ -177,7 +177,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         String string = event.getMsg();
         Log.e("nettyUtil111111111111", string);
         Message message = new Message();
-        message.what = 227;
+        message.what = Constans.GET_Z1_INFO;
         message.obj = string;
         mHandler.sendMessage(message);
     }
@@ -382,11 +382,11 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Log.i("findDevices", "onSuccess()" + result);
                 LcListEntity lcListEntity = JSON.parseObject(result, LcListEntity.class);
                 if (1 == lcListEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(301);
+                    Message msg = mHandler.obtainMessage(Constans.FIND_DEVICES_SUCCESS);
                     msg.obj = lcListEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(302);
+                    Message msg = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                     msg.obj = lcListEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -394,7 +394,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(302);
+                Message msg = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -489,7 +489,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         String errMsg;
         HomeListEntity homeListEntity;
         switch (msg.what) {
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 NettyHandlerUtil.closeCtx();
                 ToastUtil.show(getContext(), "用户在其他手机登陆");
                 SharedpreferencesUtil.save("sessionId", "");
@@ -506,7 +506,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     }
                 }, 1000);
                 break;
-            case 17:
+            case Constans.GETZIINFO_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
                 mDevieFirstBeans.clear();
                 mAllObjEntity.clear();
@@ -531,22 +531,22 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 itemTouchHelper.attachToRecyclerView(recyclerView);
                 setTreelistener();
                 break;
-            case 18:
+            case Constans.GETZIINFO_FAIL:
                 swipeRefreshLayout.setRefreshing(false);
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 break;
-            case 223:
+            case Constans.SCENCE_CONTROL_ORDER:
                 checkModelStatus((Integer) msg.obj, msg.arg1);
                 break;
             case 229:
                 errMsg = (String) msg.obj;
                 break;
-            case 187:
+            case Constans.CHECK_MODEL_STATUS_SUCCESS:
                 int model = (int) msg.obj;
                 final int nowPosition = msg.arg1;
                 ConfirmNextDialog DialogNext = new ConfirmNextDialog(getActivity(), new Callback() {
@@ -583,7 +583,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 DialogNext.setCancelable(false);
                 DialogNext.show();
                 break;
-            case 188:
+            case Constans.CHECK_MODEL_STATUS_SET:
                 final int model1 = (int) msg.obj;
                 final int nowPosition1 = msg.arg1;
                 ConfirmDialog Dialog = new ConfirmDialog(getActivity(), new Callback() {
@@ -607,21 +607,21 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Dialog.setCancelable(false);
                 Dialog.show();
                 break;
-            case 149:
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS:
                 ToastUtil.show(getActivity(), "开启成功");
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 break;
-            case 177:
+            case Constans.AVTIVE_MODEL_SUCCESS:
                 ToastUtil.show(getActivity(), "开启成功");
                 break;
-            case 178:
+            case Constans.AVTIVE_MODEL_FAIL:
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 break;
-            case 179:
+            case Constans.AVTIVE_MODEL_TO_SET:
                 final int model3 = (int) msg.obj;
                 ConfirmDialog Dialog1 = new ConfirmDialog(getActivity(), new Callback() {
                     @Override
@@ -640,7 +640,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Dialog1.setCancelable(false);
                 Dialog1.show();
                 break;
-            case 180:
+            case Constans.AVTIVE_MODEL_TO_OPEN:
                 final int model4 = (int) msg.obj;
                 ConfirmNextDialog Dialog2 = new ConfirmNextDialog(getActivity(), new Callback() {
                     @Override
@@ -671,7 +671,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Dialog2.setCancelable(false);
                 Dialog2.show();
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 Constans.deviceNumList.clear();
                 if (null != Constans.homeListEntity.getData()) {
@@ -737,12 +737,12 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 break;
-            case 269:
+            case Constans.QUERY_HOUSES_FAIL:
                 swipeRefreshLayout.setRefreshing(false);
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 break;
-            case 270:
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
                 // mLoadingDialog is created only in initLoadDialog. Messages 270, 271, 289 and 290
                 // come only from requests that call it first, so the dialog exists by the time
                 // they arrive.
@@ -757,17 +757,17 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Constans.deviceNumListPosition = Constans.homeListEntity.getData().size();
                 queryHouses();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errMsg);
                 break;
-            case 227:
+            case Constans.GET_Z1_INFO:
                 queryHouses();
                 break;
-            case 289:
+            case Constans.ONE_KEY_SWITCH_SUCCESS:
                 boolean safeFlag = (boolean) msg.obj;
                 safeSwitch.setOpened(safeFlag);
                 if (safeFlag) {
@@ -781,14 +781,14 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 290:
+            case Constans.ONE_KEY_SWITCH_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errMsg);
                 break;
-            case 301:
+            case Constans.FIND_DEVICES_SUCCESS:
                 LcListEntity lcListEntity = (LcListEntity) msg.obj;
                 // Only an empty result changes the view here. It hides the camera strip, and shows
                 // the add-device prompt only if there are no room groups either.
@@ -800,7 +800,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 302:
+            case Constans.FIND_DEVICES_FAIL:
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getActivity(), errMsg);
                 horizontalRecyclerView.setVisibility(View.GONE);
@@ -1153,11 +1153,11 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + result);
                 ModelOpenEntity checkBindEntity = JSON.parseObject(result, ModelOpenEntity.class);
                 if (1 == checkBindEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = checkBindEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = checkBindEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1165,7 +1165,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1191,32 +1191,32 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     // server message.
                     if (nowPosition == 0) {
                         if (1 == checkBindEntity.getFlag()) {
-                            Message msg = mHandler.obtainMessage(177);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_SUCCESS);
                             msg.obj = checkBindEntity;
                             mHandler.sendMessage(msg);
                         } else if (8001 == checkBindEntity.getFlag()) {
                             NettyHandlerUtil.getInstance();
-                            Message msg = mHandler.obtainMessage(179);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_TO_SET);
                             msg.obj = modelType;
                             mHandler.sendMessage(msg);
                         } else if (8002 == checkBindEntity.getFlag()) {
                             NettyHandlerUtil.getInstance();
-                            Message msg = mHandler.obtainMessage(180);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_TO_OPEN);
                             msg.obj = modelType;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(178);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                             msg.obj = checkBindEntity.getMsg();
                             msg.arg1 = nowPosition;
                             mHandler.sendMessage(msg);
                         }
                     } else {
                         if (1 == checkBindEntity.getFlag()) {
-                            Message msg = mHandler.obtainMessage(177);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_SUCCESS);
                             msg.obj = checkBindEntity;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(178);
+                            Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                             msg.obj = checkBindEntity.getMsg();
                             msg.arg1 = nowPosition;
                             mHandler.sendMessage(msg);
@@ -1226,7 +1226,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void onFail(String errMsg) {
-                    Message msg = mHandler.obtainMessage(178);
+                    Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                     msg.obj = errMsg;
                     mHandler.sendMessage(msg);
                 }
@@ -1284,13 +1284,13 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     // (187). Any other flag leads to the prompt to set it up (188). A network
                     // failure reuses message 178 to show the error.
                     if (1 == checkBindEntity.getFlag()) {
-                        Message msg = mHandler.obtainMessage(187);
+                        Message msg = mHandler.obtainMessage(Constans.CHECK_MODEL_STATUS_SUCCESS);
                         msg.obj = systemCode;
                         msg.arg1 = position;
                         mHandler.sendMessage(msg);
                     } else {
                         NettyHandlerUtil.getInstance();
-                        Message msg = mHandler.obtainMessage(188);
+                        Message msg = mHandler.obtainMessage(Constans.CHECK_MODEL_STATUS_SET);
                         msg.obj = systemCode;
                         msg.arg1 = position;
                         mHandler.sendMessage(msg);
@@ -1299,7 +1299,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void onFail(String errMsg) {
-                    Message msg = mHandler.obtainMessage(178);
+                    Message msg = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                     msg.obj = errMsg;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
@@ -1528,11 +1528,11 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 SharedpreferencesUtil.saveStringData(getActivity(), "mObjEntity", result);
                 DeviceEntityV4 entity = JSON.parseObject(result, DeviceEntityV4.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(17);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(18);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1541,7 +1541,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFail(String errMsg) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 18;
+                msg.what = Constans.GETZIINFO_FAIL;
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1632,11 +1632,11 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Log.i("addHouse", "ShareDeviceActivity onSuccess()" + result);
                 HomeDetailEntity entity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(270);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(271);
+                    Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1644,7 +1644,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(271);
+                Message msg = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1665,11 +1665,11 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 Log.i("oneKeySwitch", "onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(289);
+                    Message msg = mHandler.obtainMessage(Constans.ONE_KEY_SWITCH_SUCCESS);
                     msg.obj = isOpen;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(290);
+                    Message msg = mHandler.obtainMessage(Constans.ONE_KEY_SWITCH_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1677,7 +1677,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(290);
+                Message msg = mHandler.obtainMessage(Constans.ONE_KEY_SWITCH_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
 
@@ -1738,15 +1738,15 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 // -401 leads to the forced logout in case 14 and 1 leads to the house list in case
                 // 268. Every other flag, and any failure, is posted as 269.
                 if (-401 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(14);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1754,7 +1754,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(269);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }

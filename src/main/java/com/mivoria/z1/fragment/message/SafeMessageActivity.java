@@ -12,6 +12,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.SafeLogEntity;
 import com.mivoria.z1.listener.OnRecyclerLoadDataListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -88,7 +89,7 @@ public class SafeMessageActivity extends BaseActivity {
                 // A flag of 1 means success, and obj carries the entry list. Any other flag sends
                 // the server message to be shown as a toast.
                 if (1 == safetyLogEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(49);
+                    Message msg = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     msg.obj = safetyLogEntity.getObj();
                     mHandler.sendMessage(msg);
                 } else {
@@ -207,7 +208,7 @@ public class SafeMessageActivity extends BaseActivity {
         // 49 means log entries arrived, 50 means error text to show, and 19 means the log was
         // cleared.
         switch (msg.what) {
-            case 49:
+            case Constans.GET_LOG_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }

@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity4.VoiceChatEntity;
 import com.mivoria.z1.database.entity.entitya2.MessageAllEntity;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.mine.messagecenter.MssageCenterActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.ElasticTouchListenerView;
@@ -59,7 +60,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
         // The raw string is passed on unparsed under code 241 and handled in callBackUiThread
         // through the handler.
         Message msg = new Message();
-        msg.what = 241;
+        msg.what = Constans.APP_CONTROL_SUCCESS;
         msg.obj = listMsg;
         mHandler.sendMessage(msg);
 
@@ -176,7 +177,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
     private void callBackUiThread(Message msg) {
 
         switch (msg.what) {
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 DeviceSimpleEntity deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
                 // A null or empty device list skips the chat request; otherwise only the first
                 // device's ziId is used, starting at page 0.
@@ -185,11 +186,11 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                     getDeviceVoiceChatList(0, dataBean.getZiId());
                 }
                 break;
-            case 264:
+            case Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS:
                 // Only stored here; no view is updated for code 264.
                 voiceChatEntity = (VoiceChatEntity) msg.obj;
                 break;
-            case 241://Socket
+            case Constans.APP_CONTROL_SUCCESS://Socket
                 // The socket payload is parsed here, on the main thread, rather than in the event
                 // callback.
                 NettyEntity nettyEntity =JSON.parseObject(msg.obj.toString(), NettyEntity.class) ;
@@ -230,7 +231,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 Log.i("getDeviceVoiceChatList", "TmallFragment onSuccess()" + result);
                 VoiceChatEntity chatEntity = JSON.parseObject(result, VoiceChatEntity.class);
                 if (1 == chatEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(264);
+                    Message msg = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS);
                     msg.obj = chatEntity;
                     mHandler.sendMessage(msg);
                 }
@@ -253,7 +254,7 @@ public class TmallFragment extends BaseFragment implements View.OnClickListener 
                 Log.i("getUserDevices4", "TmallFragment onSuccess()" + result);
                 DeviceSimpleEntity deviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
                 if (1 == deviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(266);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     msg.obj = deviceEntity;
                     mHandler.sendMessage(msg);
                 }

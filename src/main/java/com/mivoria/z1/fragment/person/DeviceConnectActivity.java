@@ -205,11 +205,11 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                         // posts 256 with the message text.
                         SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
                         if (1 == simpleEntty.getFlag()) {
-                            Message msg = mHandler.obtainMessage(255);
+                            Message msg = mHandler.obtainMessage(Constans.RELIEVE_BIND_DEVICES_SUCCESS);
                             msg.obj = simpleEntty;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(256);
+                            Message msg = mHandler.obtainMessage(Constans.RELIEVE_BIND_DEVICES_FAIL);
                             msg.obj = simpleEntty.getMsg();
                             mHandler.sendMessage(msg);
                         }
@@ -217,7 +217,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
 
                     @Override
                     public void onFail(String error) {
-                        Message msg = mHandler.obtainMessage(256);
+                        Message msg = mHandler.obtainMessage(Constans.RELIEVE_BIND_DEVICES_FAIL);
                         msg.obj = error;
                         mHandler.sendMessage(msg);
                     }
@@ -239,11 +239,11 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                         // text.
                         SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
                         if (1 == simpleEntty.getFlag()) {
-                            Message msg = mHandler.obtainMessage(257);
+                            Message msg = mHandler.obtainMessage(Constans.ADD_BIND_DEVICES_SUCCESS);
                             msg.obj = simpleEntty;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(258);
+                            Message msg = mHandler.obtainMessage(Constans.ADD_BIND_DEVICES_FAIL);
                             msg.obj = simpleEntty.getMsg();
                             mHandler.sendMessage(msg);
                         }
@@ -251,7 +251,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
 
                     @Override
                     public void onFail(String error) {
-                        Message msg = mHandler.obtainMessage(258);
+                        Message msg = mHandler.obtainMessage(Constans.ADD_BIND_DEVICES_FAIL);
                         msg.obj = error;
                         mHandler.sendMessage(msg);
                     }
@@ -272,11 +272,11 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                         // Only flag 1 counts as success; otherwise 252 is posted with the message
                         // text.
                         if (1 == bindEntity.getFlag()) {
-                            Message msg = mHandler.obtainMessage(251);
+                            Message msg = mHandler.obtainMessage(Constans.GET_ONLINE_DEVICELIST_SUCCESS);
                             msg.obj = bindEntity;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(252);
+                            Message msg = mHandler.obtainMessage(Constans.GET_ONLINE_DEVICELIST_FAIL);
                             msg.obj = bindEntity.getMsg();
                             mHandler.sendMessage(msg);
                         }
@@ -284,7 +284,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
 
                     @Override
                     public void onFail(String error) {
-                        Message msg = mHandler.obtainMessage(252);
+                        Message msg = mHandler.obtainMessage(Constans.GET_ONLINE_DEVICELIST_FAIL);
                         msg.obj = error;
                         mHandler.sendMessage(msg);
                     }
@@ -298,7 +298,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 251:
+            case Constans.GET_ONLINE_DEVICELIST_SUCCESS:
                 BindEntity bindEntity = (BindEntity)msg.obj;
                 // The lists are cleared in place rather than replaced, because both adapters were
                 // built on these same list instances.
@@ -348,7 +348,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                 mVerticalAdapter.notifyDataSetChanged();
                 break;
 
-            case 255:
+            case Constans.RELIEVE_BIND_DEVICES_SUCCESS:
                 // After a successful unbind, MainActivity4 is flagged to refresh, and the list for
                 // the current house is reloaded with autoBind "0".
                 MainActivity4.isRefreshMessage = true;
@@ -356,12 +356,12 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                 break;
 
             // Same as 255, for a successful bind.
-            case 257:
+            case Constans.ADD_BIND_DEVICES_SUCCESS:
                 MainActivity4.isRefreshMessage = true;
                 getOnlineDeviceList("0",homeListEntity.getData().get(deviceNumListPos).getId());
                 break;
 
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 HomeListEntity homeListEntity1 = (HomeListEntity) msg.obj;
                 homeListEntity = homeListEntity1;
 
@@ -477,15 +477,15 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
                 // -401 is routed to message 14 with the whole entity, 1 to 268, and any other flag
                 // to 269 with the server message.
                 if (-401 == homeListEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(14);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     msg.obj = homeListEntity;
                     mHandler.sendMessage(msg);
                 } else if (1 == homeListEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = homeListEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = homeListEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -493,7 +493,7 @@ public class DeviceConnectActivity extends BaseActivity implements DragUtils.Dra
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(269);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

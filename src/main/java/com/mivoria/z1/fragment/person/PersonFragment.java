@@ -47,6 +47,7 @@ import com.mivoria.z1.mine.feedback.FeedBackActivity;
 import com.mivoria.z1.mine.mydevice.MyDeviceActivity;
 import com.mivoria.z1.mine.personcenter.PersonCenterActivity;
 import com.mivoria.z1.mine.sevicecenter.SeviceCenterActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUrl;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -547,17 +548,17 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 ResponeEntity user = JSON.parseObject(jsonStr, ResponeEntity.class);
                 if (user.getFlag()==-401){//登录失败
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 14;
+                    msg.what = Constans.GET_USER_SESSION_NULL;
                     msg.obj = user.getData();
                     mHandler.sendMessage(msg);
                 }else if (user.getFlag() == 1) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 12;
+                    msg.what = Constans.GET_USER_DETAIL_SUCCESS;
                     msg.obj = user.getData();
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 13;
+                    msg.what = Constans.GET_USER_DETAIL_FAIL;
                     msg.obj = user.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -567,7 +568,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             public void onFail(String errMsg) {
                 Log.i("personal", errMsg);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 13;
+                msg.what = Constans.GET_USER_DETAIL_FAIL;
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -581,7 +582,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 12:
+            case Constans.GET_USER_DETAIL_SUCCESS:
                 ResponeEntity.DataBean data = (ResponeEntity.DataBean) msg.obj;
                 mMine = data;
                 initViewData(data);

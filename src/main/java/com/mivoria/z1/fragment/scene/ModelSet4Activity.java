@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.MainViewPager;
 
@@ -119,7 +120,7 @@ public class ModelSet4Activity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // 获取定时设置成功
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity resultEntity = (TimeSetEntity) msg.obj;
                 if (resultEntity.getObj() != null) {
                     List<TimeSetEntity.ObjEntity> entities = resultEntity.getObj();
@@ -139,7 +140,7 @@ public class ModelSet4Activity extends BaseActivity {
                 }
                 break;
             // 保存成功，提示后关闭页面
-            case 155:
+            case Constans.ADD_MODEL_TIME_SUCCESS:
                 ToastUtil.show(ModelSet4Activity.this, ((AddModelEntity) msg.obj).getMsg().toString());
                 // The 1000 ms delay lets the toast be seen before the page closes.
                 mHandler.postDelayed(new Runnable() {
@@ -150,15 +151,15 @@ public class ModelSet4Activity extends BaseActivity {
                 }, 1000);
                 break;
             // 失败提示
-            case 156:
+            case Constans.ADD_MODEL_TIME_FAIL:
                 ToastUtil.show(ModelSet4Activity.this, (String) msg.obj);
 
                 break;
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 ToastUtil.show(ModelSet4Activity.this, (String) msg.obj);
                 break;
             // Handled the same way as 155: show the message, then close after one second.
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 ToastUtil.show(ModelSet4Activity.this, ((AddModelEntity) msg.obj).getMsg().toString());
                 mHandler.postDelayed(new Runnable() {
                     @Override

@@ -24,6 +24,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.model.ChooseDeviceActivity;
 import com.mivoria.z1.model.ModelSetAdapter;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -226,7 +227,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 145: //场景详情查询成功
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS: //场景详情查询成功
                 if(msg.obj!=null && isHaveDevice.equals("1")){
                     ModelSetEntity modelSetEntity = (ModelSetEntity)msg.obj;
                     if(modelSetEntity.getData()!=null){
@@ -241,13 +242,13 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 146:
+            case Constans.SELECT_MODEL_DETAIL_FAIL:
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getActivity(), (String)msg.obj);
                 break;
-            case 149: //场景开关更新成功
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS: //场景开关更新成功
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -269,32 +270,32 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
                 modelOpenCb.setChecked(!modelOpenCb.isChecked());
                 ToastUtil.show(getActivity(), (String)msg.obj);
                 break;
-            case 151: //场景下设备更新成功
+            case Constans.DEL_MODEL_CONTROL_SUCCESS: //场景下设备更新成功
                 selectModelDetail();//重新查询
                 mListView.deferNotifyDataSetChanged();
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 152:
+            case Constans.DEL_MODEL_CONTROL_FAIL:
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getActivity(), (String)msg.obj);
                 break;
-            case 153:
+            case Constans.UPDATE_MODEL_CONTROL_SUCCESS:
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 154:
+            case Constans.UPDATE_MODEL_CONTROL_FAIL:
                 if(mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
                 }
@@ -379,11 +380,11 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                 // A flag of 1 means the server accepted the change. Any other value sends the
                 // server's message as a failure.
                 if (1 == modelOpenEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(149);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     message.obj = modelOpenEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(150);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     message.obj = modelOpenEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -392,7 +393,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFail(String error) {
                 // A network failure takes the same 150 path as a server rejection.
-                Message message = mHandler.obtainMessage(150);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -409,9 +410,9 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                 Log.i("delModelControl", "ModelSetting4Fragment onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(151);
+                    mHandler.sendEmptyMessage(Constans.DEL_MODEL_CONTROL_SUCCESS);
                 } else {
-                    Message message = mHandler.obtainMessage(152);
+                    Message message = mHandler.obtainMessage(Constans.DEL_MODEL_CONTROL_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -419,7 +420,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(152);
+                Message message = mHandler.obtainMessage(Constans.DEL_MODEL_CONTROL_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -438,11 +439,11 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                 Log.i("selectModelDetail", "ModelSetting4Fragment onSuccess()" + result);
                 ModelSetEntity modelSetEntity = JSON.parseObject(result, ModelSetEntity.class);
                 if (1 == modelSetEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(145);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     message.obj = modelSetEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(146);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     message.obj = modelSetEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -450,7 +451,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(146);
+                Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -469,9 +470,9 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
                 Log.i("updateModelControl", "ModelSetting4Fragment onSuccess()" + result);
                 AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == entity.getFlag()) {
-                    mHandler.sendEmptyMessage(153);
+                    mHandler.sendEmptyMessage(Constans.UPDATE_MODEL_CONTROL_SUCCESS);
                 } else {
-                    Message message = mHandler.obtainMessage(154);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -479,7 +480,7 @@ public class ModelSetting4Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(154);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

@@ -228,11 +228,11 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 // Flag 1 means success and passes the entity on. Any other flag passes only the
                 // server message, which is shown as a toast.
                 if (1 == entty.getFlag()) {
-                    Message message = mHandler.obtainMessage(157);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     message.obj = entty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(158);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     message.obj = entty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -240,7 +240,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(158);
+                Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -270,7 +270,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timeSetEntty = (TimeSetEntity) msg.obj;
                 AddressNameUtil.setInstance(timeSetEntty);
                 // The list is refilled in place because the adapter, the drag callback and the
@@ -423,12 +423,12 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 });
 
                 break;
-            case 158:
+            case Constans.SELECT_MODEL_TIME_FAIL:
             case 296:
                 String message1 = (String) msg.obj;
                 ToastUtil.show(getActivity(), message1);
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 // The cached house list and its name list are replaced even when the message holds
                 // null. In that case the names stay empty, and the event and the scene reload
                 // still run.
@@ -456,7 +456,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 EventBus.getDefault().post(new ChooseHomeEvent("2"));
                 selectModelTime();
                 break;
-            case 295:
+            case Constans.ADD_MODEL_BASIC_SUCCESS:
                 EventBus.getDefault().post(new ChooseHomeEvent("10"));
                 selectModelTime();
                 break;
@@ -627,7 +627,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 AddPanelModelEntity entity = JSON.parseObject(result, AddPanelModelEntity.class);
                 if (1 == entity.getFlag()) {
                     // Success reloads the list through 295, which also posts ChooseHomeEvent "10".
-                    Message message = mHandler.obtainMessage(295);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_SUCCESS);
                     message.obj = modelType;
                     mHandler.sendMessage(message);
                 } else {

@@ -270,7 +270,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     private void callBackUiThread(Message msg) {
         mHandler.handleMessage(msg);
         switch (msg.what) {
-            case 157: // model times loaded
+            case Constans.SELECT_MODEL_TIME_SUCCESS: // model times loaded
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 List<TimeSetEntity.ObjEntity> mObj = timeSetEntity.getObj();
                 // If several entries share modelType, the last one wins. If none match, mObjEntity
@@ -282,7 +282,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 }
                 setViewDate(mObjEntity);
                 break;
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 // These branches need initLoadDialog to have run before, otherwise mLoadingDialog
                 // is null.
                 if (mLoadingDialog.isShowing()) {
@@ -290,7 +290,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 155:
+            case Constans.ADD_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -304,13 +304,13 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                     }
                 }, 1000);
                 break;
-            case 156:
+            case Constans.ADD_MODEL_TIME_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 222: // decide between update and add
+            case Constans.SURE_BUTTON: // decide between update and add
                 // The "isAdd" extra must be present as a Boolean in the activity's intent.
                 boolean isAdd = (boolean) getActivity().getIntent().getExtras().get("isAdd");
                 if (isAdd) {
@@ -319,7 +319,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                     addModelTime();
                 }
                 break;
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -382,11 +382,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + result);
                 TimeSetEntity timeSetEntity = JSON.parseObject(result, TimeSetEntity.class);
                 if (1 == timeSetEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = timeSetEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = timeSetEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -394,7 +394,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String exception) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = exception;
                 mHandler.sendMessage(msg);
             }
@@ -423,11 +423,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("addModelTime", "TimeSettingFragment onSuccess()" + result);
                 AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == mAddModelsEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(155);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
                     message.obj = mAddModelsEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(156);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                     message.obj = mAddModelsEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -435,7 +435,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(156);
+                Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -465,11 +465,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("updateModelTime", "TimeSettingFragment onSuccess()" + result);
                 AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == mAddModelsEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(161);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     message.obj = mAddModelsEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(162);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     message.obj = mAddModelsEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -477,7 +477,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(162);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

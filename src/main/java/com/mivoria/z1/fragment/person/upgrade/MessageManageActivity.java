@@ -18,6 +18,7 @@ import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.login.LoginActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -163,7 +164,7 @@ public class MessageManageActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 14: {//用户异地登陆
+            case Constans.GET_USER_SESSION_NULL: {//用户异地登陆
                 // Closes the connection and clears the stored session and token ids. Login opens
                 // after 1000 ms, which keeps this screen and its toast up for a second.
                 NettyHandlerUtil.closeCtx();
@@ -180,7 +181,7 @@ public class MessageManageActivity extends BaseActivity {
                 },1000);
                 break;
             }
-            case 268: {
+            case Constans.QUERY_HOUSES_SUCCESS: {
                 MessageManageEntity mMessageManageEntity = (MessageManageEntity) msg.obj;
                 // Clears and refills rather than assigning a new list, because the adapter holds
                 // this same list object.
@@ -220,14 +221,14 @@ public class MessageManageActivity extends BaseActivity {
                 // -401 goes to code 14, 1 goes to 268 with the list, and anything else goes to 269
                 // with the server message.
                 if (-401 == mMessageManageEntity.getFlag()) {//token
-                    Message msg = mHandler.obtainMessage(14);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     mHandler.sendMessage(msg);
                 } else if (1 == mMessageManageEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = mMessageManageEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = mMessageManageEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -235,7 +236,7 @@ public class MessageManageActivity extends BaseActivity {
 
             @Override
             public void onFail(String errInfo) {
-                Message msg = mHandler.obtainMessage(269);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 msg.obj = errInfo;
                 mHandler.sendMessage(msg);
             }
