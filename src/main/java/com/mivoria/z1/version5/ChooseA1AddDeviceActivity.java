@@ -515,12 +515,12 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 ToastUtil.i("getAideviceList", result);
                 DeviceSimpleEntity alDeviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
                 if (1 == alDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(266);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     msg.obj = alDeviceEntity;
                     msg.arg1 = 0;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(267);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     msg.obj = alDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -530,7 +530,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
             public void onFail(String url) {
                 // Same as obtainMessage(267): the what is set afterwards.
                 Message msg = mHandler.obtainMessage();
-                msg.what = 267;
+                msg.what = Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL;
                 msg.obj = url;
                 mHandler.sendMessage(msg);
             }
@@ -554,11 +554,11 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 ToastUtil.i("getApplicanceList5", result);
                 AllDeviceEntity alDeviceEntity = JSON.parseObject(result, AllDeviceEntity.class);
                 if (1 == alDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(305);
+                    Message msg = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                     msg.obj = alDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(18);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     msg.obj = alDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -567,7 +567,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
             @Override
             public void onFail(String url) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 18;
+                msg.what = Constans.GETZIINFO_FAIL;
                 msg.obj = url;
                 mHandler.sendMessage(msg);
             }
@@ -593,11 +593,11 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity deviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == deviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(291);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_SUCCESS);
                     msg.obj = deviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(292);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                     msg.obj = deviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -605,7 +605,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
 
             @Override
             public void onFail(String url) {
-                Message msg = mHandler.obtainMessage(292);
+                Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                 msg.obj = url;
                 mHandler.sendMessage(msg);
             }
@@ -621,7 +621,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
         switch (msg.what) {
             // The new device's id from the response opens its control screen. Which screen is used
             // depends on AppIdUtil.isBaseZhiKong().
-            case 291:
+            case Constans.YBL_ADD_SUCCESS:
                 BaseVersion5Entity obj2 = (BaseVersion5Entity) msg.obj;
                 Intent intent;
                 // Posted before starting the control screen, so the earlier add screens close and
@@ -638,10 +638,10 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 292:
+            case Constans.YBL_ADD_FAIL:
                 ToastUtil.show(ChooseA1AddDeviceActivity.this, (String) msg.obj);
                 break;
-            case 305:
+            case Constans.INDEX_APPLICANCE_LIST_SUCCESS:
                 AllDeviceEntity entity4 = (AllDeviceEntity) msg.obj;
                 // 去掉已添加过当前类型设备的主机
                 if (entity4 != null && entity4.getData().size() != 0) {
@@ -668,7 +668,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 }
                 mChooseA1Adapter.notifyDataSetChanged();
                 break;
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 DeviceSimpleEntity entity = (DeviceSimpleEntity) msg.obj;
                 List<DeviceSimpleEntity.DataBean> device = entity.getData();
 
@@ -681,8 +681,8 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 break;
 
             // List load failures are dropped without a message, and the grid keeps what it had.
-            case 18:
-            case 267:
+            case Constans.GETZIINFO_FAIL:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL:
                 break;
             case 169:
 
@@ -705,12 +705,12 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
-            case 21:
-            case 189:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
+            case Constans.ADD_CHILDDEVICE:
 
                 Intent intent1 = new Intent(ChooseA1AddDeviceActivity.this, LightOneActivity.class);
                 intent1.putExtra("isFirst", "1");

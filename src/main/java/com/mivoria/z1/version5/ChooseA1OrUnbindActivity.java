@@ -276,11 +276,11 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
                 ToastUtil.i("getApplicanceList5", result);
                 AllDeviceEntity mDevicControEntity = JSON.parseObject(result, AllDeviceEntity.class);
                 if(1==mDevicControEntity.getFlag()){
-                    Message message = mHandler.obtainMessage(305);
+                    Message message = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                     message.obj = mDevicControEntity;
                     mHandler.sendMessage(message);
                 }else {
-                    Message message = mHandler.obtainMessage(18);
+                    Message message = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     message.obj = mDevicControEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -289,7 +289,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
             @Override
             public void onFail(String message) {
                 Message Rmessage = mHandler.obtainMessage();
-                Rmessage.what = 18;
+                Rmessage.what = Constans.GETZIINFO_FAIL;
                 Rmessage.obj = message;
                 mHandler.sendMessage(Rmessage);
             }
@@ -299,7 +299,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message){
         switch (message.what){
-            case 305:
+            case Constans.INDEX_APPLICANCE_LIST_SUCCESS:
                 AllDeviceEntity mDevice = (AllDeviceEntity) message.obj;
                 if(mDevice!=null && mDevice.getData().size()!=0){
                     for(int i=0;i<mDevice.getData().size();i++){
@@ -328,17 +328,17 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
 
                 mChooseA1Adapter.notifyDataSetChanged();
                 break;
-            case 18:
+            case Constans.GETZIINFO_FAIL:
                 break;
-            case 21:
-            case 189:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
+            case Constans.ADD_CHILDDEVICE:
                 Intent intent = new Intent(this, LightOneActivity.class);
                 intent.putExtra("isFirst",  "1");
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("addressId",Constans.localAddAddressId);
                 startActivity(intent);
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(ChooseA1OrUnbindActivity.this, (String)message.obj);
                 break;
             case 169:

@@ -604,11 +604,11 @@ public class ChooseRoomActivity extends BaseActivity {
                 ToastUtil.i("getHousetypeList", "onSuccess()" + respone);
                 HouseEntity houseEntity = JSON.parseObject(respone, HouseEntity.class);
                 if (1 == houseEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(303);
+                    Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                     message.obj = houseEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(304);
+                    Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     message.obj = houseEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -616,7 +616,7 @@ public class ChooseRoomActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(304);
+                Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -626,7 +626,7 @@ public class ChooseRoomActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 HouseEntity houseEntity = (HouseEntity) message.obj;
                 dataList = houseEntity.getData();
                 GridLayoutManager grid = new GridLayoutManager(this, 2);
@@ -649,7 +649,7 @@ public class ChooseRoomActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 ToastUtil.show(ChooseRoomActivity.this, (String) message.obj);
                 break;
         }

@@ -123,7 +123,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
         switch (msg.what) {
             // Message 14 means the account signed in on another phone. The local connection is
             // closed and the stored session is wiped.
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 NettyHandlerUtil.closeCtx();
                 ToastUtil.show(this, "用户在其他手机登陆");
                 SharedpreferencesUtil.save("sessionId", "");
@@ -141,7 +141,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
                 break;
 
 
-            case 18:
+            case Constans.GETZIINFO_FAIL:
 
                 // The loading dialog is created only in initLoadDialog, so messages 18 and 305
                 // expect getApplicanceList to have run first.
@@ -152,8 +152,8 @@ public class DeviceControlByRoomActivity extends BaseActivity {
                 break;
             // Messages 17 and 305 carry an AllDeviceEntity. Both request methods below send 305
             // when the flag is 1.
-            case 17:
-            case 305:
+            case Constans.GETZIINFO_SUCCESS:
+            case Constans.INDEX_APPLICANCE_LIST_SUCCESS:
 
 
                 AllDeviceEntity allDeviceEntity = (AllDeviceEntity) msg.obj;
@@ -1056,11 +1056,11 @@ public class DeviceControlByRoomActivity extends BaseActivity {
                 ToastUtil.i("getApplicanceList5", result);
                 AllDeviceEntity bean = JSON.parseObject(result, AllDeviceEntity.class);
                 if (1 == bean.getFlag()) {
-                    Message msg = mHandler.obtainMessage(305);
+                    Message msg = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                     msg.obj = bean;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(18);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     msg.obj = bean.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1069,7 +1069,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 18;
+                msg.what = Constans.GETZIINFO_FAIL;
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -1095,11 +1095,11 @@ public class DeviceControlByRoomActivity extends BaseActivity {
 
                 AllDeviceEntity bean = JSON.parseObject(result, AllDeviceEntity.class);
                 if (1 == bean.getFlag()) {
-                    Message msg = mHandler.obtainMessage(305);
+                    Message msg = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                     msg.obj = bean;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(18);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     msg.obj = bean.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1108,7 +1108,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 18;
+                msg.what = Constans.GETZIINFO_FAIL;
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

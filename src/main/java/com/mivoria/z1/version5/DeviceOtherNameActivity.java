@@ -21,6 +21,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -205,7 +206,7 @@ public class DeviceOtherNameActivity extends BaseActivity {
 
                 break;
 
-            case 198://获取设备详情成功
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS://获取设备详情成功
                 SafeVoiceEntity voiceCthr = (SafeVoiceEntity) msg.obj;
                 SafeVoiceEntity.DataBean content = voiceCthr.getData();
 
@@ -219,7 +220,7 @@ public class DeviceOtherNameActivity extends BaseActivity {
                 tv_position_alias.setText(content.getPositionAlias());
                 break;
 
-            case 199:
+            case Constans.SELECT_SAFETY_DETAIL_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
 
                 break;
@@ -306,11 +307,11 @@ public class DeviceOtherNameActivity extends BaseActivity {
                 // Flag 1 carries the whole entity to case 198. Otherwise the server's message is
                 // shown by case 199.
                 if (1 == addModel.getFlag()) {
-                    Message msg2 = mHandler.obtainMessage(198);
+                    Message msg2 = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     msg2.obj = addModel;
                     mHandler.sendMessage(msg2);
                 } else {
-                    Message msg2 = mHandler.obtainMessage(199);
+                    Message msg2 = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                     msg2.obj = addModel.getMsg();
                     mHandler.sendMessage(msg2);
                 }
@@ -318,7 +319,7 @@ public class DeviceOtherNameActivity extends BaseActivity {
 
             @Override
             public void onFail(String data) {
-                Message msg2 = mHandler.obtainMessage(199);
+                Message msg2 = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                 msg2.obj = data;
                 mHandler.sendMessage(msg2);
             }

@@ -140,7 +140,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
         String msg = event.getMsg();
         Log.e("nettyUtil111111111111", msg);
         Message message = new Message();
-        message.what = 227;
+        message.what = Constans.GET_Z1_INFO;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -344,22 +344,22 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                         ToastUtil.i("getApplicanceList5",result);
                         AllDeviceEntity allDeviceEntity = JSON.parseObject(result,AllDeviceEntity.class);
                         if (-401 == allDeviceEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(14);
+                            Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                             message.obj = allDeviceEntity;
                             mHandler.sendMessage(message);
                         } else if (1 == allDeviceEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(305);
+                            Message message = mHandler.obtainMessage(Constans.INDEX_APPLICANCE_LIST_SUCCESS);
                             message.obj = allDeviceEntity;
                             mHandler.sendMessage(message);
                         } else {
-                            final Message message = mHandler.obtainMessage(18);
+                            final Message message = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                             message.obj = allDeviceEntity.getMsg();
                             mHandler.sendMessage(message);
                         }
                     }
                     @Override
                     public void onFail(String msg) {
-                        Message message = mHandler.obtainMessage(18);
+                        Message message = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                         message.obj = msg;
                         mHandler.sendMessage(message);
                     }
@@ -382,7 +382,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                         Log.i("getWeather","onSuccess: "+result);
                         WeatherNewEntity entity = JSON.parseObject(result,WeatherNewEntity.class);
                         Message message = new Message();
-                        message.what = 226;
+                        message.what = Constans.GET_WEATHER_SUCCESS;
                         message.obj = entity;
                         mHandler.sendMessage(message);
                     }
@@ -416,17 +416,17 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                             ToastUtil.i("selectModelTime","ShareDeviceActivity onSuccess()"+result);
                             TimeSetEntity entity = JSON.parseObject(result,TimeSetEntity.class);
                             if(1 == entity.getFlag()) {
-                                Message message = mHandler.obtainMessage(157);
+                                Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                                 message.obj = entity;
                                 mHandler.sendMessage(message);
                             } else {
-                                final Message message = mHandler.obtainMessage(158);
+                                final Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                                 message.obj = entity.getMsg();
                                 mHandler.sendMessage(message);
                             }                        }
                         @Override
                         public void onFail(String msg) {
-                            Message message = mHandler.obtainMessage(158);
+                            Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                             message.obj = msg;
                             mHandler.sendMessage(message);
                         }
@@ -464,13 +464,13 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 226:
+            case Constans.GET_WEATHER_SUCCESS:
                 WeatherNewEntity entity = (WeatherNewEntity)msg.obj;
                 homepagerRecycleAdapter.setheaderbean(entity);
                 break;
             // Device list for the current house. The entity is stored before isNeedUpdate, which
             // reads the field.
-            case 305:
+            case Constans.INDEX_APPLICANCE_LIST_SUCCESS:
                 AllDeviceEntity allDeviceEntity1= (AllDeviceEntity)msg.obj;
                 AddressNameUtil.setInstance(allDeviceEntity1);
                 this.allDeviceEntity = (AllDeviceEntity)msg.obj;
@@ -515,7 +515,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 break;
             // The click listener captures this result, so a position always indexes the scene list
             // it was built from.
-            case 157://选择情景模式
+            case Constans.SELECT_MODEL_TIME_SUCCESS://选择情景模式
 
                 final TimeSetEntity timeSet = (TimeSetEntity)msg.obj;
                 homepagerRecycleAdapter.setCategoryBean(timeSet.getData());
@@ -528,7 +528,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 break;
             // Clears the saved session and closes the Netty context. The 1 s delay lets the toast
             // appear before the login screen opens and this activity finishes.
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 SharedpreferencesUtil.save("sessionId", "");
                 SharedpreferencesUtil.save("tokenId", "");
                 NettyHandlerUtil.closeCtx();
@@ -545,12 +545,12 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
 
             // A token failure empties the camera list so the cameras of the previous house are not
             // shown.
-            case 298:
+            case Constans.CHECK_USER_BIND_FAIL:
                 mChannelInfoList.clear();
                 homepagerRecycleAdapter.setSafeAndCameraBean(mChannelInfoList,isShowSafeControl, Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getSafeSwitch());
 
                 break;
-            case 301:
+            case Constans.FIND_DEVICES_SUCCESS:
                 LcDataListEntity dataEntity=(LcDataListEntity)msg.obj;
                 List<DeviceDetailListData.ResponseData.DeviceListBean> datas = new ArrayList<>();
                 // An empty result clears the camera list instead. AddressNameUtil only ever
@@ -567,15 +567,15 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
 
                 }
                 break;
-            case 18:
-            case 302:
+            case Constans.GETZIINFO_FAIL:
+            case Constans.FIND_DEVICES_FAIL:
                 String msg5=(String) msg.obj;
                 ToastUtil.show(getActivity(),msg5);
                 break;
             // House list loaded. The order matters: "houseId" is saved before getApplicanceList,
             // selectModelTime and userToken run, because the last two read the saved value. An
             // empty list opens CreateFamilyActivity and starts none of the follow-up requests.
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
                 Constans.homeListEntity = (HomeListEntity)msg.obj;
                 if (Constans.homeListEntity.getData().size()==0){
@@ -635,21 +635,21 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
 
                 }
                 break;
-            case 269:
+            case Constans.QUERY_HOUSES_FAIL:
                 swipeRefreshLayout.setRefreshing(false);
                 break;
 
-            case 177:
+            case Constans.AVTIVE_MODEL_SUCCESS:
                 ToastUtil.show(getActivity(),"开启成功");
 
                 break;
-            case 178:
+            case Constans.AVTIVE_MODEL_FAIL:
                 ToastUtil.show(getActivity(),(String) msg.obj);
 
                 break;
             // Posted by avtiveModel for flag 8001. Choosing the confirm button opens the scene
             // editor for this model.
-            case 179:
+            case Constans.AVTIVE_MODEL_TO_SET:
                 final TimeSetEntity.DataBean entity6=(TimeSetEntity.DataBean)msg.obj;
                 final ConfirmDialog dialog6 = new ConfirmDialog(getActivity(), new com.mivoria.z1.mine.aboutversion.feature.Callback() {
                     @Override
@@ -677,7 +677,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 dialog6.setCancelable(false);
                 dialog6.show();
                 break;
-            case 180://编辑动作提示框
+            case Constans.AVTIVE_MODEL_TO_OPEN://编辑动作提示框
                 final TimeSetEntity.DataBean entity7=(TimeSetEntity.DataBean)msg.obj;
                 final ConfirmNextDialog dialog7 = new ConfirmNextDialog(getActivity(), new com.mivoria.z1.mine.aboutversion.feature.Callback() {
                     @Override
@@ -694,7 +694,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 dialog7.show();
                 break;
             // Posted by checkModelStatus for flag 1. It shows the same set-up prompt as 179.
-            case 187://开
+            case Constans.CHECK_MODEL_STATUS_SUCCESS://开
                 final TimeSetEntity.DataBean entity3=(TimeSetEntity.DataBean)msg.obj;
                 final ConfirmDialog dialog3 = new ConfirmDialog(getActivity(), new com.mivoria.z1.mine.aboutversion.feature.Callback() {
                     @Override
@@ -725,7 +725,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 break;
             // Posted by checkModelStatus for any flag other than 1 or -401. Confirming activates
             // the model through avtiveModel.
-            case 188://编辑动作提示框
+            case Constans.CHECK_MODEL_STATUS_SET://编辑动作提示框
                 final TimeSetEntity.DataBean entity8=(TimeSetEntity.DataBean)msg.obj;
                 final ConfirmNextDialog dialog8 = new ConfirmNextDialog(getActivity(), new com.mivoria.z1.mine.aboutversion.feature.Callback() {
                     @Override
@@ -742,10 +742,10 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                 dialog8.show();
                 break;
             // 149 and 150 are the results of updateModelBasic.
-            case 149://开启所有的设备成功
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS://开启所有的设备成功
                 ToastUtil.show(getActivity(),"开启成功");
                 break;
-            case 150://开启所有的设备失败
+            case Constans.UPDATE_MODEL_BASIC_FAIL://开启所有的设备失败
                 String msg7=(String) msg.obj;
                 ToastUtil.show(getActivity(),msg7);
                 break;
@@ -769,18 +769,18 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                         Log.i("updateModelBasic","ShareDeviceActivity onSuccess()"+result);
                         ModelOpenEntity modelOpenEntity = JSON.parseObject(result,ModelOpenEntity.class);
                         if(1 == modelOpenEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(149);
+                            Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                             message.obj = modelOpenEntity;
                             mHandler.sendMessage(message);
                         } else {
-                            final Message message = mHandler.obtainMessage(150);
+                            final Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                             message.obj = modelOpenEntity.getMsg();
                             mHandler.sendMessage(message);
                         }
                     }
                     @Override
                     public void onFail(String msg) {
-                        Message message = mHandler.obtainMessage(150);
+                        Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                         message.obj = msg;
                         mHandler.sendMessage(message);
                     }
@@ -806,30 +806,30 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                             SimpleEntty simpleEntty = JSON.parseObject(result,SimpleEntty.class);
                             if(1 == simpleEntty.getFlag()) {
 
-                                Message message = mHandler.obtainMessage(177);
+                                Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_SUCCESS);
                                 message.obj = simpleEntty;
                                 mHandler.sendMessage(message);
                             } else if (8001 == simpleEntty.getFlag()){
                                 NettyHandlerUtil.getInstance();
-                                Message message = mHandler.obtainMessage(179);
+                                Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_TO_SET);
                                 message.obj = entity1;
                                 mHandler.sendMessage(message);
 
                             }  else if (8002 == simpleEntty.getFlag()){
                                 NettyHandlerUtil.getInstance();
-                                Message message = mHandler.obtainMessage(180);
+                                Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_TO_OPEN);
                                 message.obj = entity1;
                                 mHandler.sendMessage(message);
 
                             }else {
-                                final Message message = mHandler.obtainMessage(178);
+                                final Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                                 message.obj = simpleEntty.getMsg();
                                 mHandler.sendMessage(message);
                             }
                         }
                         @Override
                         public void onFail(String msg) {
-                            Message message = mHandler.obtainMessage(178);
+                            Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                             message.obj = msg;
                             mHandler.sendMessage(message);
                         }
@@ -863,18 +863,18 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                             Log.i("checkModelStatus","ShareDeviceActivity onSuccess()"+result);
                             SimpleEntty simpleEntty = JSON.parseObject(result,SimpleEntty.class);
                             if(-401 == simpleEntty.getFlag()) {
-                                Message message = mHandler.obtainMessage(14);
+                                Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                                 message.obj = simpleEntty;
                                 mHandler.sendMessage(message);
                             } else if(1 == simpleEntty.getFlag()) {
-                                Message message = mHandler.obtainMessage(187);
+                                Message message = mHandler.obtainMessage(Constans.CHECK_MODEL_STATUS_SUCCESS);
                                 message.obj = objEntity;
                                 mHandler.sendMessage(message);
 
                             }  else {
                                 NettyHandlerUtil.getInstance();
 
-                                final Message message = mHandler.obtainMessage(188);
+                                final Message message = mHandler.obtainMessage(Constans.CHECK_MODEL_STATUS_SET);
                                 message.obj = objEntity;
                                 mHandler.sendMessage(message);
                             }
@@ -882,7 +882,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
 
                         @Override
                         public void onFail(String msg) {
-                            Message message = mHandler.obtainMessage(178);
+                            Message message = mHandler.obtainMessage(Constans.AVTIVE_MODEL_FAIL);
                             message.obj = msg;
                             mHandler.sendMessage(message);
                         }
@@ -906,22 +906,22 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                         Log.i("queryHouses1","UpdatePwActivity onSuccess()"+result);
                         HomeListEntity entity = JSON.parseObject(result,HomeListEntity.class);
                         if (-401 == entity.getFlag()) {
-                            Message message = mHandler.obtainMessage(14);
+                            Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                             message.obj = entity;
                             mHandler.sendMessage(message);
                         } else if (1 == entity.getFlag()) {
-                            Message message = mHandler.obtainMessage(268);
+                            Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                             message.obj = entity;
                             mHandler.sendMessage(message);
                         } else {
-                            final Message message = mHandler.obtainMessage(269);
+                            final Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                             message.obj = entity.getMsg();
                             mHandler.sendMessage(message);
                         }
                     }
                     @Override
                     public void onFail(String msg) {
-                        Message message = mHandler.obtainMessage(269);
+                        Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                         message.obj = msg;
                         mHandler.sendMessage(message);
                     }
@@ -989,14 +989,14 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                             }
                             getLcDeviceList();
                         } else {
-                            Message message = mHandler.obtainMessage(298);
+                            Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                             message.obj = entity.getMsg();
                             mHandler.sendMessage(message);
                         }
                     }
                     @Override
                     public void onFail(String msg) {
-                        Message message = mHandler.obtainMessage(298);
+                        Message message = mHandler.obtainMessage(Constans.CHECK_USER_BIND_FAIL);
                         message.obj = msg;
                         mHandler.sendMessage(message);
                     }
@@ -1018,11 +1018,11 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                         Log.i("findDevices","onSuccess()"+result);
                         LcDataListEntity entity = JSON.parseObject(result,LcDataListEntity.class);
                         if(1 == entity.getFlag()) {
-                            Message message = mHandler.obtainMessage(301);
+                            Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_SUCCESS);
                             message.obj = entity;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(302);
+                            Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                             message.obj = entity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -1030,7 +1030,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener{
                     }
                     @Override
                     public void onFail(String msg) {
-                        Message message = mHandler.obtainMessage(302);
+                        Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_FAIL);
                         message.obj = msg;
                         mHandler.sendMessage(message);
                     }

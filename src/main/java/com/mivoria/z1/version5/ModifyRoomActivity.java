@@ -252,13 +252,13 @@ public class ModifyRoomActivity extends BaseActivity {
                 Log.i("saveUserInfo", "DeviceA2PositionActivity onSuccess()" + result);
                 ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj = addressTypeCode;
                     mHandler.sendMessage(message);
                 } else if (5003 == entity.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -266,7 +266,7 @@ public class ModifyRoomActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -365,11 +365,11 @@ public class ModifyRoomActivity extends BaseActivity {
                     ToastUtil.i("getHousetypeList", "onSuccess()" + result);
                     HouseEntity entity = JSON.parseObject(result, HouseEntity.class);
                     if (1 == entity.getFlag()) {
-                        Message message = mHandler.obtainMessage(303);
+                        Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_SUCCESS);
                         message.obj = entity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(304);
+                        Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                         message.obj = entity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -377,7 +377,7 @@ public class ModifyRoomActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String result) {
-                    Message message = mHandler.obtainMessage(304);
+                    Message message = mHandler.obtainMessage(Constans.HOUSE_TYPE_LIST_FAIL);
                     message.obj = result;
                     mHandler.sendMessage(message);
                 }
@@ -389,7 +389,7 @@ public class ModifyRoomActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             // saveUserInfo never opens the loading dialog, so this toast needs no dismiss.
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 170:
@@ -399,14 +399,14 @@ public class ModifyRoomActivity extends BaseActivity {
                 String errMsg = (String) msg.obj;
                 ToastUtil.show(this, errMsg);
                 break;
-            case 304:
+            case Constans.HOUSE_TYPE_LIST_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 String msg2 = (String) msg.obj;
                 ToastUtil.show(this, msg2);
                 break;
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 final String entity1 = (String) msg.obj;
                 ToastUtil.show(this, "修改成功");
                 // The one-second delay leaves the success toast visible before the screen closes.
@@ -426,7 +426,7 @@ public class ModifyRoomActivity extends BaseActivity {
                 setResult(1009, intent);
                 finish();
                 break;
-            case 303:
+            case Constans.HOUSE_TYPE_LIST_SUCCESS:
                 HouseEntity entity = (HouseEntity) msg.obj;
                 // The field is replaced, so the click listener below indexes the list now bound to
                 // the adapter.
@@ -502,7 +502,7 @@ public class ModifyRoomActivity extends BaseActivity {
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -510,7 +510,7 @@ public class ModifyRoomActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -30,6 +30,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.mydevice.DeviceDetailActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.DensityUtil;
@@ -459,13 +460,13 @@ public class ModifyTypeActivity extends BaseActivity {
                 Log.i("saveUserInfo", "DeviceA2PositionActivity onSuccess()" + jsondata);
                 ModifyDeviceEntity entity = JSON.parseObject(jsondata, ModifyDeviceEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(25);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_SUCCESS);
                     message.obj = addressTypeCode;
                     mHandler.sendMessage(message);
                 } else if (5003 == entity.getFlag()) {
                     NettyHandlerUtil.getInstance();
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -473,7 +474,7 @@ public class ModifyTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -544,7 +545,7 @@ public class ModifyTypeActivity extends BaseActivity {
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(26);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -552,7 +553,7 @@ public class ModifyTypeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(26);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_DEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -640,7 +641,7 @@ public class ModifyTypeActivity extends BaseActivity {
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 25:
+            case Constans.MODIFY_DEVICE_SUCCESS:
                 final String entity1 = (String) msg.obj;
                 ToastUtil.show(this, "修改成功");
                 // The one-second delay keeps the success toast visible before the screen closes.
@@ -654,7 +655,7 @@ public class ModifyTypeActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 26:
+            case Constans.MODIFY_DEVICE_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             default:

@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.SyncEquipmentEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -232,7 +233,7 @@ public class SyncEquipmentActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -240,7 +241,7 @@ public class SyncEquipmentActivity extends BaseActivity {
 
             @Override
             public void onFail(String reason) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = reason;
                 mHandler.sendMessage(message);
             }
