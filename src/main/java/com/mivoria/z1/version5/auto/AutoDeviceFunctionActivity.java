@@ -25,6 +25,7 @@ import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -435,7 +436,7 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
                 break;
             // This follows a successful subsetSetscene. The "关闭" event is posted first, and this
             // screen closes 2000 ms after the toast.
-            case 293:
+            case Constans.YBL_SCENE_ADD_SUCCESS:
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 ToastUtil.show(this, "保存成功");
                 //2s finish
@@ -447,7 +448,7 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
                 }, 2000);
                 break;
             // msg.obj carries the server message or the failure text.
-            case 294:
+            case Constans.YBL_SCENE_ADD_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -527,18 +528,18 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
                 Log.i("subsetSetscene", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity baseVersion5Entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == baseVersion5Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(293);
+                    Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_SUCCESS);
                     message.obj = baseVersion5Entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(294);
+                    Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                     message.obj = baseVersion5Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
             }
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(294);
+                Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -22,6 +22,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -307,7 +308,7 @@ public class AutoFragment extends BaseFragment {
                 Log.i("updateModelTime", "ShareDeviceActivity onSuccess()" + result);
                 AddModelEntity addModelEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == addModelEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(161);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     message.obj = addModelEntity;
                     mHandler.sendMessage(message);
                 } else {

@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.view.StateButton;
@@ -171,8 +172,8 @@ public class FSKSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown tick chain (what = 7) one second after the screen resumes.
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
 
     private void initView() {
@@ -346,7 +347,7 @@ public class FSKSearchActivity extends BaseActivity {
             // Countdown tick, once a second. sec starts at 20, so tick k leaves sec at 20 - k.
             // Tick 19 leaves sec at 1, and tick 20, about 20 s after onResume, reaches the final
             // branch below.
-            case 7:// 心跳刷新时间
+            case Constans.UPDATE_SEC:// 心跳刷新时间
                 if (sec > 1) {
                     // The search-complete flag alone does not navigate. The jump to the list waits
                     // for the next tick and needs at least one kept device. Otherwise the
@@ -373,7 +374,7 @@ public class FSKSearchActivity extends BaseActivity {
 
                     } else {
                         sec--;
-                        mHandler.sendEmptyMessageDelayed(7, 1000);
+                        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                         mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                     }
                 } else {

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.YblEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -307,7 +308,7 @@ public class FskListActivity extends BaseActivity {
         switch (msg.what) {
             // On success the control screen is chosen by AppIdUtil.isBaseZhiKong(). It receives
             // the new id and addressId from the response, and this screen then finishes.
-            case 291:
+            case Constans.YBL_ADD_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -328,7 +329,7 @@ public class FskListActivity extends BaseActivity {
                 break;
             // A failure keeps the screen open so the user can retry, with the server or network
             // message shown as a toast.
-            case 292:
+            case Constans.YBL_ADD_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -424,11 +425,11 @@ public class FskListActivity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
                 final BaseVersion5Entity subResultDTO = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == subResultDTO.getFlag()) {
-                    Message message = mHandler.obtainMessage(291);
+                    Message message = mHandler.obtainMessage(Constans.YBL_ADD_SUCCESS);
                     message.obj = subResultDTO;
                     mHandler.sendMessage(message);
                 } else {
-                    Message msg = mHandler.obtainMessage(292);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                     msg.obj = subResultDTO.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -436,7 +437,7 @@ public class FskListActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(292);
+                Message message = mHandler.obtainMessage(Constans.YBL_ADD_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -28,6 +28,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.PingYinUtil;
@@ -328,11 +329,11 @@ public class MyCodeActivity extends BaseActivity {
             case 64:
                 ToastUtil.show(this,(String) msg.obj);
                 break;
-            case 135:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS:
                 getInfraredHistoryList();
                 ToastUtil.show(this,"下载完成");
                 break;
-            case 136:
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL:
                 ToastUtil.show(this,(String) msg.obj);
                 break;
             case 305:
@@ -504,11 +505,11 @@ public class MyCodeActivity extends BaseActivity {
                 Log.i("infraredHistoryDownload", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    android.os.Message msg = mHandler.obtainMessage(135);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    android.os.Message msg = mHandler.obtainMessage(136);
+                    android.os.Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -516,7 +517,7 @@ public class MyCodeActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                android.os.Message msg = mHandler.obtainMessage(136);
+                android.os.Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
