@@ -42,6 +42,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
 import com.mivoria.z1.utils.AddressNameUtil;
@@ -138,7 +139,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         String msg = localControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 0xec;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -151,7 +152,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         String msg = appControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 0xf1;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
 
@@ -556,12 +557,12 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 // A flag of 1 counts as success and the entity is passed as 0xf2. Any other flag,
                 // and a transport failure, go to 0xf3 with the message text.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(0xf2);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(0xf3);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -569,7 +570,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(0xf3);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -811,13 +812,13 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(0x57);
+                    Message message = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_SUCCESS);
                     // The requested flag is passed back with the success message, so the handler
                     // knows which state was confirmed.
                     message.obj = flag;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(0x58);
+                    Message message = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -826,7 +827,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(0x58);
+                Message message = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -858,7 +859,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 0xec://本地控制
+            case Constans.SHOW_LOCAL_CONTROL://本地控制
                 if (msg.obj.toString().equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -911,10 +912,10 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
             case 0x4D://错误信息
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 0x3F0:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 0x57: //设置语音提示成功
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS: //设置语音提示成功
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -931,20 +932,20 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case 0x50:
-            case 0x58:
+            case Constans.SENDVOICE_BLINDMSG_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
-            case 0xf3: //获取子设备最后数据失败
+            case Constans.QUERY_DEVICE_LASTINFO_FAIL: //获取子设备最后数据失败
                 // When the status query fails and two blinds are linked, the display falls back to
                 // state "3" (curtain open, gauze closed) so the text is never left blank.
                 if (relatedStatus.equals("1")) {
                     setBlindState("3"); //窗帘打开,纱帘关闭
                 }
                 break;
-            case 0xf2: //获取子设备最后数据
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS: //获取子设备最后数据
                 DeviceStateEntity mSubsetLastStatusEntity = (DeviceStateEntity) msg.obj;
                 // For a linked pair, openFlag1 is taken from relatedLastInfo when the server
                 // returns it. Otherwise it falls back to the related blind stored on the bean. If
@@ -978,7 +979,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                    }
 
                 break;
-                case 0xf1://AppControl 接收
+                case Constans.APP_CONTROL_SUCCESS://AppControl 接收
                         // Pushed state change. deviceIds is a comma-separated list, so one push
                         // can cover both linked blinds. Only deviceType "009" is handled. An
                         // openFlag other than "1" or "0" leaves the stored flag and the picture

@@ -23,6 +23,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersionMultiEntity;
 import com.mivoria.z1.database.entity.entity5.YBLBodyEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -396,7 +397,7 @@ public class Window2TestActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             //subset/addMulti
-            case 291:
+            case Constans.YBL_ADD_SUCCESS:
                 //取消进度框
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -484,7 +485,7 @@ public class Window2TestActivity extends BaseActivity {
                 // 1 means success.
                 BaseVersionMultiEntity dataBean = JSON.parseObject(result, BaseVersionMultiEntity.class);
                 if (1 == dataBean.getFlag()) {
-                    Message msg = mHandler.obtainMessage(291);
+                    Message msg = mHandler.obtainMessage(Constans.YBL_ADD_SUCCESS);
                     msg.obj = dataBean;
                     mHandler.sendMessage(msg);
                 } else {
