@@ -33,6 +33,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -92,7 +93,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
         Log.e("nettyUtil", data);
         Message msg = new Message();
         msg.obj = data;
-        msg.what = 236;
+        msg.what = Constans.SHOW_LOCAL_CONTROL;
         mHandler.sendMessage(msg);
     }
 
@@ -105,7 +106,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
         Log.e("nettyUtil", data);
         Message msg = new Message();
         msg.obj = data;
-        msg.what = 241;
+        msg.what = Constans.APP_CONTROL_SUCCESS;
         mHandler.sendMessage(msg);
     }
 
@@ -528,16 +529,16 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 313:    //update device name
+            case Constans.MODIFY_NAME_SUCCESS:    //update device name
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 68:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 // msg.obj is the value this fragment sent ("0" or "1"), not one read back from the
                 // server. "0" means off and any other number means on. A non-numeric string would
                 // throw NumberFormatException.
@@ -567,14 +568,14 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 // deviceIds must equal this fragment's deviceId exactly. A push for any other
                 // device, or for another type, is ignored without touching the view.
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
@@ -591,7 +592,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                     setClothesModel();
                 }
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
             default:
@@ -622,11 +623,11 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                     // The new name is written into the bean before 313 is sent, because the
                     // handler reads the title from devicesBean rather than from msg.obj.
                     devicesBean.setDeviceName(name);
-                    Message msg = mHandler.obtainMessage(313);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     msg.obj = mSimpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(314);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     msg.obj = mSimpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -634,7 +635,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String errorMsg) {
-                Message msg = mHandler.obtainMessage(314);
+                Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 msg.obj = errorMsg;
                 mHandler.sendMessage(msg);
             }
@@ -659,13 +660,13 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + json);
                 SimpleEntty simpleEntty = JSON.parseObject(json, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(71);
+                    Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     // Carries the requested flag so the handler can set voiceFlag to the value the
                     // server accepted.
                     msg.obj = voice;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(72);
+                    Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -673,7 +674,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String errorMsg) {
-                Message msg = mHandler.obtainMessage(72);
+                Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                 msg.obj = errorMsg;
                 mHandler.sendMessage(msg);
             }

@@ -33,6 +33,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -89,7 +90,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
         String result = event.getMsg();
         Log.e("nettyUtil", result);
         Message mmessage = new Message();
-        mmessage.what = 236;
+        mmessage.what = Constans.SHOW_LOCAL_CONTROL;
         mmessage.obj = result;
         mHandler.sendMessage(mmessage);
     }
@@ -352,11 +353,11 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(23);
+                    Message mMessage = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     mMessage.obj = entity;
                     mHandler.sendMessage(mMessage);
                 } else {
-                    Message mMessage = mHandler.obtainMessage(24);
+                    Message mMessage = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     mMessage.obj = entity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -364,7 +365,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(24);
+                Message mMessage = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }
@@ -402,7 +403,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
         // A message code without a case here, such as 46, 61, 62, 72 or 126, is dropped with no UI
         // change.
         switch (msg.what) {
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 // Closing waits 2000 ms so the success toast can be seen before the screen goes
                 // away.
@@ -415,13 +416,13 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                     }
                 }, 2000);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String result = (String) msg.obj;
                 break;
             case 42:
@@ -444,7 +445,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
 
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity entity = (Z1TimeEntity) msg.obj;
                 if (entity.getData() != null && !TextUtils.isEmpty(entity.getData().getMin())) {
                     String cmdType = entity.getData().getCmdType();
@@ -603,11 +604,11 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + result);
                 Z1TimeEntity entity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(45);
+                    Message mMessage = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     mMessage.obj = entity;
                     mHandler.sendMessage(mMessage);
                 } else {
-                    Message mMessage = mHandler.obtainMessage(46);
+                    Message mMessage = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     mMessage.obj = entity.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -615,7 +616,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(46);
+                Message mMessage = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }
@@ -675,11 +676,11 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message mMessage = mHandler.obtainMessage(61);
+                    Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                     mMessage.obj = entty;
                     mHandler.sendMessage(mMessage);
                 } else {
-                    Message mMessage = mHandler.obtainMessage(62);
+                    Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     mMessage.obj = entty.getMsg();
                     mHandler.sendMessage(mMessage);
                 }
@@ -687,7 +688,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String error) {
-                Message mMessage = mHandler.obtainMessage(62);
+                Message mMessage = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 mMessage.obj = error;
                 mHandler.sendMessage(mMessage);
             }

@@ -34,6 +34,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -93,7 +94,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
         String message = localControlEventEntity.getMsg();
         Log.e("nettyUtil",message);
         Message msgFeng=new Message();
-        msgFeng.what=236;
+        msgFeng.what=Constans.SHOW_LOCAL_CONTROL;
         msgFeng.obj=message;
         mHandler.sendMessage(msgFeng);
     }
@@ -106,7 +107,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
         // only pushes for this hub and device type change the display.
         if (nettyEntity.getZiId().equals(ziId)){
             Message msgAir=new Message();
-            msgAir.what= 42;
+            msgAir.what= Constans.AIR_CONTROL_SUCCESS;
             msgAir.obj=message;
             mHandler.sendMessage(msgAir);
         }
@@ -329,11 +330,11 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -341,7 +342,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -350,7 +351,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
     private void callBackUiThread(Message msg){
         switch (msg.what){
-            case 125:
+            case Constans.QUERY_AIR_LASTSTATUS_SUCCESS:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 DeviceStateEntity.DataBean dataBean = deviceStateEntity.getData();
                 // Only an openFlag of exactly "1" counts as on. A null data object or a null flag
@@ -394,7 +395,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity mQueryTimerNext = (Z1TimeEntity)msg.obj;
                 // A non-empty min value selects the relative countdown and clears the week label.
                 // Otherwise the absolute week and time of the next timer are shown. A null data
@@ -476,7 +477,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(),"删除成功");
                 // The delay keeps the screen open for 2 seconds so the success toast is seen
                 // before the activity closes.
@@ -489,12 +490,12 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                     }
                 },2000L);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 // msg.obj is either the server's msg field or the raw failure text from onFail.
                 // Both are shown as a String.
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
-            case 42:
+            case Constans.AIR_CONTROL_SUCCESS:
                 nettyEntity= JSON.parseObject(msg.obj.toString(),NettyEntity.class);
                 // This branch mirrors case 125, but with pushed data. An openFlag of "1" means on.
                 // Any other value shows "已关闭" and clears the wind label. An unknown speed string
@@ -530,7 +531,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                     airWindIcon.setText("");
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String islocal = (String) msg.obj;
                 if (islocal.equals("1")){
                     localControlIv.setVisibility(View.VISIBLE);
@@ -637,11 +638,11 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                 Log.i("queryNextTimer","ShareDeviceActivity onSuccess()" + result);
                 Z1TimeEntity mQueryTimerNext = JSON.parseObject(result, Z1TimeEntity.class);
                 if(1 == mQueryTimerNext.getFlag()){
-                    Message msg = mHandler.obtainMessage(45);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     msg.obj = mQueryTimerNext;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(46);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     msg.obj = mQueryTimerNext.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -649,7 +650,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(46);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -675,12 +676,12 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                 Log.i("queryDeviceLastInfo","ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if(1 == deviceStateEntity.getFlag()){
-                    Message msg = mHandler.obtainMessage(125);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_SUCCESS);
                     msg.obj = deviceStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(126);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                     msg.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -688,7 +689,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(126);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -717,11 +718,11 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if(1 == entty.getFlag()){
                     //控制成功后 此刻的新风状态 未知
-                    Message msg = mHandler.obtainMessage(61);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(62);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -729,7 +730,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
 

@@ -30,6 +30,7 @@ import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.version5.DeviceOtherNameActivity;
@@ -66,7 +67,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
         String msg=event.getMsg();
         Log.e("nettyUtil",msg);
         Message message= new Message();
-        message.what=241;
+        message.what=Constans.APP_CONTROL_SUCCESS;
         message.obj=msg;
         mHandler.sendMessage(message);
     }
@@ -111,7 +112,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
 
     public void onEventMainThread(SafeVoiceEvent event) {
         Log.e("nettyUtil",event.getMsg());
-        Message message=mHandler.obtainMessage(200);
+        Message message=mHandler.obtainMessage(Constans.SAFE_VOICE_SUCCESS);
         mHandler.sendMessage(message);
 
     }
@@ -243,7 +244,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
     private void callBackUiThread(Message message) {
 
         switch (message.what) {
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
 
                 // Pushes arrive for every device. Only type "027" with this screen's id may change
                 // the views.
@@ -267,7 +268,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
 
                 break;
 
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity mDeviceStateEntity = (DeviceStateEntity) message.obj;
                 if(mDeviceStateEntity.getData().getOpenFlag().equals("1")){
                     childPicture.setChecked(true);
@@ -313,12 +314,12 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()"+result);
                 DeviceStateEntity mDeviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if(1 == mDeviceStateEntity.getFlag()){
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = mDeviceStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 }else {
-                    Message msg = mHandler.obtainMessage(243);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     msg.obj = mDeviceStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -326,7 +327,7 @@ public class GemstoneElvesFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(243);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

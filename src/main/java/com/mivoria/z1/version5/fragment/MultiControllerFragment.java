@@ -33,6 +33,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -77,7 +78,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
         String data = event.getMsg();
         Log.e("nettyUtil", data);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = data;
         mHandler.sendMessage(message);
     }
@@ -89,7 +90,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
         String data = event.getMsg();
         Log.e("nettyUtil", data);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = data;
         mHandler.sendMessage(message);
     }
@@ -460,13 +461,13 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 // Only flag 1 carries a usable state object. Other flags and network errors are
                 // posted as 243 with a message string.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = deviceStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
 
                 } else {
-                    Message msg = mHandler.obtainMessage(243);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     msg.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -474,7 +475,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(243);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -577,7 +578,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 break;
 
             //设置语音返回
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 // msg.obj is the flag string sent by subseSetVoice. "0" means voice is off; any
                 // other number means on.
                 if (Integer.parseInt((String) msg.obj) == 0) {
@@ -590,7 +591,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                     childVoiceCb.setChecked(true);
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity devicePollingDeviceStatus = (DeviceStateEntity) msg.obj;
                 // "1" means open and "0" means closed. "2" means stopped, and the text changes
                 // only for subtypes other than "0", "1" and "2". For those three the previous text
@@ -609,7 +610,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
 
                 NettyEntity bean = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // An update counts only if its room and device type match this screen. addressId
@@ -636,7 +637,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String data = (String) msg.obj;
                 if(data.equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -644,25 +645,25 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 1008: //跳转主界面
+            case Constans.CLOSE_THIS_ACTIVITY: //跳转主界面
                 getActivity().finish();
                 break;
            // These codes dismiss the loading dialog only if one is showing, so they are safe when
            // initLoadDialog was never called.
            case 64:
            case 233:
-           case 72:
+           case Constans.ALLOW_VOICE_CONTROLL_FAIL:
                if(null!=mLoadingDialog&&mLoadingDialog.isShowing()){
                    mLoadingDialog.dismiss();
                }
                ToastUtil.show(getContext(), (String) msg.obj);
                break;
-            case 313://修改设置返回
+            case Constans.MODIFY_NAME_SUCCESS://修改设置返回
 
                 // The bean already holds the new name, set in subsetModify's callback.
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-          case 314://失败
+          case Constans.MODIFY_NAME_FAIL://失败
 
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
@@ -698,11 +699,11 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                     // posted, so case 313 reads it from the bean. A blank name is not sent to the
                     // server but is still stored here.
                     devicesBean.setDeviceName(deviceName);
-                    Message msg = mHandler.obtainMessage(313);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(314);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -710,7 +711,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(314);
+                Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -736,12 +737,12 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
                     // The flag that was sent is echoed back, so case 71 sets voiceFlag to the
                     // requested value, not one read from the response.
-                    Message msg = mHandler.obtainMessage(71);
+                    Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     msg.obj = flag;
                     mHandler.sendMessage(msg);
 
                 } else {
-                    Message msg = mHandler.obtainMessage(72);
+                    Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -749,7 +750,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(72);
+                Message msg = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

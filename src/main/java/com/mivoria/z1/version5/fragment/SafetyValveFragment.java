@@ -35,6 +35,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -84,7 +85,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
         String msg = event.getMsg();
         Log.e("nettyUtil",msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -94,7 +95,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
         String msg = event.getMsg();
         Log.e("nettyUtil",msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -286,12 +287,12 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 // Flag 1 means success. Any other flag forwards the server's message text to be
                 // shown as a toast.
                 if (1 == entityInfo.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entityInfo;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entityInfo.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -299,7 +300,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -324,11 +325,11 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + msg);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(msg, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(46);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     message.obj = z1TimeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -336,7 +337,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(46);
+                Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -385,7 +386,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 45://下次定时
+            case Constans.QUERY_NEXT_TIMER_SUCCESS://下次定时
                 Z1TimeEntity z1TimeEntity = (Z1TimeEntity) msg.obj;
                 if (z1TimeEntity.getData() != null && !TextUtils.isEmpty(z1TimeEntity.getData().getMin())) {
                     String cmdType = z1TimeEntity.getData().getCmdType();
@@ -453,11 +454,11 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                     tv_next_week.setText("");
                 }
                 break;
-            case 46://下次定时查询失败
+            case Constans.QUERY_NEXT_TIMER_FAIL://下次定时查询失败
             // These codes show the message text as a toast without touching the loading dialog.
             case 68:
             case 77:
-            case 314://修改设备名称失败
+            case Constans.MODIFY_NAME_FAIL://修改设备名称失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 63://设备删除成功
@@ -477,10 +478,10 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 LightListEntity mLightListEntity = (LightListEntity) msg.obj;
 
                 break;
-            case 313://修改设备名称成功
+            case Constans.MODIFY_NAME_SUCCESS://修改设备名称成功
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 242://查询子设备状态成功
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://查询子设备状态成功
                 DeviceStateEntity stateInfo = (DeviceStateEntity) msg.obj;
                 // Only "1" and "0" are mapped. Any other openFlag keeps the previous checkbox and
                 // text.
@@ -510,7 +511,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
 
-            case 241://子设备串码控制
+            case Constans.APP_CONTROL_SUCCESS://子设备串码控制
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(),NettyEntity.class);
                 // Pushes are matched on three things: the current addressId, type "052", and this
                 // deviceId. The comma list is split without trimming, so "a,b" matches "b" but "a,
@@ -530,7 +531,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
 
-            case 236://本地控制总反馈
+            case Constans.SHOW_LOCAL_CONTROL://本地控制总反馈
                 // Exactly "1" shows the local-control icon. Any other payload hides it.
                 if(((String) msg.obj).equals("1")){
                     localControlIv.setVisibility(View.VISIBLE);
@@ -539,7 +540,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
 
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
 
@@ -588,11 +589,11 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                     // The bean's name is updated before message 313 is sent, because the 313
                     // handler reads the title from devicesBean, not from the message.
                     devicesBean.setDeviceName(newName);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = entityInfo;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = entityInfo.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -600,7 +601,7 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -391,7 +391,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                     if (1 == modelEntity.getFlag()) {
                         // 157 carries the parsed list and 158 the error text. Both go through
                         // mHandler so the list is changed on the main thread.
-                        Message message = mHandler.obtainMessage(157);
+                        Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                         message.obj = modelEntity;
                         mHandler.sendMessage(message);
                     } else {
@@ -427,11 +427,11 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                 Log.i("queryHouses2", "UpdatePwActivity onSuccess()" + result);
                 HomeListEntity entity = JSON.parseObject(result, HomeListEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(268);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(269);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -441,7 +441,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -479,7 +479,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
         switch (msg.what) {
             // 310 carries the devices of the group in groupId. The dialog only shows them, and its
             // callback does nothing.
-            case 310:
+            case Constans.FIND_DEVICES_BYGROUPID_SUCCESS:
                 BaseModelEntity baseModelEntity = (BaseModelEntity) msg.obj;
                 List<BaseModelEntity.DataBean> selectList = new ArrayList<>();
                 CombinationBindDialog combinationBindDialog = new CombinationBindDialog(getContext(), baseModelEntity.getData(), selectList, new Callback2() {
@@ -493,7 +493,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                 combinationBindDialog.setCancelable(true);
                 combinationBindDialog.show();
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
 
                 Constans.homeListEntity = ((HomeListEntity) msg.obj);
                 /**
@@ -530,7 +530,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                 findTimeAndExecList();
                 break;
 
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 NewSceneEntity modelEntity = (NewSceneEntity) msg.obj;
                 mDatas.clear();
                 mDatas.addAll(modelEntity.getData());
@@ -896,7 +896,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                  * 成功再执行
                  */
                 if (1 == modelEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(310);
+                    Message message = mHandler.obtainMessage(Constans.FIND_DEVICES_BYGROUPID_SUCCESS);
                     message.obj = modelEntity;
                     mHandler.sendMessage(message);
                 } else {

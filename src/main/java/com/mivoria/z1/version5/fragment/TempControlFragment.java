@@ -36,6 +36,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -101,7 +102,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
         String msg = localControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message nettyMsg = new Message();
-        nettyMsg.what = 236;
+        nettyMsg.what = Constans.SHOW_LOCAL_CONTROL;
         nettyMsg.obj = msg;
         mHandler.sendMessage(nettyMsg);
     }
@@ -118,7 +119,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
         if (nettyEntity.getContext() != null) {
             if (nettyEntity.getContext().getMacId().equals(ziId) && nettyEntity.getContext().getDeviceType().equals("040")) { //mac地址相同 && 自己的设备
                 Message nettyMsg = new Message();
-                nettyMsg.what = 42;
+                nettyMsg.what = Constans.AIR_CONTROL_SUCCESS;
                 nettyMsg.obj = msg;
                 mHandler.sendMessage(nettyMsg);
             }
@@ -388,11 +389,11 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -400,7 +401,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -439,7 +440,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 // The 2000 ms delay lets the success toast be seen before the activity closes.
                 mHandler.postDelayed(new Runnable() {
@@ -451,13 +452,13 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                     }
                 }, 2000);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             // The raw JSON is parsed again here rather than reused from the event handler. A
             // payload with context takes its values from lastInfo. One without context uses the
             // top-level switch, speed and model fields.
-            case 42:
+            case Constans.AIR_CONTROL_SUCCESS:
                 nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 String openFlag, speed, mode;
                 if (nettyEntity.getContext() != null) {
@@ -536,7 +537,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             // Same mapping as case 42, but it reads the polled status from getLastStatus. Null
             // data, a missing flag or any flag other than "1" is shown as off. Change both cases
             // together, or pushed and polled states will be displayed differently.
-            case 125: // 设备最后状态
+            case Constans.QUERY_AIR_LASTSTATUS_SUCCESS: // 设备最后状态
                 DeviceStateEntity.DataBean data = ((DeviceStateEntity) msg.obj).getData();
 
                 if (data != null && data.getOpenFlag() != null && data.getOpenFlag().equals("1")) { //开机
@@ -593,7 +594,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // Only the exact string "1" shows the local-control icon; anything else hides it.
                 if (((String) msg.obj).equals("1")) { //开启本地控制
                     localControlIv.setVisibility(View.VISIBLE);
@@ -604,7 +605,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             // If data is null, all three timer fields are cleared. If data is present but min is
             // empty, an absolute weekday and time are shown. Otherwise a relative countdown is
             // shown built from min.
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity nextEntity = (Z1TimeEntity) msg.obj;
                 //tv_next_time等未定的情况
                 if (nextEntity.getData() == null || TextUtils.isEmpty(nextEntity.getData().getMin())) {
@@ -783,11 +784,11 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(45);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     msg.obj = z1TimeEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(46);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     msg.obj = z1TimeEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -795,7 +796,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(46);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -819,12 +820,12 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(125);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_SUCCESS);
                     msg.obj = deviceStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(126);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                     msg.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -832,7 +833,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(126);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -859,11 +860,11 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                 Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(61);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(62);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -871,7 +872,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(62);
+                Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

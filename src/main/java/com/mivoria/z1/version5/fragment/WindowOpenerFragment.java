@@ -34,6 +34,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -90,7 +91,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
         String recvCmd = event.getMsg();
         Log.e("nettyUtil", recvCmd);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = recvCmd;
         mHandler.sendMessage(message);
     }
@@ -102,7 +103,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
         String recvCmd = event.getMsg();
         Log.e("nettyUtil", recvCmd);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = recvCmd;
         mHandler.sendMessage(message);
     }
@@ -315,12 +316,12 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
                 // A flag of 1 posts the parsed entity as message 242. Any other flag, or a
                 // failure, posts text as message 243.
                 if (1 == entty4.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entty4;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj= entty4.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -329,7 +330,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFail(String msg) {
 
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj= msg;
                 mHandler.sendMessage(message);
             }
@@ -404,7 +405,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
     private void callBackUiThread(Message msg) {
 
         switch (msg.what) {
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // openFlag "1" shows open and "0" shows closed. Any other value leaves the display
                 // unchanged.
@@ -416,7 +417,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
                     tv_window_state.setText("窗户已关闭");
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entty12 = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Control pushes are broadcast, so one is applied only when its addressId, its
                 // device type "021" and its comma-separated deviceIds all match this device. For
@@ -446,7 +447,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
             case 77:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 if(((String)msg.obj).equals("1")){
                     localControlIv.setVisibility(View.VISIBLE);
                 }else{
@@ -483,19 +484,19 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
             case 68:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
 
                 // This sets the title to the name stored in devicesBean by subsetModify.
                 mTitleView.setHead(devicesBean.getDeviceName());
 
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 // The message holds the flag that was requested, not one read back from the
                 // server. "0" means voice off, and any other number means on.
                 if(Integer.parseInt((String)msg.obj ) == 0){
@@ -538,11 +539,11 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
                     // The bean is renamed before message 313 is sent, because the handler reads
                     // the title from devicesBean rather than from the message.
                     devicesBean.setDeviceName(name);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = entty1;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = entty1.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -551,7 +552,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFail(String msgStr) {
 
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = msgStr;
                 mHandler.sendMessage(message);
             }
@@ -575,13 +576,13 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + msg);
                 final SimpleEntty entty = JSON.parseObject(msg, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message message = mHandler.obtainMessage(71);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     // The requested flag is passed on because the reply is checked only for
                     // success.
                     message.obj = flag1;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(72);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                     message.obj = entty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -589,7 +590,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(String msgStr) {
-                Message message = mHandler.obtainMessage(72);
+                Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                 message.obj = msgStr;
                 mHandler.sendMessage(message);
             }
