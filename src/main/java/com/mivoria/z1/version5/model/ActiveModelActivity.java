@@ -19,6 +19,7 @@ import com.mivoria.z1.listener.OnRecyclerListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -150,7 +151,7 @@ public class ActiveModelActivity extends BaseActivity {
             case 158:
                 ToastUtil.show(ActiveModelActivity.this, (String) msg.obj);
                 break;
-            case 295:
+            case Constans.ADD_MODEL_BASIC_SUCCESS:
                 // obj is the modelType that was sent. Empty means a custom mode was added, so the
                 // page closes. Otherwise the activated entry is removed and the list is redrawn.
                 if (((String) msg.obj).isEmpty()) {
@@ -168,7 +169,7 @@ public class ActiveModelActivity extends BaseActivity {
                 // Posted after every successful add, whichever kind was added.
                 EventBus.getDefault().post(new ChooseHomeEvent("10"));
                 break;
-            case 296:
+            case Constans.ADD_MODEL_BASIC_FAIL:
                 ToastUtil.show(ActiveModelActivity.this, (String) msg.obj);
                 break;
         }
@@ -194,13 +195,13 @@ public class ActiveModelActivity extends BaseActivity {
                 Log.i("addModelBasic", "onSuccess()" + json);
                 AddPanelModelEntity addPanelModelEntity = JSON.parseObject(json, AddPanelModelEntity.class);
                 if (1 == addPanelModelEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(295);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_SUCCESS);
                     // The modelType is passed back so that case 295 can tell a custom add from a
                     // system activation.
                     message.obj = modelType;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(296);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                     message.obj = addPanelModelEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -208,7 +209,7 @@ public class ActiveModelActivity extends BaseActivity {
 
             @Override
             public void onFail(String json) {
-                Message message = mHandler.obtainMessage(296);
+                Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                 message.obj = json;
                 mHandler.sendMessage(message);
             }

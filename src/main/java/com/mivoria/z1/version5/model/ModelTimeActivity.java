@@ -17,6 +17,7 @@ import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.homemanage.TimeSetting4Activity;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
@@ -88,12 +89,12 @@ public class ModelTimeActivity extends BaseActivity {
         // update, and 296 is shown the same way. 161 from a successful update has no case here, so
         // the list stays as it is until the next resume.
         switch (msg.what) {
-            case 158:
-            case 162:
+            case Constans.SELECT_MODEL_TIME_FAIL:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
             case 296:
                 ToastUtil.show(ModelTimeActivity.this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 //获取情景时间列表
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 mDatas.clear();
@@ -176,11 +177,11 @@ public class ModelTimeActivity extends BaseActivity {
                 // Only flag 1 counts as success. Any other flag shows the server's msg through
                 // 158, the same code used for network failure.
                 if (1 == timeSetEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = timeSetEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = timeSetEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -188,7 +189,7 @@ public class ModelTimeActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -209,11 +210,11 @@ public class ModelTimeActivity extends BaseActivity {
                 Log.i("updateModelTime", "ShareDeviceActivity onSuccess()" + result);
                 AddModelEntity addModelEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == addModelEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(161);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     msg.obj = addModelEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(162);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     msg.obj = addModelEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -221,7 +222,7 @@ public class ModelTimeActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(162);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

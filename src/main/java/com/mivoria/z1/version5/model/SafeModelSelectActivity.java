@@ -277,10 +277,10 @@ public void onResume() {
                 break;
             case 152:
             case 294:
-            case 296:
+            case Constans.ADD_MODEL_BASIC_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
 
                 TimeSetEntity
                         infoBean =
@@ -303,7 +303,7 @@ public void onResume() {
                     }
                 }, 2000);
                 break;
-            case 295:
+            case Constans.ADD_MODEL_BASIC_SUCCESS:
                 //创建成功
                 AddPanelModelEntity infoBean1 = (AddPanelModelEntity) msg.obj;
                 Intent intent = new Intent(this, YblModelDetailActivity.class);
@@ -417,11 +417,11 @@ public void onResume() {
                 // Flag 1 means success. Any other flag sends 158 with the server's message
                 // instead.
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -430,7 +430,7 @@ public void onResume() {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -453,11 +453,11 @@ public void onResume() {
                         basicSettingEntity =
                         JSON.parseObject(result, AddPanelModelEntity.class);
                 if (1 == basicSettingEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(295);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_SUCCESS);
                     msg.obj = basicSettingEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(296);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                     msg.obj = basicSettingEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -466,7 +466,7 @@ public void onResume() {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(296);
+                Message msg = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

@@ -22,6 +22,7 @@ import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.auto.AutoFunctionAdapter;
@@ -303,7 +304,7 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
             // keeps its current contents.
             case 158:
                 break;
-            case 293:
+            case Constans.YBL_SCENE_ADD_SUCCESS:
                 // "关闭" is posted on the EventBus so subscribers can close their screens. This
                 // screen finishes after 2000 ms, leaving the toast time to show.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
@@ -316,7 +317,7 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
                 }, 2000);
                 break;
             // A save failure shows either the server message or the network error text.
-            case 294:
+            case Constans.YBL_SCENE_ADD_FAIL:
                 ToastUtil.show(TriggerDeviceFunctionActivity.this, (String) msg.obj);
                 break;
         }
@@ -398,11 +399,11 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
                         Log.i("subsetSetscene", "ShareDeviceActivity onSuccess()" + jsonObjStr);
                         BaseVersion5Entity base = JSON.parseObject(jsonObjStr, BaseVersion5Entity.class);
                         if (1 == base.getFlag()) {
-                            Message msg = mHandler.obtainMessage(293);
+                            Message msg = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_SUCCESS);
                             msg.obj = base;
                             mHandler.sendMessage(msg);
                         } else {
-                            Message msg = mHandler.obtainMessage(294);
+                            Message msg = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                             msg.obj = base.getMsg();
                             mHandler.sendMessage(msg);
                         }
@@ -410,7 +411,7 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String error) {
-                        Message msg = mHandler.obtainMessage(294);
+                        Message msg = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                         msg.obj = error;
                         mHandler.sendMessage(msg);
                     }

@@ -303,7 +303,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
             case 152:
                 ToastUtil.show(TriggerModelSelectActivity.this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity customModelEntity = (TimeSetEntity) msg.obj;
                 // Cleared before refilling, because onResume reloads the list every time.
                 // Appending alone would duplicate entries.
@@ -313,7 +313,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                     setViewDate(mDatas);
                 }
                 break;
-            case 293:
+            case Constans.YBL_SCENE_ADD_SUCCESS:
                 // The "关闭" event is posted before the screen closes. finish runs 2000 ms later,
                 // after the success toast has been shown.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
@@ -328,10 +328,10 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
 
 
                 break;
-            case 294:
+            case Constans.YBL_SCENE_ADD_FAIL:
                 ToastUtil.show(TriggerModelSelectActivity.this, (String) msg.obj);
                 break;
-            case 295:
+            case Constans.ADD_MODEL_BASIC_SUCCESS:
                 // A newly created scene is opened in the detail screen right away. Returning from
                 // it triggers onResume, which reloads the list so the new scene appears.
                 AddPanelModelEntity billEntity1 = (AddPanelModelEntity) msg.obj;
@@ -347,7 +347,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                 intent.putExtra("modelName", billEntity1.getData().getModelName());
                 startActivity(intent);
                 break;
-            case 296:
+            case Constans.ADD_MODEL_BASIC_FAIL:
                 ToastUtil.show(TriggerModelSelectActivity.this, (String) msg.obj);
                 break;
         }
@@ -379,11 +379,11 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                         // delivers them to callBackUiThread, so no view is touched from the
                         // network callback.
                         if (1 == temperatureHumidityCO2Enitity.getFlag()) {
-                            Message message = mHandler.obtainMessage(293);
+                            Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_SUCCESS);
                             message.obj = temperatureHumidityCO2Enitity;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(294);
+                            Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                             message.obj = temperatureHumidityCO2Enitity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -391,7 +391,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
 
                     @Override
                     public void onFail(String result) {
-                        Message message = mHandler.obtainMessage(294);
+                        Message message = mHandler.obtainMessage(Constans.YBL_SCENE_ADD_FAIL);
                         message.obj = result;
                         mHandler.sendMessage(message);
 
@@ -488,11 +488,11 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                         // A flag other than 1 and onFail both send 158, carrying the server
                         // message or the failure text.
                         if (1 == customModelEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(157);
+                            Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                             message.obj = customModelEntity;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(158);
+                            Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                             message.obj = customModelEntity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -500,7 +500,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
 
                     @Override
                     public void onFail(String result) {
-                        Message message = mHandler.obtainMessage(158);
+                        Message message = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                         message.obj = result;
                         mHandler.sendMessage(message);
                     }
@@ -534,11 +534,11 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                 Log.i("addModelBasic", "onSuccess()" + result);
                 AddPanelModelEntity billEntity = JSON.parseObject(result, AddPanelModelEntity.class);
                 if (1 == billEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(295);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_SUCCESS);
                     message.obj = billEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(296);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                     message.obj = billEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -546,7 +546,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(296);
+                Message message = mHandler.obtainMessage(Constans.ADD_MODEL_BASIC_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

@@ -433,12 +433,12 @@ public class Model5DetailActivity extends BaseActivity {
 
                 ModelOpenEntity mModelOpenEntity = JSON.parseObject(response, ModelOpenEntity.class);
                 if (1 == mModelOpenEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = name;
                     msg.arg1 = 1;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = mModelOpenEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -446,7 +446,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String simpleEntty) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = simpleEntty;
                 mHandler.sendMessage(msg);
             }
@@ -513,11 +513,11 @@ public class Model5DetailActivity extends BaseActivity {
 
                 AddModelEntity mModelOpenEntity = JSON.parseObject(response, AddModelEntity.class);
                 if (1 == mModelOpenEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(161);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     msg.obj = mModelOpenEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(162);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     msg.obj = mModelOpenEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -525,7 +525,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String simpleEntty) {
-                Message msg = mHandler.obtainMessage(162);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 msg.obj = simpleEntty;
                 mHandler.sendMessage(msg);
             }
@@ -543,7 +543,7 @@ public class Model5DetailActivity extends BaseActivity {
         switch (msg.what) {
             // updateModelBasic always sets arg1 to 1 and puts the new name in obj. A rename
             // therefore takes the first branch and updates the name in all four places.
-            case 149: {
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS: {
                 //重命名空间模式
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
@@ -580,7 +580,7 @@ public class Model5DetailActivity extends BaseActivity {
                 }
                 break;
             }
-            case 150: {
+            case Constans.UPDATE_MODEL_BASIC_FAIL: {
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -613,7 +613,7 @@ public class Model5DetailActivity extends BaseActivity {
                 break;
             // Sets cmdType to arg1 on every entry whose conndeviceId equals obj, not only the
             // first match.
-            case 153:
+            case Constans.UPDATE_MODEL_CONTROL_SUCCESS:
                 String connectDeviceId = (String) msg.obj;
                 int cmd = msg.arg1;
                 for (int i = 0; i < mObjEntity.size(); i++) {
@@ -626,7 +626,7 @@ public class Model5DetailActivity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 154:
+            case Constans.UPDATE_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -636,7 +636,7 @@ public class Model5DetailActivity extends BaseActivity {
             // Only the first time entry is used. Its id replaces timeId, so later switch changes
             // use the server's id rather than the one from the intent. With no entries the switch
             // is turned off, and the texts and timeId stay as they were.
-            case 157://查询模式定时设置
+            case Constans.SELECT_MODEL_TIME_SUCCESS://查询模式定时设置
                 TimeSetEntity mModelOpenEntity = (TimeSetEntity) msg.obj;
                 if (mModelOpenEntity.getObj().size() > 0) {
                     setTime = mModelOpenEntity.getObj().get(0).getExecTime();
@@ -665,7 +665,7 @@ public class Model5DetailActivity extends BaseActivity {
             // The save succeeded, so the unsaved flag is cleared and back no longer asks.
             // mLoadingDialog is non-null here because batchUpdateModelControl shows it before
             // sending.
-            case 147: {
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS: {
                 // 同步更新model
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -684,7 +684,7 @@ public class Model5DetailActivity extends BaseActivity {
 
                 break;
             }
-            case 148: {
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL: {
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -704,7 +704,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             // The reply is applied only when the isHaveDevice extra is "1". Otherwise the check
             // box and the list keep their layout defaults.
-            case 145://查询空间模式
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS://查询空间模式
                 if (msg.obj != null) {
                     if (isHaveDevice.equals("1")) {
                         ModelSetEntity mModelSetEntity = (ModelSetEntity) msg.obj;
@@ -940,11 +940,11 @@ public class Model5DetailActivity extends BaseActivity {
                 DeviceAllEntity mDeviceAllEntity = JSON.parseObject(response, DeviceAllEntity.class);
                 if (1 == mDeviceAllEntity.getFlag()) {
 
-                    Message msg = mHandler.obtainMessage(147);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                     msg.arg1 = box;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(148);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                     msg.obj = mDeviceAllEntity.getMsg();
                     msg.arg1 = box;
                     mHandler.sendMessage(msg);
@@ -953,7 +953,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String simpleEntty) {
-                Message msg = mHandler.obtainMessage(148);
+                Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                 msg.obj = simpleEntty;
                 msg.arg1 = box;
                 mHandler.sendMessage(msg);
@@ -1085,11 +1085,11 @@ public class Model5DetailActivity extends BaseActivity {
 
                 ModelSetEntity mModelSetEntity = JSON.parseObject(respone, ModelSetEntity.class);
                 if (1 == mModelSetEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(145);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     msg.obj = mModelSetEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(146);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     msg.obj = mModelSetEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1097,7 +1097,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String simpleEntty) {
-                Message msg = mHandler.obtainMessage(146);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 msg.obj = simpleEntty;
                 mHandler.sendMessage(msg);
             }
@@ -1120,11 +1120,11 @@ public class Model5DetailActivity extends BaseActivity {
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + response);
                 TimeSetEntity mModelOpenEntity = JSON.parseObject(response, TimeSetEntity.class);
                 if (1 == mModelOpenEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = mModelOpenEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = mModelOpenEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1132,7 +1132,7 @@ public class Model5DetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String simpleEntty) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = simpleEntty;
                 mHandler.sendMessage(msg);
             }

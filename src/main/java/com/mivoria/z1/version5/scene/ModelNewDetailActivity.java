@@ -39,6 +39,7 @@ import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback2;
 import com.mivoria.z1.mine.aboutversion.feature.Callback4;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -392,12 +393,12 @@ public class ModelNewDetailActivity extends BaseActivity {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
                 ModelOpenEntity entity = JSON.parseObject(response, ModelOpenEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = modelName;
                     msg.arg1 = 1;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -405,7 +406,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -455,7 +456,7 @@ public class ModelNewDetailActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 145:
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS:
                 // A response is used only when isHaveDevice is "1". The checkbox is set on first
                 // and turned off when data.flag is not 1.
                 if (msg.obj != null && isHaveDevice.equals("1")) {
@@ -490,7 +491,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 147:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS:
                 // mLoadingDialog is already set here: batchUpdateModelControl creates it before
                 // the request that leads to 147 or 148.
                 if (mLoadingDialog.isShowing()) {
@@ -509,7 +510,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }, 1000);
                 }
                 break;
-            case 148:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -524,7 +525,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }, 1000);
                 }
                 break;
-            case 149:
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -559,7 +560,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     tv_1.setText("触发“" + modelName + "”后，所要");
                 }
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -590,7 +591,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 // Only the first time entry is used. An empty list leaves setTime and timeId as
                 // they were.
@@ -1062,11 +1063,11 @@ public class ModelNewDetailActivity extends BaseActivity {
                 Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + response);
                 DeviceAllEntity entity = JSON.parseObject(response, DeviceAllEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(147);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                     msg.arg1 = back;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(148);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                     msg.obj = entity.getMsg();
                     msg.arg1 = back;
                     mHandler.sendMessage(msg);
@@ -1075,7 +1076,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(148);
+                Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                 msg.obj = failMsg;
                 msg.arg1 = back;
                 mHandler.sendMessage(msg);
@@ -1174,11 +1175,11 @@ public class ModelNewDetailActivity extends BaseActivity {
                 ToastUtil.i("queryGroupModelDetail", respone);
                 NewModelSetEntity entity = JSON.parseObject(respone, NewModelSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(145);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(146);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1187,7 +1188,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(146);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1216,12 +1217,12 @@ public class ModelNewDetailActivity extends BaseActivity {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
                 ModelOpenEntity entity = JSON.parseObject(response, ModelOpenEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = 0;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1229,7 +1230,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1252,11 +1253,11 @@ public class ModelNewDetailActivity extends BaseActivity {
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + response);
                 TimeSetEntity entity = JSON.parseObject(response, TimeSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1264,7 +1265,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }

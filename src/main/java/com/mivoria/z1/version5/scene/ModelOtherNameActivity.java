@@ -170,7 +170,7 @@ public class ModelOtherNameActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 NewSceneEntity newSceneEntity = (NewSceneEntity) msg.obj;
                 // The response must contain at least one entry. get(0) on an empty list throws.
                 if (newSceneEntity.getData().get(0) != null) {
@@ -203,7 +203,7 @@ public class ModelOtherNameActivity extends BaseActivity {
                 break;
             // 158 means the query failed and 162 means an alias update failed. Both only show the
             // server or network message.
-            case 158:
+            case Constans.SELECT_MODEL_TIME_FAIL:
             case 162:
                 String result3 = (String) msg.obj;
                 ToastUtil.show(this, result3);
@@ -291,11 +291,11 @@ public class ModelOtherNameActivity extends BaseActivity {
                     ToastUtil.i("findTimeAndExecList", result);
                     NewSceneEntity msg = JSON.parseObject(result, NewSceneEntity.class);
                     if (1 == msg.getFlag()) {//请求成功
-                        Message msg2 = mHandler.obtainMessage(157);
+                        Message msg2 = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                         msg2.obj = msg;
                         mHandler.sendMessage(msg2);
                     } else {//请求异常
-                        Message msg3 = mHandler.obtainMessage(158);
+                        Message msg3 = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                         msg3.obj = msg.getMsg();
                         mHandler.sendMessage(msg3);
                     }
@@ -303,7 +303,7 @@ public class ModelOtherNameActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String error) {
-                    Message msg1 = mHandler.obtainMessage(158);
+                    Message msg1 = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg1.obj = error;
                     mHandler.sendMessage(msg1);
                 }

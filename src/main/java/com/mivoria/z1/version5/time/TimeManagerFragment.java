@@ -21,6 +21,7 @@ import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.homemanage.TimeSetting4Activity;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -114,7 +115,7 @@ public class TimeManagerFragment extends BaseFragment {
             // 296, 158 and 162 all carry a text that is only shown as a toast.
             case 296:
             case 158:
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 String resultMsg = (String) message.obj;
                 ToastUtil.show(getContext(), resultMsg);
                 break;
@@ -212,11 +213,11 @@ public class TimeManagerFragment extends BaseFragment {
                 // Flag 1 posts 161 with the entity. Any other flag posts 162 with the server's
                 // message, so it is toasted.
                 if (1 == modelIdEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(161);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     msg.obj = modelIdEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(162);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     msg.obj = modelIdEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -224,7 +225,7 @@ public class TimeManagerFragment extends BaseFragment {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(162);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
 

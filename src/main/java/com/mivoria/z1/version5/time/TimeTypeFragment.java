@@ -17,6 +17,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.NoDoubleClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -232,7 +233,7 @@ public class TimeTypeFragment extends BaseFragment {
     }
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timerEntity = (TimeSetEntity) msg.obj;
                 // The list is cleared and refilled rather than replaced, so the list shared with
                 // the caller sees the new data.
@@ -240,7 +241,7 @@ public class TimeTypeFragment extends BaseFragment {
                 mDatas.addAll(timerEntity.getData());
                 initAllDevice(mDatas);//同步加载的数据
                 break;
-            case 158:
+            case Constans.SELECT_MODEL_TIME_FAIL:
                 String errorMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errorMsg);
                 break;
@@ -265,11 +266,11 @@ public class TimeTypeFragment extends BaseFragment {
                 // Only flag 1 counts as success. Any other flag, or a failed request, ends in a
                 // toast through 158.
                 if (1 == timerEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = timerEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = timerEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -277,7 +278,7 @@ public class TimeTypeFragment extends BaseFragment {
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
