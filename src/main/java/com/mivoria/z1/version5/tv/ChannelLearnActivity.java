@@ -23,6 +23,7 @@ import com.mivoria.z1.device.tv.FanItem;
 import com.mivoria.z1.device.tv.OnFanItemClickListener;
 import com.mivoria.z1.device.tv.PieChartView;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -658,7 +659,7 @@ public class ChannelLearnActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 finish();
                 break;
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
                 Key5Entity key4Entity = (Key5Entity) msg.obj;
                 setIsLearned(key4Entity);
                 showControl();
@@ -955,11 +956,11 @@ public class ChannelLearnActivity extends BaseActivity {
                 ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
                 Key5Entity key4Entity = JSON.parseObject(result, Key5Entity.class);
                 if (1 == key4Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = key4Entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(140);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     message.obj = key4Entity.getMsg();
                     mHandler.sendMessage(message);
                 }

@@ -19,6 +19,7 @@ import com.mivoria.z1.createfamily.HouseEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SystemChannelEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.devicelist.CharacterParser;
@@ -108,7 +109,7 @@ public class ChannelListActivity extends BaseActivity {
 	public void onEventMainThread(EventBusEntity mMessageEntity) {
 		Log.e("nettyUtil",mMessageEntity.getMsg());
 		Message msg = new Message();
-		msg.what = 1008;
+		msg.what = Constans.CLOSE_THIS_ACTIVITY;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -226,7 +227,7 @@ public class ChannelListActivity extends BaseActivity {
 		case 120:
 			ToastUtil.show(ChannelListActivity.this, (String) msg.obj);
 			break;
-		case 1008:
+		case Constans.CLOSE_THIS_ACTIVITY:
 			finish();
 			break;
 		}
