@@ -96,7 +96,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
             msg = messageEvent.getMsg();
             Log.e("nettyUtil", msg);
             Message message = new Message();
-            message.what = 236;
+            message.what = Constans.SHOW_LOCAL_CONTROL;
             message.obj = msg;
             mHandler.sendMessage(message);
         }
@@ -407,11 +407,11 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
                 BaseVersion5Entity addChildDeviceEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == addChildDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(21);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     msg.obj = JSON.parseObject(result, AddChildDeviceEntity.class);
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(22);
+                    Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     msg.obj = addChildDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -419,7 +419,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(22);
+                Message msg = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -443,18 +443,18 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty deleteChildDeviceEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == deleteChildDeviceEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = deleteChildDeviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = deleteChildDeviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -524,18 +524,18 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(45);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     msg.obj = z1TimeEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(46);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     msg.obj = z1TimeEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(46);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -559,12 +559,12 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("queryAirLastStatus", "ShareDeviceActivity onSuccess()" + result);
                 AirStateEntity airStateEntity = JSON.parseObject(result, AirStateEntity.class);
                 if (1 == airStateEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(125);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_SUCCESS);
                     msg.obj = airStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(126);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                     msg.obj = airStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -572,7 +572,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(126);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -586,7 +586,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 42:
+            case Constans.AIR_CONTROL_SUCCESS:
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Pushed state is applied only for tag "1" or in normal control mode. In the add
                 // and test flows, rl_main_screen is hidden, so the status views are left alone.
@@ -665,7 +665,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity z1TimeEntity = (Z1TimeEntity) msg.obj;
                 if (z1TimeEntity.getData() != null && !TextUtils.isEmpty(z1TimeEntity.getData().getMin())) {
                     String cmdType = z1TimeEntity.getData().getCmdType();
@@ -738,7 +738,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                     tv_next_time_state.setText("");
                 }
                 break;
-            case 21://子设备添加成功--跳转到控制界面
+            case Constans.ADD_CHILDDEVICE_SUCCESS://子设备添加成功--跳转到控制界面
                 AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 deviceId = addChildDeviceEntity.getObj().getId();
                 // The device just added, as addChildDevice sent it, for the normal-control
@@ -764,10 +764,10 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 isTestControl = false;
                 setAirStage();
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 23://子设备删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://子设备删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 // Finishing is delayed by 2000 ms, so the "删除成功" toast shows before the activity
                 // closes.
@@ -781,7 +781,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                 }, 2 * 1000);
                 break;
             case 170:
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 71:
@@ -791,7 +791,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
             case 72:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 125:
+            case Constans.QUERY_AIR_LASTSTATUS_SUCCESS:
                 AirStateEntity airStateEntity = (AirStateEntity) msg.obj;
 
                 // This is the same mode guard as message 42. The fetched status is ignored while
@@ -885,7 +885,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                     airWindIcon.setText("");
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String f = (String) msg.obj;
                 // Only the string "1" shows the local-control icon. Any other value hides it.
                 if (f.equals("1")) {
@@ -1132,7 +1132,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
         // reaches message 42.
         if (nettyEntity.getZiId().equals(ziId)) {
             Message message = new Message();
-            message.what = 42;
+            message.what = Constans.AIR_CONTROL_SUCCESS;
             message.obj = msg;
             mHandler.sendMessage(message);
         }

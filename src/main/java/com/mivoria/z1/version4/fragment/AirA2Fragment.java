@@ -43,6 +43,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmValueDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback4;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -144,7 +145,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         Message message = new Message();
         // Every event is forwarded by code through mHandler so it is handled in callBackUiThread.
         // Code 236 carries the local-control flag string.
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
 
@@ -182,7 +183,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         // this path.
         if(nettyEntity.getContext() != null && nettyEntity.getContext().getMacId().equals(ziId) && nettyEntity.getContext().getDeviceType().equals("001")) {
             Message message = new Message();
-            message.what = 42;
+            message.what = Constans.AIR_CONTROL_SUCCESS;
             message.obj = msg;
             mHandler.sendMessage(message);
         }
@@ -598,11 +599,11 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -610,7 +611,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -636,14 +637,14 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(262);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_AIR);
                 message.obj = simpleEntty;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -698,7 +699,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         // Runs on the main thread by way of UIHandle. Codes 46 and 126 are sent by the timer and
         // last-status queries but have no case here, so those failures show nothing.
         switch (message.what) {
-            case 23://删除设备成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://删除设备成功
                 ToastUtil.show(getContext(), "删除成功");
                 // Delayed 2000 ms so the success toast is visible before the screen closes.
                 mHandler.postDelayed(new Runnable() {
@@ -714,7 +715,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 // Takes the name stored by subsetModify's success callback.
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
             case 72:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
@@ -751,7 +752,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 42://设备操作推送
+            case Constans.AIR_CONTROL_SUCCESS://设备操作推送
                 String switchMsg = "";
                 String speedMsg = "";
                 String modelMsg = "";
@@ -835,19 +836,19 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                     airWindIcon.setText("");
                 }
                 break;
-            case 262:// 开始重新下载
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_AIR:// 开始重新下载
 
                 progressRl.setVisibility(View.VISIBLE);
                 break;
             case 73:
                 ToastUtil.show(getContext(), "保存成功");
                 break;
-            case 199:// 失败
+            case Constans.SELECT_SAFETY_DETAIL_FAIL:// 失败
 
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
 
-            case 45://下一定时
+            case Constans.QUERY_NEXT_TIMER_SUCCESS://下一定时
                 Z1TimeEntity timerEntity = (Z1TimeEntity) message.obj;
                 if (timerEntity.getData() != null && !TextUtils.isEmpty(timerEntity.getData().getMin())) {
                     String cmdType = timerEntity.getData().getCmdType();
@@ -926,7 +927,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
                 }
                 break;
-            case 125://最后操作状态
+            case Constans.QUERY_AIR_LASTSTATUS_SUCCESS://最后操作状态
                 AirStateEntity airStateEntity = (AirStateEntity) message.obj;
                 // Same rendering as case 42, but taken from the HTTP last-status query. A missing
                 // data block or openFlag shows the closed state.
@@ -992,7 +993,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
             case 170://控制失败
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 198://成功
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS://成功
                 SafeVoiceEntity voiceEntity = (SafeVoiceEntity) message.obj;
                 // openInit changes only when abilities are present. It decides whether the bottom
                 // sheet offers "设置默认状态" or the learn entry.
@@ -1013,7 +1014,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
 
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
 
                 String isLocal = (String) message.obj;
                 // "1" shows the local-control icon; any other value hides it.
@@ -1157,11 +1158,11 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 SafeVoiceEntity safeVoiceEntity = JSON.parseObject(result, SafeVoiceEntity.class);
                 // Result 198 loads abilities and default settings. Result 199 toasts the message.
                 if (1 == safeVoiceEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(198);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     message.obj = safeVoiceEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(199);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                     message.obj = safeVoiceEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1169,7 +1170,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(199);
+                Message message = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -1193,11 +1194,11 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 // Result 45 renders the next timer. Result 46 has no handler and is dropped.
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(46);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     message.obj = z1TimeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1205,7 +1206,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(46);
+                Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -1230,12 +1231,12 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
                 AirStateEntity airStateEntity = JSON.parseObject(result, AirStateEntity.class);
                 // Result 125 renders the state. Result 126 has no handler and is dropped.
                 if (1 == airStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(125);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_SUCCESS);
                     message.obj = airStateEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(126);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                     message.obj = airStateEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1243,7 +1244,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(126);
+                Message message = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

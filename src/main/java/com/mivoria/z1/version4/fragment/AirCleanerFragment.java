@@ -46,6 +46,7 @@ import com.mivoria.z1.mine.aboutversion.customview.SaveCodeDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -139,7 +140,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -154,7 +155,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -304,12 +305,12 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity entty = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entty.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entty;
                     message.arg1 = (R.string.position);
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -317,7 +318,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -561,14 +562,14 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
-                Message message = mHandler.obtainMessage(259);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_FAN);
                 message.obj = entty;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -821,7 +822,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 23://删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 // Finishing is delayed two seconds so the success toast can be seen first.
                 mHandler.postDelayed(new Runnable() {
@@ -833,7 +834,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                     }
                 }, 2000);
                 break;
-            case 24://删除失败
+            case Constans.DELETE_CHILDDEVICE_FAIL://删除失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 71://修改成功
@@ -842,9 +843,9 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             case 72://修改失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 136://重新下载失败
+            case Constans.DOWNLOAD_INFRARED_BYRID_FAIL://重新下载失败
                 break;
-            case 139://查询控制指令成功
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS://查询控制指令成功
                 setIsLearned((Key5Entity) msg.obj);
                 if (isLearn) {
                     showLearn();
@@ -862,7 +863,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
-            case 140://查询控制指令失败
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL://查询控制指令失败
             case 120:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -875,7 +876,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             case 86://保存红外码库失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 259://重新下载
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_FAN://重新下载
                 progressRl.setVisibility(View.VISIBLE);
                 break;
             case 170://控制指令发送失败
@@ -916,7 +917,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                     EventBus.getDefault().post(new CanloopEvent(isLoading));
                 }
                 break;
-            case 236://本地控制
+            case Constans.SHOW_LOCAL_CONTROL://本地控制
                 String tag = (String) msg.obj;                                       // 1有效 其他无效
                 if (tag.equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -924,7 +925,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 242://查询空净信息
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://查询空净信息
                 DeviceStateEntity entity = (DeviceStateEntity) msg.obj;
                 // Open flag "1" spins the fan blade. Any other value stops it.
                 if ("1".equals(entity.getData().getOpenFlag())) {
@@ -933,9 +934,9 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                     fanBladeIv.clearAnimation();
                 }
                 break;
-            case 243://查询空净信息失败
+            case Constans.QUERY_DEVICE_LASTINFO_FAIL://查询空净信息失败
                 break;
-            case 241://实时控制
+            case Constans.APP_CONTROL_SUCCESS://实时控制
                 NettyEntity nettyEntity1 = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Messages with no context, with an empty device type, or carrying another
                 // device's id are dropped. This keeps updates for other devices from touching this
@@ -979,11 +980,11 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
                 Key5Entity key5Entity = JSON.parseObject(result, Key5Entity.class);
                 if (1 == key5Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = key5Entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(140);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     message.obj = key5Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1060,11 +1061,11 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = entty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = entty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1072,7 +1073,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

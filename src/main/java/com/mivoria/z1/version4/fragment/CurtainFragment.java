@@ -123,7 +123,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
         String localControl = localControlEvent.getMsg();
         Log.e("nettyUtil", localControl);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = localControl;
         mHandler.sendMessage(message);
     }
@@ -135,7 +135,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
         String tag = appControlEvent.getMsg();
         Log.e("nettyUtil", tag);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = tag;
         mHandler.sendMessage(message);
     }
@@ -611,7 +611,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
             // Cases 84, 170, 169, 83 and 87 dismiss the loading dialog. They expect initLoadDialog
@@ -621,15 +621,15 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                     mLoadingDialog.dismiss();
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
-            case 80:
+            case Constans.SENDPID_STUDYBLIND_FAIL:
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
-            case 170:
+            case Constans.UPDATE_BLINDENTITY_NAME_FAIL:
                 if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 // The server reply replaces the local addressId, so later "009" events are matched
@@ -638,20 +638,20 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                 addressId = blindTestEntity.getObj().getAddressId();
                 childPosition.setText(blindTestEntity.getObj().getAddressName());
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity mLightListEntity = (LightListEntity)msg.obj;
 
                 break;
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 getActivity().finish();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
 
-            case 87:
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS:
                 if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 VoiceControllEntity voiceControllEntity = (VoiceControllEntity)msg.obj;
@@ -666,7 +666,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                     childVoiceCb.setChecked(false);
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String localType = (String) msg.obj;
                 // "1" shows the local-control icon; any other value hides it.
                 if (localType.equals("1")) {
@@ -675,7 +675,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity mDeviceStateEntity = (DeviceStateEntity)msg.obj;
                 if (relatedStatus.equals("1")) {
                     openFlag = mDeviceStateEntity.getData().getOpenFlag();
@@ -696,7 +696,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case 243:
+            case Constans.QUERY_DEVICE_LASTINFO_FAIL:
                 // Forces picture "3" in the related view, whatever the current flags are.
                 if(relatedStatus.equals("1")){
                 setBlindState("3");
@@ -704,7 +704,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 String infrared = nettyEntity.getInfrared();
                 String cmdType = nettyEntity.getCmdType();
@@ -874,7 +874,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                 Log.i("allowVoiceControll", "CurtainFragment onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(87);
+                    Message message = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_SUCCESS);
                     message.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(message);
                 } else {
@@ -906,7 +906,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                 Log.i("delBlindEntity", "CurtainFragment onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(83);
+                    Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
@@ -937,11 +937,11 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                 Log.i("queryDeviceLastInfo", "CurtainFragment onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -949,7 +949,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -976,11 +976,11 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
                 Log.i("updateBlindEntityName", "CurtainFragment onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(169);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(170);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -988,7 +988,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(170);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }

@@ -47,6 +47,7 @@ import com.mivoria.z1.mine.aboutversion.customview.SaveCodeDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -98,7 +99,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		String messge = localControlEvent.getMsg();
 		android.util.Log.e("nettyUtil", messge);
 		Message message = new Message();
-		message.what = 236;
+		message.what = Constans.SHOW_LOCAL_CONTROL;
 		message.obj = messge;
 		mHandler.sendMessage(message);
 	}
@@ -130,7 +131,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 		if (nettyEntity.getContext() != null&&nettyEntity.getContext().getMacId().equals(ziId)) {
 			if(nettyEntity.getContext().getDeviceType().equals("057")) {
 				Message message = new Message();
-				message.what = 42;
+				message.what = Constans.AIR_CONTROL_SUCCESS;
 				message.obj = messge;
 				mHandler.sendMessage(message);
 			}
@@ -478,11 +479,11 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
 				final SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == entty.getFlag()) {
-					Message msg = mHandler.obtainMessage(23);
+					Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
 					msg.obj = entty;
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(24);
+					Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
 					msg.obj = entty.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -490,7 +491,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(24);
+				Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -510,14 +511,14 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 			public void onSuccess(String result) {
 				Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
 				final SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
-				Message msg = mHandler.obtainMessage(262);
+				Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_AIR);
 				msg.obj = entty;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(136);
+				Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -661,11 +662,11 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case 86:
 			case 72:
-			case 199:
+			case Constans.SELECT_SAFETY_DETAIL_FAIL:
 			case 170:
 				ToastUtil.show(getContext(), (String) msg.obj);
 				break;
-			case 23:
+			case Constans.DELETE_CHILDDEVICE_SUCCESS:
 				ToastUtil.show(getContext(), "删除成功");
 				// The delay gives the success toast time to show before the page closes.
 				mHandler.postDelayed(new Runnable() {
@@ -709,15 +710,15 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 				break;
-			case 24:
+			case Constans.DELETE_CHILDDEVICE_FAIL:
 				ToastUtil.show(getContext(), (String) msg.obj);
 				break;
 			// The download request was accepted, so the progress bar is shown. Progress itself
 			// then arrives as code 127.
-			case 262:
+			case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_AIR:
 				progressRl.setVisibility(View.VISIBLE);
 				break;
-			case 139:
+			case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
 				// Keys are loaded, so the page switches to learn or control layout and dismisses
 				// any loading dialog.
 				setIsLearned((Key5Entity) msg.obj);
@@ -730,7 +731,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 					mLoadingDialog.dismiss();
 				}
 				break;
-			case 198:
+			case Constans.SELECT_SAFETY_DETAIL_SUCCESS:
 				SafeVoiceEntity safeVoiceEntity = (SafeVoiceEntity) msg.obj;
 				if (safeVoiceEntity.getData() != null) {
 					// The server decides whether infrared learning is hidden. Without data, the
@@ -742,7 +743,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 				break;
-			case 42:
+			case Constans.AIR_CONTROL_SUCCESS:
 				nettyEntity = JSON.parseObject((String) msg.obj, NettyEntity.class);
 				// A missing context, or any openFlag other than "1", is shown as closed. Both
 				// branches hide the temperature and wind details.
@@ -762,7 +763,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 
-			case 45:
+			case Constans.QUERY_NEXT_TIMER_SUCCESS:
 				Z1TimeEntity nextTimerEntity = (Z1TimeEntity) msg.obj;
 				// A non-empty min means a countdown timer. Otherwise the data carries a weekday
 				// and a clock time.
@@ -837,7 +838,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 					tv_next_time_state.setText("");
 				}
 				break;
-			case 125:
+			case Constans.QUERY_AIR_LASTSTATUS_SUCCESS:
 				AirStateEntity airStateEntity = (AirStateEntity) msg.obj;
 				// Needs data, openFlag and the value "1" all present to show open. Everything
 				// else, including null data, is shown as closed.
@@ -857,7 +858,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 					airWindIcon.setText("");
 				}
 				break;
-			case 236:
+			case Constans.SHOW_LOCAL_CONTROL:
 				// "1" shows the local-control icon. Any other value hides it.
 				if(((String) msg.obj).equals("1")){
 					localControlIv.setVisibility(View.VISIBLE);
@@ -1012,12 +1013,12 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
 				Key5Entity key5Entity = JSON.parseObject(result, Key5Entity.class);
 				if (1 == key5Entity.getFlag()) {
-					Message msg = mHandler.obtainMessage(139);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
 					msg.obj = key5Entity;
 					mHandler.sendMessage(msg);
 
 				} else {
-					Message msg = mHandler.obtainMessage(140);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
 					msg.obj = key5Entity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -1049,12 +1050,12 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				ToastUtil.i("subsetGetDetail", "onSuccess()" + result);
 				SafeVoiceEntity safeVoiceEntity = JSON.parseObject(result, SafeVoiceEntity.class);
 				if (1 == safeVoiceEntity.getFlag()) {
-					Message msg = mHandler.obtainMessage(198);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
 					msg.obj = safeVoiceEntity;
 					mHandler.sendMessage(msg);
 
 				} else {
-					Message msg = mHandler.obtainMessage(199);
+					Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
 					msg.obj = safeVoiceEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -1062,7 +1063,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(199);
+				Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -1083,11 +1084,11 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + result);
 				Z1TimeEntity z1TimerEntity = JSON.parseObject(result, Z1TimeEntity.class);
 				if (1 == z1TimerEntity.getFlag()) {
-					Message msg = mHandler.obtainMessage(45);
+					Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
 					msg.obj = z1TimerEntity;
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(46);
+					Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
 					msg.obj = z1TimerEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -1095,7 +1096,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(46);
+				Message msg = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}
@@ -1118,12 +1119,12 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 				Log.i("queryAirLastStatus", "ShareDeviceActivity onSuccess()" + result);
 				AirStateEntity airStateEntity = JSON.parseObject(result, AirStateEntity.class);
 				if (1 == airStateEntity.getFlag()) {
-					Message msg = mHandler.obtainMessage(125);
+					Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_SUCCESS);
 					msg.obj = airStateEntity;
 					msg.arg1 = R.string.position;
 					mHandler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage(126);
+					Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
 					msg.obj = airStateEntity.getMsg();
 					mHandler.sendMessage(msg);
 				}
@@ -1131,7 +1132,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFail(String error) {
-				Message msg = mHandler.obtainMessage(126);
+				Message msg = mHandler.obtainMessage(Constans.QUERY_AIR_LASTSTATUS_FAIL);
 				msg.obj = error;
 				mHandler.sendMessage(msg);
 			}

@@ -42,6 +42,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -112,7 +113,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
         String Msg = localControlEvent.getMsg();
         Log.e("nettyUtil", Msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = Msg;
         mHandler.sendMessage(message);
     }
@@ -126,7 +127,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
         String Msg = appControlEvent.getMsg();
         Log.e("nettyUtil", Msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = Msg;
         mHandler.sendMessage(message);
     }
@@ -356,12 +357,12 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
                     //删除成功
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
                     //失败
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -369,7 +370,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -597,12 +598,12 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 if (1 == key5Entity.getFlag()) {
                     //查询成功
 
-                    Message message = mHandler.obtainMessage(31);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     message.obj = key5Entity;
                     mHandler.sendMessage(message);
                 } else {
                     //失败
-                    Message message = mHandler.obtainMessage(32);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     message.obj = key5Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -610,7 +611,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(32);
+                Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -760,7 +761,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 break;
             // Redraws in whichever mode is current when the reply arrives, not the mode in force
             // when the query was sent.
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 Key5Entity key5Entity = (Key5Entity) msg.obj;
                 setIsLearned(key5Entity);
                 if (isLearn) {
@@ -769,15 +770,15 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                     showControl();
                 }
                 break;
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
 
                 AddChildDeviceEntity simpleEntity = (AddChildDeviceEntity) msg.obj;
                 ToastUtil.show(getContext(), simpleEntity.getMsg());
                 break;
-            case 22:
+            case Constans.ADD_CHILDDEVICE_FAIL:
                 break;
 
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 71:
@@ -788,14 +789,14 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 break;
             // The local control icon is visible only when the message is exactly "1". Any other
             // text hides it.
-            case 236:         //处理本地控制标记指示灯
+            case Constans.SHOW_LOCAL_CONTROL:         //处理本地控制标记指示灯
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241:         //处理应用控制设记标记
+            case Constans.APP_CONTROL_SUCCESS:         //处理应用控制设记标记
                 // Only fan updates, device type "003", act here. An openFlag of "1" starts the
                 // blade rotation and shows a toast. Any other non-empty value stops the rotation.
                 // An empty or missing openFlag leaves the animation as it is.
@@ -813,7 +814,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 break;
             // Sets the blade animation from the stored status. "1" means rotating; any other value
             // means still.
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
                 if ("1".equals(stateEntity.getData().getOpenFlag())) {
                     fanBladeIv.startAnimation(rotateAnimation);
@@ -823,7 +824,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
 
                 break;
             // Waits 2000 ms after the success toast before closing the hosting activity.
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -835,7 +836,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 }, 2000);
 
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
         }
@@ -975,14 +976,14 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == deviceStateEntity.getFlag()) {
                     //查询成功
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
 
                 } else {
                     //失败
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -990,7 +991,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

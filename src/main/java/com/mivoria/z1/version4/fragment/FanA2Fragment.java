@@ -221,7 +221,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -233,7 +233,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -366,12 +366,12 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 // Only flag 1 carries status. Other flags and network failures are sent as 243.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -379,7 +379,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -639,14 +639,14 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Any reply, whatever its flag, shows the progress panel.
-                Message message = mHandler.obtainMessage(259);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_FAN);
                 message.obj = simpleEntty;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -873,7 +873,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void callBackUiThread(Message message) {
         switch (message.what) {
-            case 23://删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 // The screen closes 2 s after the toast.
                 mHandler.postDelayed(new Runnable() {
@@ -885,7 +885,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                     }
                 }, 2000);
                 break;
-            case 24://删除失败
+            case Constans.DELETE_CHILDDEVICE_FAIL://删除失败
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
             case 71://修改名称成功
@@ -903,7 +903,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
             case 86://保存码库失败
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String localControl = (String) message.obj;
                 if (localControl.equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -915,13 +915,13 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
             case 170://控制失败
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 140:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntity1 = JSON.parseObject(message.obj.toString(), NettyEntity.class);
                 // Only replies for "003" change this screen.
                 if (nettyEntity1.getDeviceType().equals("003")) {
@@ -981,10 +981,10 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 259://重新下载码库
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_FAN://重新下载码库
                 progressRl.setVisibility(View.VISIBLE);
                 break;
-            case 139://已学习的按键
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS://已学习的按键
 
                 KeyEntity keyEntity = (KeyEntity) message.obj;
                 List<KeyEntity.ObjEntity> temps = keyEntity.getObj();
@@ -1040,7 +1040,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
-            case 242://设备上一次的状态
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://设备上一次的状态
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) message.obj;
                 // Same rule as case 241 but without a toast: "1" spins the blade and anything else
                 // stops it.
@@ -1117,11 +1117,11 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
 
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1129,7 +1129,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }
@@ -1369,11 +1369,11 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("selectConnDevicePushkey", "ShareDeviceActivity onSuccess()" + result);
                 KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
                 if (1 == keyEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(139);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj = keyEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(140);
+                    Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     message.obj = keyEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1382,7 +1382,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String s) {
-                Message message = mHandler.obtainMessage(140);
+                Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                 message.obj = s;
                 mHandler.sendMessage(message);
             }

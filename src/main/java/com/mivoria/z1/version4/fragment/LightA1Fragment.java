@@ -41,6 +41,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.ColorTemperatureActivity;
 import com.mivoria.z1.new433.light.ResponseActivity;
@@ -99,7 +100,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -112,7 +113,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -560,12 +561,12 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 // A flag of 1 means success and sends the whole entity to case 242. Any other
                 // flag, or a network failure, sends only the message text as 243.
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -573,7 +574,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -607,11 +608,11 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     // The new name is stored in devicesBean before message 313 is sent. Case 313
                     // reads the title back from devicesBean, so this order matters.
                     devicesBean.setDeviceName(deviceName);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -619,7 +620,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -646,11 +647,11 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
 
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(63);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(64);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -658,7 +659,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(64);
+                Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -753,13 +754,13 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
 
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(71);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     // The requested flag is passed on, not anything from the response, so case 71
                     // knows which state was set.
                     message.obj = flag;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(72);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -767,7 +768,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(72);
+                Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -849,7 +850,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
         switch (msg.what) {
             //下一个定时任务
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity timeEntity = (Z1TimeEntity) msg.obj;
                 // Any data with a non-empty min is a countdown. Data without min is a weekly
                 // timer. No data at all means there is no next timer, so both labels are cleared.
@@ -927,7 +928,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     tv_next_week.setText("");
                 }
                 break;
-            case 63://删除设备
+            case Constans.DELLIGHT_ENTITY_SUCCESS://删除设备
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -943,19 +944,19 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     }
                 }, 1000);
                 break;
-            case 64:
+            case Constans.DELLIGHT_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -973,23 +974,23 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     childVoiceCb.setChecked(true);
                 }
                 break;
-            case 72:
+            case Constans.ALLOW_VOICE_CONTROLL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
 
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity lightEntity1 = (LightListEntity) msg.obj;
                 break;
-            case 80:
+            case Constans.SENDPID_STUDYBLIND_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 169://设备所属区间
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS://设备所属区间
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1002,7 +1003,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 232://灯光类型修改成功
+            case Constans.UPDATE_LIGHT_TYPE_SUCCESS://灯光类型修改成功
                 // The lightType returned by the server replaces the local value before
                 // setLightTypePic runs, so the picture matches the new type.
                 LightEntity lightEntity = (LightEntity) msg.obj;
@@ -1013,13 +1014,13 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 setLightTypePic();
                 ToastUtil.show(getContext(), "修改成功");
                 break;
-            case 233:
+            case Constans.UPDATE_LIGHT_TYPE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 //本地控制标识
                 String flag = (String) msg.obj;
                 // Only "1" shows the local-control icon; any other value hides it.
@@ -1029,7 +1030,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 //设备状态推送
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 if (nettyEntity.getDeviceType().equals("008")) {
@@ -1057,7 +1058,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
                 // Only an openFlag of "1" counts as on. Every other value shows the light as off,
                 // with the device name before the state text.
@@ -1078,11 +1079,11 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                     tv_brightness.setText("亮度" + stateEntity.getData().getBrightness() + "%");
                 }
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 //设备名称修改
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 //设备名称修改失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
@@ -1109,11 +1110,11 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
 
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(46);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     message.obj = z1TimeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1121,7 +1122,7 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(46);
+                Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }

@@ -264,7 +264,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 0xec;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -276,7 +276,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 0xf1;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -384,11 +384,11 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 Log.i("delLightEntity", "LightFragment onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(63);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(64);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -396,7 +396,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(64);
+                Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -415,7 +415,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 Log.i("queryNextTimer", "LightFragment onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {
@@ -448,7 +448,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 Log.i("updateLightEntityName", "LightFragment onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(169);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -482,7 +482,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 63://删除灯
+            case Constans.DELLIGHT_ENTITY_SUCCESS://删除灯
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -497,25 +497,25 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                     }
                 }, 1000);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
             case 77:
             case 80:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 64:
+            case Constans.DELLIGHT_ENTITY_FAIL:
             case 233:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity moPositionEntity = (LightListEntity) msg.obj;
                 break;
-            case 169://更新界面上的位置名称
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS://更新界面上的位置名称
                 BlindTestEntity blindTestEntity = (BlindTestEntity) msg.obj;
                 addressId = blindTestEntity.getObj().getAddressId();
                 if (mLoadingDialog.isShowing()) {
@@ -523,7 +523,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 }
                 childPosition.setText(blindTestEntity.getObj().getAddressName());
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -539,7 +539,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                     childVoiceCb.setChecked(true);
                 }
                 break;
-            case 232:
+            case Constans.UPDATE_LIGHT_TYPE_SUCCESS:
                 lightType = ((LightEntity) msg.obj).getObj().getLightType();
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -547,7 +547,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 setLightTypePic();
                 ToastUtil.show(getContext(), "修改成功");
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 //显示下一次定时
                 Z1TimeEntity info1 = (Z1TimeEntity) msg.obj;
                 // A minute count means a relative countdown. For example, 45 gives "45分钟后…", 120
@@ -630,7 +630,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case 0xec:
+            case Constans.SHOW_LOCAL_CONTROL:
                 //本地控制图标的显示与隐藏
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case 0xf1:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Applies only to device type "008" when lightId is one of the comma-separated
                 // ids. Matches are whole ids, so "12,34" matches "34" but not "3".
@@ -655,7 +655,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
-            case 0xf2:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity mDeviceStateEntity = (DeviceStateEntity) msg.obj;
                 // openFlag "1" shows the picture as on, and any other value as off.
                 if ("1".equals(mDeviceStateEntity.getData().getOpenFlag())) {
@@ -702,7 +702,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 Log.i("queryDeviceLastInfo", "LightFragment onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(0xf2);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -744,7 +744,7 @@ public class LightFragment extends Fragment implements View.OnClickListener {
                 Log.i("allowVoiceControll", "LightFragment onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(71);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     message.obj = tag;
                     mHandler.sendMessage(message);
                 } else {

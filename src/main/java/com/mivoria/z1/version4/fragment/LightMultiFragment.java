@@ -42,6 +42,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.light.ColorTemperatureActivity;
 import com.mivoria.z1.utils.AddressNameUtil;
@@ -127,7 +128,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -139,7 +140,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -614,7 +615,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 Log.i("queryNextTimer", result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 }
@@ -645,12 +646,12 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -658,7 +659,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String obj) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = obj;
                 mHandler.sendMessage(message);
             }
@@ -687,12 +688,12 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                     // reads the title from the bean. The parameter named type holds the new name.
                     devicesBean.setDeviceName(type);
                     Message msg = Message.obtain();
-                    msg.what = 313;
+                    msg.what = Constans.MODIFY_NAME_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = Message.obtain();
-                    msg.what = 314;
+                    msg.what = Constans.MODIFY_NAME_FAIL;
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -701,7 +702,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFail(String obj) {
                 Message msg = Message.obtain();
-                msg.what = 314;
+                msg.what = Constans.MODIFY_NAME_FAIL;
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -728,12 +729,12 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
                     Message msg = Message.obtain();
-                    msg.what = 63;
+                    msg.what = Constans.DELLIGHT_ENTITY_SUCCESS;
                     msg.obj = entty;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = Message.obtain();
-                    msg.what = 64;
+                    msg.what = Constans.DELLIGHT_ENTITY_FAIL;
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -742,7 +743,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFail(String obj) {
                 Message msg = Message.obtain();
-                msg.what = 64;
+                msg.what = Constans.DELLIGHT_ENTITY_FAIL;
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -850,12 +851,12 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
                     Message msg = Message.obtain();
-                    msg.what = 71;
+                    msg.what = Constans.ALLOW_VOICE_CONTROLL_SUCCESS;
                     msg.obj = details;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = Message.obtain();
-                    msg.what = 72;
+                    msg.what = Constans.ALLOW_VOICE_CONTROLL_FAIL;
                     msg.obj = entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -864,7 +865,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFail(String obj) {
                 Message msg = Message.obtain();
-                msg.what = 72;
+                msg.what = Constans.ALLOW_VOICE_CONTROLL_FAIL;
                 msg.obj = obj;
                 mHandler.sendMessage(msg);
             }
@@ -974,10 +975,10 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity entity = (LightListEntity) msg.obj;
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // "1" means the device is under local control, and the indicator icon is shown.
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -985,10 +986,10 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity timeEntity = (Z1TimeEntity) msg.obj;
                 // With no countdown minutes, the timer is a scheduled one: show its weekday and
                 // time. No data at all clears both labels. week uses 1 = Sunday through 7 =
@@ -1064,13 +1065,13 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                     tv_next_week.setText("");
                 }
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 80:
+            case Constans.SENDPID_STUDYBLIND_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1087,25 +1088,25 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                     childVoiceCb.setChecked(true);
                 }
                 break;
-            case 72:
+            case Constans.ALLOW_VOICE_CONTROLL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 mTitleView.setHead((devicesBean.getDeviceName()));
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 64:
+            case Constans.DELLIGHT_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 63:
+            case Constans.DELLIGHT_ENTITY_SUCCESS:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1123,7 +1124,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
 
                 break;
 
-            case 232:
+            case Constans.UPDATE_LIGHT_TYPE_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1134,7 +1135,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 setLightTypePic();
                 ToastUtil.show(getContext(), "修改成功");
                 break;
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 BlindTestEntity blindTestEntity = (BlindTestEntity) msg.obj;
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -1143,19 +1144,19 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 addressId = blindTestEntity.getObj().getAddressId();
                 childPosition.setText(blindTestEntity.getObj().getAddressName());
                 break;
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 233:
+            case Constans.UPDATE_LIGHT_TYPE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entity1 = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Events for other device types are ignored. deviceIds is a comma-separated list,
                 // so one event can name this light, its related controller, or both.
@@ -1201,7 +1202,7 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
                 if ("1".equals(stateEntity.getData().getOpenFlag())) {
                     childPicture.setChecked(true);

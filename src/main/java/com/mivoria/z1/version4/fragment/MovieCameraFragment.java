@@ -47,6 +47,7 @@ import com.mivoria.z1.mine.aboutversion.customview.SaveCodeDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -171,7 +172,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
         String msg = appControlEvent.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -183,7 +184,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -315,12 +316,12 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
                 DeviceStateEntity baseEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = baseEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(243);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -328,7 +329,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(243);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -607,14 +608,14 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(260);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV);
                 msg.obj = baseEntity;
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(136);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1072,7 +1073,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     private void callBackUiThread(Message e) {
         switch (e.what) {
             // The 2 s delay lets the toast show before the activity closes.
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -1081,7 +1082,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                     }
                 }, 2000);
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) e.obj);
                 break;
             case 71:
@@ -1134,7 +1135,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                     EventBus.getDefault().post(new CanloopEvent(isLoading));
                 }
                 break;
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
                 // The flags must be set before showLearn or showControl run, because both draw
                 // from them. setIsLearned only ever sets flags to true, so a key stays marked as
                 // learned for the life of this fragment.
@@ -1157,7 +1158,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case 120:
-            case 140:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1166,7 +1167,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             case 170:
                 ToastUtil.show(getContext(), (String) e.obj);
                 break;
-            case 236://netty
+            case Constans.SHOW_LOCAL_CONTROL://netty
                 if (((String) e.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
                 } else {
@@ -1176,7 +1177,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             // Only messages for this device id with type "028" and a non-empty openFlag change the
             // indicator. An openFlag of "1" means on and anything else means off. Messages for
             // other devices return early.
-            case 241://netty
+            case Constans.APP_CONTROL_SUCCESS://netty
                 String json241 = e.obj.toString();
                 NettyEntity nettyEntity241 = JSON.parseObject(json241, NettyEntity.class);
                 if (nettyEntity241.getContext() != null) {
@@ -1203,7 +1204,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 break;
             // This shows the same on/off indicator as 241, from the polled last status and without
             // a toast.
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) e.obj;
                 if ("1".equals(deviceStateEntity.getData().getOpenFlag())) {
                     greenCircle.setVisibility(View.VISIBLE);
@@ -1214,7 +1215,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             // The progress panel is shown here. Its bar is filled by later 127 messages.
-            case 260:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1303,11 +1304,11 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1315,7 +1316,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String errMsg) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1601,11 +1602,11 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
                 Key5Entity baseEntity = JSON.parseObject(result, Key5Entity.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(139);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(140);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }

@@ -124,7 +124,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         Message message = new Message();
         // Every server message is forwarded. The 241 branch checks the device type again before it
         // shows a toast.
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -138,7 +138,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         Message message = new Message();
         // The 236 branch treats the message text itself as the local-control flag, where "1" means
         // on.
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -641,19 +641,19 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     EventBus.getDefault().post((new CanloopEvent(isLoading)));
                 }
                 break;
-            case 263:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_MUSIC:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
 
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 // subsetModify stores the new name in devicesBean before sending 313, so the title
                 // reads the saved value.
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 SimpleEntty entityResule = (SimpleEntty) msg.obj;
                 ToastUtil.show(getContext(), "删除成功");
                 // The one-second delay lets the "删除成功" toast show before the activity closes.
@@ -666,7 +666,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }, 1000);
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 result = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 if (result.getDeviceType().equals("017")) {
                     // An empty openFlag shows nothing. Any value other than "1" is reported as
@@ -680,7 +680,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String flag = (String) msg.obj;
                 if (flag.equals("1")) {//设备返回的值，1为开
                     localControlIv.setVisibility(View.VISIBLE);
@@ -688,12 +688,12 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 140:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL:
                 if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
         }
@@ -724,11 +724,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 BaseVersion5Entity bv = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == bv.getFlag()) {
                     devicesBean.setDeviceName(name);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = bv;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = bv.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -736,7 +736,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -795,11 +795,11 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty bv = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == bv.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = bv;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(24);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     message.obj = bv.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -807,7 +807,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(24);
+                Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -833,14 +833,14 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 SimpleEntty bv = JSON.parseObject(result, SimpleEntty.class);
                 // 263 only shows the progress area. The actual progress then arrives through
                 // LoadEvent as message 127.
-                Message message = mHandler.obtainMessage(263);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_MUSIC);
                 message.obj = bv;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(136);
+                Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

@@ -804,11 +804,11 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 BaseVersion5Entity baseEntity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == baseEntity.getFlag()) {
                     devicesBean.setDeviceName(deviceName);
-                    Message msg = mHandler.obtainMessage(313);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(314);
+                    Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -817,7 +817,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(314);
+                Message msg = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -867,31 +867,31 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
         switch (msg.what) {
 
             // Reads the name that subsetModify stored in the bean just before posting.
-            case 313://修改名称成功
+            case Constans.MODIFY_NAME_SUCCESS://修改名称成功
                 mTitleView.setHead(devicesBean.getDeviceName());
                 safeTypeName.setText(devicesBean.getDeviceName());
                 safeTypeNameM.setText(devicesBean.getDeviceName());
                 break;
-            case 314://修改名称失败
+            case Constans.MODIFY_NAME_FAIL://修改名称失败
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             // Both carry the failure text in msg.obj, either a server msg or the network error
             // string.
             case 170:
-            case 197:
+            case Constans.SEND_UPDATEVOICE_CONTROL_FAIL:
                 if( mLoadingDialog !=null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 198:
+            case Constans.SELECT_SAFETY_DETAIL_SUCCESS:
                 SafeVoiceEntity entity = (SafeVoiceEntity) msg.obj;
                 setInitDate(entity);
                 break;
             // Shows the success toast, then finishes the activity 1000 ms later so the toast is
             // seen first.
-            case 63:
-            case 192:
+            case Constans.DELLIGHT_ENTITY_SUCCESS:
+            case Constans.DEL_SAFETY_ENTITY_SUCCESS:
                 if( mLoadingDialog !=null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -930,7 +930,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
             // Ignored right after a delete, or when the last toggled type in DeviceControlActivity
             // is not this fragment's type. Otherwise the box flips from its current state, the
             // same as case 194.
-            case 200:
+            case Constans.SAFE_VOICE_SUCCESS:
                 if(isDelete) {
                     return;
                 }
@@ -959,7 +959,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 break;
             // msg.obj is the voiceFlag string sent by subseSetVoice; only "1" counts as on. The
             // box is set to the value the server accepted rather than toggled.
-            case 196:
+            case Constans.SEND_UPDATEVOICE_CONTROL_SUCCESS:
                 if( mLoadingDialog !=null && mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
                 }
@@ -1031,11 +1031,11 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.i("subsetGetDetail", "onSuccess()" + result);
                 SafeVoiceEntity baseEntity = JSON.parseObject(result, SafeVoiceEntity.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(198);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(199);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1043,7 +1043,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(199);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_SAFETY_DETAIL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -1069,11 +1069,11 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(196);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_UPDATEVOICE_CONTROL_SUCCESS);
                     msg.obj = voiceFlag;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(197);
+                    Message msg = mHandler.obtainMessage(Constans.SEND_UPDATEVOICE_CONTROL_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1081,7 +1081,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(197);
+                Message msg = mHandler.obtainMessage(Constans.SEND_UPDATEVOICE_CONTROL_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }
@@ -1182,7 +1182,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty baseEntity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(63);
+                    Message msg = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 } else {

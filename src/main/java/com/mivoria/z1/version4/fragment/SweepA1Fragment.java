@@ -133,7 +133,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         String msg = entity.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -145,7 +145,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         String msg = event.getMsg();
         Log.e("nettyUtil",msg);
         Message message=new Message();
-        message.what=236;
+        message.what=Constans.SHOW_LOCAL_CONTROL;
         message.obj=msg;
         mHandler.sendMessage(message);
     }
@@ -391,11 +391,11 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 means deleted, and the fragment shows a toast and finishes. Any other
                 // flag, or a failure, posts message 24 with the reason.
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = baseEntity;
                     mHandler.sendMessage(msg);
                 }else{
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -403,7 +403,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }
@@ -620,18 +620,18 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 posts the key list as message 31. Any other flag, or a failure, posts
                 // message 32, which the handler ignores.
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(31);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     msg.obj=baseEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(32);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     msg.obj=baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(32);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 msg.obj=str;
                 mHandler.sendMessage(msg);
             }
@@ -1045,7 +1045,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     }
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 // Flags are applied before the redraw, because both showLearn and showControl read
                 // them.
                 setIsLearned((Key5Entity)msg.obj);
@@ -1055,9 +1055,9 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                     showControl();
                 }
                 break;
-            case 32:
+            case Constans.QUERY_STUDY_FAIL:
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(),"删除成功");
                 // Waits 2000 ms so the toast can be read before the activity closes.
                 mHandler.postDelayed(new Runnable() {
@@ -1073,12 +1073,12 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
             case 72:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
 
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // 本地控制状态
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -1087,7 +1087,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
 
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entity = JSON.parseObject(msg.obj.toString() ,NettyEntity.class);
                 // Only events for device type "005" with a non-empty open flag change the
                 // indicator. "1" lights the blinking green circle, and any other value hides it.
@@ -1103,7 +1103,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity  stateEntity= (DeviceStateEntity) msg.obj;
                 // Same indicator rule as message 241, fed from the last-status query that onResume
                 // starts.
@@ -1115,7 +1115,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                     greenCircle.clearAnimation();
                 }
                 break;
-            case 243:
+            case Constans.QUERY_DEVICE_LASTINFO_FAIL:
                 break;
         }
     }
@@ -1235,19 +1235,19 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 posts message 242 to update the indicator. Anything else posts message
                 // 243, which is ignored.
                 if (1 == baseEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj=baseEntity;
                     msg.arg1= R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(243);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     msg.obj=baseEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String str) {
-                Message msg = mHandler.obtainMessage(243);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 msg.obj=str;
                 mHandler.sendMessage(msg);
             }

@@ -192,7 +192,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         String string = appCenterEvent.getMsg();
         Log.e("nettyUtil", string);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = string;
         mHandler.sendMessage(message);
     }
@@ -205,7 +205,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         String string = localControlEvent.getMsg();
         Log.e("nettyUtil", string);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = string;
         mHandler.sendMessage(message);
     }
@@ -315,12 +315,12 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                         Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                         DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                         if (1 == deviceStateEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(242);
+                            Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                             message.obj = deviceStateEntity;
                             message.arg1 = R.string.position;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(243);
+                            Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                             message.obj = deviceStateEntity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -328,7 +328,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFail(String res) {
-                        Message message = mHandler.obtainMessage(243);
+                        Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                         message.obj = res;
                         mHandler.sendMessage(message);
                     }
@@ -590,7 +590,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     public void onSuccess(String result) {
                         Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                         SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
-                        Message message = mHandler.obtainMessage(261);
+                        Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_SWEEP);
                         // Success only shows the progress area. The progress itself arrives later
                         // through LoadEvent and case 127.
                         message.obj = simpleEntty;
@@ -599,7 +599,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFail(String res) {
-                        Message message = mHandler.obtainMessage(136);
+                        Message message = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                         message.obj = res;
                         mHandler.sendMessage(message);
                     }
@@ -1033,7 +1033,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             case 72:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 // The 2000 ms delay keeps the toast visible before the activity closes.
                 mHandler.postDelayed(new Runnable() {
@@ -1046,10 +1046,10 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                 }, 2000);
 
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 213:
+            case Constans.FAN_LEARN_WHAT:
                 String string = (String) message.obj;
                 switch (string) {
                     case "1":
@@ -1089,7 +1089,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             case 86:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
                 List<KeyEntity.ObjEntity> objEntities = ((KeyEntity) message.obj).getObj();
                 if (objEntities != null && objEntities.size() != 0) {
                     for (int i = 0; i < objEntities.size(); i++) {
@@ -1207,10 +1207,10 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                 }
 
                 break;
-            case 261:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_SWEEP:
                 progressRl.setVisibility(View.VISIBLE);
                 break;
-            case 140:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -1219,7 +1219,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             case 170:
                 ToastUtil.show(getContext(), (String) message.obj);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // "1" shows the local-control icon; any other value hides it.
                 if (((String) message.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -1227,7 +1227,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 // openFlag "1" shows the pulsing green circle. Anything else hides it and stops
                 // the animation, the same rule case 241 applies to pushed status.
                 if ("1".equals(((DeviceStateEntity) message.obj).getData().getOpenFlag())) {
@@ -1242,7 +1242,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntityShare = JSON.parseObject(message.obj.toString(), NettyEntity.class);
                 // Pushes for other device types, or with an empty openFlag, leave the indicator
                 // unchanged.
@@ -1329,11 +1329,11 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                         Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                         SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                         if (1 == simpleEntty.getFlag()) {
-                            Message message = mHandler.obtainMessage(23);
+                            Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                             message.obj = simpleEntty;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(24);
+                            Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                             message.obj = simpleEntty.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -1341,7 +1341,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFail(String res) {
-                        Message message = mHandler.obtainMessage(24);
+                        Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                         message.obj = res;
                         mHandler.sendMessage(message);
                     }
@@ -1551,11 +1551,11 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                         KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
 
                         if (1 == keyEntity.getFlag()) {
-                            Message message = mHandler.obtainMessage(139);
+                            Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                             message.obj = keyEntity;
                             mHandler.sendMessage(message);
                         } else {
-                            Message message = mHandler.obtainMessage(140);
+                            Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                             message.obj = keyEntity.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -1564,7 +1564,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onFail(String res) {
 
-                        Message message = mHandler.obtainMessage(140);
+                        Message message = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                         message.obj = res;
                         mHandler.sendMessage(message);
 

@@ -40,6 +40,7 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DviceOffLineDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.new433.switcher.SwitcherModifyActivity;
 import com.mivoria.z1.utils.AddressNameUtil;
@@ -99,7 +100,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
         String controlMsg = msg.getMsg();
         Log.e("nettyUtil", controlMsg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = controlMsg;
         mHandler.sendMessage(message);
     }
@@ -109,7 +110,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
         String controlMsg = msg.getMsg();
         Log.e("nettyUtil", controlMsg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = controlMsg;
         mHandler.sendMessage(message);
     }
@@ -539,12 +540,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = deviceStateEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(243);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -552,7 +553,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(243);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -580,12 +581,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 BaseVersion5Entity baseVersion5Entity = JSON.parseObject(result, BaseVersion5Entity.class);
                 if (1 == baseVersion5Entity.getFlag()) {
                     devicesBean.setDeviceName(deviceName);
-                    Message message = mHandler.obtainMessage(313);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_SUCCESS);
                     message.obj = baseVersion5Entity;
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(314);
+                    Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                     message.obj = baseVersion5Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -593,7 +594,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(314);
+                Message message = mHandler.obtainMessage(Constans.MODIFY_NAME_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -619,12 +620,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(83);
+                    Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(84);
+                    Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -632,7 +633,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(84);
+                Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -645,7 +646,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity statusEntity = (DeviceStateEntity) msg.obj;
                 if (statusEntity.getData() == null || statusEntity.getData().getOpenFlag() == null) {
                     break;
@@ -660,7 +661,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 break;
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 // mLoadingDialog must already have been created by initLoadDialog. subsetDelete
                 // and subseSetVoice create it before sending the request that leads here.
                 if (mLoadingDialog.isShowing())
@@ -669,20 +670,20 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 // closed instead of refreshing the view.
                 getActivity().finish();
                 break;
-            case 84:
+            case Constans.DELBLIND_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 313:
+            case Constans.MODIFY_NAME_SUCCESS:
                 // subsetModify stores the new name in devicesBean before it posts 313. Because of
                 // that order, this line reads the updated name.
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 314:
+            case Constans.MODIFY_NAME_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 234:
+            case Constans.UPDATE_PLUG_TYPE_SUCCESS:
                 // Re-reads plugType from the reply. setSwitchTypePic is then called again so the
                 // picture and title follow the new type.
                 plugType = ((LightEntity) msg.obj).getObj().getPlugType();
@@ -692,14 +693,14 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 setSwitchTypePic();
                 ToastUtil.show(getContext(), "修改成功");
                 break;
-            case 235:
+            case Constans.UPDATE_PLUG_TYPE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 String errMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errMsg);
                 break;
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -709,14 +710,14 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 addressId = blindTestEntity.getObj().getAddressId();
                 childPosition.setText(blindTestEntity.getObj().getAddressName().toString());
                 break;
-            case 170:
+            case Constans.UPDATE_BLINDENTITY_NAME_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errMsg);
                 break;
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -734,17 +735,17 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                     childVoiceCb.setChecked(true);
                 }
                 break;
-            case 72:
+            case Constans.ALLOW_VOICE_CONTROLL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 errMsg = (String) msg.obj;
                 ToastUtil.show(getContext(), errMsg);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 getActivity().finish();
                 break;
-            case 87:
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -760,13 +761,13 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                     childVoiceCb.setChecked(false);
                 }
                 break;
-            case 77:
+            case Constans.SELECTBLIND_BYZI_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity entity = (LightListEntity) msg.obj;
                 break;
-            case 45:
+            case Constans.QUERY_NEXT_TIMER_SUCCESS:
                 Z1TimeEntity timeEntity = (Z1TimeEntity) msg.obj;
                 // A next-timer reply takes one of two forms. If min is empty, data carries a
                 // weekday plus a clock time. If min is set, data carries a countdown in minutes
@@ -841,11 +842,11 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                     tv_next_week.setText("");
                 }
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             //App控制返回
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entity1 = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // A NettyEntity arrives in one of two shapes. The first nests the device in
                 // getContext() with its own lastInfo. The second is flat, with deviceIds and
@@ -886,7 +887,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             //局域网 返回
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String msgJson = (String) msg.obj;
                 // The local-network event sends "1" to show the LAN control icon. Any other value
                 // hides it.
@@ -989,7 +990,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 Log.i("subsetControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(67);
+                    Message message = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
 
@@ -997,12 +998,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                     // This branch touches the NettyHandlerUtil singleton before showing the same
                     // toast as the general failure path.
                     NettyHandlerUtil.getInstance();
-                    Message message = mHandler.obtainMessage(68);
+                    Message message = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(68);
+                    Message message = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1010,7 +1011,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(68);
+                Message message = mHandler.obtainMessage(Constans.STUDY_ANDCONTROLL_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1034,12 +1035,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 Log.i("queryNextTimer", "ShareDeviceActivity onSuccess()" + result);
                 Z1TimeEntity addressListV4Entity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == addressListV4Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = addressListV4Entity;
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(46);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                     message.obj = addressListV4Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1047,7 +1048,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(46);
+                Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1075,12 +1076,12 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(71);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     message.obj = voiceFlag;
                     mHandler.sendMessage(message);
 
                 } else {
-                    Message message = mHandler.obtainMessage(72);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1088,7 +1089,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(72);
+                Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }

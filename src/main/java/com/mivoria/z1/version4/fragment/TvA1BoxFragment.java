@@ -235,7 +235,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
         // The event is forwarded to mHandler as code 241, so the JSON is parsed and applied in
         // callBackUiThread after the current main-thread work.
         Message m = new Message();
-        m.what = 241;
+        m.what = Constans.APP_CONTROL_SUCCESS;
         m.obj = msg;
         mHandler.sendMessage(m);
     }
@@ -246,7 +246,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
 
         // Local-control events travel as code 236 carrying the raw flag string.
         Message m = new Message();
-        m.what = 236;
+        m.what = Constans.SHOW_LOCAL_CONTROL;
         m.obj = msg;
         mHandler.sendMessage(m);
     }
@@ -552,11 +552,11 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 is success and posts message 23; any other flag, or a failed request,
                 // posts message 24 with the text.
                 if (1 == simpleEntty.getFlag()) {
-                    Message m = mHandler.obtainMessage(23);
+                    Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     m.obj = simpleEntty;
                     mHandler.sendMessage(m);
                 } else {
-                    Message m = mHandler.obtainMessage(24);
+                    Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     m.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(m);
                 }
@@ -564,7 +564,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message m = mHandler.obtainMessage(24);
+                Message m = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 m.obj = errorMsg;
                 mHandler.sendMessage(m);
             }
@@ -1049,11 +1049,11 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 posts the key list as message 31; any other flag, or a failed request,
                 // posts the text as message 32.
                 if (1 == key5Entity.getFlag()) {
-                    Message m = mHandler.obtainMessage(31);
+                    Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     m.obj = key5Entity;
                     mHandler.sendMessage(m);
                 } else {
-                    Message m = mHandler.obtainMessage(32);
+                    Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     m.obj = key5Entity.getMsg();
                     mHandler.sendMessage(m);
                 }
@@ -1061,7 +1061,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message m = mHandler.obtainMessage(32);
+                Message m = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 m.obj = errorMsg;
                 mHandler.sendMessage(m);
             }
@@ -1665,8 +1665,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 62:
-            case 101:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
+            case Constans.LONGPRESS_TV_FAIL:
             case 170: {
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
@@ -1675,7 +1675,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             }
-            case 23: {
+            case Constans.DELETE_CHILDDEVICE_SUCCESS: {
                 ToastUtil.show(getContext(), "删除成功");
                 // The toast stays for 2000 ms before the host activity closes, since the device no
                 // longer exists.
@@ -1689,7 +1689,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 }, 2000);
                 break;
             }
-            case 31: {
+            case Constans.QUERY_STUDY_SUCCESS: {
                 Key5Entity key5Entity = (Key5Entity) msg.obj;
                 setIsLearned(key5Entity);
                 if (isLearn) {
@@ -1699,7 +1699,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             }
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Only push messages for device type "006" with a non-empty openFlag change the
                 // light. "1" shows the pulsing green light and a toast that the set-top box is on;
@@ -1715,7 +1715,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 String msgFlag = (String) msg.obj;
                 // "1" shows the local-control icon; any other value hides it.
                 if (msgFlag.equals("1")) {
@@ -1724,7 +1724,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // This uses the same on/off rule as message 241 but shows no toast, since it comes
                 // from the status query.
@@ -2083,12 +2083,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message m = mHandler.obtainMessage(242);
+                    Message m = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     m.obj = deviceStateEntity;
                     m.arg1 = R.string.position;
                     mHandler.sendMessage(m);
                 } else {
-                    Message m = mHandler.obtainMessage(243);
+                    Message m = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     m.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(m);
                 }
@@ -2096,7 +2096,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String errorMsg) {
-                Message m = mHandler.obtainMessage(243);
+                Message m = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 m.obj = errorMsg;
                 mHandler.sendMessage(m);
             }

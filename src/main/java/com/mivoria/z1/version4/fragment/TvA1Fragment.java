@@ -42,6 +42,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.ShakeUtil;
@@ -239,7 +240,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -252,7 +253,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -554,11 +555,11 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(23);
+                    Message message = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message errorMsg = mHandler.obtainMessage(24);
+                    Message errorMsg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     errorMsg.obj = entity.getMsg();
                     mHandler.sendMessage(errorMsg);
                 }
@@ -566,7 +567,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String errorMsg) {
-                Message errorMsg2 = mHandler.obtainMessage(24);
+                Message errorMsg2 = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 errorMsg2.obj = errorMsg;
                 mHandler.sendMessage(errorMsg2);
             }
@@ -1081,11 +1082,11 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 ToastUtil.i("subsetGetControlKeys", "onSuccess()" + result);
                 Key5Entity key5Entity = JSON.parseObject(result, Key5Entity.class);
                 if (1 == key5Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(31);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_STUDY_SUCCESS);
                     message.obj = key5Entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message errorMsg = mHandler.obtainMessage(32);
+                    Message errorMsg = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                     errorMsg.obj = key5Entity.getMsg();
                     mHandler.sendMessage(errorMsg);
                 }
@@ -1093,7 +1094,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String errorMsg) {
-                Message errorMsg2 = mHandler.obtainMessage(32);
+                Message errorMsg2 = mHandler.obtainMessage(Constans.QUERY_STUDY_FAIL);
                 errorMsg2.obj = errorMsg;
                 mHandler.sendMessage(errorMsg2);
             }
@@ -1737,7 +1738,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
         switch (msg.what) {
             //删除子设备成功
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(),"删除成功");
                 // 关闭当前页面
                 mHandler.postDelayed(new Runnable() {
@@ -1753,7 +1754,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             // The key list arrived. Flags are refreshed first and then the current mode is
             // redrawn, so entering learn mode (menu item 4, continue-learn, or the tvStateTag
             // argument) only shows the right next key once this message is handled.
-            case 31:
+            case Constans.QUERY_STUDY_SUCCESS:
                 Key5Entity key5Entity = (Key5Entity) msg.obj;
                 setIsLearned(key5Entity);
 
@@ -1769,7 +1770,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 //修改设备名称失败
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
-            case 62:
+            case Constans.SEND_CONTROL_ORDER_FAIL:
                 ToastUtil.show(getContext(),(String) msg.obj);
                 break;
             // devicesBean's name was already updated in the success callback before posting, so
@@ -1777,7 +1778,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
-            case 101:
+            case Constans.LONGPRESS_TV_FAIL:
             // 170 is posted by subsetControl for both a non-1 flag and a request failure; the
             // message text is shown as is.
             case 170:
@@ -1786,7 +1787,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 break;
             // Result of getLastStatus; an open flag of "1" means on, so the circle is shown and
             // pulses.
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 //更新设备状态
 
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
@@ -1802,7 +1803,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             // Only pushes for device type "004" with a non-empty open flag are handled. An open
             // flag of "1" shows the pulsing online circle and a toast, and any other value hides
             // it. For other device types the message falls through with no effect.
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 if (nettyEntity.getDeviceType().equals("004")&&!TextUtils.isEmpty(nettyEntity.getOpenFlag())) {//004代表电视
                     if (nettyEntity.getOpenFlag().equals("1")) {//nettyEntity.getOpenFlag()等于1代表开状态
@@ -1818,7 +1819,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
 
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 //本地控制
                 setLocalTag((String) msg.obj);
                 break;
@@ -1987,12 +1988,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     message.arg1 = (R.string.position);
                     mHandler.sendMessage(message);
                 } else {
-                    Message errorMsg = mHandler.obtainMessage(243);
+                    Message errorMsg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     errorMsg.obj = entity.getMsg();
                     mHandler.sendMessage(errorMsg);
                 }
@@ -2000,7 +2001,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String errorMsg) {
-                Message errorMsg2 = mHandler.obtainMessage(243);
+                Message errorMsg2 = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 errorMsg2.obj = errorMsg;
                 mHandler.sendMessage(errorMsg2);
             }

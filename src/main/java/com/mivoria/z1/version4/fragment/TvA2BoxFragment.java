@@ -185,7 +185,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         String msg=event.getMsg();
         Log.e("nettyUtil",msg);
         Message message=new Message();
-        message.what=241;
+        message.what=Constans.APP_CONTROL_SUCCESS;
         message.obj=msg;
         mHandler.sendMessage(message);
     }
@@ -200,7 +200,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         String msg=event.getMsg();
         Log.e("nettyUtil",msg);
         Message message=new Message();
-        message.what=236;
+        message.what=Constans.SHOW_LOCAL_CONTROL;
         message.obj=msg;
         mHandler.sendMessage(message);
     }
@@ -321,19 +321,19 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 DeviceStateEntity entty=JSON.parseObject(result,DeviceStateEntity.class);
                 //主设备信息查询
                 if (1==entty.getFlag()) {
-                    Message message=mHandler.obtainMessage(242);
+                    Message message=mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj=entty;
                     message.arg1= R.string.position;
                     mHandler.sendMessage(message);
                 }else {
-                    Message message=mHandler.obtainMessage(243);
+                    Message message=mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     message.obj=entty.getMsg();
                     mHandler.sendMessage(message);
                 }
             }
             @Override
             public void onFail(String erro) {
-                Message message=mHandler.obtainMessage(243);
+                Message message=mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 message.obj=erro;
                 mHandler.sendMessage(message);
             }
@@ -646,13 +646,13 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(String response) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + response);
                 SimpleEntty entty = JSON.parseObject(response, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(260);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV);
                 msg.obj = entty;
                 mHandler.sendMessage(msg);
             }
             @Override
             public void onFail(String erroStr) {
-                Message msg = mHandler.obtainMessage(136);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = erroStr;
                 mHandler.sendMessage(msg);
             }
@@ -1134,7 +1134,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
     private void callBackUiThread(Message msg){
         switch (msg.what){
-            case 23://删除成功
+            case Constans.DELETE_CHILDDEVICE_SUCCESS://删除成功
                 ToastUtil.show(getContext(),"删除成功");
                 // The 2000 ms delay lets the toast be seen before the screen closes.
                 mHandler.postDelayed(new Runnable() {
@@ -1146,7 +1146,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                     }
                 },2000);
                 break;
-            case 24://删除失败
+            case Constans.DELETE_CHILDDEVICE_FAIL://删除失败
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
             case 71://修改名称成功
@@ -1155,7 +1155,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             case 72://修改名称失败
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
-            case 139://获取遥控码成功
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS://获取遥控码成功
                 // Tags are applied before choosing the view, so showLearn and showControl see the
                 // fresh state.
                 setIsLearned((Key5Entity)msg.obj);
@@ -1178,7 +1178,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
                 }
                 break;
-            case 140://获取遥控码失败
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL://获取遥控码失败
             case 120:
                 if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
                     mLoadingDialog.dismiss();
@@ -1194,7 +1194,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             case 170://指令控制失败
                 ToastUtil.show(getContext(),(String)msg.obj);
                 break;
-            case 242://获取机顶盒/电视状态成功
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://获取机顶盒/电视状态成功
                 // An openFlag of "1" shows the blinking green circle. Any other value hides it and
                 // stops the animation.
                 if("1".equals(((DeviceStateEntity)msg.obj).getData().getOpenFlag())){//机顶盒打开
@@ -1249,11 +1249,11 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 break;
-            case 260://重新下载红外数据成功
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV://重新下载红外数据成功
                 // The reload request was accepted. Progress then arrives as message 127.
                 progressRl.setVisibility(View.VISIBLE);
                 break;
-            case 241://从notice来的展示
+            case Constans.APP_CONTROL_SUCCESS://从notice来的展示
                 NettyEntity nettyEntity= JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // Only reports for "006" change the indicator. An empty openFlag leaves it
                 // unchanged, and only switching on shows a toast.
@@ -1271,7 +1271,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
                 }
                 break;
-            case 236://设备进入本地控制
+            case Constans.SHOW_LOCAL_CONTROL://设备进入本地控制
                 String tag=(String)msg.obj;
 
                 // "1" shows the local control icon; any other value hides it.
@@ -1523,18 +1523,18 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 Log.i("subsetDelete","ShareDeviceActivity onSuccess()"+result);
                 SimpleEntty entty=JSON.parseObject(result,SimpleEntty.class);
                 if (1==entty.getFlag()) {
-                    Message msg=mHandler.obtainMessage(23);
+                    Message msg=mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj=entty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg=mHandler.obtainMessage(24);
+                    Message msg=mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj=entty.getMsg();
                     mHandler.sendMessage(msg);
                 }
             }
             @Override
             public void onFail(String string) {
-                Message msg=mHandler.obtainMessage(24);
+                Message msg=mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj=string;
                 mHandler.sendMessage(msg);
             }
@@ -1948,11 +1948,11 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 // Flag 1 sends the parsed keys as message 139. Other results go out as 140, and
                 // network errors as 120.
                 if (1==entty.getFlag()) {
-                    Message message=mHandler.obtainMessage(139);
+                    Message message=mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     message.obj=entty;
                     mHandler.sendMessage(message);
                 }else {
-                    Message message=mHandler.obtainMessage(140);
+                    Message message=mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     message.obj=entty.getMsg();
                     mHandler.sendMessage(message);
                 }

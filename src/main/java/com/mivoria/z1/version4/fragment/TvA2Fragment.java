@@ -47,6 +47,7 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.customview.SaveCodeDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback3;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -165,7 +166,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
 
@@ -177,7 +178,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -286,14 +287,14 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 // Success is sent as 260 whatever the reply's flag says; a transport failure is
                 // sent as 136.
-                Message msg = mHandler.obtainMessage(260);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV);
                 msg.obj = simpleEntty;
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(136);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -346,12 +347,12 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 // Flag 1 updates the power indicator through 242; otherwise 243 carries the
                 // message text.
                 if (1 == deviceStateEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(242);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     msg.obj = deviceStateEntity;
                     msg.arg1 = R.string.position;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(243);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                     msg.obj = deviceStateEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -359,7 +360,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(243);
+                Message msg = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -1106,7 +1107,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         // save done, 241 pushed state, 236 local control. Other codes sent in this class, such as
         // 243 and 136, fall through and do nothing.
         switch (msg.what) {
-            case 242:
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS:
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 String openFlag = deviceStateEntity.getData().getOpenFlag();
                 // openFlag "1" shows the blinking green circle; any other value hides it and stops
@@ -1119,7 +1120,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                     greenCircle.clearAnimation();
                 }
                 break;
-            case 139:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS:
                 Key5Entity deviceDataBean = (Key5Entity) msg.obj;
                 setIsLearned(deviceDataBean);
                 if (isLearn) {
@@ -1140,18 +1141,18 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
-            case 24:
+            case Constans.DELETE_CHILDDEVICE_FAIL:
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 140:
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL:
             case 120:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 23:
+            case Constans.DELETE_CHILDDEVICE_SUCCESS:
                 ToastUtil.show(getContext(), "删除成功");
                 // The activity closes two seconds after the toast is shown.
                 mHandler.postDelayed(new Runnable() {
@@ -1212,7 +1213,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
                 break;
-            case 260:
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS_TV:
                 // The download request was accepted. Progress then arrives through LoadEvent as
                 // message 127.
                 progressRl.setVisibility(View.VISIBLE);
@@ -1223,7 +1224,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
             case 86:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 NettyEntity entity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
 
                 // A pushed state is applied only when both the type and the device id match this
@@ -1244,7 +1245,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // "1" shows the local-control icon; anything else hides it.
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -1388,11 +1389,11 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 // Flag 1 means success and is sent as 23. Any other flag, or a transport failure,
                 // becomes 24 with the message text.
                 if (1 == simpleEntty.getFlag()) {
-                    Message msg = mHandler.obtainMessage(23);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_SUCCESS);
                     msg.obj = simpleEntty;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(24);
+                    Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                     msg.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1400,7 +1401,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
-                Message msg = mHandler.obtainMessage(24);
+                Message msg = mHandler.obtainMessage(Constans.DELETE_CHILDDEVICE_FAIL);
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -1712,11 +1713,11 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 // Flag 1 forwards the key list as 139. Other replies go out as 140, and transport
                 // failures as 120.
                 if (1 == deviceDataBean.getFlag()) {
-                    Message msg = mHandler.obtainMessage(139);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                     msg.obj = deviceDataBean;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(140);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                     msg.obj = deviceDataBean.getMsg();
                     mHandler.sendMessage(msg);
                 }
