@@ -397,7 +397,7 @@ public class Light4Activity extends BaseActivity {
         switch (msg.what) {
             // The new type comes from the server reply, and setLightTypePic then refreshes the
             // title and icon.
-            case 232://修改灯的种类
+            case Constans.UPDATE_LIGHT_TYPE_SUCCESS://修改灯的种类
                 LightEntity lightEntityName = (LightEntity) msg.obj;
                 lightType = lightEntityName.getObj().getLightType();
                 if (mLoadingDialog.isShowing()) {
@@ -409,7 +409,7 @@ public class Light4Activity extends BaseActivity {
 
 
             // 1008 closes this screen.
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
 
@@ -419,7 +419,7 @@ public class Light4Activity extends BaseActivity {
                 }
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
-            case 169:
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -428,7 +428,7 @@ public class Light4Activity extends BaseActivity {
                 childPosition.setText(blindTestEntity.getObj().getAddressName());
                 break;
 
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity lightListEntity = (LightListEntity) msg.obj;
                 break;
 
@@ -437,7 +437,7 @@ public class Light4Activity extends BaseActivity {
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
 
-            case 45://显示下一次定时
+            case Constans.QUERY_NEXT_TIMER_SUCCESS://显示下一次定时
                 showNextTimer(((Z1TimeEntity) msg.obj).getData(), tv_switcher_time, tv_next_week);
                 break;
 
@@ -445,7 +445,7 @@ public class Light4Activity extends BaseActivity {
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
 
-            case 71:
+            case Constans.ALLOW_VOICE_CONTROLL_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -462,7 +462,7 @@ public class Light4Activity extends BaseActivity {
                 }
                 break;
 
-            case 63:
+            case Constans.DELLIGHT_ENTITY_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -476,14 +476,14 @@ public class Light4Activity extends BaseActivity {
                 }, 1000);
                 break;
 
-            case 64:
+            case Constans.DELLIGHT_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(Light4Activity.this, (String) msg.obj);
                 break;
 
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // Only "1" shows the local control icon.
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Light4Activity extends BaseActivity {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241: //提交推到App上的数据
+            case Constans.APP_CONTROL_SUCCESS: //提交推到App上的数据
                 NettyEntity nettyEntity2 = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 // A pushed state applies only to type "008" entries whose comma-separated
                 // deviceIds list contains lightId as a whole element. With "12,34" and lightId
@@ -505,7 +505,7 @@ public class Light4Activity extends BaseActivity {
                 }
                 break;
 
-            case 242: //查询灯最后一次状态
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS: //查询灯最后一次状态
 
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // Only openFlag "1" shows the light as on.
@@ -525,7 +525,7 @@ public class Light4Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message msg4Main = new Message();
-        msg4Main.what = 236;
+        msg4Main.what = Constans.SHOW_LOCAL_CONTROL;
         msg4Main.obj = msg;
         mHandler.sendMessage(msg4Main);
     }
@@ -535,7 +535,7 @@ public class Light4Activity extends BaseActivity {
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         Message msg4Main = new Message();
-        msg4Main.what = 241;
+        msg4Main.what = Constans.APP_CONTROL_SUCCESS;
         msg4Main.obj = msg;
         mHandler.sendMessage(msg4Main);
     }
@@ -566,7 +566,7 @@ public class Light4Activity extends BaseActivity {
                 Log.i("updateLightEntityName", "Light4Activity onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(169);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -600,7 +600,7 @@ public class Light4Activity extends BaseActivity {
                 Log.i("queryDeviceLastInfo", "Light4Activity onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -635,7 +635,7 @@ public class Light4Activity extends BaseActivity {
                 Log.i("queryNextTimer", "Light4Activity onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {
@@ -684,7 +684,7 @@ public class Light4Activity extends BaseActivity {
                 Log.i("allowVoiceControll", "Light4Activity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(71);
+                    Message message = mHandler.obtainMessage(Constans.ALLOW_VOICE_CONTROLL_SUCCESS);
                     message.obj = voiceFlag;
                     mHandler.sendMessage(message);
                 } else {
@@ -715,11 +715,11 @@ public class Light4Activity extends BaseActivity {
                 Log.i("delLightEntity", "Light4Activity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(63);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(64);
+                    Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -727,7 +727,7 @@ public class Light4Activity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(64);
+                Message message = mHandler.obtainMessage(Constans.DELLIGHT_ENTITY_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }

@@ -85,7 +85,7 @@ public class MusicActivity extends BaseActivity {
         String content = localControlEvent.getMsg();
         Log.e("nettyUtil", content);
         Message message = new Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = content;
         mHandler.sendMessage(message);
     }
@@ -424,7 +424,7 @@ public class MusicActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 236: {
+            case Constans.SHOW_LOCAL_CONTROL: {
                 String localControl = (String) message.obj;
                 if (localControl.equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class MusicActivity extends BaseActivity {
             }
             // Sent by reloadInfrared on success, so the progress area becomes visible again for
             // the new download.
-            case 135: {
+            case Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS: {
                 progressRl.setVisibility(View.VISIBLE);
                 break;
             }
@@ -475,13 +475,13 @@ public class MusicActivity extends BaseActivity {
                 break;
             }
             // Messages 140 and 139 both only dismiss the loading dialog if it is showing.
-            case 140: {
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL: {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 break;
             }
-            case 139: {
+            case Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS: {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -506,7 +506,7 @@ public class MusicActivity extends BaseActivity {
             public void onSuccess(String response) {
                 Log.i("reloadInfrared","ShareDeviceActivity onSuccess()"+response);
                 SimpleEntty simpleEntty = JSON.parseObject(response,SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(135);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_SUCCESS);
                 msg.obj =simpleEntty;
                 mHandler.sendMessage(msg);
             }
@@ -514,7 +514,7 @@ public class MusicActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 // A failure is posted as message 136 with the error text as obj.
-                Message msg = mHandler.obtainMessage(136);
+                Message msg = mHandler.obtainMessage(Constans.DOWNLOAD_INFRARED_BYRID_FAIL);
                 msg.obj =error ;
                 mHandler.sendMessage(msg);
             }
@@ -600,14 +600,14 @@ public class MusicActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.i("selectConnDevicePushkey", "MusicActivity onSuccess()" + response);
-                Message msg = mHandler.obtainMessage(139);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_SUCCESS);
                 msg.obj = response;
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String error) {
-                Message msg = mHandler.obtainMessage(140);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_CONNDEVICE_PUSHKEY_FAIL);
                 msg.obj = error;
                 mHandler.sendMessage(msg);
             }

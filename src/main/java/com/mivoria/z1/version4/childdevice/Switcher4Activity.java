@@ -80,7 +80,7 @@ public class Switcher4Activity extends BaseActivity {
         // Passes the raw message string to the handler under code 236, which matches the case in
         // callBackUiThread that toggles the local-control icon.
         android.os.Message message = new android.os.Message();
-        message.what = 236;
+        message.what = Constans.SHOW_LOCAL_CONTROL;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -92,7 +92,7 @@ public class Switcher4Activity extends BaseActivity {
         // Code 241 matches the case in callBackUiThread that parses the message as a NettyEntity
         // JSON.
         android.os.Message message = new android.os.Message();
-        message.what = 241;
+        message.what = Constans.APP_CONTROL_SUCCESS;
         message.obj = msg;
         mHandler.sendMessage(message);
     }
@@ -312,7 +312,7 @@ public class Switcher4Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 242://查询单个插座的状态信息成功
+            case Constans.QUERY_DEVICE_LASTINFO_SUCCESS://查询单个插座的状态信息成功
                 DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 // An openFlag of "1" means on. Any other value, including an empty one, shows the
                 // device as off.
@@ -322,14 +322,14 @@ public class Switcher4Activity extends BaseActivity {
                     childPicture.setChecked(false);
                 }
                 break;
-            case 83:
+            case Constans.DELBLIND_ENTITY_SUCCESS:
                 // The same dismiss-if-showing guard is repeated in each case that ends a request.
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 finish();
                 break;
-            case 234:
+            case Constans.UPDATE_PLUG_TYPE_SUCCESS:
                 LightEntity modifyResult = (LightEntity) msg.obj;
                 // The server's plugType overrides the local value before the icon and title are
                 // redrawn.
@@ -340,14 +340,14 @@ public class Switcher4Activity extends BaseActivity {
                 setSwitchTypePic();
                 ToastUtil.show(this, "修改成功");
                 break;
-            case 235:
+            case Constans.UPDATE_PLUG_TYPE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 String errorMsg = (String) msg.obj;
                 ToastUtil.show(this, errorMsg);
                 break;
-            case 78:
+            case Constans.SELECTBLIND_BYZI_SUCCESS:
                 LightListEntity lightListEntity = (LightListEntity) msg.obj;
 
 
@@ -356,13 +356,13 @@ public class Switcher4Activity extends BaseActivity {
                 String errorMsgs = (String) msg.obj;
                 ToastUtil.show(this, errorMsgs);
                 break;
-            case 45://显示下一次定时
+            case Constans.QUERY_NEXT_TIMER_SUCCESS://显示下一次定时
                 Light4Activity.showNextTimer(((Z1TimeEntity) msg.obj).getData(), tv_switcher_time, tv_next_week);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
-            case 87:
+            case Constans.SENDVOICE_BLINDMSG_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -377,11 +377,11 @@ public class Switcher4Activity extends BaseActivity {
                 }
 
                 break;
-            case 68:
+            case Constans.STUDY_ANDCONTROLL_FAIL:
                 String voiceModifyError = (String) msg.obj;
                 ToastUtil.show(this, voiceModifyError);
                 break;
-            case 169://查询墙插详情成功
+            case Constans.UPDATE_BLINDENTITY_NAME_SUCCESS://查询墙插详情成功
                 BlindTestEntity blindSuc = (BlindTestEntity) msg.obj;
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -391,7 +391,7 @@ public class Switcher4Activity extends BaseActivity {
                 addressId = blindSuc.getObj().getAddressId();
                 childPosition.setText(blindSuc.getObj().getAddressName().toString());
                 break;
-            case 84:
+            case Constans.DELBLIND_ENTITY_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -405,7 +405,7 @@ public class Switcher4Activity extends BaseActivity {
                 String s = (String) msg.obj;
                 ToastUtil.show(this, s);
                 break;
-            case 236:
+            case Constans.SHOW_LOCAL_CONTROL:
                 // A flag of "1" shows the local-control icon. Any other value hides it.
                 String flag = (String) msg.obj;
                 if (flag.equals("1")) {
@@ -414,7 +414,7 @@ public class Switcher4Activity extends BaseActivity {
                     localControlIv.setVisibility(View.GONE);
                 }
                 break;
-            case 241:
+            case Constans.APP_CONTROL_SUCCESS:
                 // The message is the raw string passed in by onEventMainThread(AppControlEvent).
                 NettyEntity nettyEntity = JSON.parseObject(msg.obj.toString(), NettyEntity.class);
                 String nettyAddressId = nettyEntity.getAddressId();
@@ -547,7 +547,7 @@ public class Switcher4Activity extends BaseActivity {
                 Log.i("updateBlindEntityName", "Switcher4Activity onSuccess()" + result);
                 BlindTestEntity entity = JSON.parseObject(result, BlindTestEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(169);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_BLINDENTITY_NAME_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -577,7 +577,7 @@ public class Switcher4Activity extends BaseActivity {
                 Log.i("queryDeviceLastInfo", "Switcher4Activity onSuccess()" + result);
                 DeviceStateEntity entity = JSON.parseObject(result, DeviceStateEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(242);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_LASTINFO_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
@@ -609,7 +609,7 @@ public class Switcher4Activity extends BaseActivity {
                 Log.i("allowVoiceControll", "Switcher4Activity onSuccess()" + result);
                 SimpleEntty entity = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(87);
+                    Message message = mHandler.obtainMessage(Constans.SENDVOICE_BLINDMSG_SUCCESS);
                     message.obj = JSON.parseObject(result, VoiceControllEntity.class);
                     mHandler.sendMessage(message);
                 } else {
@@ -654,11 +654,11 @@ public class Switcher4Activity extends BaseActivity {
                 Log.i("delBlindEntity", "Switcher4Activity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(83);
+                    Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(84);
+                    Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -666,7 +666,7 @@ public class Switcher4Activity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(84);
+                Message message = mHandler.obtainMessage(Constans.DELBLIND_ENTITY_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -689,7 +689,7 @@ public class Switcher4Activity extends BaseActivity {
                 Log.i("queryNextTimer", "Switcher4Activity onSuccess()" + result);
                 Z1TimeEntity z1TimeEntity = JSON.parseObject(result, Z1TimeEntity.class);
                 if (1 == z1TimeEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(45);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_NEXT_TIMER_SUCCESS);
                     message.obj = z1TimeEntity;
                     mHandler.sendMessage(message);
                 } else {

@@ -19,6 +19,7 @@ import com.mivoria.z1.database.entity.TimeEntity;
 import com.mivoria.z1.device.airconditioner.SetTimeActivity;
 import com.mivoria.z1.device.airconditioner.TimeReserveAdapter;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.DensityUtil;
@@ -189,11 +190,11 @@ public class SwitcherTimeActivity extends BaseActivity {
                 if(1 == timeEntity.getFlag()){
                     // Views are updated in callBackUiThread through mHandler, not in this
                     // callback.
-                    android.os.Message message = mHandler.obtainMessage(34);
+                    android.os.Message message = mHandler.obtainMessage(Constans.GET_TIME_SUCCESS);
                     message.obj = timeEntity;
                     mHandler.sendMessage(message);
                 }else{
-                    android.os.Message message = mHandler.obtainMessage(35);
+                    android.os.Message message = mHandler.obtainMessage(Constans.GET_TIME_FAIL);
                     message.obj = timeEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -201,7 +202,7 @@ public class SwitcherTimeActivity extends BaseActivity {
 
             @Override
             public void onFail(String ex) {
-                android.os.Message message = mHandler.obtainMessage(35);
+                android.os.Message message = mHandler.obtainMessage(Constans.GET_TIME_FAIL);
                 message.obj = ex;
                 mHandler.sendMessage(message);
             }
@@ -358,7 +359,7 @@ public class SwitcherTimeActivity extends BaseActivity {
             }
             @Override
             public void onFail(String ex) {
-                android.os.Message message = mHandler.obtainMessage(37);
+                android.os.Message message = mHandler.obtainMessage(Constans.UPDATE_ONCE_TIMER_FAIL);
                 message.obj = ex;
                 mHandler.sendMessage(message);
             }
@@ -395,7 +396,7 @@ public class SwitcherTimeActivity extends BaseActivity {
             }
             @Override
             public void onFail(String ex) {
-                android.os.Message message = mHandler.obtainMessage(39);
+                android.os.Message message = mHandler.obtainMessage(Constans.UPDATE_TIMER_SWITCH_FAIL);
                 message.obj = ex;
                 mHandler.sendMessage(message);
             }
@@ -407,14 +408,14 @@ public class SwitcherTimeActivity extends BaseActivity {
         // 34 carries the TimeEntity from a successful query; 35 carries a string to show as a
         // toast.
         switch (msg.what) {
-            case 34://查询定时成功
+            case Constans.GET_TIME_SUCCESS://查询定时成功
                 setTimeShow((TimeEntity) msg.obj);
                 break;
-            case 35:
+            case Constans.GET_TIME_FAIL:
                 ToastUtil.show(this,(String) msg.obj);
                 break;
-            case 37:
-            case 39:
+            case Constans.UPDATE_ONCE_TIMER_FAIL:
+            case Constans.UPDATE_TIMER_SWITCH_FAIL:
                 // An update was not accepted, so the message is shown and the timers are queried
                 // again to restore the server's state.
                 ToastUtil.show(this,(String) msg.obj);

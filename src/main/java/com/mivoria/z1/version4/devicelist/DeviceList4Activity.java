@@ -131,12 +131,12 @@ public class DeviceList4Activity extends BaseActivity {
                 BrandListA2Entity brandListEntity = JSON.parseObject(response, BrandListA2Entity.class);
                 // Flag 1 is success. Any other flag shows the server's msg instead.
                 if (1 == brandListEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(119);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_SUCCESS);
                     message.obj = brandListEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(120);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                     message.obj = brandListEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -144,7 +144,7 @@ public class DeviceList4Activity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(120);
+                Message message = mHandler.obtainMessage(Constans.QUERY_DEVICE_BRAND_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -159,7 +159,7 @@ public class DeviceList4Activity extends BaseActivity {
         Log.e("nettyUtil", msg);
         if (msg.equals("关闭")) {
             Message message = new Message();
-            message.what = 1008;
+            message.what = Constans.CLOSE_THIS_ACTIVITY;
             mHandler.sendMessage(message);
         }
     }
@@ -334,7 +334,7 @@ public class DeviceList4Activity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 119:
+            case Constans.QUERY_DEVICE_BRAND_SUCCESS:
                 // Replaces the local list with the server's brand list and installs a new adapter.
                 // The sidebar and the search use the new rows from here on.
                 stringList = ((BrandListA2Entity) msg.obj).getObj().getBrandList();
@@ -344,25 +344,25 @@ public class DeviceList4Activity extends BaseActivity {
                 adapter = new SortAdapter(DeviceList4Activity.this, SourceDateList);
                 sortListView.setAdapter(adapter);
                 break;
-            case 120:
-            case 238:
+            case Constans.QUERY_DEVICE_BRAND_FAIL:
+            case Constans.DOWN_BACKMUSIC_INFR_FAIL:
                 ToastUtil.show(DeviceList4Activity.this, (String) msg.obj);
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             // Device added. Its id is kept before the download starts, because message 237 passes
             // it to the control screen.
-            case 21:
+            case Constans.ADD_CHILDDEVICE_SUCCESS:
                 id = ((BaseVersion5Entity) msg.obj).getData().getId();
                 downloadInfraredByRid();
                 break;
-            case 22:
-            case 292:
+            case Constans.ADD_CHILDDEVICE_FAIL:
+            case Constans.YBL_ADD_FAIL:
                 ToastUtil.show(DeviceList4Activity.this, R.string.add_fail);
                 break;
-            case 237:
-            case 291:
+            case Constans.DOWN_BACKMUSIC_INFR_SUCCESS:
+            case Constans.YBL_ADD_SUCCESS:
                 // Download finished. "关闭" is broadcast so screens listening for it close, then the
                 // control screen opens for the new device and this one finishes.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
@@ -463,11 +463,11 @@ public class DeviceList4Activity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + response);
                 BaseVersion5Entity baseVersion5Entity = JSON.parseObject(response, BaseVersion5Entity.class);
                 if (1 == baseVersion5Entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(21);
+                    Message message = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_SUCCESS);
                     message.obj = baseVersion5Entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(22);
+                    Message message = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                     message.obj = baseVersion5Entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -475,7 +475,7 @@ public class DeviceList4Activity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(22);
+                Message message = mHandler.obtainMessage(Constans.ADD_CHILDDEVICE_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -501,12 +501,12 @@ public class DeviceList4Activity extends BaseActivity {
                 Log.i("downloadInfraredByRid", "ShareDeviceActivity onSuccess()" + response);
                 NormalEntity normalEntity = JSON.parseObject(response, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(237);
+                    Message message = mHandler.obtainMessage(Constans.DOWN_BACKMUSIC_INFR_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(238);
+                    Message message = mHandler.obtainMessage(Constans.DOWN_BACKMUSIC_INFR_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -514,7 +514,7 @@ public class DeviceList4Activity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(238);
+                Message message = mHandler.obtainMessage(Constans.DOWN_BACKMUSIC_INFR_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -537,12 +537,12 @@ public class DeviceList4Activity extends BaseActivity {
                 Log.i("downBackMusicInfr", "ShareDeviceActivity onSuccess()" + response);
                 NormalEntity normalEntity = JSON.parseObject(response, NormalEntity.class);
                 if (1 == normalEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(237);
+                    Message message = mHandler.obtainMessage(Constans.DOWN_BACKMUSIC_INFR_SUCCESS);
                     message.obj = normalEntity;
                     message.arg1 = R.string.position;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(238);
+                    Message message = mHandler.obtainMessage(Constans.DOWN_BACKMUSIC_INFR_FAIL);
                     message.obj = normalEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
