@@ -420,7 +420,7 @@ public class DeviceControlActivity extends BaseActivity {
         switch (msg.what) {
             // The session and token are cleared at once. The login screen opens after 1000 ms so
             // the toast is seen before this activity finishes.
-            case 14:
+            case Constans.GET_USER_SESSION_NULL:
                 NettyHandlerUtil.closeCtx();
                 ToastUtil.show(this, "用户在其他手机登陆");
                 SharedpreferencesUtil.save("sessionId", "");
@@ -434,7 +434,7 @@ public class DeviceControlActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 17:
+            case Constans.GETZIINFO_SUCCESS:
                 // Starts from an empty bean so parentBean stays non-null when no entry matches
                 // ziId. If several entries match, the last one wins.
                 parentBean = new DeviceEntityV4.DataBean();
@@ -470,7 +470,7 @@ public class DeviceControlActivity extends BaseActivity {
                 else
                     rl_learn_guide.setVisibility(View.GONE);
                 break;
-            case 18:
+            case Constans.GETZIINFO_FAIL:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -501,11 +501,11 @@ public class DeviceControlActivity extends BaseActivity {
                 // Flag 1 means success and leads to message 17, which builds the pages. Any other
                 // flag leads to message 18 with the server's message.
                 if (1 == parse.getFlag()) {
-                    Message msg = mHandler.obtainMessage(17);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_SUCCESS);
                     msg.obj = parse;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(18);
+                    Message msg = mHandler.obtainMessage(Constans.GETZIINFO_FAIL);
                     msg.obj = parse.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -516,7 +516,7 @@ public class DeviceControlActivity extends BaseActivity {
                 // A network failure also ends in message 18, which dismisses any loading dialog
                 // and toasts the text.
                 Message msg = mHandler.obtainMessage();
-                msg.what = 18;
+                msg.what = Constans.GETZIINFO_FAIL;
                 msg.obj = str;
                 mHandler.sendMessage(msg);
             }

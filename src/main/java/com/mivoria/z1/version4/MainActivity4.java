@@ -246,7 +246,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
         // A channel message does not carry data here; it only queues what 1016, which reloads the
         // safety log on the UI thread.
         Message message = new Message();
-        message.what = 1016;
+        message.what = Constans.SHOW_FULL_WARN;
         mHandler.sendMessage(message);
     }
 
@@ -276,11 +276,11 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 Log.i("hasBindDevice", "onSuccess: " + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
-                    Message message = mHandler.obtainMessage(253);
+                    Message message = mHandler.obtainMessage(Constans.HAS_BIND_DEVICE_SUCCESS);
                     message.obj = simpleEntty;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(254);
+                    Message message = mHandler.obtainMessage(Constans.HAS_BIND_DEVICE_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -288,7 +288,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(254);
+                Message message = mHandler.obtainMessage(Constans.HAS_BIND_DEVICE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -472,11 +472,11 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 Log.i("getListMessage", "onSuccess: " + result);
                 MessageAllEntity messageAllEntity = JSON.parseObject(result, MessageAllEntity.class);
                 if (1 == messageAllEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(224);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_MSGS_SUCCESS);
                     message.obj = messageAllEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(225);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_MSGS_FAIL);
                     message.obj = messageAllEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -484,7 +484,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(225);
+                Message message = mHandler.obtainMessage(Constans.GET_USER_MSGS_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -515,15 +515,15 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 // A -401 flag goes out as what 14 with the whole entity; flag 1 goes out as 51
                 // with only the inner object, which case 51 casts to VersionEntity.ObjEntity.
                 if (-401 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(14);
+                    Message message = mHandler.obtainMessage(Constans.GET_USER_SESSION_NULL);
                     message.obj = headImgEntity;
                     mHandler.sendMessage(message);
                 } else if (1 == headImgEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(51);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_SUCCESS);
                     message.obj = headImgEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(52);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                     message.obj = headImgEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -531,7 +531,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(52);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_STATE_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -611,7 +611,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
     @Override
     public void callBackUiThread(Message message) {
         switch (message.what) {
-            case 224:
+            case Constans.GET_USER_MSGS_SUCCESS:
                 MessageAllEntity messageAllEntity = (MessageAllEntity) message.obj;
 
                 // Exceptions from the person fragment are caught here so the badge update below
@@ -631,7 +631,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 }
 
                 break;
-            case 51:
+            case Constans.UPDATE_STATE_SUCCESS:
                 VersionEntity.ObjEntity headImgEntity = (VersionEntity.ObjEntity) message.obj;
                 versionEntity =headImgEntity;
 
@@ -648,7 +648,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 String serviceUrl = headImgEntity.getVersionInfo().getServiceUrl();
                 getVersion(serviceUrl);
                 break;
-            case 49:
+            case Constans.GET_LOG_SUCCESS:
                 //安全日志弹窗
                 if (null == message.obj) {
                     return;
@@ -680,7 +680,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
 
 
                 break;
-            case 253:
+            case Constans.HAS_BIND_DEVICE_SUCCESS:
                 SimpleEntty simpleEntty = (SimpleEntty) message.obj;
                 String obj1 = simpleEntty.getObj();
                 // The bind dialog only appears when obj is "1", and it cannot be cancelled, so the
@@ -705,7 +705,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                     confirmBindDialog.show();
                 }
                 break;
-            case 1016:
+            case Constans.SHOW_FULL_WARN:
                 selectSafetyLog();
                 break;
             case 266:
@@ -806,11 +806,11 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 // 50; a network failure posts nothing.
                 SafeLogEntity messageAllEntity = JSON.parseObject(result, SafeLogEntity.class);
                 if (1 == messageAllEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(49);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
                     message.obj = messageAllEntity.getObj();
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(50);
+                    Message message = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
                     message.obj = messageAllEntity.getMsg();
                     mHandler.sendMessage(message);
                 }

@@ -16,6 +16,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity4.WeatherEntity;
 import com.mivoria.z1.database.entity.entity4.WeatherNewEntity;
 import com.mivoria.z1.fragment.BaseFragment;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
@@ -114,7 +115,7 @@ public class WeatherFragment extends BaseFragment {
                 WeatherNewEntity entityNew = JSON.parseObject(result, WeatherNewEntity.class);
                 Message msg = new Message();
                 // 226 is the only code callBackUiThread acts on.
-                msg.what = 226;
+                msg.what = Constans.GET_WEATHER_SUCCESS;
                 msg.obj = entityNew;
                 mHandler.sendMessage(msg);
             }
@@ -144,7 +145,7 @@ public class WeatherFragment extends BaseFragment {
         if (weatherEntity.getStatus() == 200) {
             SharedpreferencesUtil.save("weatherEntity" + toDay + hour, temp);
             Message msg = new Message();
-            msg.what = 226;
+            msg.what = Constans.GET_WEATHER_SUCCESS;
             msg.obj = weatherEntity;
             mHandler.sendMessage(msg);
         } else {
@@ -152,7 +153,7 @@ public class WeatherFragment extends BaseFragment {
             if (!TextUtils.isEmpty(string)) {
                 weatherEntity = JSON.parseObject(string, WeatherEntity.class);
                 Message msg = new Message();
-                msg.what = 226;
+                msg.what = Constans.GET_WEATHER_SUCCESS;
                 msg.obj = weatherEntity;
                 mHandler.sendMessage(msg);
             }
@@ -162,7 +163,7 @@ public class WeatherFragment extends BaseFragment {
     private void callBackUiThread(Message msg) {
 
         switch (msg.what) {
-            case 226:
+            case Constans.GET_WEATHER_SUCCESS:
                 WeatherNewEntity weatherEntity = (WeatherNewEntity) msg.obj;
                 // Views change only when both data and city are present. A response that lacks
                 // either leaves every field as it was.
