@@ -110,8 +110,8 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     private static class UIHandle extends Handler {
         WeakReference<BaseChatFragment> weakReference;
 
-        public UIHandle(BaseChatFragment ftg) {
-            weakReference = new WeakReference<BaseChatFragment>(ftg);
+        public UIHandle(BaseChatFragment fragment) {
+            weakReference = new WeakReference<BaseChatFragment>(fragment);
         }
 
         public void handleMessage(Message msg) {
@@ -124,7 +124,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     public View activityRootView; //聊天内容界面底部布局
     public AudioRecordButton voiceBtn ;  //语音文字切换按钮
     public ImageView emoji,mess_iv,voiceIv ;   //表情标志按钮、更多按钮、键盘语音图标切换按钮
-    public  ChatBottomView tbbv = null; //底部导航栏
+    public  ChatBottomView chatBottomView = null; //底部导航栏
     public  LinearLayout emoji_group ; // 表情布局
 
     public  PullToRefreshLayout pullList;
@@ -329,7 +329,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         voiceBtn = (AudioRecordButton)fragView.findViewById(R.id.voice_btn);        // 底部录音区域
         emoji_group = (LinearLayout)fragView.findViewById(R.id.emoji_group);      // 表情布局
         send_emoji_icon = (TextView)fragView.findViewById(R.id.send_emoji_icon);
-        tbbv = (ChatBottomView) fragView.findViewById(R.id.other_lv);
+        chatBottomView = (ChatBottomView) fragView.findViewById(R.id.other_lv);
 
 
         mTitleView = (TitleView)fragView.findViewById(R.id.title_chat);
@@ -426,7 +426,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     mEditTextContent.setVisibility(View.GONE);
                     emoji_group.setVisibility(View.GONE);
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     mess_lv.setVisibility(View.GONE);
                     voiceBtn.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -447,18 +447,18 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 emoji_group.setVisibility(View.GONE);
                 // Opens the more panel only when both it and the quick-reply list are hidden.
                 // Otherwise it closes both and brings the keyboard back.
-                if (tbbv.getVisibility()  == View.GONE && mess_lv.getVisibility() == View.GONE) {
+                if (chatBottomView.getVisibility()  == View.GONE && mess_lv.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     mess_iv.setFocusable(true);
                     voiceBtn.setVisibility(View.GONE);
                     emoji.setBackgroundResource(R.mipmap.emoji);
                     voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
-                    tbbv.setVisibility(View.VISIBLE);
+                    chatBottomView.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
 
                 } else {
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     if( mess_lv.getVisibility()!=View.GONE) {
@@ -481,7 +481,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         });
 
         // 选择图片，拍照点击事件
-        tbbv.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
+        chatBottomView.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
             @Override
             public void onClick(int position) { // 图片,拍照点击事件
                 switch (position) {
@@ -516,7 +516,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                                 Intent intent = new Intent();
                                 // Below API 19 the gallery is opened with ACTION_GET_CONTENT. From
                                 // 19 on, ACTION_OPEN_DOCUMENT is used with crop extras.
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
 
                                 } else {
@@ -538,7 +538,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                         break;
                     case 3://消息记录
                         if( mess_lv.getVisibility()==View.GONE) {
-                            tbbv.setVisibility(View.GONE);
+                            chatBottomView.setVisibility(View.GONE);
                             emoji.setBackgroundResource(R.mipmap.emoji);
                             voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
                             mess_lv.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             protected void onNoDoubleClick(View v) {
                 mess_lv.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 if (emoji_group.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     voiceBtn.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             public void onClick(View v) {
                 // 点击edittext时，除软件盘，表情，其他布局要隐藏
                 emoji_group.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 mess_lv.setVisibility(View.GONE);
                 emoji.setBackgroundResource(R.mipmap.emoji);
                 mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -706,7 +706,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            tbbv.setVisibility(View.GONE);
+            chatBottomView.setVisibility(View.GONE);
             mess_iv.setBackgroundResource(R.mipmap.tb_more);
             switch (requestCode) {
                 case 1://拍照
@@ -769,7 +769,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
      */
     protected void reset() {
         emoji_group.setVisibility(View.GONE);
-        tbbv.setVisibility(View.GONE);
+        chatBottomView.setVisibility(View.GONE);
         mess_lv.setVisibility(View.GONE);
         emoji.setBackgroundResource(R.mipmap.emoji);
         mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -976,29 +976,29 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
         return rootPath + String.valueOf(System.currentTimeMillis() + ".png");
     }
 
-    // 添加底部tbub
-    public ChatMessageBean getTbub(String userName, int type,
+    // 添加底部chatMessageBean
+    public ChatMessageBean getChatMessageBean(String userName, int type,
                                    String userContent, String imageIconUrl, String imageUrl,
                                    String imageLocal, String userVoicePath, String userVoiceUrl,
                                    Float userVoiceTime, int sendState, String exceptionType) {// 消息，表情和语音
-        ChatMessageBean tb = new ChatMessageBean();
-        tb.setUserName(userName);
-        tb.setTime(BaseChatFragment.returnTime());
-        tb.setType(type);
-        tb.setUserContent(userContent);
-        tb.setImageIconUrl(imageIconUrl);
-        tb.setImageUrl(imageUrl);
-        tb.setUserVoicePath(userVoicePath);
-        tb.setUserVoiceUrl(userVoiceUrl);
-        tb.setUserVoiceTime(userVoiceTime);
-        tb.setSendState(sendState);
-        tb.setImageLocal(imageLocal);
+        ChatMessageBean chatMessageBean = new ChatMessageBean();
+        chatMessageBean.setUserName(userName);
+        chatMessageBean.setTime(BaseChatFragment.returnTime());
+        chatMessageBean.setType(type);
+        chatMessageBean.setUserContent(userContent);
+        chatMessageBean.setImageIconUrl(imageIconUrl);
+        chatMessageBean.setImageUrl(imageUrl);
+        chatMessageBean.setUserVoicePath(userVoicePath);
+        chatMessageBean.setUserVoiceUrl(userVoiceUrl);
+        chatMessageBean.setUserVoiceTime(userVoiceTime);
+        chatMessageBean.setSendState(sendState);
+        chatMessageBean.setImageLocal(imageLocal);
         if(!TextUtils.isEmpty(exceptionType)){
-            tb.setExceptionType(Integer.parseInt(exceptionType));
+            chatMessageBean.setExceptionType(Integer.parseInt(exceptionType));
         }
-        mChatDbManager.insert(tb);
+        mChatDbManager.insert(chatMessageBean);
 
-        return tb;
+        return chatMessageBean;
 
     }
 
@@ -1031,11 +1031,11 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                     if (1 == voiceChatEntity.getFlag()) {
                         // 264 carries the parsed entity. Both a flag other than 1 and a network
                         // failure are sent as 265 with a message string.
-                        Message message = mHandler.obtainMessage(264);
+                        Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS);
                         message.obj = voiceChatEntity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(265);
+                        Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                         message.obj = voiceChatEntity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -1043,7 +1043,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onFail(String error) {
-                    Message message = mHandler.obtainMessage(265);
+                    Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                     message.obj = error;
                     mHandler.sendMessage(message);
                 }
@@ -1053,7 +1053,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
 
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 264: {//交互记录获取成功
+            case Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS: {//交互记录获取成功
                 VoiceChatEntity voiceChatEntity = (VoiceChatEntity) msg.obj;
                 // pageSize comes from the server's page count and limits how far downLoad can
                 // page.
@@ -1156,7 +1156,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 loadRecords(pagelist);
                 break;
             }
-            case 268: {//家庭列表获取成功
+            case Constans.QUERY_HOUSES_SUCCESS: {//家庭列表获取成功
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 Constans.deviceNumList.clear();
 
@@ -1190,7 +1190,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 getUserDevices4SimpleInfo();
                 break;
             }
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
             {//设备列表获取成功
                 deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
                 showPosition = 0;
@@ -1335,14 +1335,14 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 DeviceSimpleEntity deviceEntity = JSON.parseObject(result, DeviceSimpleEntity.class);
-                Message msg = mHandler.obtainMessage(1 == deviceEntity.getFlag() ? 266 : 267);
+                Message msg = mHandler.obtainMessage(1 == deviceEntity.getFlag() ? Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS : Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 msg.obj = 1 == deviceEntity.getFlag() ? deviceEntity : deviceEntity.getMsg();
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(267);
+                Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
@@ -1366,13 +1366,13 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
                 HomeListEntity   homeListEntity = JSON.parseObject(result, HomeListEntity.class);
                 if(1 == homeListEntity.getFlag())
                 {
-                    Message message = mHandler.obtainMessage(268);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     message.obj = homeListEntity;
                     mHandler.sendMessage(message);
                 }
                 else
                 {
-                    Message message = mHandler.obtainMessage(269);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     message.obj = homeListEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -1381,7 +1381,7 @@ public abstract class BaseChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onFail(String error)
             {
-                Message message = mHandler.obtainMessage(269);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

@@ -112,7 +112,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
     public ChatDbManager mChatDbManager;
     public TextView send_emoji_icon;// 表情框内发送按钮
-    public ChatBottomView tbbv;// 底部的3个按钮（相册，拍照等）
+    public ChatBottomView chatBottomView;// 底部的3个按钮（相册，拍照等）
 
     private RelativeLayout noDeviceRl;// 没有设备Rl
     private TitleView mTitleView;
@@ -287,7 +287,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         voiceBtn = (AudioRecordButton) fragView.findViewById(R.id.voice_btn);
         emoji_group = (LinearLayout) fragView.findViewById(R.id.emoji_group);
         send_emoji_icon = (TextView) fragView.findViewById(R.id.send_emoji_icon);
-        tbbv = (ChatBottomView) fragView.findViewById(R.id.other_lv);
+        chatBottomView = (ChatBottomView) fragView.findViewById(R.id.other_lv);
         mTitleView = (TitleView) fragView.findViewById(R.id.title_chat);
         mTitleView.showBackGroud3();
         mTitleView.showBackGroud4();
@@ -386,7 +386,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
                     mEditTextContent.setVisibility(View.GONE);
                     emoji_group.setVisibility(View.GONE);
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     mess_lv.setVisibility(View.GONE);
                     voiceBtn.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -406,17 +406,17 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
                 emoji_group.setVisibility(View.GONE);// 隐藏表情框
                 // 没有键盘的时候和有键盘的时候
-                if (tbbv.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
+                if (chatBottomView.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
                     mEditTextContent.setVisibility(View.VISIBLE);
                     mess_iv.setFocusable(true);
                     voiceBtn.setVisibility(View.GONE);
                     emoji.setBackgroundResource(R.mipmap.emoji);
                     voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
-                    tbbv.setVisibility(View.VISIBLE);
+                    chatBottomView.setVisibility(View.VISIBLE);
                     KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
                 } else {
-                    tbbv.setVisibility(View.GONE);
+                    chatBottomView.setVisibility(View.GONE);
                     KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
                     mess_iv.setBackgroundResource(R.mipmap.tb_more);
                     if (mess_lv.getVisibility() != View.GONE) {
@@ -436,7 +436,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         });
 
         //床底部的3个按钮监听（相册，拍照等）
-        tbbv.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
+        chatBottomView.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
 
             @Override
             public void onClick(int index) {
@@ -467,7 +467,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断是否有SD卡
                             Intent intent = new Intent();
                             // 判断当前版本
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 intent.setAction(Intent.ACTION_GET_CONTENT); // 开启系统相册面板
                             } else {
                                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT); // 开启系统相册面板
@@ -484,7 +484,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                         break;
                     case 3: // 常用语列表
                         if (mess_lv.getVisibility() == View.GONE) {
-                            tbbv.setVisibility(View.GONE);
+                            chatBottomView.setVisibility(View.GONE);
                             emoji.setBackgroundResource(R.mipmap.emoji);
                             voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
                             mess_lv.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
             @Override
             protected void onNoDoubleClick(View v) {
                 mess_lv.setVisibility(View.GONE);// 隐藏常用语列表
-                tbbv.setVisibility(View.GONE);// 隐藏底部3按钮
+                chatBottomView.setVisibility(View.GONE);// 隐藏底部3按钮
                 // Opening the expressions closes the keyboard and leaves text mode showing;
                 // closing them brings the keyboard back.
                 if (emoji_group.getVisibility() == View.GONE) {
@@ -539,7 +539,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 emoji_group.setVisibility(View.GONE);
-                tbbv.setVisibility(View.GONE);
+                chatBottomView.setVisibility(View.GONE);
                 mess_lv.setVisibility(View.GONE);
                 emoji.setBackgroundResource(R.mipmap.emoji);
                 mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -570,7 +570,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
     protected void getPersimmions() {
         // Runtime permission requests exist only from API 23. On older versions the flags stay
         // true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检测app是否获得了各项权限，如果没有就向系统申请
             ArrayList<String> permissions = new ArrayList<>();
             if (addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -661,7 +661,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         // Only successful results are handled. Request code 1 is the camera and 2 is the gallery,
         // matching the codes used in the bottom panel listener.
         if (resultCode == Activity.RESULT_OK) {
-            tbbv.setVisibility(View.GONE);
+            chatBottomView.setVisibility(View.GONE);
             mess_iv.setBackgroundResource(R.mipmap.tb_more);
             switch (requestCode) {
                 case 1:// 拍照
@@ -762,7 +762,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
     protected void reset() {
         emoji_group.setVisibility(View.GONE);
-        tbbv.setVisibility(View.GONE);
+        chatBottomView.setVisibility(View.GONE);
         mess_lv.setVisibility(View.GONE);
         emoji.setBackgroundResource(R.mipmap.emoji);
         mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -937,28 +937,28 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
         return dir + String.valueOf(System.currentTimeMillis() + ".png");
     }
 
-    public ChatMessageBean getTbub(String name, int title, String content, String imageUrl, String imgPath,
+    public ChatMessageBean getChatMessageBean(String name, int title, String content, String imageUrl, String imgPath,
                                    String imageLoacl, String voice, String filePath, Float voiceTime, int state, String exceptionType) {
-        ChatMessageBean tbub = new ChatMessageBean();
-        tbub.setUserName(name);
-        tbub.setTime(returnTime());
-        tbub.setType(title);
-        tbub.setUserContent(content);
-        tbub.setImageIconUrl(imageUrl);
-        tbub.setImageUrl(imgPath);
-        tbub.setUserVoicePath(voice);
-        tbub.setUserVoiceUrl(filePath);
-        tbub.setUserVoiceTime(voiceTime);
-        tbub.setSendState(state);
-        tbub.setImageLocal(imageLoacl);
+        ChatMessageBean chatMessageBean = new ChatMessageBean();
+        chatMessageBean.setUserName(name);
+        chatMessageBean.setTime(returnTime());
+        chatMessageBean.setType(title);
+        chatMessageBean.setUserContent(content);
+        chatMessageBean.setImageIconUrl(imageUrl);
+        chatMessageBean.setImageUrl(imgPath);
+        chatMessageBean.setUserVoicePath(voice);
+        chatMessageBean.setUserVoiceUrl(filePath);
+        chatMessageBean.setUserVoiceTime(voiceTime);
+        chatMessageBean.setSendState(state);
+        chatMessageBean.setImageLocal(imageLoacl);
         // exceptionType must be numeric when present, because Integer.parseInt throws on other
         // text. A null or empty value leaves it unset.
         if (!TextUtils.isEmpty(exceptionType)) {
-            tbub.setExceptionType(Integer.parseInt(exceptionType));
+            chatMessageBean.setExceptionType(Integer.parseInt(exceptionType));
         }
         // Every bean built here is written to the local chat database before it is returned.
-        mChatDbManager.insert(tbub);
-        return tbub;
+        mChatDbManager.insert(chatMessageBean);
+        return chatMessageBean;
     }
 
     /**
@@ -977,11 +977,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                     // Results are posted to mHandler so the view updates run on the thread that
                     // created it in onCreate, not on the network callback's thread. 266 carries
                     // the device entity and 267 carries the error text.
-                    Message msg = mHandler.obtainMessage(266);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS);
                     msg.obj = deviceEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(267);
+                    Message msg = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
                     msg.obj = deviceEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -990,9 +990,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(267);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(Constans.GET_USERDEVICES4_SIMPLEINFO_FAIL);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1030,11 +1030,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 ToastUtil.i("", "onSuccess: " + result);
                 VoiceChatEntity VoiceChatEntity = JSON.parseObject(result, com.mivoria.z1.database.entity.entity4.VoiceChatEntity.class);
                 if (1 == VoiceChatEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(264);
+                    Message msg = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS);
                     msg.obj = VoiceChatEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(265);
+                    Message msg = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
                     msg.obj = VoiceChatEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1043,9 +1043,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(265);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(Constans.GET_DEVICEVOICE_CHATLIST_FAIL);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1117,7 +1117,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
     public void callBackUiThread(Message msg) {
         VoiceChatEntity voiceChatEntity;
         switch (msg.what) {
-            case 266:
+            case Constans.GET_USERDEVICES4_SIMPLEINFO_SUCCESS:
                 //获取到设备
                 deviceSimpleEntity = (DeviceSimpleEntity) msg.obj;
                 if (deviceSimpleEntity.getData() != null && deviceSimpleEntity.getData().size() > 0) {
@@ -1165,7 +1165,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 }
 
                 break;
-            case 264:
+            case Constans.GET_DEVICEVOICE_CHATLIST_SUCCESS:
                 // 获取到聊天记录
                 voiceChatEntity = (VoiceChatEntity) msg.obj;
                 // pageSize comes from the server's page count; downLoad stops requesting once
@@ -1267,7 +1267,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 // 加载网络数据
                 loadRecords(pagelist);
                 break;
-            case 268:
+            case Constans.QUERY_HOUSES_SUCCESS:
                 //获取楼盘信息
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
                 Constans.deviceNumList.clear();
@@ -1321,9 +1321,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(288);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(288);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }
@@ -1341,11 +1341,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
                 Log.i("queryHouses2", "UpdatePwActivity onSuccess()" + result);
                 HomeListEntity editPasswordEntity = JSON.parseObject(result, HomeListEntity.class);
                 if (1 == editPasswordEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(268);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_SUCCESS);
                     msg.obj = editPasswordEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(269);
+                    Message msg = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
                     msg.obj = editPasswordEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1354,9 +1354,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-                Message msgg = mHandler.obtainMessage(269);
-                msgg.obj = msg;
-                mHandler.sendMessage(msgg);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSES_FAIL);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }

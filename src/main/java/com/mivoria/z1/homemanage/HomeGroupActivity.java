@@ -51,6 +51,7 @@ import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -180,7 +181,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type", "shareHome");
                 // The result arrives in onActivityResult under 286 and replaces the area label.
-                startActivityForResult(intent, 286);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.bt_share_add_phone://添加手机通讯录
                 SoulPermission.getInstance().checkAndRequestPermission(Manifest.permission.READ_CONTACTS, new CheckRequestPermissionListener() {
@@ -221,11 +222,11 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 HomeGroupEntity entity = JSON.parseObject(result, HomeGroupEntity.class);
                 Log.i("queryHouseMember", "HomeGroupActivity onSuccess()" + result);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(40);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(41);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -233,7 +234,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(41);
+                Message message = mHandler.obtainMessage(Constans.QUERY_SHARE_LIST_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -279,11 +280,11 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 Log.i("shareHouse", "HomeGroupActivity onSuccess()" + result);
                 ModifyDeviceEntity entity = JSON.parseObject(result, ModifyDeviceEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message message = mHandler.obtainMessage(27);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_SUCCESS);
                     message.obj = entity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(28);
+                    Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                     message.obj = entity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -291,7 +292,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(28);
+                Message message = mHandler.obtainMessage(Constans.SHARE_DEVICE_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -327,7 +328,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 40://查询成员成功
+            case Constans.QUERY_SHARE_LIST_SUCCESS://查询成员成功
                 entity1 = new HomeGroupEntity();
                 entity1 = (HomeGroupEntity) msg.obj;
                 // An empty but non-null list falls through both branches and leaves the list view
@@ -350,9 +351,9 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
 
                 break;
 
-            case 41://查询成员失败
+            case Constans.QUERY_SHARE_LIST_FAIL://查询成员失败
                 break;
-            case 27://分享成功
+            case Constans.SHARE_DEVICE_SUCCESS://分享成功
                 // The dialog exists only after shareHouse got past its empty-field checks, which
                 // is the only path that posts 27 or 28.
                 if (mLoadingDialog.isShowing()) {
@@ -362,7 +363,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 // Reload so the new member shows up.
                 queryHouseMember();
                 break;
-            case 28://分享失败
+            case Constans.SHARE_DEVICE_FAIL://分享失败
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -591,7 +592,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                 }
                 editText.setText(data.getExtras().get("phoneNumber").toString());
                 break;
-            case 286:
+            case Constans.GET_PHONE_AREA:
                 if (data == null || data.getExtras().get("phoneArea") == null) {
                     return;
                 }

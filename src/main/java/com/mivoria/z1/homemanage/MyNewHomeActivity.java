@@ -21,7 +21,6 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.ChangePicEntity;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.database.entity.entity4.HomeDetailEntity;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
@@ -331,7 +330,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 // Category 3 of this house, or category 5 of the home selected in the global list
                 // at deviceNumListPosition, counts as an office. The second check reads the global
                 // selection, not this house's detail.
-                if (homeDetailEntity.getData().getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
+                if (homeDetailEntity.getData().getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
                     managerIntent.putExtra("houseTypeName", "办公区域");
                 } else {
                     managerIntent.putExtra("houseTypeName", "房间设置");
@@ -340,7 +339,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 managerIntent.putExtra("houseId", id);
                 // The category is passed from the global home list entry, not from
                 // homeDetailEntity.
-                managerIntent.putExtra("houseCategory", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory());
+                managerIntent.putExtra("houseCategory", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory());
                 startActivity(managerIntent);
                 break;
             case R.id.rl_home_transfer:
@@ -425,11 +424,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("addHouse", "ShareDeviceActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(270);
+                    Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(271);
+                    Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -437,7 +436,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(271);
+                Message message = mHandler.obtainMessage(Constans.CREATE_ORUPDATE_HOUSE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -449,19 +448,19 @@ public class MyNewHomeActivity extends BaseActivity {
         // Message codes: 270/271 save, 272/273 query, 276/277 delete. In each pair the first code
         // is success and the second carries a text to toast.
         switch (msg.what) {
-            case 270:
+            case Constans.CREATE_ORUPDATE_HOUSE_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 queryHouseInfo();
                 break;
-            case 271:
+            case Constans.CREATE_ORUPDATE_HOUSE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(MyNewHomeActivity.this, (String) msg.obj);
                 break;
-            case 272:
+            case Constans.QUERY_HOUSE_INFO_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -473,14 +472,14 @@ public class MyNewHomeActivity extends BaseActivity {
                }
 
                 break;
-            case 273:
+            case Constans.QUERY_HOUSE_INFO_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(MyNewHomeActivity.this, (String) msg.obj);
                 break;
 
-            case 276:
+            case Constans.DEL_HOUSE_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -497,7 +496,7 @@ public class MyNewHomeActivity extends BaseActivity {
                 }, 1000);
 
                 break;
-            case 277:
+            case Constans.DEL_HOUSE_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -517,7 +516,7 @@ public class MyNewHomeActivity extends BaseActivity {
         // globally selected home) get a fixed label. Every other category is shown as a villa.
         if (data.getHouseCategory() == 1) {
             tv_house_type.setText(data.getHouseTypeName());
-        } else if (data.getHouseCategory() == 3 || ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory() == 5) {
+        } else if (data.getHouseCategory() == 3 || Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory() == 5) {
             tv_house_type.setText("办公/写字楼");
         } else {
             tv_house_type.setText("别墅");
@@ -558,11 +557,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("delHouse", "UpdatePwActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(276);
+                    Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(277);
+                    Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -570,7 +569,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(277);
+                Message message = mHandler.obtainMessage(Constans.DEL_HOUSE_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -593,11 +592,11 @@ public class MyNewHomeActivity extends BaseActivity {
                 Log.i("queryHouseInfo", "UpdatePwActivity onSuccess()" + result);
                 HomeDetailEntity listEntity = JSON.parseObject(result, HomeDetailEntity.class);
                 if (1 == listEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(272);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_SUCCESS);
                     message.obj = listEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(273);
+                    Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_FAIL);
                     message.obj = listEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -605,7 +604,7 @@ public class MyNewHomeActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-                Message message = mHandler.obtainMessage(273);
+                Message message = mHandler.obtainMessage(Constans.QUERY_HOUSE_INFO_FAIL);
                 message.obj = result;
                 mHandler.sendMessage(message);
             }

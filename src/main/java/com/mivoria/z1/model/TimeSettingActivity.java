@@ -18,6 +18,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -235,7 +236,7 @@ public class TimeSettingActivity extends BaseActivity
 					ModelSelectActivity.class);
 			String modelNow = modelSelectTv.getText().toString().trim();
 			modelSelectIntent.putExtra("modelNow", modelNow);
-			startActivityForResult(modelSelectIntent, 132);
+			startActivityForResult(modelSelectIntent, Constans.MODEL_SELECT);
 
 			break;
 		case R.id.rl_repeat_time:
@@ -247,7 +248,7 @@ public class TimeSettingActivity extends BaseActivity
 			{
 				intent.putExtra("repeatTime", week);
 			}
-			startActivityForResult(intent, 1012);
+			startActivityForResult(intent, Constans.MODEL_REAPEAT);
 			break;
 		case R.id.rl_time_set:
 			setTime(timeSetTv);
@@ -302,7 +303,7 @@ public class TimeSettingActivity extends BaseActivity
 		// initLoadDialog before each request.
 		switch (msg.what)
 		{
-		case 155:
+		case Constans.ADD_MODEL_TIME_SUCCESS:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -310,7 +311,7 @@ public class TimeSettingActivity extends BaseActivity
 			finish();
 			AddModelEntity addModelentity = (AddModelEntity) msg.obj;
 			break;
-		case 156:
+		case Constans.ADD_MODEL_TIME_FAIL:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -318,7 +319,7 @@ public class TimeSettingActivity extends BaseActivity
 			ToastUtil.show(TimeSettingActivity.this, (String) msg.obj);
 			break;
 
-		case 161:
+		case Constans.UPDATE_MODEL_TIME_SUCCESS:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -326,7 +327,7 @@ public class TimeSettingActivity extends BaseActivity
 			finish();
 			AddModelEntity updateModelentity = (AddModelEntity) msg.obj;
 			break;
-		case 162:
+		case Constans.UPDATE_MODEL_TIME_FAIL:
 			if (mLoadingDialog.isShowing())
 			{
 				mLoadingDialog.dismiss();
@@ -385,14 +386,14 @@ public class TimeSettingActivity extends BaseActivity
 						if (1 == errorCode)
 						{
 							Message message = mHandler
-									.obtainMessage(161);
+									.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
 							message.obj = mAddModelsEntity;
 							mHandler.sendMessage(message);
 						}
 						else
 						{
 							Message message = mHandler
-									.obtainMessage(162);
+									.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
 							message.obj = mAddModelsEntity.getMsg();
 							mHandler.sendMessage(message);
 						}
@@ -402,7 +403,7 @@ public class TimeSettingActivity extends BaseActivity
 					public void onFail(String error)
 					{
 						Message message = mHandler
-								.obtainMessage(162);
+								.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
 						message.obj = error;
 						mHandler.sendMessage(message);
 					}
@@ -453,14 +454,14 @@ public class TimeSettingActivity extends BaseActivity
 						if (1 == errorCode)
 						{
 							Message message = mHandler
-									.obtainMessage(155);
+									.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
 							message.obj = mAddModelsEntity;
 							mHandler.sendMessage(message);
 						}
 						else
 						{
 							Message message = mHandler
-									.obtainMessage(156);
+									.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
 							message.obj = mAddModelsEntity.getMsg();
 							mHandler.sendMessage(message);
 						}
@@ -470,7 +471,7 @@ public class TimeSettingActivity extends BaseActivity
 					public void onFail(String error)
 					{
 						Message message = mHandler
-								.obtainMessage(156);
+								.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
 						message.obj = error;
 						mHandler.sendMessage(message);
 					}
@@ -485,7 +486,7 @@ public class TimeSettingActivity extends BaseActivity
 		// Dispatches on the request code only; the result code is never checked.
 		switch (requestCode)
 		{
-		case 132:
+		case Constans.MODEL_SELECT:
 			if (data != null)
 			{
 				if (data.getExtras().get("modelSelect") != null)
@@ -515,7 +516,7 @@ public class TimeSettingActivity extends BaseActivity
 			}
 			break;
 
-		case 1012:
+		case Constans.MODEL_REAPEAT:
 			if (data != null)
 			{
 				if (data.getExtras().get("modelRepeat") != null)

@@ -20,6 +20,7 @@ import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.device.tv.AirListActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.BytesUtil;
@@ -44,7 +45,7 @@ public class AddAirAutoActivity extends BaseActivity {
     private StateButton mStateButton;
     private TextView lossAuto;
     int status;
-    int rxcnt;
+    int rxByteCount;
     tagSerialPortRx RemoteRxData;
     Timer mTimer;
     type_CUR_group current_group;
@@ -130,12 +131,12 @@ public class AddAirAutoActivity extends BaseActivity {
         Device.m_arc_group = 0;
         Public.b_require_reload = true;
         RemoteRxData = new tagSerialPortRx();
-        rxcnt = 0;
+        rxByteCount = 0;
         RemoteRxData.RxDone = 0;
         RemoteRxData.wRxLen = 0;
         RemoteRxData.wRxPos = 0;
-        rxcnt = 0;
-        // This replaces the object set up above, so rxcnt and the rx fields must stay in step with
+        rxByteCount = 0;
+        // This replaces the object set up above, so rxByteCount and the rx fields must stay in step with
         // what Device returns.
         RemoteRxData = Device.get_RemoteRxData();
         current_group = new type_CUR_group();
@@ -216,10 +217,10 @@ public class AddAirAutoActivity extends BaseActivity {
             // Countdown that starts at sec = 30. Each tick shows the remaining seconds and reposts
             // itself one second later. The screen closes once sec is down to 1, about 30 seconds
             // in.
-            case 7:
+            case Constans.UPDATE_SEC:
                 if (sec > 1) {
                     sec--;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                 } else {
                     finish();
@@ -233,7 +234,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 RemoteRxData.RxDone = 0;
                 RemoteRxData.wRxLen = 0;
                 RemoteRxData.wRxPos = 0;
-                rxcnt = 0;
+                rxByteCount = 0;
                 RemoteRxData = Device.get_RemoteRxData();
                 byte[] contaStr = BytesUtil.hexStringToBytes(msg.obj.toString());
                 onDataReceived(contaStr, 0xd5);
@@ -312,7 +313,7 @@ public class AddAirAutoActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 1008:
+            case Constans.CLOSE_THIS_ACTIVITY:
                 finish();
                 break;
             default:
@@ -337,7 +338,7 @@ public class AddAirAutoActivity extends BaseActivity {
     public void onEventMainThread(EventBusEntity entity) {
         Log.e("nettyUtil", entity.getMsg());
         Message message = new Message();
-        message.what = 1008;
+        message.what = Constans.CLOSE_THIS_ACTIVITY;
         mHandler.sendMessage(message);
     }
 
@@ -352,16 +353,16 @@ public class AddAirAutoActivity extends BaseActivity {
 
         if (null!= tail_data) {
             if ((RemoteRxData.wRxPos == 0) && (tail_data.length > 0)) {
-                rxcnt = Math.min(tail_data.length, RemoteRxData.RxBuf.length);
-                for (int i = 0; i < rxcnt; i++) {
+                rxByteCount = Math.min(tail_data.length, RemoteRxData.RxBuf.length);
+                for (int i = 0; i < rxByteCount; i++) {
                     RemoteRxData.RxBuf[i] = tail_data[i];
                 }
-                RemoteRxData.wRxPos += rxcnt;
+                RemoteRxData.wRxPos += rxByteCount;
             }
             tail_data = null;
         }
-        for (int i = 0; i < count && rxcnt < RemoteRxData.RxBuf.length; i++) {
-            RemoteRxData.RxBuf[rxcnt++] = buffer[i];
+        for (int i = 0; i < count && rxByteCount < RemoteRxData.RxBuf.length; i++) {
+            RemoteRxData.RxBuf[rxByteCount++] = buffer[i];
         }
         RemoteRxData.wRxPos += count;
 
@@ -383,7 +384,7 @@ public class AddAirAutoActivity extends BaseActivity {
             RemoteRxData.RxDone = 0;
             RemoteRxData.wRxLen = 0;
             RemoteRxData.wRxPos = 0;
-            rxcnt = 0;
+            rxByteCount = 0;
             RemoteRxData = Device.get_RemoteRxData();
         }
     }
@@ -394,8 +395,8 @@ public class AddAirAutoActivity extends BaseActivity {
         // The service sends to the current handler again after the activity comes back to the
         // foreground.
         Public.serial_port_service.SetHandler(mHandler);
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000);
+        mHandler.removeMessages(Constans.UPDATE_SEC);
+        mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
     }
     private int sec = 30;
 

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.mivoria.z1.database.entity.BindDeviceEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.android.AccessPoint;
 import com.mivoria.z1.tcpudp.android.Repeater;
@@ -149,7 +151,7 @@ public class ApConfigActivity extends BaseActivity {
                     return;
                 }
                 Log.i(ApConfigActivity.TAG, "ApConfigActivity: save the module info in local file:" + ApConfigActivity.this.mModules.get(0));
-                Utils.saveDevice(ApConfigActivity.this, ApConfigActivity.this.generateNetworkKey(), (Module) ApConfigActivity.this.mModules.get(0));
+                Utils.saveDevice(ApConfigActivity.this, ApConfigActivity.this.generateNetworkKey(), ApConfigActivity.this.mModules.get(0));
             }
         };
         // Socket calls are moved off this handler onto new threads, because Android rejects
@@ -162,7 +164,7 @@ public class ApConfigActivity extends BaseActivity {
                         Log.i(ApConfigActivity.TAG, "try to enter cmd mode");
                         // Requires mModules to hold at least one module; the command channel is
                         // aimed at the first one's IP.
-                        ApConfigActivity.this.mUdpUnicast.setIp(((Module) ApConfigActivity.this.mModules.get(0)).getIp());
+                        ApConfigActivity.this.mUdpUnicast.setIp(ApConfigActivity.this.mModules.get(0).getIp());
                         ApConfigActivity.this.mUdpUnicast.open();
                         ApConfigActivity.this.mFailedTimes = 0;
                         new Thread(new Runnable() {
@@ -385,7 +387,7 @@ public class ApConfigActivity extends BaseActivity {
             this.mLastState = state;
         }
         for (int i = this.mLatestAccessPoints.size() - 1; i >= 0; i--) {
-            ((AccessPoint) this.mLatestAccessPoints.get(i)).update(this.mLastInfo, this.mLastState);
+            this.mLatestAccessPoints.get(i).update(this.mLastInfo, this.mLastState);
         }
         // After a connect, disconnect or failure, the list is rebuilt and the saved networks are
         // re-enabled.
@@ -418,7 +420,7 @@ public class ApConfigActivity extends BaseActivity {
      */
     private void enableNetworks() {
         for (int i = this.mLatestAccessPoints.size() - 1; i >= 0; i--) {
-            AccessPoint accessPoint = (AccessPoint) this.mLatestAccessPoints.get(i);
+            AccessPoint accessPoint = this.mLatestAccessPoints.get(i);
             WifiConfiguration config = accessPoint.getConfig();
             if (config != null && config.status != 2) {
                 this.mWifiManager.enableNetwork(config.networkId, false);
@@ -582,7 +584,7 @@ public class ApConfigActivity extends BaseActivity {
             case 7:
                 getInfo();
                 break;
-            case 15:
+            case Constans.BIND_SUCCESS:
                 BindDeviceEntity entity = (BindDeviceEntity) msg.obj;
                 apStageIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_search_complete));
                 apStageTv.setText(R.string.complete);
@@ -599,7 +601,7 @@ public class ApConfigActivity extends BaseActivity {
                 break;
             // On a failed bind the server or error text is shown and the screen finishes after
             // 2000 ms.
-            case 16:
+            case Constans.BIND_FAIL:
                 ToastUtil.show(this, (String) msg.obj);
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
                 mHandler.postDelayed(new Runnable() {
@@ -807,12 +809,12 @@ public class ApConfigActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 // 144: visible password, 129: text | hidden password
-                if (mPasswordEditText.getInputType() != 144) {
+                if (mPasswordEditText.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     mPasswordEditText
-                            .setInputType(144);
+                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPassword.setImageResource(R.drawable.icon_eye_cansee);
                 } else {
-                    mPasswordEditText.setInputType(129);
+                    mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPassword.setImageResource(R.drawable.icon_eye_cannotsee);
                 }
 
@@ -1015,11 +1017,11 @@ public class ApConfigActivity extends BaseActivity {
                     BindDeviceEntity entity = JSON.parseObject(result, BindDeviceEntity.class);
                     Log.i("bind_device", "onSuccess: " + result);
                     if (1 == entity.getFlag()) {
-                        Message message = mHandler.obtainMessage(15);
+                        Message message = mHandler.obtainMessage(Constans.BIND_SUCCESS);
                         message.obj = entity;
                         mHandler.sendMessage(message);
                     } else {
-                        Message message = mHandler.obtainMessage(16);
+                        Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                         message.obj =entity.getMsg();
                         mHandler.sendMessage(message);
                     }
@@ -1028,7 +1030,7 @@ public class ApConfigActivity extends BaseActivity {
                 @Override
                 public void onFail(String err) {
 
-                    Message message = mHandler.obtainMessage(16);
+                    Message message = mHandler.obtainMessage(Constans.BIND_FAIL);
                     message.obj =err;
                     mHandler.sendMessage(message);
                 }

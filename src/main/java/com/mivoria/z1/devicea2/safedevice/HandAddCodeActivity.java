@@ -22,7 +22,6 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.deviceadd.ConnectWifiActivity;
 import com.mivoria.z1.device.deviceadd.NoWifiConnectActicity;
 import com.mivoria.z1.device.deviceadd.SearchH3eDeviceActivity;
@@ -158,7 +157,7 @@ public class HandAddCodeActivity extends BaseActivity {
         // code is sent as "ziId".
         NetWorkUtil network = NetWorkUtil.instans();
         HashMap<String, String> parms = new HashMap<>();
-        parms.put("houseId", ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getId());
+        parms.put("houseId", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId());
         parms.put("appBrandId", "110301");
         parms.put("ziId", result);
         network.requestPostByAsynewApi("device/aiDevice/add/check?", parms, new NetWorkUtil.ReqCallBack() {
@@ -190,7 +189,7 @@ public class HandAddCodeActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Message message = mHandler.obtainMessage(308);
+                    Message message = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                     message.obj = simpleEntty.getMsg();
                     mHandler.sendMessage(message);
 
@@ -199,7 +198,7 @@ public class HandAddCodeActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                Message message = mHandler.obtainMessage(308);
+                Message message = mHandler.obtainMessage(Constans.CAMERA_ISADD_FAIL);
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -319,7 +318,7 @@ public class HandAddCodeActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 185: {
+            case Constans.SEND_ADDVOICE_CONTROL_SUCCESS: {
                 // Same hand-off as a passing local checksum: raw text, addType "0".
                 Intent intent = new Intent(HandAddCodeActivity.this, SafeDevicePositionActivity.class);
                 intent.putExtra("ziId", ziId);
@@ -330,11 +329,11 @@ public class HandAddCodeActivity extends BaseActivity {
                 finish();
                 break;
             }
-            case 186: {
+            case Constans.SEND_ADDVOICE_CONTROL_FAIL: {
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             }
-            case 308: {
+            case Constans.CAMERA_ISADD_FAIL: {
                 // The close event goes out before the completion page opens, so subscribed pages
                 // that finish on any EventBusEntity are closed. msg.obj is sent on as deviceSN.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));

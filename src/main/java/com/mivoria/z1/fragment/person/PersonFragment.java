@@ -47,6 +47,7 @@ import com.mivoria.z1.mine.feedback.FeedBackActivity;
 import com.mivoria.z1.mine.mydevice.MyDeviceActivity;
 import com.mivoria.z1.mine.personcenter.PersonCenterActivity;
 import com.mivoria.z1.mine.sevicecenter.SeviceCenterActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUrl;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -196,7 +197,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         redCircleFind = (TextView) fragView.findViewById(R.id.tv_notify_red_circle_find);
         mExit = (TextView) fragView.findViewById(R.id.btn_exit);
         // Read once per view creation. Every later initUserData call sends this value as userId.
-        userId = (String) SharedpreferencesUtil.get("userphone", "");
+        userId = SharedpreferencesUtil.get("userphone", "");
         mUserIcon = (CircleImageView) fragView.findViewById(R.id.civ_personl);
         mUsername = (TextView) fragView.findViewById(R.id.tv_user);
         normalSettingRl = (RelativeLayout) fragView.findViewById(R.id.rl_normal_setting);
@@ -547,17 +548,17 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 ResponeEntity user = JSON.parseObject(jsonStr, ResponeEntity.class);
                 if (user.getFlag()==-401){//登录失败
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 14;
+                    msg.what = Constans.GET_USER_SESSION_NULL;
                     msg.obj = user.getData();
                     mHandler.sendMessage(msg);
                 }else if (user.getFlag() == 1) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 12;
+                    msg.what = Constans.GET_USER_DETAIL_SUCCESS;
                     msg.obj = user.getData();
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 13;
+                    msg.what = Constans.GET_USER_DETAIL_FAIL;
                     msg.obj = user.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -567,7 +568,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             public void onFail(String errMsg) {
                 Log.i("personal", errMsg);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 13;
+                msg.what = Constans.GET_USER_DETAIL_FAIL;
                 msg.obj = errMsg;
                 mHandler.sendMessage(msg);
             }
@@ -581,7 +582,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 12:
+            case Constans.GET_USER_DETAIL_SUCCESS:
                 ResponeEntity.DataBean data = (ResponeEntity.DataBean) msg.obj;
                 mMine = data;
                 initViewData(data);
@@ -606,8 +607,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         } else {
             // With no data, the stored phone stands in for the name, and the icon URL is built
             // from it. A phone of "123" gives SERVER_URL_PHOTO + "123.png".
-            mUsername.setText((String) SharedpreferencesUtil.get("userphone", ""));
-            String userIcon = NetWorkUrl.SERVER_URL_PHOTO + (String) SharedpreferencesUtil.get("userphone", "") + ".png";
+            mUsername.setText(SharedpreferencesUtil.get("userphone", ""));
+            String userIcon = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
             ImageLoader.getInstance().displayImage(userIcon, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
         }
 

@@ -26,6 +26,7 @@ import com.mivoria.z1.model.ReapetTimeActivity;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -217,8 +218,8 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
             case R.id.rl_model_select:
                 intent = new Intent(getActivity(), ModelSelectActivity.class);
                 intent.putExtra("modelNow", modelSelectTv.getText().toString().trim());
-                // This request code, and 0x3f4 below, must match the checks in onActivityResult.
-                startActivityForResult(intent, 0x84);
+                // This request code, and the repeat one below, must match the checks in onActivityResult.
+                startActivityForResult(intent, Constans.MODEL_SELECT);
                 break;
             case R.id.rl_repeat_time:
                 intent = new Intent(getActivity(), ReapetTimeActivity.class);
@@ -227,7 +228,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 if (7 == week.length()) {
                     intent.putExtra("repeatTime",week);
                 }
-                startActivityForResult(intent, 0x3f4);
+                startActivityForResult(intent, Constans.MODEL_REAPEAT);
                 break;
             case R.id.rl_time_set:
                 setTime(timeSetTv);
@@ -269,7 +270,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     private void callBackUiThread(Message msg) {
         mHandler.handleMessage(msg);
         switch (msg.what) {
-            case 157: // model times loaded
+            case Constans.SELECT_MODEL_TIME_SUCCESS: // model times loaded
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 List<TimeSetEntity.ObjEntity> mObj = timeSetEntity.getObj();
                 // If several entries share modelType, the last one wins. If none match, mObjEntity
@@ -281,7 +282,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 }
                 setViewDate(mObjEntity);
                 break;
-            case 162:
+            case Constans.UPDATE_MODEL_TIME_FAIL:
                 // These branches need initLoadDialog to have run before, otherwise mLoadingDialog
                 // is null.
                 if (mLoadingDialog.isShowing()) {
@@ -289,7 +290,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 155:
+            case Constans.ADD_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -303,13 +304,13 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                     }
                 }, 1000);
                 break;
-            case 156:
+            case Constans.ADD_MODEL_TIME_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
-            case 222: // decide between update and add
+            case Constans.SURE_BUTTON: // decide between update and add
                 // The "isAdd" extra must be present as a Boolean in the activity's intent.
                 boolean isAdd = (boolean) getActivity().getIntent().getExtras().get("isAdd");
                 if (isAdd) {
@@ -318,7 +319,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                     addModelTime();
                 }
                 break;
-            case 161:
+            case Constans.UPDATE_MODEL_TIME_SUCCESS:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -335,7 +336,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 0x84) {
+        if (requestCode == Constans.MODEL_SELECT) {
             // A non-null result intent is assumed to carry extras. The returned label is shown,
             // then mapped back to its code. An unknown label keeps the previous code.
             if (intent != null && intent.getExtras().get("modelSelect") != null) {
@@ -356,7 +357,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                         break;
                 }
             }
-        }else if (requestCode == 0x3f4) {
+        }else if (requestCode == Constans.MODEL_REAPEAT) {
             // A non-empty repeat text also requires a "week" extra. An empty text means a single
             // run, so all seven flags are cleared.
             if (intent != null && intent.getExtras().get("modelRepeat") != null) {
@@ -381,11 +382,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + result);
                 TimeSetEntity timeSetEntity = JSON.parseObject(result, TimeSetEntity.class);
                 if (1 == timeSetEntity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = timeSetEntity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = timeSetEntity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -393,7 +394,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String exception) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = exception;
                 mHandler.sendMessage(msg);
             }
@@ -422,11 +423,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("addModelTime", "TimeSettingFragment onSuccess()" + result);
                 AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == mAddModelsEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(155);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_SUCCESS);
                     message.obj = mAddModelsEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(156);
+                    Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                     message.obj = mAddModelsEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -434,7 +435,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(156);
+                Message message = mHandler.obtainMessage(Constans.ADD_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }
@@ -464,11 +465,11 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
                 Log.i("updateModelTime", "TimeSettingFragment onSuccess()" + result);
                 AddModelEntity mAddModelsEntity = JSON.parseObject(result, AddModelEntity.class);
                 if (1 == mAddModelsEntity.getFlag()) {
-                    Message message = mHandler.obtainMessage(161);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_SUCCESS);
                     message.obj = mAddModelsEntity;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(162);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                     message.obj = mAddModelsEntity.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -476,7 +477,7 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
-                Message message = mHandler.obtainMessage(162);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_MODEL_TIME_FAIL);
                 message.obj = error;
                 mHandler.sendMessage(message);
             }

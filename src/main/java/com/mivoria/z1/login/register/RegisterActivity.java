@@ -35,6 +35,7 @@ import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.ll_phone_area:
                 Intent intent = new Intent(this, PhoneAreaActivity.class);
                 intent.putExtra("type", "register");
-                startActivityForResult(intent, 0x11e);
+                startActivityForResult(intent, Constans.GET_PHONE_AREA);
                 break;
             case R.id.tv_getcode:
                 getCode();
@@ -323,11 +324,11 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "UpdatePwActivity onSuccess()" + result + "注册成功");
                 RegisterEntity resp = JSON.parseObject(result, RegisterEntity.class);
                 if (1 == resp.getFlag()) {
-                    Message message = mHandler.obtainMessage(5);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_PW_SUCCESS);
                     message.obj = resp;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(6);
+                    Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -336,7 +337,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFail(String errMsg) {
                 Log.i("regdebug", "UpdatePwActivity onFail()" + "注册失败");
-                Message message = mHandler.obtainMessage(6);
+                Message message = mHandler.obtainMessage(Constans.UPDATE_PW_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -385,10 +386,10 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "UpdatePwActivity onSuccess()" + result);
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == resp.getFlag()) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constans.GET_CODE_SUCCESS);
                 } else {
 
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -396,7 +397,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -417,10 +418,10 @@ public class RegisterActivity extends BaseActivity {
                 Log.i("regdebug", "checkUserName onSuccess()" + result);
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 if (1 == resp.getFlag()) {
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(Constans.CHECK_USER_NAME_SUCCESS);
                 } else {
 
-                    Message message = mHandler.obtainMessage(4);
+                    Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -428,7 +429,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(4);
+                Message message = mHandler.obtainMessage(Constans.GET_CODE_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -439,7 +440,7 @@ public class RegisterActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         mLoadingDialog.dismiss();
         switch (msg.what) {
-            case 1:
+            case Constans.LOGIN_SUCCESS:
                 ResponeEntity reg = (ResponeEntity) msg.obj;
                 SharedpreferencesUtil.save("sessionId", reg.getData().getSession()); //保存sessionId
                 SharedpreferencesUtil.save("userId", reg.getData().getUserId()); //保存userId
@@ -457,15 +458,15 @@ public class RegisterActivity extends BaseActivity {
 
                 finish();
                 break;
-            case 10:  //自动登录
+            case Constans.ADD_PERSONINFO_SUCCESS:  //自动登录
                 startActivity(new Intent(this, MainActivity4.class));
                 finish();
                 break;
-            case 2:
+            case Constans.LOGIN_FAIL:
                 ToastUtil.show(RegisterActivity.this, (String) msg.obj);
                 break;
 
-            case 3:
+            case Constans.GET_CODE_SUCCESS:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -473,10 +474,10 @@ public class RegisterActivity extends BaseActivity {
                 mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_9cc6f6));
                 mGetCode.setEnabled(false);
                 mGetCode.setText(getResources().getString(R.string.sec, sec));
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
 
                 break;
-            case 4:
+            case Constans.GET_CODE_FAIL:
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -490,7 +491,7 @@ public class RegisterActivity extends BaseActivity {
 
                 ToastUtil.show(RegisterActivity.this, msg1);
                 break;
-            case 5:
+            case Constans.UPDATE_PW_SUCCESS:
                 ToastUtil.show(RegisterActivity.this, R.string.update_success);
                 RegisterEntity re = (RegisterEntity) msg.obj;
                 mUserPass.postDelayed(new Runnable() {
@@ -505,7 +506,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }, 1000);
                 break;
-            case 6:
+            case Constans.UPDATE_PW_FAIL:
                 String msg6 = (String) msg.obj;
                 if (null == msg6) {
                     msg6 = getResources().getString(R.string.update_fail);
@@ -513,10 +514,10 @@ public class RegisterActivity extends BaseActivity {
                 ToastUtil.show(RegisterActivity.this, msg6);
                 break;
 
-            case 7:
+            case Constans.UPDATE_SEC:
                 if (sec > 2) {
                     sec -= 1;
-                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                    mHandler.sendEmptyMessageDelayed(Constans.UPDATE_SEC, 1000);
                     mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
                 } else {
                     mGetCode.setText(R.string.get_code);
@@ -525,7 +526,7 @@ public class RegisterActivity extends BaseActivity {
                     sec = 60;
                 }
                 break;
-            case 8:  //检查用户存在
+            case Constans.CHECK_USER_NAME_SUCCESS:  //检查用户存在
                 getCode1();
                 break;
         }
@@ -552,11 +553,11 @@ public class RegisterActivity extends BaseActivity {
                 ResponeEntity resp = JSON.parseObject(result, ResponeEntity.class);
                 Log.i("login111", "onSuccess: flag=" + resp.getFlag());
                 if (resp.getFlag() == 1) {
-                    Message message = mHandler.obtainMessage(1);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_SUCCESS);
                     message.obj = resp;
                     mHandler.sendMessage(message);
                 } else {
-                    Message message = mHandler.obtainMessage(2);
+                    Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                     message.obj = resp.getMsg();
                     mHandler.sendMessage(message);
                 }
@@ -564,7 +565,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg) {
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(Constans.LOGIN_FAIL);
                 message.obj = errMsg;
                 mHandler.sendMessage(message);
             }
@@ -574,7 +575,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0x11e && data != null) {
+        if (requestCode == Constans.GET_PHONE_AREA && data != null) {
             if (data.getExtras().get("phoneArea") != null) {
                 phoneArea.setText(data.getExtras().get("phoneArea").toString());
             }

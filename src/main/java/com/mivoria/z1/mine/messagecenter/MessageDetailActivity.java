@@ -13,6 +13,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.net.Constans;
 
 import java.util.HashMap;
 
@@ -81,7 +82,7 @@ public class MessageDetailActivity extends BaseActivity{
                 Log.i("getListMessage", "onSuccess: " + response);
                 // The success path is handed to mHandler and finishes in callBackUiThread. A
                 // failure does nothing, so the page stays open.
-                Message message = mHandler.obtainMessage(53);
+                Message message = mHandler.obtainMessage(Constans.DEL_SYSINITMSG_BYID_SUCCESS);
                 mHandler.sendMessage(message);
             }
 
@@ -94,7 +95,7 @@ public class MessageDetailActivity extends BaseActivity{
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what){
-            case 53:
+            case Constans.DEL_SYSINITMSG_BYID_SUCCESS:
                 ToastUtil.show(this,R.string.Delete_successful);
                 // Waits 1000 ms so the toast is visible before the page closes.
                 mHandler.postDelayed(new Runnable() {
@@ -104,7 +105,7 @@ public class MessageDetailActivity extends BaseActivity{
                         // "position" must be an Integer extra. It is returned unchanged with
                         // result code 1007.
                         intent.putExtra("position", ((Integer) getIntent().getExtras().get("position")).intValue());
-                        setResult(1007,intent);
+                        setResult(Constans.DEL_SYSINITMSG_BYID_RESULT,intent);
                         finish();
 
                     }

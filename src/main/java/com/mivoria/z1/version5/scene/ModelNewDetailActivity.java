@@ -39,6 +39,7 @@ import com.mivoria.z1.mine.aboutversion.customview.RenameNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
 import com.mivoria.z1.mine.aboutversion.feature.Callback2;
 import com.mivoria.z1.mine.aboutversion.feature.Callback4;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -379,25 +380,25 @@ public class ModelNewDetailActivity extends BaseActivity {
     private void updateModelBasic(final String modelOpen, final String modelName) {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("flag", modelOpen);
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        mmp.put("modelName", modelName);
-        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("flag", modelOpen);
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        paramsMap.put("modelName", modelName);
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
                 ModelOpenEntity entity = JSON.parseObject(response, ModelOpenEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = modelName;
                     msg.arg1 = 1;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -405,7 +406,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -417,10 +418,10 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void sceneHousesceneDelete(final String modeId) {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        mmp.put("modeId", modeId);
-        mmp.put("houseId", houseId);
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/delete?", mmp, "{}", new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("modeId", modeId);
+        paramsMap.put("houseId", houseId);
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/delete?", paramsMap, "{}", new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("sceneHousesceneDelete", "ShareDeviceActivity onSuccess()" + response);
@@ -455,7 +456,7 @@ public class ModelNewDetailActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
-            case 145:
+            case Constans.SELECT_MODEL_DETAIL_SUCCESS:
                 // A response is used only when isHaveDevice is "1". The checkbox is set on first
                 // and turned off when data.flag is not 1.
                 if (msg.obj != null && isHaveDevice.equals("1")) {
@@ -490,7 +491,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 147:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS:
                 // mLoadingDialog is already set here: batchUpdateModelControl creates it before
                 // the request that leads to 147 or 148.
                 if (mLoadingDialog.isShowing()) {
@@ -509,7 +510,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }, 1000);
                 }
                 break;
-            case 148:
+            case Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL:
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -524,7 +525,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     }, 1000);
                 }
                 break;
-            case 149:
+            case Constans.UPDATE_MODEL_BASIC_SUCCESS:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -559,7 +560,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                     tv_1.setText("触发“" + modelName + "”后，所要");
                 }
                 break;
-            case 150:
+            case Constans.UPDATE_MODEL_BASIC_FAIL:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -590,7 +591,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
-            case 157:
+            case Constans.SELECT_MODEL_TIME_SUCCESS:
                 TimeSetEntity timeSetEntity = (TimeSetEntity) msg.obj;
                 // Only the first time entry is used. An empty list leaves setTime and timeId as
                 // they were.
@@ -736,7 +737,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                                         // A drops to [a] and becomes "single".
                                         for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                                             String execType = modelSetEntity.getData().getModeAiDevices().get(i).getExecType();
-                                            String ziIdModeAialed = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
+                                            String deviceZiId = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
                                             List<String> ziIds = modelSetEntity.getData().getModeAiDevices().get(i).getZiIds();
                                             if (i == groupPosition) {
                                                 modelSetEntity.getData().getModeAiDevices().get(i).setExecType("single");
@@ -747,7 +748,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                                                 if (execType.equals("single")) {
                                                     modelSetEntity.getData().getModeAiDevices().get(i).setExecType("single");
                                                     List<String> addIds = new ArrayList<>();
-                                                    addIds.add(ziIdModeAialed);
+                                                    addIds.add(deviceZiId);
                                                     modelSetEntity.getData().getModeAiDevices().get(i).setZiIds(addIds);
                                                 } else {
                                                     if (ziIds.size() > 1 && ziIds.contains(ziId)) {
@@ -811,13 +812,13 @@ public class ModelNewDetailActivity extends BaseActivity {
                                                 // [b].
                                                 for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                                                     String execType = modelSetEntity.getData().getModeAiDevices().get(i).getExecType();
-                                                    String ziIdModeAialed = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
+                                                    String deviceZiId = modelSetEntity.getData().getModeAiDevices().get(i).getZiId();
                                                     List<String> ziIds = modelSetEntity.getData().getModeAiDevices().get(i).getZiIds();
                                                     // Even a one-item selection marks the selected entry
                                                     // "group". With an empty selection, nothing is
                                                     // removed and each entry is only re-typed by its
                                                     // ziIds size.
-                                                    if (newIds.contains(ziIdModeAialed)) {
+                                                    if (newIds.contains(deviceZiId)) {
                                                         modelSetEntity.getData().getModeAiDevices().get(i).setExecType("group");
                                                         modelSetEntity.getData().getModeAiDevices().get(i).setZiIds(newIds);
                                                     } else {
@@ -1028,8 +1029,8 @@ public class ModelNewDetailActivity extends BaseActivity {
             }
         }
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/setControlOperation?", mmp, JSONObject.toJSONString(mList), new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/setControlOperation?", paramsMap, JSONObject.toJSONString(mList), new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("setControlOperation", "ShareDeviceActivity onSuccess()" + response);
@@ -1053,20 +1054,20 @@ public class ModelNewDetailActivity extends BaseActivity {
         ModelChangeEntity entity = reConvertList(modelSetEntity.getData());
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, Object> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        netWorkUtil.requestPostByAsyBody("scene/houseScene/batchUpdateGroupModeControl?", mmp, JSONObject.toJSONString(entity), new NetWorkUtil.ReqCallBack() {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        netWorkUtil.requestPostByAsyBody("scene/houseScene/batchUpdateGroupModeControl?", paramsMap, JSONObject.toJSONString(entity), new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + response);
                 DeviceAllEntity entity = JSON.parseObject(response, DeviceAllEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(147);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                     msg.arg1 = back;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(148);
+                    Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                     msg.obj = entity.getMsg();
                     msg.arg1 = back;
                     mHandler.sendMessage(msg);
@@ -1075,7 +1076,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(148);
+                Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_FAIL);
                 msg.obj = failMsg;
                 msg.arg1 = back;
                 mHandler.sendMessage(msg);
@@ -1160,13 +1161,13 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void queryGroupModelDetail() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("modelId", modelId);
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("modelId", modelId);
         // Asks the server to include infrared devices in the detail.
-        mmp.put("showInfrared", "true");
-        netWorkUtil.requestGetByAsy("scene/houseScene/queryGroupModelDetail?", mmp, new NetWorkUtil.ReqCallBack() {
+        paramsMap.put("showInfrared", "true");
+        netWorkUtil.requestGetByAsy("scene/houseScene/queryGroupModelDetail?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 // The raw response is kept in respone.
@@ -1174,11 +1175,11 @@ public class ModelNewDetailActivity extends BaseActivity {
                 ToastUtil.i("queryGroupModelDetail", respone);
                 NewModelSetEntity entity = JSON.parseObject(respone, NewModelSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(145);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(146);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1187,7 +1188,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(146);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_DETAIL_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1203,25 +1204,25 @@ public class ModelNewDetailActivity extends BaseActivity {
     private void updateModelBasic(final String modelOpen) {
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("flag", modelOpen);
-        mmp.put("houseId", houseId);
-        mmp.put("modelId", modelId);
-        mmp.put("modelName", modelNameTv.getText().toString());
-        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("flag", modelOpen);
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelId", modelId);
+        paramsMap.put("modelName", modelNameTv.getText().toString());
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("updateModelBasic", "ShareDeviceActivity onSuccess()" + response);
                 ModelOpenEntity entity = JSON.parseObject(response, ModelOpenEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(149);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_SUCCESS);
                     msg.obj = entity;
                     msg.arg1 = 0;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(150);
+                    Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1229,7 +1230,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(150);
+                Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_BASIC_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
@@ -1242,21 +1243,21 @@ public class ModelNewDetailActivity extends BaseActivity {
      */
     private void selectModelTime() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
-        HashMap<String, String> mmp = new HashMap<>();
-        mmp.put("houseId", houseId);
-        mmp.put("modelType", String.valueOf(model));
-        mmp.put("modelId", modelId);
-        netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", mmp, new NetWorkUtil.ReqCallBack() {
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("houseId", houseId);
+        paramsMap.put("modelType", String.valueOf(model));
+        paramsMap.put("modelId", modelId);
+        netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", paramsMap, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("selectModelTime", "ShareDeviceActivity onSuccess()" + response);
                 TimeSetEntity entity = JSON.parseObject(response, TimeSetEntity.class);
                 if (1 == entity.getFlag()) {
-                    Message msg = mHandler.obtainMessage(157);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_SUCCESS);
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 } else {
-                    Message msg = mHandler.obtainMessage(158);
+                    Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                     msg.obj = entity.getMsg();
                     mHandler.sendMessage(msg);
                 }
@@ -1264,7 +1265,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
-                Message msg = mHandler.obtainMessage(158);
+                Message msg = mHandler.obtainMessage(Constans.SELECT_MODEL_TIME_FAIL);
                 msg.obj = failMsg;
                 mHandler.sendMessage(msg);
             }
