@@ -118,6 +118,8 @@ public class A1LightCurtainSwitchTest {
         String id = phone.call("subset/add", "ziId", hub, "deviceType", "008", "name", "餐厅", "addressName", "餐厅")
                 .getJSONObject("data").getString("id");
         HubLink.open(phone);
+        // the hub just bound comes on line a moment later: that push in before the one looked for
+        waitUntil("the hub on line on the link", () -> HubLink.lastPush().contains("\"online\"") && HubLink.lastPush().contains(hub));
         LightActivity page = Robolectric.buildActivity(LightActivity.class,
                 new Intent().putExtra("ziId", hub).putExtra("lightStateTag", "1")).setup().get();
         waitUntil("the light listed", () -> show(page).contains("餐厅"));

@@ -76,6 +76,8 @@ public class CurtainControlTest {
                     "name", "窗帘" + i, "addressId", "1").getJSONObject("data").getString("id");
         }
         HubLink.open(phone);
+        // the hub just bound comes on line a moment later: that push in before the one looked for
+        waitUntil("the hub on line on the link", () -> HubLink.lastPush().contains("\"online\"") && HubLink.lastPush().contains(hub));
         Intent intent = new Intent().putExtra("ziId", hub).putExtra("id", ids[0])
                 .putExtra("parentBean", "{\"devices\":[" + phone.device(ids[0]).toJSONString() + "]}");
         DeviceControlByRoomActivity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup().get();
