@@ -3,13 +3,14 @@
 // searches the local network for the vendor's devices (the UTF-8 text "search" by UDP, as
 // LanLink sends it to softap.host / softap.port; a device answers with its id): the device found
 // is online at the vendor's cloud (CameraCloud), and the module hands it to the app to bind, as
-// the broadcast "goMainbind" with its serial ("sn"), code and encrypted password (none here); with
-// no answer it tells the user so. Its change-Wi-Fi screen talks to a camera through the vendor's
+// the app-local broadcast "goMainbind" with its serial ("sn"), code and encrypted password (none
+// here); with no answer it tells the user so. Its change-Wi-Fi screen talks to a camera through the vendor's
 // cloud; no camera answers in this build, so it only tells the user so on the screen.
 package com.mm.android.deviceaddmodule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -56,8 +57,8 @@ public class LCDeviceEngine {
                     return;
                 }
                 CameraCloud.foundOnLan(sn);
-                activity.sendBroadcast(new Intent("goMainbind").putExtra("sn", sn).putExtra("code", "")
-                        .putExtra("encryptPwd", ""));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("goMainbind").putExtra("sn", sn)
+                        .putExtra("code", "").putExtra("encryptPwd", ""));
             }
         }.start();
     }

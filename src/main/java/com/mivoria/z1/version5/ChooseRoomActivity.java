@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -130,13 +131,13 @@ public class ChooseRoomActivity extends BaseActivity {
         lcBindReceiver = new LcBindReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("goMainbind");
-        registerReceiver(lcBindReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(lcBindReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(lcBindReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(lcBindReceiver);
     }
 
     private void initListener() {

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -250,20 +250,16 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
             lcBindReceiver  = new LcBindReceiver();
             IntentFilter filter1 = new IntentFilter();
             filter1.addAction("goMainbind");
-            // API 33 and later need an export flag for runtime receivers. This one only accepts
-            // broadcasts from inside the app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(lcBindReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(lcBindReceiver, filter1);
-            }
+            // Registered with the app's local broadcast manager, so it only hears broadcasts sent
+            // from inside the app, on every API level.
+            LocalBroadcastManager.getInstance(this).registerReceiver(lcBindReceiver, filter1);
         }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // This matches the registration in initView. The receiver is registered once per page
         // instance and removed when the page is destroyed.
-        unregisterReceiver(lcBindReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(lcBindReceiver);
     }
     /**
      * One page per floor, in the order of dataList after sorting.
