@@ -15,6 +15,7 @@ import com.mivoria.z1.login.AdinfoActivity;
 import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.login.WelcomeActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 
 import org.junit.Before;
@@ -80,6 +81,8 @@ public class StartTest {
         Intent next = nextScreen(login);
         assertEquals(MainActivity4.class.getName(), next.getComponent().getClassName());
         assertTrue(!SharedpreferencesUtil.get("sessionId", "").isEmpty());
+        assertEquals("kept as its digest, not as plain text", VerificationUtils.passwordDigest("secret1"),
+                SharedpreferencesUtil.get("password", ""));
 
         MainActivity4 main = Robolectric.buildActivity(MainActivity4.class, next).setup().get();
         waitUntil("the device list", () -> show(main).contains("客厅灯"));

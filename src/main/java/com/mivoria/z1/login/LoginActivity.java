@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 SharedpreferencesUtil.save("userphone", mUserName.getText().toString());
                 SharedpreferencesUtil.save("sessionId", response.getData().getSession());
                 SharedpreferencesUtil.save("userId", response.getData().getUserId());
-                SharedpreferencesUtil.save("password", mPassWord.getText().toString()); //保存SP 便于之后登录
+                SharedpreferencesUtil.save("password", VerificationUtils.passwordDigest(mPassWord.getText().toString())); //保存SP 便于之后登录
 
                 TextUtils.isEmpty(SharedpreferencesUtil.get(SharedpreferencesUtil.get("userId", ""), ""));
                 startActivity(new Intent(LoginActivity.this, MainActivity4.class));

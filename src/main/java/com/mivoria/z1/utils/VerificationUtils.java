@@ -68,6 +68,23 @@ public class VerificationUtils {
         return m.matches();
     }
 
+    /**
+     * The SHA-256 digest of the password's UTF-8 bytes, as lower-case hex. The phone keeps this
+     * instead of the password itself, and checks a typed password by comparing its digest.
+     */
+    public static String passwordDigest(String password) {
+        try {
+            byte[] b = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < b.length; i++) {
+                sb.append(String.format("%02x", b[i] & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String genSign(HashMap<String, String> params, String salt) {
         //把参数按字典序拼接起来
         TreeMap<String, String> treeMap = new TreeMap<>(params);

@@ -14,6 +14,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.login.forgetpw.ForgetPWActivity;
 import com.mivoria.z1.login.forgetpw.SetPassWordActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 
 import org.junit.Before;
@@ -69,6 +70,8 @@ public class ForgetPasswordTest {
 
         assertEquals(MainActivity4.class.getName(), nextScreen(setPw).getComponent().getClassName());
         assertEquals("13900000301", SharedpreferencesUtil.get("userphone", ""));
+        assertEquals("kept as its digest, not as plain text", VerificationUtils.passwordDigest("newpw12"),
+                SharedpreferencesUtil.get("password", ""));
         assertEquals("密码错误", StandIns.post("login", Map.of("mobile", "13900000301", "password", "secret1")).getString("msg"));
     }
 

@@ -12,6 +12,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.login.register.RegisterActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 
 import org.junit.Before;
@@ -66,6 +67,8 @@ public class RegisterActivityTest {
 
         assertEquals(MainActivity4.class.getName(), nextScreen(register).getComponent().getClassName());
         assertNotEquals("", SharedpreferencesUtil.get("sessionId", ""));
+        assertEquals("kept as its digest, not as plain text", VerificationUtils.passwordDigest("secret1"),
+                SharedpreferencesUtil.get("password", ""));
         assertEquals(1, StandIns.post("login", Map.of("mobile", "13900000201", "password", "secret1")).getIntValue("flag"));
     }
 

@@ -23,6 +23,7 @@ import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.TitleView;
 
@@ -260,7 +261,7 @@ public class SetPassWordActivity extends BaseActivity {
 			SharedpreferencesUtil.save("sessionId", respone.getData().getSession());
 			SharedpreferencesUtil.save( "userId", respone.getData().getUserId());
 			SharedpreferencesUtil.save( "userphone", getIntent().getExtras().get("mUserPhone").toString());
-			SharedpreferencesUtil.save( "password", mUserPass.getText().toString());
+			SharedpreferencesUtil.save( "password", VerificationUtils.passwordDigest(mUserPass.getText().toString()));
 			startActivity(new Intent(SetPassWordActivity.this, MainActivity4.class));
 			finish();
 			break;

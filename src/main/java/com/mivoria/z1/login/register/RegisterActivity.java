@@ -445,7 +445,7 @@ public class RegisterActivity extends BaseActivity {
                 SharedpreferencesUtil.save("sessionId", reg.getData().getSession()); //保存sessionId
                 SharedpreferencesUtil.save("userId", reg.getData().getUserId()); //保存userId
                 SharedpreferencesUtil.save("userphone", mUserPhone.getText().toString());
-                SharedpreferencesUtil.save("password", mUserPass.getText().toString());
+                SharedpreferencesUtil.save("password", VerificationUtils.passwordDigest(mUserPass.getText().toString()));
 
                 if (!TextUtils.isEmpty(SharedpreferencesUtil.get(SharedpreferencesUtil.get("userId", ""), ""))) {
 

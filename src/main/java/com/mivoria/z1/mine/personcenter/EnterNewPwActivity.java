@@ -16,6 +16,7 @@ import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class EnterNewPwActivity extends BaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SharedpreferencesUtil.save("password", surePwEt.getText().toString());
+                        SharedpreferencesUtil.save("password", VerificationUtils.passwordDigest(surePwEt.getText().toString()));
                         finish();
                     }
                 }, 1000);

@@ -15,6 +15,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 
 /**
@@ -60,7 +61,7 @@ public class ModifyPwActivity extends BaseActivity {
             public void onFunction() {
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     ToastUtil.show(ModifyPwActivity.this, "密码不能为空");
-                } else if (editText.getText().toString().equals(SharedpreferencesUtil.get("password", ""))) {
+                } else if (VerificationUtils.passwordDigest(editText.getText().toString()).equals(SharedpreferencesUtil.get("password", ""))) {
                     Intent intent = new Intent(new Intent(ModifyPwActivity.this, EnterNewPwActivity.class));
                     intent.putExtra("oldPw", editText.getText().toString().trim());
                     startActivity(intent);

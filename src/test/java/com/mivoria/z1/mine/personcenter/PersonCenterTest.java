@@ -3,6 +3,7 @@ package com.mivoria.z1.mine.personcenter;
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.login.OnPhone;
 import com.mivoria.z1.mine.SignedIn;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,8 +134,8 @@ public class PersonCenterTest {
     @Test
     public void thePasswordIsChangedKnowingTheOldOne() throws Exception {
         SignedIn.as("12900000705", "secret1");
-        // as LoginActivity keeps it
-        SharedpreferencesUtil.save("password", "secret1");
+        // as LoginActivity keeps it: the password's digest, not the password
+        SharedpreferencesUtil.save("password", VerificationUtils.passwordDigest("secret1"));
         ModifyPwActivity old = Robolectric.buildActivity(ModifyPwActivity.class).setup().get();
         // more than 20 characters are refused with the screen's word
         type(old, R.id.editText_modifypw, "secret1secret1secret1");
@@ -146,7 +148,12 @@ public class PersonCenterTest {
         enter.findViewById(R.id.iv_funtion).performClick();
         waitUntil("the change confirmed", () -> "修改成功".equals(OnPhone.message()));
         waitUntil("the screen closed", enter::isFinishing);
-        assertEquals("secret22", SharedpreferencesUtil.get("password", ""));
+        // the new password is kept, not as plain text, so that the next change takes it as the old one
+        assertFalse(SharedpreferencesUtil.get("password", "").contains("secret22"));
+        ModifyPwActivity again = Robolectric.buildActivity(ModifyPwActivity.class).setup().get();
+        type(again, R.id.editText_modifypw, "secret22");
+        again.findViewById(R.id.iv_funtion).performClick();
+        assertEquals(EnterNewPwActivity.class.getName(), nextScreen(again).getComponent().getClassName());
         assertEquals(1, StandIns.post("login", Map.of("mobile", "12900000705", "password", "secret22")).getIntValue("flag"));
         assertEquals(0, StandIns.post("login", Map.of("mobile", "12900000705", "password", "secret1")).getIntValue("flag"));
     }
