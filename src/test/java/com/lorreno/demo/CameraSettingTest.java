@@ -91,6 +91,24 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void theRoomPickedWhenTheCameraIsAddedIsKeptWithIt() throws Exception {
+        // a camera bound in the living room, as the add screen binds it before it opens the next page
+        CameraCloud.foundOnLan("6C0000000135");
+        StandIns.post("thirdDevice/userToken", Map.of("session", session, "houseId", houseId));
+        StandIns.post("thirdDevice/bindDevice", Map.of("session", session, "deviceId", "6C0000000135", "houseId", houseId,
+                "code", "", "addressId", "1", "deviceModel", "0", "deviceType", "020"));
+        AddCompleteAndRenameActivity added = Robolectric.buildActivity(AddCompleteAndRenameActivity.class,
+                new Intent().putExtra("deviceSN", "6C0000000135")).setup().get();
+
+        // the main bedroom picked, then confirmed
+        added.findViewById(R.id.cb_position1).performClick();
+        added.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the camera saved", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", StandIns.post("thirdDevice/deviceList", Map.of("session", session, "houseId", houseId))
+                .getJSONArray("data").getJSONObject(0).getString("addressId"));
+    }
+
+    @Test
     public void theBreathingLightOfAnAddedCameraIsTurnedOffAndItsCardFormatted() throws Exception {
         // The home screen has handed the camera SDK the account's token from the app's server.
         Business.getInstance().setToken(StandIns.post("thirdDevice/userToken", Map.of("session", session, "houseId", houseId))

@@ -219,6 +219,12 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         map.put("deviceId", getIntent().getExtras().get("deviceSN").toString());
         // An unset house id is sent as an empty string.
         map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        // A box checked other than the one first shown is sent as the position it stands for:
+        // index 13 as "0", any other index n as n+1, the numbering initView reads. While the first
+        // box stays checked, the room the camera was bound in is kept.
+        if (!condition.contains(addressId)) {
+            map.put("addressId", addressId.equals("13") ? "0" : String.valueOf(Integer.valueOf(addressId) + 1));
+        }
         // The name is trimmed and sent as it is, including when the field is empty.
         map.put("deviceName", deviceName.getText().toString().trim());
 
