@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONArray;
 import com.lorreno.demo.business.Business;
 import com.lorreno.demo.manager.SoftAPActivity;
+import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
 import com.mivoria.z1.mine.SignedIn;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -107,5 +109,29 @@ public class CameraAddTest {
         assertEquals(1, cameras.size());
         assertEquals("6C0123456789", cameras.getJSONObject(0).getString("deviceId"));
         assertEquals("家里的路由器", cameras.getJSONObject(0).getString("wifiName"));
+    }
+
+    @Test
+    public void theRoomPickedOnTheClosingScreenIsKeptWithTheCamera() throws Exception {
+        // the room step has picked the living room
+        com.mivoria.z1.net.Constans.localAddAddressId = "1";
+        Business.getInstance().setToken(StandIns.post("thirdDevice/userToken",
+                Map.of("session", session, "houseId", houseId)).getJSONObject("data").getString("userToken"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoftAPActivity.class)
+                .putExtra("devId", "6C0123456789").putExtra("devType", "IPC").putExtra("ssid", "家里的路由器")
+                .putExtra("mPwd", "router-pw").putExtra("scCode", "").putExtra("deviceAddress", "1");
+        SoftAPActivity add = Robolectric.buildActivity(SoftAPActivity.class, intent).setup().get();
+        waitUntil("the Wi-Fi sent to the camera", () -> heard.contains("6C0123456789\n家里的路由器\nrouter-pw\n\nnosc"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+        AddLCSafeCompleteActivity complete = Robolectric.buildActivity(AddLCSafeCompleteActivity.class,
+                StandIns.nextScreen(add)).setup().get();
+
+        // the main bedroom picked, then confirmed
+        complete.findViewById(R.id.cb_position1).performClick();
+        complete.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the camera saved", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray cameras = StandIns.post("thirdDevice/deviceList", Map.of("session", session, "houseId", houseId))
+                .getJSONArray("data");
+        assertEquals("2", cameras.getJSONObject(0).getString("addressId"));
     }
 }

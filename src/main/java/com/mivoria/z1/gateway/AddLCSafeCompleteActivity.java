@@ -272,17 +272,20 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
         HashMap<String, String> map = new HashMap<>();
         // Reverses the mapping in initView: box index n is sent as n+1, except index 13, which is
         // sent as "0". For example, addressId "4" is sent as "5". A non-numeric addressId makes
-        // Integer.valueOf throw NumberFormatException.
-        if(addressId.equals("13")) {
-            map.put("addressId", "0");
-        } else {
-            Integer position = Integer.valueOf(addressId) + 1;
-            map.put("addressId", String.valueOf(position));
+        // Integer.valueOf throw NumberFormatException. While the box first shown stays checked, no
+        // position is sent and the room the device was bound in is kept.
+        if (!condition.contains(addressId)) {
+            if(addressId.equals("13")) {
+                map.put("addressId", "0");
+            } else {
+                Integer position = Integer.valueOf(addressId) + 1;
+                map.put("addressId", String.valueOf(position));
+            }
         }
-        // Requires the deviceSN and houseId extras; a missing extra throws when toString is
-        // called.
+        // Requires the deviceSN extra; a missing extra throws when toString is called. The house
+        // is the current one, in which the device was just bound.
         map.put("deviceId", getIntent().getExtras().get("deviceSN").toString());
-        map.put("houseId", getIntent().getExtras().get("houseId").toString());
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // Sends the trimmed text of the name field, which becomes empty after the clean icon is
         // tapped.
         map.put("deviceName", deviceName.getText().toString().trim());
@@ -322,11 +325,14 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure_config:
-                // Other device types finish the screen directly without any request.
+                // Type "000" (a device refused before it was added) closes the screen without any
+                // request. Other types save the chosen position and name.
                 if (deviceType.equals("010")) {
                     getAideviceList("010");
-                } else{
+                } else if (deviceType.equals("000")) {
                     finish();
+                } else{
+                    modifyDevice(addressId);
                 }
                 break;
             case R.id.iv_clean:
@@ -339,8 +345,8 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
     private void getAideviceList(final String deviceType) {
         NetWorkUtil n = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        // Uses the houseId stored in shared preferences, not the intent extra used by
-        // modifyDevice. It is sent as empty if nothing is stored.
+        // Uses the houseId stored in shared preferences, as modifyDevice does. It is sent as
+        // empty if nothing is stored.
         map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         map.put("standardCodes", "A1-L,A2-L,D1-L,B1-L,B3-L");
         map.put("deviceType", deviceType);
