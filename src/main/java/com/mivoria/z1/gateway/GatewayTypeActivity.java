@@ -122,8 +122,8 @@ public class GatewayTypeActivity extends BaseActivity {
 
     /**
      * The three boxes act as radio buttons: a tap checks one box, clears the other two and enables
-     * Next. addNum becomes the deviceModel sent on. Boxes 0 and 2 both give "1", and box 1 gives
-     * "2".
+     * Next. addNum becomes the deviceModel sent on: box 0 gives "1", box 1 gives "2" and box 2
+     * gives "3".
      */
     @Override
     public void onClick(View v) {
@@ -147,7 +147,7 @@ public class GatewayTypeActivity extends BaseActivity {
                 nextConfig.setEnabled(true);
                 break;
             case R.id.cb_position2:
-                addNum = "1";
+                addNum = "3";
                 cb_position1.setChecked(false);
                 cb_position0.setChecked(false);
                 cb_position2.setChecked(true);
