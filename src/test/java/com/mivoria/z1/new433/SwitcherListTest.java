@@ -16,6 +16,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.new433.switcher.SwitcherModifyActivity;
 import com.mivoria.z1.new433.switcher.SwitcherNewActivity;
 import com.mivoria.z1.new433.switcher.SwitcherOneActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
@@ -77,5 +78,25 @@ public class SwitcherListTest {
         assertEquals(ChooseRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("1", room.getStringExtra("deviceModel"));
         assertEquals(hub, room.getStringExtra("ziId"));
+    }
+
+    @Test
+    public void theRoomPickedOnTheModifyPageIsSavedWithTheKind() throws Exception {
+        Phone phone = new Phone("13100000802", "客厅灯");
+        String hub = "ACCF2" + phone.houseId;
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        String id = phone.call("subset/add", "ziId", hub, "deviceType", "010", "deviceModel", "0", "subtype", "0",
+                "addressId", "6", "name", "插座").getJSONObject("data").getString("id");
+        // as the socket's page opens it
+        SwitcherModifyActivity page = Robolectric.buildActivity(SwitcherModifyActivity.class, new Intent()
+                .putExtra("plugType", "0").putExtra("switcherId", id).putExtra("deviceAddress", "6")
+                .putExtra("largeClass", "0").putExtra("ziId", hub)).setup().get();
+
+        page.findViewById(R.id.cb_position2).performClick();
+        page.findViewById(R.id.iv_taideng).performClick();
+        page.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the page closed", page::isFinishing);
+        assertEquals("1", phone.device(id).getString("subType"));
+        assertEquals("3", phone.device(id).getString("addressId"));
     }
 }

@@ -414,9 +414,14 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
         params.put("deviceType", "010");
         params.put("subtype", plugType);
         // The name key is present only for a non-empty name, which only the custom name dialog
-        // supplies. The confirm button passes "" and changes only the type.
+        // supplies. The confirm button passes "" and changes the type and position.
         if(!TextUtils.isEmpty(name)){
             params.put("name",name);
+        }
+        // The checked box's index is sent as the position it stands for (box 13 is "0", box n is
+        // n+1), the numbering initView reads. With no box checked the position is left as it is.
+        if (lastTimeCheckBox != null) {
+            params.put("addressId", addressId.equals("13") ? "0" : String.valueOf(Integer.valueOf(addressId) + 1));
         }
         // ziId must also be in the extras, or building the request throws before anything is sent.
         params.put("ziId",getIntent().getExtras().get("ziId").toString());
