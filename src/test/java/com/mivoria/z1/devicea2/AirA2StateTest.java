@@ -64,4 +64,21 @@ public class AirA2StateTest {
         assertEquals(SwitcherTimeActivity.class.getName(), timer.getComponent().getClassName());
         assertEquals(air, timer.getStringExtra("id"));
     }
+
+    @Test
+    public void itsEnergySavingKeySendsTheEnergySavingCommand() throws Exception {
+        Phone phone = new Phone("13300000402", "客厅灯");
+        String hub = HubLink.bind(phone, "13300000402");
+        String air = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "001",
+                "deviceBrand", "格力", "rid", "1-1").getJSONObject("data").getString("id");
+        Intent open = new Intent().putExtra("airStateTag", "1").putExtra("ziId", hub).putExtra("airName", "格力")
+                .putExtra("cancelFlag", "0").putExtra("rid", "1-1").putExtra("id", air);
+        AirA2Activity page = Robolectric.buildActivity(AirA2Activity.class, open).setup().get();
+
+        page.findViewById(R.id.tv_save_power).performClick();
+        waitUntil("energy saving (0109) sent to this air conditioner", () -> {
+            JSONObject last = phone.device(air).getJSONObject("lastInfo");
+            return last != null && "0109".equals(last.getString("oper"));
+        });
+    }
 }

@@ -64,7 +64,7 @@ public class AirA2Activity extends BaseActivity {
     private TextView mOpenClose, mLeftRight, mUpDown, mCold, mWarm, mSleep;
     private TextView mAdd, mReduce;
     private TextView mWindSpeed;
-    private TextView mSavePower;
+    private View mSavePower;
     private TextView mTiming;
     private TextView tv_next_time;
     private TextView tv_next_time_state, tv_next_week;
@@ -169,6 +169,7 @@ public class AirA2Activity extends BaseActivity {
         mAdd = (TextView) findViewById(R.id.tv_temperature_add);
         mReduce = (TextView) findViewById(R.id.tv_temperature_reduce);
         mWindSpeed = (TextView) findViewById(R.id.tv_air_wind_speed);
+        mSavePower = findViewById(R.id.tv_save_power);
         mTiming = (TextView) findViewById(R.id.tv_timing);
         tv_next_time = (TextView) findViewById(R.id.tv_next_time);
         tv_next_time_state = (TextView) findViewById(R.id.tv_next_time_state);
@@ -306,6 +307,7 @@ public class AirA2Activity extends BaseActivity {
         mAdd.setOnClickListener(this);
         mReduce.setOnClickListener(this);
         mWindSpeed.setOnClickListener(this);
+        mSavePower.setOnClickListener(this);
         mTiming.setOnClickListener(this);
         mProgressTop.setOnClickListener(this);
         loadBackTv.setOnClickListener(this);
