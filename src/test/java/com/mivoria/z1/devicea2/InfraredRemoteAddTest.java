@@ -19,6 +19,7 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.aira2.AirTryA2Activity;
+import com.mivoria.z1.devicea2.fana2.FanMatchA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvListA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvTryA2Activity;
 import com.mivoria.z1.net.Constans;
@@ -169,5 +170,22 @@ public class InfraredRemoteAddTest {
         waitUntil("the brand searched for", () -> list.getAdapter().getCount() == 2);
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("3", StandIns.nextScreen(brands).getStringExtra("brandId"));
+    }
+
+    @Test
+    public void aMatchNumberTooLongForAnIntIsAskedForAgain() throws Exception {
+        Phone phone = new Phone("13200000108", "客厅灯");
+        String hub = HubLink.bind(phone, "13200000108");
+        Intent open = new Intent().putExtra("deviceType", "004").putExtra("ziId", hub)
+                .putExtra("brandId", "1").putExtra("brandName", "格力");
+        FanMatchA2Activity screen = Robolectric.buildActivity(FanMatchA2Activity.class, open).setup().get();
+        waitUntil("the brand's remotes", () -> "2".equals(text(screen, R.id.tv_total_number)));
+
+        screen.findViewById(R.id.ll_current_number).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("12345678901");
+        dialog.findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the number asked for again", () -> Phone.dialogText().contains("请输入小于2的数字"));
+        assertEquals("0", text(screen, R.id.tv_current_number));
     }
 }

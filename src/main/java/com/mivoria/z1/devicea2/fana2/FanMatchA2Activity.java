@@ -227,11 +227,11 @@ public class FanMatchA2Activity extends BaseActivity {
                 @Override
                 public void callback(int status, String str) {
                     if (status == 1) {
-                        // Only digit strings get through. A value above totalIndex resets to 0 and
-                        // leaves the buttons unchanged. A value of 0 sends nothing but still
-                        // reveals them.
+                        // Only digit strings get through (at most 12, the dialog's limit, so they fit
+                        // a long). A value above totalIndex resets to 0 and leaves the buttons
+                        // unchanged. A value of 0 sends nothing but still reveals them.
                         if (!str.isEmpty() && str.matches("[0-9]+")) {
-                            currentIndex = Integer.parseInt(str);
+                            currentIndex = (int) Math.min(Long.parseLong(str), Integer.MAX_VALUE);
                             if (currentIndex > totalIndex) {
                                 currentIndex = 0;
                                 ToastUtil.show(FanMatchA2Activity.this, "请输入小于" + totalIndex + "的数字");
