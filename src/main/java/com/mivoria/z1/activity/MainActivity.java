@@ -452,10 +452,10 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
             // 检查版本更新
             case Constans.UPDATE_STATE_SUCCESS:
                 versionEntity = (VersionEntity.ObjEntity) msg.obj;
-                // Keeps characters 2 to 6 of the server id, five in all; for "ab1.2.3xyz" that
-                // gives "1.2.3". The id needs at least 7 characters or substring throws, and
-                // msg.obj must be a non-null VersionEntity.ObjEntity.
-                versionId = versionEntity.getVersionInfo().getVersionId().substring(2,7);
+                // Keeps the server id after its two-character prefix, the version in whatever
+                // length; for "V_1.10.2" that gives "1.10.2". msg.obj must be a non-null
+                // VersionEntity.ObjEntity.
+                versionId = versionEntity.getVersionInfo().getVersionId().substring(2);
 
                 // The red dot shows whenever the trimmed server id differs from the local version
                 // name in any way, not only when it is newer.
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
     private void initRedCircle(VersionEntity.ObjEntity updateUserInfo) {
         // 获取版本号
-        versionId = updateUserInfo.getVersionInfo().getVersionId().substring(2,7);
+        versionId = updateUserInfo.getVersionInfo().getVersionId().substring(2);
 
         // 获取消息角标值
         msgViewNum = updateUserInfo.getSysMsgNnum();
