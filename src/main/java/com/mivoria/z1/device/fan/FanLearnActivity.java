@@ -570,7 +570,7 @@ public class FanLearnActivity extends BaseActivity {
         // Vibration comes before the network check, so the user feels the press even when offline.
         setShake();
         if (DensityUtil.isNetworkConnected(FanLearnActivity.this)) {
-            NetWorkUtil.instans();
+            NetWorkUtil netWorkUtil = NetWorkUtil.instans();
             HashMap<String, String> map = new HashMap<>();
             map.put("userId", userId);
             map.put("macId", ziId);
@@ -591,6 +591,30 @@ public class FanLearnActivity extends BaseActivity {
                     map.put("sendMsg", "0306");
                     break;
             }
+            // Sent as the fan's control: the learned key is named by oper, the code in sendMsg.
+            map.put("deviceId", getIntent().getStringExtra("id"));
+            map.put("deviceType", "003");
+            map.put("ziId", ziId);
+            map.put("oper", map.get("sendMsg"));
+            netWorkUtil.requestPostByAsyBody("subset/control?", map, "{}", new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("subsetControl", "FanLearnActivity onSuccess()" + result);
+                    SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                    if (1 != simpleEntty.getFlag()) {
+                        Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
+                        msg.obj = simpleEntty.getMsg();
+                        mHandler.sendMessage(msg);
+                    }
+                }
+
+                @Override
+                public void onFail(String str) {
+                    Message msg = mHandler.obtainMessage(Constans.SEND_CONTROL_ORDER_FAIL);
+                    msg.obj = str;
+                    mHandler.sendMessage(msg);
+                }
+            });
         } else {
             ToastUtil.show(this, R.string.net_error);
         }
