@@ -382,7 +382,7 @@ class AccountRoutes {
         }
         Map<String, Object> obj = new LinkedHashMap<>();
         obj.put("sysMsgNnum", MessageRoutes.unread(server, user.id));
-        // the version id as the update check cuts it (characters 2 to 6): "V_" and the version
+        // the version id as the update check reads it (after its first two characters): "V_" and the version
         String[] version = published;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("versionId", "V_" + version[0]);
@@ -393,12 +393,12 @@ class AccountRoutes {
     }
 
     /**
-     * Publishes an app version ("version", x.y.z with one digit each: the update check reads five
-     * characters) and its apk's address ("serviceUrl").
+     * Publishes an app version ("version", numbers joined by dots, as x.y.z) and its apk's address
+     * ("serviceUrl").
      */
     private Object publish(Call call) {
         String version = call.param("version");
-        if (version == null || !version.matches("\\d\\.\\d\\.\\d")) {
+        if (version == null || !version.matches("\\d+(\\.\\d+)*")) {
             return Call.fail("版本号格式为x.y.z");
         }
         published = new String[]{version, call.param("serviceUrl") == null ? "" : call.param("serviceUrl")};

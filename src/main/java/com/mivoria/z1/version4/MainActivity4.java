@@ -635,9 +635,9 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 VersionEntity.ObjEntity headImgEntity = (VersionEntity.ObjEntity) message.obj;
                 versionEntity =headImgEntity;
 
-                // The server version id must have at least 7 characters, or substring throws;
-                // characters 2 through 6 are kept, so "ab1.2.3cd" gives "1.2.3".
-                versionId = headImgEntity.getVersionInfo().getVersionId().substring(2, 7);
+                // The server version id is kept after its two-character prefix, the version in
+                // whatever length, so "V_1.10.2" gives "1.10.2".
+                versionId = headImgEntity.getVersionInfo().getVersionId().substring(2);
                 // This is plain string equality, not an ordering, so any difference from the
                 // installed version name, older or newer, shows the red circle.
                 if (!versionId.equals(AppGenerUtil.getVersionName(MainActivity4.this))) {
@@ -735,11 +735,11 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
     }
 
     /**
-     * Takes the same five characters as case 51 and copies the system message count into the
+     * Takes the same version as case 51 and copies the system message count into the
      * static msgViewNum.
      */
     private void initRedCircle(VersionEntity.ObjEntity headImgEntity) {
-        versionId = headImgEntity.getVersionInfo().getVersionId().substring(2, 7);
+        versionId = headImgEntity.getVersionInfo().getVersionId().substring(2);
         msgViewNum = headImgEntity.getSysMsgNnum();
     }
 
@@ -748,7 +748,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
      */
     private void getVersion(String serviceUrl) {
         DifferConstans.versionUrl = serviceUrl;
-        // The server url is also stored in DifferConstans.versionUrl, and the five-character
+        // The server url is also stored in DifferConstans.versionUrl, and the
         // versionId from case 51 is used as the server version name.
         UpdateAppUtils.from(this)
                 .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)  //更新检测方式

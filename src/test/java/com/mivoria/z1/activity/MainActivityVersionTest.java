@@ -1,17 +1,14 @@
 package com.mivoria.z1.activity;
 
+import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.os.Message;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
-import com.mivoria.z1.database.entity.VersionEntity;
 import com.mivoria.z1.mine.SignedIn;
-import com.mivoria.z1.net.Constans;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /** The main screen's update check, on the version the server names in the user's state. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +37,18 @@ public class MainActivityVersionTest {
 
     @Test
     public void aServerVersionOfTwoPartsIsOfferedWhole() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowDialog.reset();
-        Message state = Message.obtain(null, Constans.UPDATE_STATE_SUCCESS, JSON.parseObject(
-                "{\"sysMsgNnum\":0,\"versionInfo\":{\"versionId\":\"V_2.0\"}}", VersionEntity.ObjEntity.class));
-        main.callBackUiThread(state);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本 V2.0，是否立即更新？",
-                ((TextView) dialog.findViewById(R.id.dialog_confirm_title)).getText().toString());
+        StandIns.post("sys/version/publish", Map.of("version", "2.0"));
+        try {
+            ShadowDialog.reset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitUntil("the new version offered", () -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.findViewById(R.id.dialog_confirm_title) != null));
+            Dialog offer = ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d.findViewById(R.id.dialog_confirm_title) != null).findFirst().get();
+            assertEquals("发现新版本 V2.0，是否立即更新？",
+                    ((TextView) offer.findViewById(R.id.dialog_confirm_title)).getText().toString());
+        } finally {
+            StandIns.post("sys/version/publish", Map.of("version", "1.0.0"));
+        }
     }
 }

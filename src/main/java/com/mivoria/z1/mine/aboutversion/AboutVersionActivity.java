@@ -294,9 +294,9 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 		switch (msg.what) {
 			case Constans.UPDATE_STATE_SUCCESS:
 				VersionEntity.ObjEntity obj = (VersionEntity.ObjEntity) msg.obj;
-				// substring(2, 7) keeps characters 2 to 6, e.g. "ab1.2.3cd" becomes "1.2.3". An id
-				// shorter than 7 characters throws here.
-				MainActivity4.versionId = obj.getVersionInfo().getVersionId().substring(2, 7);
+				// substring(2) keeps the id after its two-character prefix, e.g. "V_1.10.2" becomes
+				// "1.10.2".
+				MainActivity4.versionId = obj.getVersionInfo().getVersionId().substring(2);
 				DifferConstans.versionUrl = obj.getVersionInfo().getServiceUrl();
 				checkUpdate(2);
 				break;

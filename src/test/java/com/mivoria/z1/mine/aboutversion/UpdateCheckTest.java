@@ -87,6 +87,24 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aVersionNotFiveCharactersLongIsReadWhole() throws Exception {
+        StandIns.post("sys/version/publish", Map.of("version", "10.0", "serviceUrl", apkUrl));
+        try {
+            // the main screen reads it as it opens, and 关于 asks again
+            Robolectric.buildActivity(MainActivity4.class).setup();
+            waitUntil("the version read", () -> "10.0".equals(MainActivity4.versionId));
+            AboutVersionActivity about = Robolectric.buildActivity(AboutVersionActivity.class).setup().get();
+            ShadowDialog.reset();
+            about.findViewById(R.id.rl_version_update).performClick();
+            waitUntil("the new version offered", () -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("发现新版本 V10.0，是否立即更新？", ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_confirm_title)).getText().toString());
+        } finally {
+            StandIns.post("sys/version/publish", Map.of("version", "1.0.0"));
+        }
+    }
+
+    @Test
     public void noVersionNamedOffersNothing() throws Exception {
         MainActivity4.versionId = "";
         ShadowDialog.reset();
