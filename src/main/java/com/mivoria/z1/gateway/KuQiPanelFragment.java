@@ -70,18 +70,25 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The bean is stored in a field rather than the arguments Bundle. initView reads it straight
-     * away, so the fragment must be built through this method with a non-null bean.
+     * The bean is stored in a field and, as JSON, in the arguments Bundle, so a recreated fragment
+     * reads it back. initView reads it straight away, so the fragment must be built through this
+     * method with a non-null bean.
      */
     public static KuQiPanelFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         KuQiPanelFragment fragment = new KuQiPanelFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with the unregister in onDestroy, so events reach this fragment for as long as it
         // exists, not only while its view does.
         EventBus.getDefault().register(this);

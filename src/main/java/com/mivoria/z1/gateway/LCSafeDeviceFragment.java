@@ -99,12 +99,16 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
     private String autoCloseAfterTrigger = "true";
 
     /**
-     * The device is handed over in a field, not in the arguments Bundle. initView reads it, so the
-     * fragment must be created through this method before its view is built.
+     * The device is handed over in a field and, as JSON, in the arguments Bundle, so a recreated
+     * fragment reads it back. initView reads it, so the fragment must be created through this
+     * method before its view is built.
      */
     public static LCSafeDeviceFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
        LCSafeDeviceFragment fragment = new LCSafeDeviceFragment();
          fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,6 +121,9 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         //注册事件
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);

@@ -1,5 +1,6 @@
 package com.mivoria.z1.version5;
 
+import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A room's control pages, as the room's card opens them on one of its devices: the alarm gateway,
@@ -78,5 +80,31 @@ public class RoomPagesTest {
         String shift = bind(phone, "S0000904", "043", gateway);
         bind(phone, "5J0ABCDEF000903", "020", "");
         opensOn(phone, shift, "位移探测器");
+    }
+
+    /** The main bedroom's pages opened on the device show its name again after the phone is turned. */
+    private static void staysWhenTurned(Phone phone, String id, String name) throws Exception {
+        Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
+        Constans.deviceNumListPosition = 0;
+        ActivityController<DeviceControlByRoomActivity> page = Robolectric.buildActivity(DeviceControlByRoomActivity.class,
+                new Intent().putExtra("ziId", "").putExtra("id", id).putExtra("addressId", "2")).setup();
+        waitUntil("the device's page", () -> StandIns.answered() && show(page.get()).contains(name));
+
+        page.recreate();
+        waitUntil("the device's page again", () -> StandIns.answered() && show(page.get()).contains(name));
+    }
+
+    @Test
+    public void aSensorsPageStaysWhenThePhoneIsTurned() throws Exception {
+        Phone phone = new Phone("13400000903", "客厅灯");
+        CameraCloud.foundOnLan("5J0ABCDEF000904");
+        String gateway = bind(phone, "5J0ABCDEF000904", "022", "");
+        staysWhenTurned(phone, bind(phone, "S0000905", "025", gateway), "幕帘式红外探测器");
+    }
+
+    @Test
+    public void aPanelsPageStaysWhenThePhoneIsTurned() throws Exception {
+        Phone phone = new Phone("13400000904", "客厅灯");
+        staysWhenTurned(phone, bind(phone, "K0000901", "054", ""), "设备详情");
     }
 }
