@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.webkit.WebViewFragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -42,8 +41,8 @@ public class StroeFragment extends BaseFragment {
     public StroeFragment() {
     }
 
-    public static WebViewFragment newInstance() {
-        WebViewFragment fragment = new WebViewFragment();
+    public static StroeFragment newInstance() {
+        StroeFragment fragment = new StroeFragment();
         return fragment;
     }
 
