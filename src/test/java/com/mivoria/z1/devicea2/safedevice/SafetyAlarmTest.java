@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Safety sensors: an alarm a sensor reports reaches the main screen over the push link and shows
@@ -91,6 +92,19 @@ public class SafetyAlarmTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
         waitUntil("the alarm listed", () -> texts(dialog).contains("厨房烟感"));
         assertTrue(texts(dialog), texts(dialog).contains("[" + main.getString(R.string.smoke_warning) + "]"));
+    }
+
+    @Test
+    public void theSafetyLogDialogStaysWhenThePhoneIsTurned() throws Exception {
+        Phone phone = new Phone("13000000004", "客厅灯");
+        phone.control(smokeSensor(phone), "alarm", "{\"alarm\":\"1\"}");
+        MainActivity4.isRefreshMessage = true;
+        ActivityController<MainActivity4> main = Robolectric.buildActivity(MainActivity4.class).setup();
+        waitUntil("the safety log dialog", () -> main.get().getSupportFragmentManager().findFragmentByTag("FullDialogFragment") != null);
+
+        main.recreate();
+        DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
+        waitUntil("the alarm listed again", () -> texts(dialog).contains("厨房烟感"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivoria.z1.devicea2.safedevice.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -47,12 +48,24 @@ public class FullDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Only this constructor sets mObjBeans and context, and onStart dereferences both.
+     * Only this constructor sets mObjBeans and context, and onStart dereferences both. A copy of
+     * the entries is kept in the arguments, so a dialog recreated by the system reads them back.
      */
     public FullDialogFragment(Context context, List<SafeLogEntity.DataBean> objBeans) {
         mObjBeans = objBeans;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putSerializable("objBeans", new ArrayList<>(objBeans));
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mObjBeans == null && getArguments() != null) {
+            context = getActivity();
+            mObjBeans = (List<SafeLogEntity.DataBean>) getArguments().getSerializable("objBeans");
+        }
     }
 
     @Override
