@@ -58,11 +58,12 @@ public class DeviceExpandableListView extends ExpandableListView implements Pull
 				if (Math.abs(mY - y) < 30 && Math.abs(mX - x) > 20) {
 					int currentFirstVisiblePosition = getFirstVisiblePosition();
 					int childIndex = mPosition - currentFirstVisiblePosition;
-					// While no item has focus, the move is consumed without reaching any item.
+					mFocusedItemView = (SlideView) getChildAt(childIndex);
+					// While no row shows at the touched position, the move is consumed without
+					// reaching any item.
 					if (mFocusedItemView == null) {
 						return true;
 					}
-					mFocusedItemView = (SlideView) getChildAt(childIndex);
 
 					if (ev != null) {
 						mFocusedItemView.onTouchEvent(ev);
