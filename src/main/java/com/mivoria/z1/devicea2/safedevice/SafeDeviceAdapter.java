@@ -56,6 +56,16 @@ public class SafeDeviceAdapter extends RecyclerView.Adapter<SafeDeviceAdapter.Me
             safePosition = (TextView)itemView.findViewById(R.id.tv_safe_position);
             safeTypeName = (TextView)itemView.findViewById(R.id.tv_safe_type);
             safeIcon = (ImageView) itemView.findViewById(R.id.iv_safe_device_icon);
+            // Set when the row is made, so a swipe list's own item click listener, which it sets
+            // on the row after this, takes the tap instead.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onClick(v, getAdapterPosition(), null, 0);
+                    }
+                }
+            });
         }
 
         public void setViews(int position) {

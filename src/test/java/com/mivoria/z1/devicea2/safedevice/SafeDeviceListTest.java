@@ -8,21 +8,31 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.Finger;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.listener.OnRecyclerItemClickListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A hub's safety sensors listed on their page, one sensor's detail as the cloud keeps it, and the
@@ -100,5 +110,35 @@ public class SafeDeviceListTest {
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("014", sensor.getString("deviceType"));
         assertEquals("3", sensor.getString("addressId"));
+    }
+
+    @Test
+    public void aTappedSensorRowReachesTheListenerGivenToTheAdapter() {
+        LightDetaiEntity smoke = new LightDetaiEntity();
+        smoke.setAddressName("厨房");
+        smoke.setDeviceType("014");
+        LightDetaiEntity door = new LightDetaiEntity();
+        door.setAddressName("客厅");
+        door.setDeviceType("012");
+        SafeDeviceAdapter adapter = new SafeDeviceAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(smoke, door)));
+        List<Integer> tapped = new ArrayList<>();
+        adapter.setmOnItemClickListener(new OnRecyclerItemClickListener() {
+            @Override
+            public void onClick(View view, int position, List<String> infos, int type) {
+                tapped.add(position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setAdapter(adapter);
+        host.setContentView(rows);
+
+        Finger.tap(host, "门磁报警器");
+        assertEquals(Collections.singletonList(1), tapped);
     }
 }
