@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
+import com.mivoria.z1.database.entity.entitya2.DeviceAllEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
@@ -625,8 +626,14 @@ public class YblModelDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.i("batchUpdateModelControl", "YblModelDetailActivity onSuccess()" + response);
-                AddModelEntity entity = JSON.parseObject(response, AddModelEntity.class);
+                DeviceAllEntity entity = JSON.parseObject(response, DeviceAllEntity.class);
                 if (1 == entity.getFlag()) {
+                    // The answer lists the saved controls; the device's one gives the id 147 stores.
+                    for (DeviceAllEntity.ObjEntity saved : entity.getObj()) {
+                        if (deviceId.equals(saved.getConndeviceId())) {
+                            setId = saved.getId();
+                        }
+                    }
                     Message mMessage = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
                     mMessage.obj = deviceId;
                     mMessage.arg1 = Integer.parseInt(isopenFlag);
