@@ -1134,7 +1134,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long oldTime = System.currentTimeMillis() - time;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + oldTime);
@@ -1189,7 +1189,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long oldTime = System.currentTimeMillis() - time;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + oldTime);

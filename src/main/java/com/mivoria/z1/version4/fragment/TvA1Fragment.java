@@ -1175,7 +1175,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long upTime = System.currentTimeMillis() - downTime;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + upTime);
@@ -1230,7 +1230,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long upTime = System.currentTimeMillis() - downTime;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + upTime);

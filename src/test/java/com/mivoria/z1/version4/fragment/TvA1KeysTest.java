@@ -1,0 +1,93 @@
+package com.mivoria.z1.version4.fragment;
+
+import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.devicea2.HubLink;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * A TV ("004", TvA1Fragment) or a set-top box ("006", TvA1BoxFragment) on an A1 hub, on the page
+ * the home list opens for it (DeviceControlByRoomActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvA1KeysTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.pointAppAtStandIns();
+    }
+
+    /** The remote on an A1 hub of the phone's own, with these keys learned, on its page. */
+    private static DeviceControlByRoomActivity page(Phone phone, String number, String type, String... learned) throws Exception {
+        String hub = "ACCF2" + number.substring(4);
+        StandIns.post("device/aiDevice/report", Map.of("ziId", hub, "deviceVersion", "1", "subVersion", "A"));
+        HubLink.bind(phone, number);
+        String id = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", type, "name", "电视")
+                .getJSONObject("data").getString("id");
+        for (String oper : learned) {
+            phone.body("subset/study", "{}", "deviceId", id, "deviceType", type, "ziId", hub, "oper", oper);
+        }
+        HubLink.open(phone);
+        // the device as the home's room list carries it, with its hub's infrared
+        JSONObject device = phone.call("appliance/list", "houseId", phone.houseId).getJSONArray("data").stream()
+                .flatMap(room -> ((JSONObject) room).getJSONArray("devices").stream())
+                .map(d -> (JSONObject) d).filter(d -> id.equals(d.getString("id"))).findFirst().get();
+        Intent intent = new Intent().putExtra("ziId", hub).putExtra("id", id)
+                .putExtra("parentBean", "{\"devices\":[" + device.toJSONString() + "]}");
+        return Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup().get();
+    }
+
+    private static long volumeSends(Phone phone, String hub) throws Exception {
+        return phone.call("device/log/page", "ziId", hub, "limit", "1000").getJSONObject("data").getJSONArray("records")
+                .stream().filter(r -> ((JSONObject) r).getString("title").endsWith("volplus")).count();
+    }
+
+    /** Holds volume up, has the touch cancelled (as a parent taking the gesture does), and counts sends after. */
+    private static void aCancelledHoldStopsSending(String number, String type) throws Exception {
+        Phone phone = new Phone(number, "客厅灯");
+        String hub = "ACCF2" + number.substring(4);
+        DeviceControlByRoomActivity page = page(phone, number, type, "volplus");
+        View volumeUp = page.findViewById(R.id.tv_tv_voladd);
+        waitUntil("volume up offered", volumeUp::isEnabled);
+        long t = SystemClock.uptimeMillis();
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil("the held key repeating", () -> volumeSends(phone, hub) >= 2);
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitUntil("the sends answered", StandIns::answered);
+        long sent = volumeSends(phone, hub);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil("the sends answered", StandIns::answered);
+        assertEquals(sent, volumeSends(phone, hub));
+    }
+
+    @Test
+    public void aBoxVolumeHoldWhoseTouchIsCancelledStopsSending() throws Exception {
+        aCancelledHoldStopsSending("13100000571", "006");
+    }
+
+    @Test
+    public void aTvVolumeHoldWhoseTouchIsCancelledStopsSending() throws Exception {
+        aCancelledHoldStopsSending("13100000572", "004");
+    }
+}
