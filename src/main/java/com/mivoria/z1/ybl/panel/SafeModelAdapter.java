@@ -89,6 +89,16 @@ public class SafeModelAdapter extends RecyclerView.Adapter<SafeModelAdapter.Mess
             modelNameTv = itemView.findViewById(R.id.tv_model_name);
             modelSelectIv = itemView.findViewById(R.id.iv_model_select);
             modelRl = itemView.findViewById(R.id.rl_model_select);
+            // Set when the row is made, so a swipe list's own item click listener, which it sets
+            // on the row after this, takes the tap instead.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onClick(v, getAdapterPosition());
+                    }
+                }
+            });
         }
 
 
