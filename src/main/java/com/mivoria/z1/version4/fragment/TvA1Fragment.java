@@ -1001,6 +1001,26 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         mChAddPic.setAlpha(1.0f);
         mChRedPic.setAlpha(1.0f);
 
+        numerOne.setAlpha(1.0f);
+        numerOne.setEnabled(true);
+        numerTwo.setAlpha(1.0f);
+        numerTwo.setEnabled(true);
+        numerThree.setAlpha(1.0f);
+        numerThree.setEnabled(true);
+        numerFour.setAlpha(1.0f);
+        numerFour.setEnabled(true);
+        numerFive.setAlpha(1.0f);
+        numerFive.setEnabled(true);
+        numerSix.setAlpha(1.0f);
+        numerSix.setEnabled(true);
+        numerSeven.setAlpha(1.0f);
+        numerSeven.setEnabled(true);
+        numerEight.setAlpha(1.0f);
+        numerEight.setEnabled(true);
+        numerNine.setAlpha(1.0f);
+        numerNine.setEnabled(true);
+        numerZero.setAlpha(1.0f);
+        numerZero.setEnabled(true);
     }
 
 

@@ -11,8 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.Finger;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.device.LightMenuTest;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.devicea2.HubLink;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -89,5 +92,19 @@ public class TvA1KeysTest {
     @Test
     public void aTvVolumeHoldWhoseTouchIsCancelledStopsSending() throws Exception {
         aCancelledHoldStopsSending("13100000572", "004");
+    }
+
+    @Test
+    public void learnModeFromTheMenuLetsAnUnlearnedDigitBeLearned() throws Exception {
+        Phone phone = new Phone("13100000573", "客厅灯");
+        DeviceControlByRoomActivity page = page(phone, "13100000573", "004");
+        waitUntil("the key list read", StandIns::answered);
+        page.findViewById(R.id.iv_funtion).performClick();
+        LightMenuTest.tap(ShadowDialog.getLatestDialog(), "学习模式");
+        waitUntil("the key list read", StandIns::answered);
+
+        Finger.tap(page.findViewById(R.id.tv_tv_one));
+        Intent guide = shadowOf(page).getNextStartedActivity();
+        assertEquals(21, guide == null ? 0 : guide.getIntExtra("learnGuide", 0));
     }
 }
