@@ -219,7 +219,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     private int longId;
 
     /**
-     * devicesBean is kept in a field, not in the arguments. Every request and intent reads its id,
+     * devicesBean is kept in a field, not in the arguments, and in the saved state across
+     * recreation. Every request and intent reads its id,
      * model and ziId, so it must be set before onCreateView runs.
      */
     public static TvA1BoxFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -254,6 +255,9 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // The subscription lasts from onCreate to onDestroy, which is longer than the view's
         // lifetime.
         EventBus.getDefault().register(this);
@@ -2060,6 +2064,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
         if (isLearn) {
             subsetGetControlKeys();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
     }
 
     @Override

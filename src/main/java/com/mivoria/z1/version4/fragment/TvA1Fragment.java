@@ -217,7 +217,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     private ImageView greenCircle;
 
     /**
-     * devicesBean is only set here and is not stored in the arguments. initView, the network calls
+     * devicesBean is set here and is not stored in the arguments, but in the saved state across
+     * recreation. initView, the network calls
      * and onResume all read it, so the fragment must be built through this method.
      */
     public static TvA1Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -261,6 +262,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. mHandler is assigned in the same
         // main-thread call, before any event can be delivered.
         EventBus.getDefault().register(this);
@@ -1984,6 +1988,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
 
     @Override
     public void onDestroy() {

@@ -1,7 +1,9 @@
 package com.mivoria.z1.version4.fragment;
 
+import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +46,11 @@ public class TvA1KeysTest {
 
     /** The remote on an A1 hub of the phone's own, with these keys learned, on its page. */
     private static DeviceControlByRoomActivity page(Phone phone, String number, String type, String... learned) throws Exception {
+        return controller(phone, number, type, learned).get();
+    }
+
+    private static ActivityController<DeviceControlByRoomActivity> controller(Phone phone, String number, String type, String... learned)
+            throws Exception {
         String hub = "ACCF2" + number.substring(4);
         StandIns.post("device/aiDevice/report", Map.of("ziId", hub, "deviceVersion", "1", "subVersion", "A"));
         HubLink.bind(phone, number);
@@ -58,7 +66,7 @@ public class TvA1KeysTest {
                 .map(d -> (JSONObject) d).filter(d -> id.equals(d.getString("id"))).findFirst().get();
         Intent intent = new Intent().putExtra("ziId", hub).putExtra("id", id)
                 .putExtra("parentBean", "{\"devices\":[" + device.toJSONString() + "]}");
-        return Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup();
     }
 
     private static long volumeSends(Phone phone, String hub) throws Exception {
@@ -106,5 +114,17 @@ public class TvA1KeysTest {
         Finger.tap(page.findViewById(R.id.tv_tv_one));
         Intent guide = shadowOf(page).getNextStartedActivity();
         assertEquals(21, guide == null ? 0 : guide.getIntExtra("learnGuide", 0));
+    }
+
+    @Test
+    public void theTvAndBoxPagesComeBackAfterARotation() throws Exception {
+        for (String[] remote : new String[][]{{"13100000574", "004"}, {"13100000575", "006"}}) {
+            Phone phone = new Phone(remote[0], "客厅灯");
+            ActivityController<DeviceControlByRoomActivity> page = controller(phone, remote[0], remote[1]);
+            waitUntil("the page loaded", StandIns::answered);
+            page.recreate();
+            waitUntil("the page loaded again", StandIns::answered);
+            assertTrue(show(page.get()).contains("电视"));
+        }
     }
 }
