@@ -294,12 +294,15 @@ public class ModifyTypeActivity extends BaseActivity {
                         // becomes 254 with its fixed name. Indexes 1 to 4 drop by one, so 窗帘 at 1
                         // sends 0 and 开窗器 at 3 sends 2. Indexes 5 and up are sent unchanged. The
                         // field itself is overwritten, so the mapped value is what subsetModify
-                        // and the result intent see.
-                        if (deviceNamePosition == 0) {
+                        // and the result intent see. The index is read back from the picked name,
+                        // so pressing confirm again after a failed update maps it only once; a
+                        // typed name (not in the list) keeps its 254.
+                        int picked = dataList.indexOf(deviceName);
+                        if (picked == 0) {
                             deviceNamePosition = 254;
                             deviceName = "控制器";
-                        } else if (deviceNamePosition < 5) {
-                            deviceNamePosition = deviceNamePosition - 1;
+                        } else if (picked > 0 && picked < 5) {
+                            deviceNamePosition = picked - 1;
                         }
                         if (getIntent().getExtras().get("deviceId") != null) {
                             subsetModify();
