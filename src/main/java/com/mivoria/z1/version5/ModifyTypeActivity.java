@@ -94,11 +94,16 @@ public class ModifyTypeActivity extends BaseActivity {
 
     private void initView() {
         // The ziId, deviceType, deviceModel and deviceName extras are read with toString(), so
-        // each must be present. Only deviceId is optional, and its presence switches every confirm
-        // path between updating on the server and returning a result.
+        // each must be present. deviceId is optional, and its presence switches every confirm
+        // path between updating on the server and returning a result. addressId is optional too:
+        // this page changes only the type, so the room it sends is the one the device is in, the
+        // same extra subsetModify sends.
         ziId = getIntent().getExtras().get("ziId").toString();
         if (getIntent().getExtras().get("deviceId") != null) {
             deviceId = getIntent().getExtras().get("deviceId").toString();
+        }
+        if (getIntent().getExtras().get("addressId") != null) {
+            addressTypeCode = getIntent().getExtras().get("addressId").toString();
         }
         deviceType = getIntent().getExtras().get("deviceType").toString();
         deviceModel = getIntent().getExtras().get("deviceModel").toString();

@@ -2,6 +2,7 @@ package com.mivoria.z1.version5;
 
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -45,5 +46,19 @@ public class ModifyTypeTest {
         page.findViewById(R.id.bt_start_config).performClick();
         waitUntil("the page closed", page::isFinishing);
         assertEquals("0", phone.device(id).getString("subType"));
+    }
+
+    @Test
+    public void aHubsTypeConfirmedKeepsItsRoom() throws Exception {
+        Phone phone = new Phone("13100002902", "客厅灯");
+        String hub = "ACCF2" + phone.houseId;
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        ModifyTypeActivity page = Robolectric.buildActivity(ModifyTypeActivity.class, new Intent().putExtra("ziId", hub)
+                .putExtra("deviceType", "000").putExtra("deviceModel", "0").putExtra("deviceName", "灯光")
+                .putExtra("addressId", "3")).setup().get();
+        Finger.tap(page, "筒灯");
+        page.findViewById(R.id.bt_start_config).performClick();
+        waitUntil("the page closed", page::isFinishing);
+        assertEquals("3", shadowOf(page).getResultIntent().getStringExtra("devicePosition"));
     }
 }
