@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.database.entity.entity5.AutoDeviceEntity;
@@ -46,19 +47,30 @@ public class AutoDeviceFragment extends BaseFragment {
 
     /**
      * datas is shared with the adapter, not copied. type becomes the adapter's timeType (0 shows
-     * locations), and typeAll is passed on as the supportType extra.
+     * locations), and typeAll is passed on as the supportType extra. All three are also kept in
+     * the arguments (the list as JSON), so a recreated fragment reads them back in onCreate.
      */
     public static AutoDeviceFragment getInstance(List<AutoDeviceEntity.DataBean> datas,int type,String typeAll){
         AutoDeviceFragment mFragment = new AutoDeviceFragment();
         mFragment.mDatas = datas;
         mFragment.timeType = type;
         mFragment.supportType = typeAll;
+        Bundle args = new Bundle();
+        args.putString("datas", JSON.toJSONString(datas));
+        args.putInt("type", type);
+        args.putString("typeAll", typeAll);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (supportType == null && getArguments() != null) {
+            mDatas = JSON.parseArray(getArguments().getString("datas"), AutoDeviceEntity.DataBean.class);
+            timeType = getArguments().getInt("type");
+            supportType = getArguments().getString("typeAll");
+        }
         // Made in onCreate, so the handler posts to the main thread's looper and holds the
         // fragment only weakly.
         mHandler = new UIHandle(this);
