@@ -56,6 +56,7 @@ public class WeekPopWindow extends PopupWindow implements CompoundButton.OnCheck
     private void init() {
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_week, null);
         sureBtn = contentView.findViewById(R.id.dialog_confirm_sure);
+        mHead = contentView.findViewById(R.id.tv_position_cancel);
         cancleBtn = contentView.findViewById(R.id.dialog_confirm_cancle);
         oneRl = (RelativeLayout) contentView.findViewById(R.id.rl_one);
         twoRl = (RelativeLayout) contentView.findViewById(R.id.rl_two);
