@@ -67,6 +67,7 @@ public class TimeManagerActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        changeHeightView = mViewPager;
 
         titleView = findViewById(R.id.title_time_manager);
         titleView.setHead(R.string.time_manager);

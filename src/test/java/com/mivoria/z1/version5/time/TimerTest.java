@@ -160,4 +160,11 @@ public class TimerTest {
         TimeSetting4Activity setting = Robolectric.buildActivity(TimeSetting4Activity.class, edit).setup().get();
         assertTrue(show(setting).contains("07:30"));
     }
+
+    @Test
+    public void theTimerPagesHeightIsSetOnItsPager() throws Exception {
+        TimeManagerActivity manager = Robolectric.buildActivity(TimeManagerActivity.class).setup().get();
+        manager.setLayoutParamsHeight(300);
+        assertEquals(300, manager.findViewById(R.id.view_pager).getLayoutParams().height);
+    }
 }
