@@ -66,8 +66,9 @@ public class DeviceTypeFragment extends BaseFragment {
 
 
     /**
-     * Values are stored in fields, not in fragment arguments, so they exist only on instances
-     * built through this factory.
+     * Values are stored in fields; timeType and houseId are also kept in the arguments, so a
+     * fragment recreated after a rotation reads them back in onCreate, with its activity as the
+     * context.
      */
     public static DeviceTypeFragment getInstance(Context context, List<TimeSetEntity.DataBean> mDatas, int timeType, FragmentManager fragmentManager, String houseId) {
         DeviceTypeFragment instans = new DeviceTypeFragment();
@@ -76,12 +77,21 @@ public class DeviceTypeFragment extends BaseFragment {
         instans.mContext = context;
         instans.houseId = houseId;
         instans.manager = fragmentManager;
+        Bundle args = new Bundle();
+        args.putInt("timeType", timeType);
+        args.putString("houseId", houseId);
+        instans.setArguments(args);
         return instans;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null && getArguments() != null) {
+            mContext = getActivity();
+            timeType = getArguments().getInt("timeType");
+            houseId = getArguments().getString("houseId");
+        }
         // The handler must exist before onCreateView, because initView starts a request whose
         // callbacks post through mHandler.
         mHandler = new UIHandle(this);

@@ -2,6 +2,7 @@ package com.mivoria.z1.version5.manager;
 
 import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.show;
+import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The device management page, as the "me" page opens it, whatever homes the main screen has read. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,18 @@ public class DeviceManagerTest {
         // the homes not read yet
         Constans.homeListEntity = null;
         assertTrue(show(opened()).contains("[设备管理]"));
+    }
+
+    @Test
+    public void itsTabsStayWhenThePhoneIsTurned() throws Exception {
+        String session = SignedIn.as("13900000813", "secret1");
+        StandIns.postBody("house/addHouse", session, "{\"name\":\"我的家\"}");
+        Constans.homeListEntity = JSON.parseObject(StandIns.post("house/userHouse/list",
+                Map.of("session", session, "autoCreate", "0")).toJSONString(), HomeListEntity.class);
+        ActivityController<DeviceManagerActivity> page = Robolectric.buildActivity(DeviceManagerActivity.class, opened().getIntent()).setup();
+        waitUntil("the tabs", () -> StandIns.answered() && show(page.get()).contains("[全部]"));
+
+        page.recreate();
+        waitUntil("the tabs again", () -> StandIns.answered() && show(page.get()).contains("[全部]"));
     }
 }
