@@ -91,6 +91,7 @@ public class AutoDeviceActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        changeHeightView = mViewPager;
         titleView = (TitleView) findViewById(R.id.title_time_manager);
         titleView.setHead("选择设备状态");
         titleView.setTitleListener(new OnTitleItemClickListener() {

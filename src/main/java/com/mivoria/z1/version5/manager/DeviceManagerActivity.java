@@ -63,6 +63,7 @@ public class DeviceManagerActivity extends BaseActivity{
         tv_my_home=findViewById(R.id.tv_my_home);
         magicIndicator = findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        changeHeightView = mViewPager;
         titleView = (TitleView) findViewById(R.id.title_time_manager);
         titleView.setHead("设备管理");
         titleView.setTitleListener(new OnTitleItemClickListener() {
