@@ -2156,10 +2156,10 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                             case 13://静音
                                 mNoVoiceMark.setVisibility(View.VISIBLE);
                                 break;
-                            case 1:
+                            case 10:
                                 mOpenCloseMark.setVisibility(View.VISIBLE);
                                 break;
-                            case 10:
+                            case 1:
                                 mVoiceMark.setVisibility(View.VISIBLE);
                                 break;
 

@@ -2071,7 +2071,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 if (data != null && data.getExtras().get("learnGuide") != null) {
                     int i = (int) data.getExtras().get("learnGuide");
                     switch (i) {
-                        case 1:
+                        case 10:
                             mOpenCloseMark.setVisibility(View.VISIBLE);
                             break;
                         case 2:
@@ -2098,7 +2098,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         case 9:
                             mMenuMark.setVisibility(View.VISIBLE);
                             break;
-                        case 10:
+                        case 1:
                             mVoiceMark.setVisibility(View.VISIBLE);
                             break;
                         case 11:
