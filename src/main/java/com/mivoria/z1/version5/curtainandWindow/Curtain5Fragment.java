@@ -107,8 +107,8 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     
     
     /**
-     * devicesBean is assigned straight to the field rather than placed in the arguments. Every
-     * later method reads it, so an instance must come from here.
+     * devicesBean is assigned straight to the field rather than placed in the arguments, which the
+     * callers replace; onSaveInstanceState keeps it for recreation.
      */
     public static Curtain5Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         Curtain5Fragment curtain5Fragment= new Curtain5Fragment();
@@ -162,6 +162,9 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy. Moving either one to another
         // lifecycle step would leave events arriving at a fragment that has no views or no handler
         // yet.
@@ -169,6 +172,14 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         // The handler must exist before any event or network callback posts to it, so it is
         // created in onCreate before the view is built.
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
