@@ -78,6 +78,33 @@ public class CurtainAddTest {
         assertEquals("-1", control.getStringExtra("relatedStatus"));
     }
 
+    /** What the hub was told last: the newest line of its log. */
+    private static String told(Phone phone, String hub) throws Exception {
+        return phone.call("device/log/page", "ziId", hub).getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("title");
+    }
+
+    @Test
+    public void theCloseRowTriesClosing() throws Exception {
+        Phone phone = new Phone("13100000403", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23100403", "houseId", phone.houseId);
+        Intent tryIt = learn(new Intent().putExtra("ziId", "ACCF23100403").putExtra("subtype", "0"));
+
+        CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
+        test.findViewById(R.id.tv_close_curtains).performClick();
+        waitUntil("the hub told to close it", () -> StandIns.answered() && told(phone, "ACCF23100403").equals("测试 close"));
+    }
+
+    @Test
+    public void theGauzeCloseRowOfADualTrackPanelTriesClosing() throws Exception {
+        Phone phone = new Phone("13100000404", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23100404", "houseId", phone.houseId);
+        Intent tryIt = learn(new Intent().putExtra("ziId", "ACCF23100404").putExtra("subtype", "2"));
+
+        CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
+        test.findViewById(R.id.tv_close_screen_curtain).performClick();
+        waitUntil("the hub told to close the gauze", () -> StandIns.answered() && told(phone, "ACCF23100404").equals("测试 close"));
+    }
+
     @Test
     public void aGauzeAddedToACurtainIsLinkedToIt() throws Exception {
         Phone phone = new Phone("13100000402", "客厅灯");

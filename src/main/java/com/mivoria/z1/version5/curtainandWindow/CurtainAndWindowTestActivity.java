@@ -230,16 +230,16 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
         // deviceModel is "4".
         switch (view.getId()) {
             case R.id.tv_close_screen_curtain:
-                subsetTest("stop", 2);
+                subsetTest("close", 2);
                 break;
             case R.id.tv_open_screen_curtain:
                 subsetTest("open", 2);
                 break;
             case R.id.tv_stop_screen_curtain:
-                subsetTest("close", 2);
+                subsetTest("stop", 2);
                 break;
             case R.id.tv_close_curtains:
-                subsetTest("stop", 1);
+                subsetTest("close", 1);
                 break;
             case R.id.ll_try_again:
                 finish();
@@ -249,7 +249,7 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
                 subsetTest("open", 1);
                 break;
             case R.id.tv_stop_curtains:
-                subsetTest("close", 1);
+                subsetTest("stop", 1);
                 break;
 
         }

@@ -291,20 +291,20 @@ public class Window2TestActivity extends BaseActivity {
                 subsetTest("open", 1);
                 break;
             case R.id.tv_stop_curtains:
-                subsetTest("close", 1);
+                subsetTest("stop", 1);
                 break;
             case R.id.tv_close_curtains:
-                subsetTest("stop", 1);
+                subsetTest("close", 1);
                 break;
             //第二轨操作
             case R.id.tv_open_screen_curtain:
                 subsetTest("open", 2);
                 break;
             case R.id.tv_stop_screen_curtain:
-                subsetTest("close", 2);
+                subsetTest("stop", 2);
                 break;
             case R.id.tv_close_screen_curtain:
-                subsetTest("stop", 2);
+                subsetTest("close", 2);
                 break;
             //类型修改跳转页面
             case R.id.tv_curtains_type:
