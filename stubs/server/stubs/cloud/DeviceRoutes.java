@@ -1534,6 +1534,11 @@ public class DeviceRoutes {
         JSONObject learned = d != null ? d : DeviceStore.fields(call);
         if (d == null) {
             codes(learned);
+            if ("009".equals(learned.getString("deviceType"))) {
+                // a curtain's codes also as its try screens read them and send them back (addition)
+                learned.put("addition", new JSONObject(true).fluentPut("openCode", learned.get("openCode"))
+                        .fluentPut("closeCode", learned.get("closeCode")).fluentPut("stopCode", learned.get("stopCode")));
+            }
         }
         return both(learned);
     }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
@@ -20,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubs.cloud.Call;
+import stubs.cloud.CloudServer;
 
 /**
  * Adding a 433 curtain motor through its screens: the hub learns it (CurtainAndWindowClickActivity,
@@ -43,6 +50,19 @@ public class CurtainAddTest {
         Intent next = nextScreen(click);
         assertEquals(CurtainAndWindowTestActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** The cloud's next answer on this path a failure, as a lost connection leaves the screen; then as before. */
+    @SuppressWarnings("unchecked")
+    public static void failOnce(String path) throws Exception {
+        CloudServer cloud = StandIns.cloud();
+        Field routes = CloudServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        CloudServer.Route real = ((Map<String, CloudServer.Route>) routes.get(cloud)).get(path);
+        cloud.route(path, call -> {
+            cloud.route(path, real);
+            return Call.fail("网络异常");
+        });
     }
 
     private static JSONArray curtains(Phone phone) throws Exception {
@@ -103,6 +123,26 @@ public class CurtainAddTest {
         CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
         test.findViewById(R.id.tv_close_screen_curtain).performClick();
         waitUntil("the hub told to close the gauze", () -> StandIns.answered() && told(phone, "ACCF23100404").equals("测试 close"));
+    }
+
+    @Test
+    public void aReversedCurtainSavedOnTheSecondTryIsSavedReversed() throws Exception {
+        Phone phone = new Phone("13100000405", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23100405", "houseId", phone.houseId);
+        Intent tryIt = learn(new Intent().putExtra("ziId", "ACCF23100405").putExtra("subtype", "0"));
+        String closeCode = ((BaseVersion5Entity.DataBean) tryIt.getSerializableExtra("body")).getAddition().getCloseCode();
+
+        CurtainAndWindowTestActivity test = Robolectric.buildActivity(CurtainAndWindowTestActivity.class, tryIt).setup().get();
+        test.findViewById(R.id.iv_select_unnor_reveal).performClick();
+        failOnce("subset/add");
+        test.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the failure shown", () -> StandIns.answered() && Phone.dialogText().contains("网络异常"));
+        // the confirm button takes a tap only 2 s after the one before
+        Thread.sleep(2100);
+        test.findViewById(R.id.bt_sure_config).performClick();
+
+        String id = nextScreen(test).getStringExtra("id");
+        assertEquals(closeCode, phone.device(id).getJSONObject("addition").getString("openCode"));
     }
 
     @Test

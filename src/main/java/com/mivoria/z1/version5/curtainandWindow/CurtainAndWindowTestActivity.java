@@ -53,7 +53,7 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog;
     /**
      * JSON payload for both subset/test and subset/add. It is rebuilt from dataBean when the order
-     * is set, and rewritten by subsetAdd when the open and close codes are swapped.
+     * is set; subsetAdd swaps the open and close codes in a copy it sends, not in body.
      */
     private String body;
     private boolean isReAddCurtain;//判断是否是恢复之前的窗帘配置
@@ -314,8 +314,9 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
     }
 
     private void subsetAdd() {
-        // The codes are swapped in a copy parsed from body, and only body is replaced. The
-        // dataBean field keeps its original codes.
+        // The codes are swapped in a copy parsed from body, which only this request sends. Body
+        // and the dataBean field keep their original codes.
+        String addBody = body;
         if (selectUnnorReveal.isChecked()) {
             // This local variable shadows the dataBean field.
             BaseVersion5Entity.DataBean dataBean = JSON.parseObject(body, BaseVersion5Entity.DataBean.class);
@@ -323,7 +324,7 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
             String addressMode = dataBean.getAddition().getOpenCode();
             dataBean.getAddition().setCloseCode(addressMode);
             dataBean.getAddition().setOpenCode(addressType);
-            body = JSONObject.toJSONString(dataBean);
+            addBody = JSONObject.toJSONString(dataBean);
         }
         initLoadDialog();
         NetWorkUtil instans = NetWorkUtil.instans();
@@ -334,7 +335,7 @@ public class CurtainAndWindowTestActivity extends BaseActivity {
         params.put("subtype", subtype);
         params.put("addressId", addressTypeCode);
         // Callbacks only post to mHandler, so dialog and toast work happens in callBackUiThread.
-        instans.requestPostByAsyBody("subset/add?", params, body, new NetWorkUtil.ReqCallBack() {
+        instans.requestPostByAsyBody("subset/add?", params, addBody, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);

@@ -534,9 +534,9 @@ public class Window2TestActivity extends BaseActivity {
 
             bodyBean.setItems(list);
         }
-        // From here on, subsetTest and any later subsetAdd start from this edited body rather than
-        // from dataBean, except where subsetTest rebuilds body from dataBean.
-        body = JSONObject.toJSONString(bodyBean);//修改之后的body数据
+        // The edited copy goes out with this request only; body keeps the codes as given, so a
+        // later confirm swaps them once again.
+        String addBody = JSONObject.toJSONString(bodyBean);//修改之后的body数据
 
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -554,7 +554,7 @@ public class Window2TestActivity extends BaseActivity {
         // The query keeps the address the page was opened with. The per-track rooms travel only
         // inside the items.
         params.put("addressId", addressTypeCode);
-        netWorkUtil.requestPostByAsyBody("subset/add?", params, body, new NetWorkUtil.ReqCallBack() {
+        netWorkUtil.requestPostByAsyBody("subset/add?", params, addBody, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
@@ -590,8 +590,7 @@ public class Window2TestActivity extends BaseActivity {
     private void subsetTest(String oper, int page) {
         ShakeUtil.setShake(this);
         // Only the window opener, deviceModel 4 and the double-track curtain send a track number.
-        // It is written into the dataBean field and body is rebuilt from it, so any open/close
-        // codes swapped into body by an earlier subsetAdd are dropped from the test body.
+        // It is written into the dataBean field and body is rebuilt from it.
         if (subtype.equals("2") || deviceModel.equals("4") || subtype.equals("10")) {
             //开窗器、deviceModel 4 及双轨窗帘需要带上 order
             dataBean.setOrder(page);

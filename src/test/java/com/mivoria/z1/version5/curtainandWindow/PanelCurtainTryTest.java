@@ -1,6 +1,8 @@
 package com.mivoria.z1.version5.curtainandWindow;
 
+import static com.mivoria.z1.StandIns.nextScreen;
 import static com.mivoria.z1.StandIns.waitUntil;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
@@ -8,6 +10,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.new433.CurtainAddTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +50,21 @@ public class PanelCurtainTryTest {
         test.findViewById(R.id.tv_close_curtains).performClick();
         waitUntil("the hub told to close it", () -> StandIns.answered() && phone.call("device/log/page", "ziId", "ACCF23100572")
                 .getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("title").equals("测试 close"));
+    }
+
+    @Test
+    public void aReversedCurtainSavedOnTheSecondTryIsSavedReversed() throws Exception {
+        Phone phone = new Phone("13100000573", "客厅灯");
+        Window2TestActivity test = tryScreen(phone, "ACCF23100573");
+        test.findViewById(R.id.iv_select_unnor_reveal).performClick();
+        CurtainAddTest.failOnce("subset/add");
+        test.findViewById(R.id.bt_sure_config).performClick();
+        waitUntil("the failure shown", () -> StandIns.answered() && Phone.dialogText().contains("网络异常"));
+        // the confirm button takes a tap only 2 s after the one before
+        Thread.sleep(2100);
+        test.findViewById(R.id.bt_sure_config).performClick();
+
+        String id = nextScreen(test).getStringExtra("id");
+        assertEquals("0a02", phone.device(id).getJSONObject("addition").getString("openCode"));
     }
 }
