@@ -396,9 +396,9 @@ public class TestActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("updataUserState", "onSuccess: " + result);
-                // Responses shorter than 100 characters are dropped without posting any handler
-                // message, so neither the version check nor the error path runs for them.
-                if (result.length() < 100) {
+                // Only an empty response is dropped; a short answer such as an expired-session
+                // flag with its message is read like any other.
+                if (result.isEmpty()) {
                     return;
                 }
                 VersionEntity headImgEntity = JSON.parseObject(result, VersionEntity.class);

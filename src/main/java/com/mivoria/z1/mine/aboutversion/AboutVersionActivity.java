@@ -315,8 +315,8 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 			@Override
 			public void onSuccess(String result) {
 				Log.i("updataUserState", "onSuccess: "+result);
-				// Replies shorter than 100 characters are dropped without posting any message.
-				if(result.length()<100){
+				// Only an empty reply is dropped without posting any message.
+				if(result.isEmpty()){
 					return;
 				}
 				VersionEntity versionent = JSON.parseObject(result,VersionEntity.class);
