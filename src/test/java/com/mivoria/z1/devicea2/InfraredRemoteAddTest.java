@@ -188,4 +188,22 @@ public class InfraredRemoteAddTest {
         waitUntil("the number asked for again", () -> Phone.dialogText().contains("请输入小于2的数字"));
         assertEquals("0", text(screen, R.id.tv_current_number));
     }
+
+    @Test
+    public void aMatchNumberAboveTheTotalKeepsTheShownRemoteForConfirm() throws Exception {
+        Phone phone = new Phone("13200000109", "客厅灯");
+        String hub = HubLink.bind(phone, "13200000109");
+        Intent open = new Intent().putExtra("deviceType", "004").putExtra("ziId", hub)
+                .putExtra("brandId", "1").putExtra("brandName", "格力");
+        FanMatchA2Activity screen = Robolectric.buildActivity(FanMatchA2Activity.class, open).setup().get();
+        waitUntil("the brand's remotes", () -> "2".equals(text(screen, R.id.tv_total_number)));
+        screen.findViewById(R.id.tv_long_click).performClick();
+        screen.findViewById(R.id.ll_current_number).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("5");
+        dialog.findViewById(R.id.dialog_confirm_sure).performClick();
+        screen.findViewById(R.id.bt_sure_config).performClick();
+        assertEquals("1", text(screen, R.id.tv_current_number));
+        assertEquals(1, StandIns.nextScreen(screen).getIntExtra("currentIndex", -1));
+    }
 }

@@ -228,15 +228,16 @@ public class FanMatchA2Activity extends BaseActivity {
                 public void callback(int status, String str) {
                     if (status == 1) {
                         // Only digit strings get through (at most 12, the dialog's limit, so they fit
-                        // a long). A value above totalIndex resets to 0 and leaves the buttons
-                        // unchanged. A value of 0 sends nothing but still reveals them.
+                        // a long). A value above totalIndex is asked for again and keeps the shown
+                        // position and the buttons. A value of 0 keeps the position too and sends
+                        // nothing but still reveals them.
                         if (!str.isEmpty() && str.matches("[0-9]+")) {
-                            currentIndex = (int) Math.min(Long.parseLong(str), Integer.MAX_VALUE);
-                            if (currentIndex > totalIndex) {
-                                currentIndex = 0;
+                            int index = (int) Math.min(Long.parseLong(str), Integer.MAX_VALUE);
+                            if (index > totalIndex) {
                                 ToastUtil.show(FanMatchA2Activity.this, "请输入小于" + totalIndex + "的数字");
                                 return;
-                            } else if (currentIndex >= 1) {
+                            } else if (index >= 1) {
+                                currentIndex = index;
                                 currentNumber.setText(currentIndex + "");
                                 searchRound(currentIndex);
                             }
