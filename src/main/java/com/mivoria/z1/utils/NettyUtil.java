@@ -50,6 +50,9 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
                     protected void initChannel(SocketChannel socketChannel) throws Exception {
                         //向pipeline中添加空闲检测和业务处理的handler：
                         socketChannel.pipeline().addLast(new IdleStateHandler(0, 0, 0));
+                        // Cuts the stream into whole JSON messages, so channelRead gets each as a
+                        // String, neither split across reads nor run together with the next.
+                        socketChannel.pipeline().addLast(new JsonMessageDecoder());
                         mDemoClientHandler = new NettyUtil();
                         socketChannel.pipeline().addLast(mDemoClientHandler);
 
@@ -95,11 +98,7 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        ByteBuf result = (ByteBuf) msg;
-        byte[] b = new byte[result.readableBytes()];
-        result.readBytes(b);
-        result.release();
-        RECEIVE_FROM_SEVICE = new String(b, "UTF-8").replace("}{", ",");
+        RECEIVE_FROM_SEVICE = (String) msg;
         Log.i("nettyUtil", "NettyUtil channelRead()" + RECEIVE_FROM_SEVICE);
 
         NettyEntity nettyEntity = JSON.parseObject(RECEIVE_FROM_SEVICE, NettyEntity.class);
