@@ -94,11 +94,16 @@ public class ModifyTypeActivity extends BaseActivity {
 
     private void initView() {
         // The ziId, deviceType, deviceModel and deviceName extras are read with toString(), so
-        // each must be present. Only deviceId is optional, and its presence switches every confirm
-        // path between updating on the server and returning a result.
+        // each must be present. deviceId is optional, and its presence switches every confirm
+        // path between updating on the server and returning a result. addressId is optional too:
+        // this page changes only the type, so the room it sends is the one the device is in, the
+        // same extra subsetModify sends.
         ziId = getIntent().getExtras().get("ziId").toString();
         if (getIntent().getExtras().get("deviceId") != null) {
             deviceId = getIntent().getExtras().get("deviceId").toString();
+        }
+        if (getIntent().getExtras().get("addressId") != null) {
+            addressTypeCode = getIntent().getExtras().get("addressId").toString();
         }
         deviceType = getIntent().getExtras().get("deviceType").toString();
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
@@ -294,12 +299,15 @@ public class ModifyTypeActivity extends BaseActivity {
                         // becomes 254 with its fixed name. Indexes 1 to 4 drop by one, so 窗帘 at 1
                         // sends 0 and 开窗器 at 3 sends 2. Indexes 5 and up are sent unchanged. The
                         // field itself is overwritten, so the mapped value is what subsetModify
-                        // and the result intent see.
-                        if (deviceNamePosition == 0) {
+                        // and the result intent see. The index is read back from the picked name,
+                        // so pressing confirm again after a failed update maps it only once; a
+                        // typed name (not in the list) keeps its 254.
+                        int picked = dataList.indexOf(deviceName);
+                        if (picked == 0) {
                             deviceNamePosition = 254;
                             deviceName = "控制器";
-                        } else if (deviceNamePosition < 5) {
-                            deviceNamePosition = deviceNamePosition - 1;
+                        } else if (picked > 0 && picked < 5) {
+                            deviceNamePosition = picked - 1;
                         }
                         if (getIntent().getExtras().get("deviceId") != null) {
                             subsetModify();

@@ -219,7 +219,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     private int longId;
 
     /**
-     * devicesBean is kept in a field, not in the arguments. Every request and intent reads its id,
+     * devicesBean is kept in a field, not in the arguments, and in the saved state across
+     * recreation. Every request and intent reads its id,
      * model and ziId, so it must be set before onCreateView runs.
      */
     public static TvA1BoxFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -254,6 +255,9 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // The subscription lasts from onCreate to onDestroy, which is longer than the view's
         // lifetime.
         EventBus.getDefault().register(this);
@@ -1134,7 +1138,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long oldTime = System.currentTimeMillis() - time;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + oldTime);
@@ -1189,7 +1193,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long oldTime = System.currentTimeMillis() - time;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + oldTime);
@@ -2063,6 +2067,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -2146,10 +2156,10 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                             case 13://静音
                                 mNoVoiceMark.setVisibility(View.VISIBLE);
                                 break;
-                            case 1:
+                            case 10:
                                 mOpenCloseMark.setVisibility(View.VISIBLE);
                                 break;
-                            case 10:
+                            case 1:
                                 mVoiceMark.setVisibility(View.VISIBLE);
                                 break;
 

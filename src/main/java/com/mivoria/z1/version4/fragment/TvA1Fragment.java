@@ -217,7 +217,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     private ImageView greenCircle;
 
     /**
-     * devicesBean is only set here and is not stored in the arguments. initView, the network calls
+     * devicesBean is set here and is not stored in the arguments, but in the saved state across
+     * recreation. initView, the network calls
      * and onResume all read it, so the fragment must be built through this method.
      */
     public static TvA1Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -261,6 +262,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. mHandler is assigned in the same
         // main-thread call, before any event can be delivered.
         EventBus.getDefault().register(this);
@@ -1001,6 +1005,26 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         mChAddPic.setAlpha(1.0f);
         mChRedPic.setAlpha(1.0f);
 
+        numerOne.setAlpha(1.0f);
+        numerOne.setEnabled(true);
+        numerTwo.setAlpha(1.0f);
+        numerTwo.setEnabled(true);
+        numerThree.setAlpha(1.0f);
+        numerThree.setEnabled(true);
+        numerFour.setAlpha(1.0f);
+        numerFour.setEnabled(true);
+        numerFive.setAlpha(1.0f);
+        numerFive.setEnabled(true);
+        numerSix.setAlpha(1.0f);
+        numerSix.setEnabled(true);
+        numerSeven.setAlpha(1.0f);
+        numerSeven.setEnabled(true);
+        numerEight.setAlpha(1.0f);
+        numerEight.setEnabled(true);
+        numerNine.setAlpha(1.0f);
+        numerNine.setEnabled(true);
+        numerZero.setAlpha(1.0f);
+        numerZero.setEnabled(true);
     }
 
 
@@ -1175,7 +1199,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long upTime = System.currentTimeMillis() - downTime;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + upTime);
@@ -1230,7 +1254,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long upTime = System.currentTimeMillis() - downTime;
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + upTime);
@@ -1966,6 +1990,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -2041,7 +2071,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 if (data != null && data.getExtras().get("learnGuide") != null) {
                     int i = (int) data.getExtras().get("learnGuide");
                     switch (i) {
-                        case 1:
+                        case 10:
                             mOpenCloseMark.setVisibility(View.VISIBLE);
                             break;
                         case 2:
@@ -2068,7 +2098,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         case 9:
                             mMenuMark.setVisibility(View.VISIBLE);
                             break;
-                        case 10:
+                        case 1:
                             mVoiceMark.setVisibility(View.VISIBLE);
                             break;
                         case 11:
