@@ -1396,11 +1396,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         // A tap on a sector sends its command only here, 200 ms after the lift,
                         // and only when that arrow's key is learned. Either way the arrow
                         // highlight is hidden.
+                        final int id = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                switch (id) {
                                     case 0:
                                         if (mDownTag) {
                                             subsetControl("down");

@@ -1410,8 +1410,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             }
 
             // fanItem can be null on release; mId then keeps the id from the last tap or long
-            // press. The delayed runnables read mId when they run, 200 ms later, not when they are
-            // posted.
+            // press. The learn-mode runnable reads mId when it runs, 200 ms later; the control-mode
+            // tap runnable takes it when posted.
             @Override
             public void onUp(FanItem fanItem) {
                 if (fanItem != null) {
@@ -1464,12 +1464,13 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         // Plain tap in control mode: after 200 ms the oper is sent only if that
                         // direction is learned, and the highlighted arrow is hidden either way.
+                        final int id = mId;
                         mHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
                                 Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                switch (id) {
                                     case 0:
                                         if (mDownTag) {
                                             subsetControl("down");

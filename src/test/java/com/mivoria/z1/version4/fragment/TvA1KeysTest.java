@@ -70,8 +70,22 @@ public class TvA1KeysTest {
     }
 
     private static long volumeSends(Phone phone, String hub) throws Exception {
+        return sends(phone, hub, "volplus");
+    }
+
+    private static long sends(Phone phone, String hub, String oper) throws Exception {
         return phone.call("device/log/page", "ziId", hub, "limit", "1000").getJSONObject("data").getJSONArray("records")
-                .stream().filter(r -> ((JSONObject) r).getString("title").endsWith("volplus")).count();
+                .stream().filter(r -> ((JSONObject) r).getString("title").endsWith(oper)).count();
+    }
+
+    /** Taps the direction pad halfway out from its middle, below (1) or above (-1). */
+    private static void tapPad(View pad, int below) {
+        float x = pad.getWidth() / 2f;
+        float y = pad.getHeight() / 2f + below * Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Holds volume up, has the touch cancelled (as a parent taking the gesture does), and counts sends after. */
@@ -125,6 +139,23 @@ public class TvA1KeysTest {
             page.recreate();
             waitUntil("the page loaded again", StandIns::answered);
             assertTrue(show(page.get()).contains("电视"));
+        }
+    }
+
+    @Test
+    public void downThenUpTappedQuicklySendsDownAndUp() throws Exception {
+        for (String[] remote : new String[][]{{"13100000576", "004"}, {"13100000577", "006"}}) {
+            Phone phone = new Phone(remote[0], "客厅灯");
+            String hub = "ACCF2" + remote[0].substring(4);
+            DeviceControlByRoomActivity page = page(phone, remote[0], remote[1], "down", "up");
+            waitUntil("the key list read", StandIns::answered);
+            View pad = page.findViewById(R.id.pieChartView);
+            tapPad(pad, 1);
+            tapPad(pad, -1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil("the sends answered", StandIns::answered);
+            assertEquals(1, sends(phone, hub, "down"));
+            assertEquals(1, sends(phone, hub, "up"));
         }
     }
 }
