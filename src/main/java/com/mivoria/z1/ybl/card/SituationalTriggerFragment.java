@@ -64,18 +64,25 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
 
     private int deviceCount=2;
     /**
-     * Pass the device only through here. initView reads devicesBean straight away and dereferences
+     * Pass the device only through here. It is kept in a field and, as JSON, in the arguments, so a
+     * recreated fragment reads it back. initView reads devicesBean straight away and dereferences
      * it, so a fragment built any other way fails in onCreateView.
      */
     public static SituationalTriggerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SituationalTriggerFragment tvA1Fragment = new SituationalTriggerFragment();
         tvA1Fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        tvA1Fragment.setArguments(args);
         return tvA1Fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // greenrobot EventBus 2 rejects a subscriber with no onEvent methods. The empty
         // onEventMainThread below is what lets this register call succeed.
         EventBus.getDefault().register(this);

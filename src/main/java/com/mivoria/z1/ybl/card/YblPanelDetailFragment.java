@@ -102,12 +102,16 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * This is the only place devicesBean is set, and initView and every onResume read it, so the
+     * This is the only place devicesBean is set, kept in a field and, as JSON, in the arguments, so
+     * a recreated fragment reads it back in onCreate. initView and every onResume read it, so the
      * fragment must be created through this method rather than the bare constructor.
      */
     public static YblPanelDetailFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         YblPanelDetailFragment fragment = new YblPanelDetailFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,6 +121,9 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // EventBus 2 requires a registered subscriber to declare at least one onEvent method,
         // which is why the empty onEventMainThread below must stay while this call does.
         EventBus.getDefault().register(this);

@@ -56,4 +56,19 @@ public class SituationalTriggerTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
+
+    @Test
+    public void thePanelsPageStaysWhenThePhoneIsTurned() throws Exception {
+        Phone phone = new Phone("13100000412", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", HUB, "houseId", phone.houseId);
+        String id = phone.body("subset/add", "{}", "ziId", HUB, "houseId", phone.houseId, "deviceType", "041",
+                "deviceModel", "1", "name", "情景面板", "addressId", "1", "keyCount", "2").getJSONObject("data").getString("id");
+        Intent intent = new Intent().putExtra("ziId", HUB).putExtra("id", id)
+                .putExtra("parentBean", "{\"devices\":[" + phone.device(id).toJSONString() + "]}");
+        ActivityController<DeviceControlByRoomActivity> controller = Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup();
+        waitUntil("the panel's page", () -> show(controller.get()).contains("[情景面板]"));
+
+        controller.recreate();
+        waitUntil("the panel's page again", () -> show(controller.get()).contains("[情景面板]"));
+    }
 }
