@@ -91,6 +91,8 @@ public class LogControldetailActivity extends BaseActivity {
 		allControlRb.setOnClickListener(this);
 
 		ArrayList<Fragment> mList = new ArrayList<Fragment>();
+		mList.add(new ChildControlFragment());
+		mList.add(new AllControlFragment());
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
 
 		logViewPager.setAdapter(new MainActivityAdapter(supportFragmentManager, mList));// 子单控制跟全部控制
