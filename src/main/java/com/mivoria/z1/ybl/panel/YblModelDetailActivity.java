@@ -337,19 +337,20 @@ public class YblModelDetailActivity extends BaseActivity {
                 break;
 
             case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS://修改控制情景状态
-                String deviceId = (String) mMessage.obj;
+                List<ModelSetEntity.DataBean.ControlListEntity> changed = (List<ModelSetEntity.DataBean.ControlListEntity>) mMessage.obj;
                 int openflag = mMessage.arg1;
 
-                // Every entry whose conndeviceId matches gets the new openFlag. Only when the flag
-                // is 1 is setId also written into the entry.
+                // Every entry the save changed (the one control, or the device's controls in the
+                // tapped group) gets the new openFlag. Only when the flag is 1 is setId also
+                // written into the entry.
                 for (int i = 0; i < mObjEntity.size(); i++) {
                     if (openflag == 1) {
-                        if (mObjEntity.get(i).getConndeviceId().equals(deviceId)) {
+                        if (changed.contains(mObjEntity.get(i))) {
                             mObjEntity.get(i).setOpenFlag(openflag);
                             mObjEntity.get(i).setId(setId);
                         }
                     } else {
-                        if (mObjEntity.get(i).getConndeviceId().equals(deviceId)) {
+                        if (changed.contains(mObjEntity.get(i))) {
                             mObjEntity.get(i).setOpenFlag(openflag);
                         }
                     }
@@ -400,8 +401,8 @@ public class YblModelDetailActivity extends BaseActivity {
      * @param mModelSetEntity
      *************************************/
     private void setViewData(ModelSetEntity mModelSetEntity) {
-        // The field list is cleared and refilled in place. Message handlers 147 and 153 update
-        // entries of this same list by device id.
+        // The field list is cleared and refilled in place. Message handler 147 updates the entries
+        // of this same list that a save changed, and 153 those of a device id.
         mObjEntity.clear();
         mObjEntity.addAll(mModelSetEntity.getData().getControlList());
         // The return value is not used. mDatas is filled as a side effect, and the child click
@@ -434,9 +435,9 @@ public class YblModelDetailActivity extends BaseActivity {
                             // two paths map state to the flag in opposite ways.
                             case 0://整组操作
                                 if (state == 0) {
-                                    batchUpdateModelControl("0", mZiId, mDatas.get(groupPosition).get(childPosition).getConndeviceId().toString());
+                                    batchUpdateModelControl("0", mDatas.get(groupPosition).get(childPosition).getZiId(), mDatas.get(groupPosition).get(childPosition).getConndeviceId().toString());
                                 } else {
-                                    batchUpdateModelControl("1", mZiId, mDatas.get(groupPosition).get(childPosition).getConndeviceId().toString());
+                                    batchUpdateModelControl("1", mDatas.get(groupPosition).get(childPosition).getZiId(), mDatas.get(groupPosition).get(childPosition).getConndeviceId().toString());
                                 }
                                 break;
                             case 1://单个子项操作
@@ -588,7 +589,7 @@ public class YblModelDetailActivity extends BaseActivity {
      * @param deviceId 设备id
      *************************************/
     private void updateModelControl(String id, final String isopenFlag, String deviceId) {
-        saveModelControls(isopenFlag, deviceId, id);
+        saveModelControls(isopenFlag, deviceId, id, null);
     }
 
     /**************************************
@@ -598,19 +599,24 @@ public class YblModelDetailActivity extends BaseActivity {
      * @param deviceId 总设备id
      *************************************/
     private void batchUpdateModelControl(String isopenFlag, String zi_id, String deviceId) {
-        saveModelControls(isopenFlag, deviceId, null);
+        saveModelControls(isopenFlag, deviceId, null, zi_id);
     }
 
     /**
-     * Saves the scene's controls with the given ones (id, or every one of deviceId when id is null)
-     * set to isopenFlag. Only controls left on are sent; 147 then applies the flag to the list.
+     * Saves the scene's controls with the given ones (id, or every one of deviceId in group zi_id
+     * when id is null) set to isopenFlag. Only controls left on are sent; 147 then applies the flag
+     * to those entries of the list.
      */
-    private void saveModelControls(final String isopenFlag, final String deviceId, String id) {
+    private void saveModelControls(final String isopenFlag, final String deviceId, final String id, final String zi_id) {
         JSONArray controls = new JSONArray();
-        for (Object o : (JSONArray) JSON.toJSON(mObjEntity)) {
-            JSONObject control = (JSONObject) o;
-            if (deviceId.equals(control.getString("conndeviceId")) && (id == null || id.equals(control.getString("id")))) {
+        final List<ModelSetEntity.DataBean.ControlListEntity> changed = new ArrayList<>();
+        JSONArray all = (JSONArray) JSON.toJSON(mObjEntity);
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject control = all.getJSONObject(i);
+            if (deviceId.equals(control.getString("conndeviceId")) && (id == null || id.equals(control.getString("id")))
+                    && (zi_id == null || zi_id.equals(control.getString("ziId")))) {
                 control.put("openFlag", Integer.parseInt(isopenFlag));
+                changed.add(mObjEntity.get(i));
             }
             if (control.getIntValue("openFlag") == 1) {
                 control.put("deviceId", control.getString("conndeviceId"));
@@ -628,14 +634,16 @@ public class YblModelDetailActivity extends BaseActivity {
                 Log.i("batchUpdateModelControl", "YblModelDetailActivity onSuccess()" + response);
                 DeviceAllEntity entity = JSON.parseObject(response, DeviceAllEntity.class);
                 if (1 == entity.getFlag()) {
-                    // The answer lists the saved controls; the device's one gives the id 147 stores.
+                    // The answer lists the saved controls; the device's one (the same control, or
+                    // one in the same group) gives the id 147 stores.
                     for (DeviceAllEntity.ObjEntity saved : entity.getObj()) {
-                        if (deviceId.equals(saved.getConndeviceId())) {
+                        if (deviceId.equals(saved.getConndeviceId()) && (id == null || id.equals(saved.getId()))
+                                && (zi_id == null || zi_id.equals(saved.getZiId()))) {
                             setId = saved.getId();
                         }
                     }
                     Message mMessage = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
-                    mMessage.obj = deviceId;
+                    mMessage.obj = changed;
                     mMessage.arg1 = Integer.parseInt(isopenFlag);
                     mHandler.sendMessage(mMessage);
                 } else {
