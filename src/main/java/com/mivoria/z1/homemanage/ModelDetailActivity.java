@@ -293,18 +293,19 @@ public class ModelDetailActivity extends BaseActivity {
 			}
 			break;
 		case Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS:
-			String conndeviceId = (String) msg.obj;
+			String changeType = (String) msg.obj;
 			int openFlag = msg.arg1;
-			// Every entry with a matching conndeviceId is updated. Only switching on also stores
-			// setId as its id.
+			// Only the entry the call changed is updated: an added one by its
+			// "ziId_deviceType_conndeviceId", a dropped one by its id. Only switching on also
+			// stores setId as its id.
 			for (int i = 0; i < mObjEntity.size(); i++) {
 				if (openFlag==1){
-					if (mObjEntity.get(i).getConndeviceId().equals(conndeviceId)) {
+					if ((mObjEntity.get(i).getZiId() + "_" + mObjEntity.get(i).getDeviceType() + "_" + mObjEntity.get(i).getConndeviceId()).equals(changeType)) {
 						mObjEntity.get(i).setOpenFlag(openFlag);
 						mObjEntity.get(i).setId(setId);
 					}
 				}else{
-					if (mObjEntity.get(i).getConndeviceId().equals(conndeviceId)) {
+					if (changeType.equals(mObjEntity.get(i).getId())) {
 						mObjEntity.get(i).setOpenFlag(openFlag);
 					}
 				}
@@ -374,10 +375,10 @@ public class ModelDetailActivity extends BaseActivity {
 			ToastUtil.show(this, (String) msg.obj);
 			break;
 		case Constans.UPDATE_MODEL_CONTROL_SUCCESS:
-			String conndeviceId1 = (String) msg.obj;
+			String controlId = (String) msg.obj;
 			int cmdType = msg.arg1;
 			for (int i = 0; i < mObjEntity.size(); i++) {
-				if (mObjEntity.get(i).getConndeviceId().equals(conndeviceId1)) {
+				if (controlId.equals(mObjEntity.get(i).getId())) {
 					mObjEntity.get(i).setCmdType(String.valueOf(cmdType));
 				}
 			}
@@ -574,7 +575,7 @@ public class ModelDetailActivity extends BaseActivity {
 	 * Adds the device to the model ("1", changeType is "ziId_deviceType_conndeviceId") or drops
 	 * it ("0", changeType is its control id); 147 then marks the row, an added one with its new id.
 	 */
-	private void batchUpdateModelControl(final String openFlag, String changeType, final String conndeviceId) {
+	private void batchUpdateModelControl(final String openFlag, final String changeType, final String conndeviceId) {
 		initLoadDialog();
 		NetWorkUtil nw = NetWorkUtil.instans();
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -594,7 +595,7 @@ public class ModelDetailActivity extends BaseActivity {
 						}
 					}
 					Message msg = mHandler.obtainMessage(Constans.BATCH_UPDATE_MODEL_CONTROL_SUCCESS);
-					msg.obj = conndeviceId;
+					msg.obj = changeType;
 					msg.arg1 = Integer.parseInt(openFlag);
 					mHandler.sendMessage(msg);
 				} else {
@@ -616,7 +617,7 @@ public class ModelDetailActivity extends BaseActivity {
 	/**
 	 * 修改模型设备的动作: flag "1" opens the device when the model runs, "0" closes it.
 	 */
-	private void updateModelControl(String id, final String flag, final String conndeviceId) {
+	private void updateModelControl(final String id, final String flag, final String conndeviceId) {
 		initLoadDialog();
 		NetWorkUtil nw = NetWorkUtil.instans();
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -629,7 +630,7 @@ public class ModelDetailActivity extends BaseActivity {
 				AddModelEntity entity = JSON.parseObject(result, AddModelEntity.class);
 				if (1 == entity.getFlag()) {
 					Message msg = mHandler.obtainMessage(Constans.UPDATE_MODEL_CONTROL_SUCCESS);
-					msg.obj = conndeviceId;
+					msg.obj = id;
 					msg.arg1 = Integer.parseInt(flag);
 					mHandler.sendMessage(msg);
 				} else {
