@@ -45,6 +45,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * 设备连接中间服务器，通过socket连接，采用netty技术socket长连接
  */
@@ -156,12 +158,19 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
         connectFuture.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
-                // A failed connect is only dropped here; channel keeps its previous value and
-                // nothing retries from this listener.
+                // A failed connect tries again in 5 s through getInstance, as a dropped link
+                // reconnects; initNettyMain stops the retries once the session is cleared.
                 if (future.isSuccess()) {
                     channel = future.channel();
                     isReConn = true;
                     Log.i("nettyUtil", "Connect to server successfully!");
+                } else {
+                    future.channel().eventLoop().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            getInstance();
+                        }
+                    }, 5, TimeUnit.SECONDS);
                 }
             }
         });

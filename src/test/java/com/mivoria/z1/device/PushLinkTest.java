@@ -73,6 +73,24 @@ public class PushLinkTest {
     }
 
     @Test
+    public void aLinkThatCannotConnectTriesAgain() throws Exception {
+        new Phone("13700000203", "客厅灯");
+        NettyHandlerUtil.closeCtx();
+        waitUntil("no link of another account", () -> !linkOpen());
+        String pushAddress = com.mivoria.z1.utils.SharedpreferencesUtil.get("port", "");
+        int closedPort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        // the cloud cannot be reached at first, then it can
+        com.mivoria.z1.utils.SharedpreferencesUtil.save("port", "127.0.0.1:" + closedPort);
+        NettyHandlerUtil.getInstance();
+        Thread.sleep(500);
+        com.mivoria.z1.utils.SharedpreferencesUtil.save("port", pushAddress);
+        waitUntil("the push link up", PushLinkTest::linkOpen);
+    }
+
+    @Test
     public void aHubJustPairedComingOnLineEndsTheWait() throws Exception {
         Phone phone = new Phone("13700000202", "客厅灯");
         com.mivoria.z1.devicea2.HubLink.open(phone);
