@@ -24,6 +24,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * tcp连接通道
  */
@@ -166,8 +168,8 @@ public class NettyManager {
         future.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
-                // A failed connect is not retried here. Only channelInactive starts a new attempt,
-                // so a failed reconnect ends the retries.
+                // A failed connect tries again in 5 s, as NettyManagerSolid does, while this
+                // manager is current and closeCtx has not ended the reconnects.
                 if (future.isSuccess()) {
                     times++;
                     channel = future.channel();
@@ -175,6 +177,13 @@ public class NettyManager {
 					// Listeners receive "1" after a connect and "0" when the channel goes
 					// inactive.
 					EventBus.getDefault().post(new LocalControlEvent("1"));
+              	} else if (isReConn && nettyManager == NettyManager.this) {
+					future.channel().eventLoop().schedule(new Runnable() {
+						@Override
+						public void run() {
+							doConnect();
+						}
+					}, 5, TimeUnit.SECONDS);
               	}
             }
         });

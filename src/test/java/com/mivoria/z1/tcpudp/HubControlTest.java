@@ -76,6 +76,16 @@ public class HubControlTest {
     }
 
     @Test
+    public void aHubNotYetListeningIsJoinedWhenItIs() throws Exception {
+        hub.stop();
+        ConnectNettyUtil.connectNetty("ACCF23000102", "127.0.0.1", context);
+        Thread.sleep(500);
+        hub = new HubServer(8899, 0, "ACCF23000102");
+        hub.start();
+        waitUntil("the local link", () -> Constans.isLocalControl);
+    }
+
+    @Test
     public void answersAreCutByTheirLengthEvenWhenSplitOrAfterNoise() {
         String frame = ToolsUtil.completeAiInfo("0101");
         byte[] answer = BytesUtil.hexStringToBytes("ff" + "0007" + frame);
