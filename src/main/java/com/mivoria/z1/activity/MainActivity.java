@@ -449,6 +449,9 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
                 }
                 break;
+            case Constans.GET_LOG_FAIL:
+                ToastUtil.show(this, (String) msg.obj);
+                break;
             // 检查版本更新
             case Constans.UPDATE_STATE_SUCCESS:
                 versionEntity = (VersionEntity.ObjEntity) msg.obj;
@@ -533,7 +536,7 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
                 Log.i("selectSafetyLog", "ShareDeviceActivity onSuccess()" + result);
 
                 // Flag 1 posts the log list as what 49; any other flag posts the message text as
-                // 50; a network failure posts nothing.
+                // 50, and a network failure its error, which the screen shows.
                 SafeLogEntity messageAllEntity = JSON.parseObject(result, SafeLogEntity.class);
                 if (1 == messageAllEntity.getFlag()) {
                     Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
@@ -548,7 +551,9 @@ public class MainActivity extends BaseActivity implements MenuListener, DialogIn
 
             @Override
             public void onFail(String msg) {
-
+                Message message = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }

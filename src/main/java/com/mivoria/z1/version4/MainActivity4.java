@@ -708,6 +708,9 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
             case Constans.SHOW_FULL_WARN:
                 selectSafetyLog();
                 break;
+            case Constans.GET_LOG_FAIL:
+                ToastUtil.show(MainActivity4.this, (String) message.obj);
+                break;
             case 266:
                 ThemeEntity brands = (ThemeEntity) message.obj;
                 AddressNameUtil.setInstance(brands);
@@ -803,7 +806,7 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 Log.i("selectSafetyLog", "ShareDeviceActivity onSuccess()" + result);
 
                 // Flag 1 posts the log list as what 49; any other flag posts the message text as
-                // 50; a network failure posts nothing.
+                // 50, and a network failure its error, which the screen shows.
                 SafeLogEntity messageAllEntity = JSON.parseObject(result, SafeLogEntity.class);
                 if (1 == messageAllEntity.getFlag()) {
                     Message message = mHandler.obtainMessage(Constans.GET_LOG_SUCCESS);
@@ -818,7 +821,9 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
 
             @Override
             public void onFail(String msg) {
-
+                Message message = mHandler.obtainMessage(Constans.GET_LOG_FAIL);
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         });
     }

@@ -127,6 +127,30 @@ public class SafetyAlarmTest {
         assertTrue(String.valueOf(left), left == null || left.isEmpty());
     }
 
+    /** Points the app at a cloud that cannot be reached, as on a phone that lost its network. */
+    private static void cloudUnreachable() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            com.mivoria.z1.fragment.person.changeserver.SP.getPublic()
+                    .putString("server", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+    }
+
+    @Test
+    public void anAlarmWhoseLogCannotBeReadIsReported() throws Exception {
+        new Phone("13000000005", "客厅灯");
+        Robolectric.buildActivity(com.mivoria.z1.activity.MainActivity.class).setup();
+        waitUntil("the main screen loaded", StandIns::answered);
+        com.mivoria.z1.login.OnPhone.freshMessages();
+        cloudUnreachable();
+        try {
+            // the alarm as the push link hands it on
+            de.greenrobot.event.EventBus.getDefault().post(new com.mivoria.z1.database.entity.ThirdEvent("报警"));
+            waitUntil("the failure shown", () -> com.mivoria.z1.mine.Shown.message() != null);
+        } finally {
+            StandIns.pointAppAtStandIns();
+        }
+    }
+
     @Test
     public void theOneKeySwitchArmsTheHome() throws Exception {
         Phone phone = new Phone("13000000003", "客厅灯");
