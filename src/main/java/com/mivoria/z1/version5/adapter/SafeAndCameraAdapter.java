@@ -263,8 +263,8 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                     @Override
                     public void callback(int i) {
                         // Only choice 1 changes anything. The row and safeSwitch switch to the new
-                        // state before the server replies. oneKeySwitch sets safeSwitch again only
-                        // when the reply flag is 1, and onFail leaves the value written here.
+                        // state before the server replies. oneKeySwitch sets safeSwitch again
+                        // when the reply flag is 1, and puts the old value back on a failure.
                         if (i == 1) {
                             if (!safeSwitch.equals("1")) {
                                 oneKeySwitch(true,holder);
@@ -478,21 +478,28 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         mMap.put("houseId", SharedpreferencesUtil.get("houseId",""));
         mMap.put("openFlag", String.valueOf(openFlag));
         String url = "safety/oneKeySwitch?";
+        // The click handler shows the new state once this returns; a failure puts back this one.
+        final String before = safeSwitch;
         mNetWorkUtil.requestPostByAsynew(url, mMap, new NetWorkUtil.ReqCallBack() {
             public void onSuccess(String result) {
                 Log.i("oneKeySwitch","onSuccess()" + result);
                 SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
-                // Flag 1 marks a successful switch. Any other flag, or onFail, leaves safeSwitch
-                // as the click handler set it.
+                // Flag 1 marks a successful switch. Any other flag, like onFail, shows the
+                // server's message and the row as it was before the click.
                 if (1==entty.getFlag()) {
                     if (openFlag){
                         safeSwitch="1";
                     }else {
                         safeSwitch="0";
                     }
+                } else {
+                    onFail(entty.getMsg());
                 }
             }
             public void onFail(String result) {
+                safeSwitch = before;
+                notifyDataSetChanged();
+                ToastUtil.show(mContext, result);
             }
         });
     }

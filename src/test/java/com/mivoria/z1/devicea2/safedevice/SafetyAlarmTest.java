@@ -152,6 +152,21 @@ public class SafetyAlarmTest {
     }
 
     @Test
+    public void aSwitchTheCloudDidNotTakeShowsTheHomeAsItWas() throws Exception {
+        smokeSensor(new Phone("13000000006", "客厅灯"));
+        MainActivity4 main = Robolectric.buildActivity(MainActivity4.class).setup().get();
+        waitUntil("the home shown disarmed", () -> show(main).contains("全部撤防中") && StandIns.answered());
+        cloudUnreachable();
+        try {
+            main.findViewById(R.id.cb_main_device_switch).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+            waitUntil("the home shown disarmed again", () -> StandIns.answered() && show(main).contains("全部撤防中"));
+        } finally {
+            StandIns.pointAppAtStandIns();
+        }
+    }
+
+    @Test
     public void theOneKeySwitchArmsTheHome() throws Exception {
         Phone phone = new Phone("13000000003", "客厅灯");
         String sensor = smokeSensor(phone);
