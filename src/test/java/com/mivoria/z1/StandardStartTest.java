@@ -5,6 +5,7 @@ import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import com.mivoria.z1.activity.GatewagAddListActivity;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.fragment.person.DeviceConnectActivity;
+import com.mivoria.z1.fragment.person.changeserver.SP;
 import com.mivoria.z1.mine.mydevice.DeviceA2FirstPosActivity;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.AppIdUtil;
@@ -23,6 +25,7 @@ import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.find.FindDetailActivity;
 import com.mivoria.z1.version5.fragment.FindFragment;
+import com.mivoria.z1.view.SwitchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,27 @@ public class StandardStartTest {
         safetySwitch.performClick();
         waitUntil("the home armed", () -> "1".equals(phone.call("house/userHouse/list").getJSONArray("data")
                 .getJSONObject(0).getString("safeSwitch")));
+    }
+
+    @Test
+    public void theSafetySwitchTurnsBackWhenTheHomeIsNotArmed() throws Exception {
+        Phone phone = new Phone("13800000105", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000105", "houseId", phone.houseId);
+        phone.call("subset/add", "ziId", "ACCF23000105", "houseId", phone.houseId, "deviceType", "012", "name", "门磁");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000105");
+        waitUntil("the home read", () -> show(main).contains("网关0105") && StandIns.answered());
+        SwitchView safetySwitch = main.findViewById(R.id.stv_safe_switch);
+        // the phone has lost its network
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            SP.getPublic().putString("server", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+        try {
+            safetySwitch.performClick();
+            waitUntil("the request failed", StandIns::answered);
+            assertFalse(safetySwitch.isOpened());
+        } finally {
+            StandIns.pointAppAtStandIns();
+        }
     }
 
     @Test

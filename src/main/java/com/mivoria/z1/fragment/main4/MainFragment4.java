@@ -782,6 +782,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case Constans.ONE_KEY_SWITCH_FAIL:
+                // The tap already turned the switch; the home was not switched, so it turns back.
+                safeSwitch.setOpened(!safeSwitch.isOpened());
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
