@@ -279,7 +279,7 @@ public class DeviceTypeFragment extends BaseFragment {
     static class UIHandle extends Handler {
         /**
          * A weak reference means the handler does not keep the fragment alive. Responses that
-         * arrive after the fragment is collected are dropped at the null check below.
+         * arrive after the fragment is collected, or after it left its screen, are dropped below.
          */
         WeakReference<DeviceTypeFragment> weakReference;
 
@@ -292,7 +292,7 @@ public class DeviceTypeFragment extends BaseFragment {
             super.handleMessage(msg);
             DeviceTypeFragment fragment = weakReference.get();
             // The fragment may already be gone when a response arrives.
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.callBackUiThread(msg);
             }
         }
