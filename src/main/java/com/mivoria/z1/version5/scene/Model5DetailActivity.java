@@ -973,6 +973,8 @@ public class Model5DetailActivity extends BaseActivity {
 
         if (controlList != null) {
             if (controlList.size() > 0) {
+                // ziId holds the first control's hub, for the virtual-home check of the time row.
+                ziId = controlList.get(0).getZiId();
                 List<String> stringList = new ArrayList<>();
                 for (int i = 0; i < controlList.size(); i++) {
                     // The house category is read from Constans.homeListEntity at

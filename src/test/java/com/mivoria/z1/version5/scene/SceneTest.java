@@ -17,8 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.entity4.HomeListEntity;
+import com.mivoria.z1.database.entity.entitya2.DeviceEntityV4;
 import com.mivoria.z1.device.Phone;
+import com.mivoria.z1.mine.Shown;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version5.model.ActiveModelActivity;
 
@@ -282,5 +285,27 @@ public class SceneTest {
         ActivityController<Model5DetailActivity> page = scenePage(Model5DetailActivity.class, phone, scene);
         waitUntil("the light offered", () -> show(page.get()).contains("[客厅灯]"));
         assertTrue(show(page.get()), !show(page.get()).contains("[主卧]"));
+    }
+
+    @Test
+    public void theLifeModePageKeepsTheTimeRowOfAVirtualHome() throws Exception {
+        Phone phone = new Phone("13700000416", "客厅灯");
+        // a second home of the account, whose only hub is the virtual one
+        String houseId = phone.body("house/addHouse", "{\"name\":\"体验家庭\"}").getJSONObject("data").getString("id");
+        StandIns.post("device/aiDevice/report", java.util.Map.of("ziId", "ACCF2300F416", "wifiName", "wifi_virtual"));
+        phone.call("device/aiDevice/add", "ziId", "ACCF2300F416", "houseId", houseId);
+        phone.call("subset/add", "ziId", "ACCF2300F416", "houseId", houseId, "deviceType", "008", "name", "书房灯");
+        // as the main screen reads the home's hubs and the homes
+        AddressNameUtil.setInstance(JSON.parseObject(phone.call("appliance/listByAi", "houseId", houseId).toJSONString(), DeviceEntityV4.class));
+        Constans.homeListEntity = JSON.parseObject(phone.call("house/userHouse/list", "autoCreate", "0").toJSONString(), HomeListEntity.class);
+        Constans.deviceNumListPosition = 0;
+        JSONObject scene = phone.call("scene/add", "houseId", houseId, "modelName", "回家", "modelType", "1").getJSONObject("data");
+        Intent intent = new Intent().putExtra("model", "1").putExtra("isAdd", true).putExtra("modelId1", scene.getString("modelId"))
+                .putExtra("modelId", scene.getString("id")).putExtra("repeatTime", "").putExtra("setTime", "")
+                .putExtra("isHaveDevice", "1").putExtra("houseId", houseId).putExtra("houseModelName", "回家");
+        Model5DetailActivity page = Robolectric.buildActivity(Model5DetailActivity.class, intent).setup().get();
+        waitUntil("the light offered", () -> show(page).contains("[书房灯]"));
+        page.findViewById(R.id.rl_time_set).performClick();
+        assertEquals("虚拟家庭不支持该操作", Shown.message());
     }
 }
