@@ -295,14 +295,15 @@ public class ModifyTypeActivity extends BaseActivity {
                         break;
                     case "021":
                     case "026":
-                        // For 021/026 the grid index is turned into a subtype. Index 0 ("控制器")
+                        // For 026 the grid index is turned into a subtype. Index 0 ("控制器")
                         // becomes 254 with its fixed name. Indexes 1 to 4 drop by one, so 窗帘 at 1
                         // sends 0 and 开窗器 at 3 sends 2. Indexes 5 and up are sent unchanged. The
                         // field itself is overwritten, so the mapped value is what subsetModify
                         // and the result intent see. The index is read back from the picked name,
                         // so pressing confirm again after a failed update maps it only once; a
-                        // typed name (not in the list) keeps its 254.
-                        int picked = dataList.indexOf(deviceName);
+                        // typed name (not in the list) keeps its 254. 021's grid is the light
+                        // list, so its index is sent as picked, as for 008.
+                        int picked = deviceType.equals("026") ? dataList.indexOf(deviceName) : -1;
                         if (picked == 0) {
                             deviceNamePosition = 254;
                             deviceName = "控制器";

@@ -61,4 +61,21 @@ public class ModifyTypeTest {
         waitUntil("the page closed", page::isFinishing);
         assertEquals("3", shadowOf(page).getResultIntent().getStringExtra("devicePosition"));
     }
+
+    @Test
+    public void aWindowOpenersFirstLightTypeIsSavedAsPicked() throws Exception {
+        Phone phone = new Phone("13100002903", "客厅灯");
+        String hub = "ACCF2" + phone.houseId;
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        String id = phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "021", "name", "筒灯")
+                .getJSONObject("data").getString("id");
+        ModifyTypeActivity page = Robolectric.buildActivity(ModifyTypeActivity.class, new Intent().putExtra("ziId", hub)
+                .putExtra("deviceId", id).putExtra("deviceType", "021").putExtra("deviceModel", "0")
+                .putExtra("deviceName", "筒灯").putExtra("addressId", "1")).setup().get();
+        Finger.tap(page, "灯光");
+        page.findViewById(R.id.bt_start_config).performClick();
+        waitUntil("the page closed", page::isFinishing);
+        assertEquals("0", phone.device(id).getString("subType"));
+        assertEquals("灯光", phone.device(id).getString("name"));
+    }
 }
