@@ -286,7 +286,8 @@ public class TimeTypeFragment extends BaseFragment {
     }
 
     /**
-     * Holds the fragment only weakly, so a late reply does not keep it alive.
+     * Holds the fragment only weakly, so a late reply does not keep it alive; a reply that arrives
+     * after the fragment is collected, or after it left its screen, is dropped.
      */
     static class UIHandle extends Handler{
         WeakReference<TimeTypeFragment> weakReference;
@@ -297,7 +298,10 @@ public class TimeTypeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            weakReference.get().callBackUiThread(msg);
+            TimeTypeFragment fragment = weakReference.get();
+            if (fragment != null && fragment.isAdded()) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 }
