@@ -149,4 +149,22 @@ public class CameraSettingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the card formatted", () -> "格式化完成".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aReplyReachingTheLockPageAfterItWasCollectedIsDropped() throws Exception {
+        // the lock page's handler, which holds the page weakly, once the page is closed and collected
+        java.lang.reflect.Constructor<?> make = Class.forName("com.lorreno.demo.ui.DeviceDetailLockFragment$UIHandle")
+                .getDeclaredConstructor(com.lorreno.demo.ui.DeviceDetailLockFragment.class);
+        make.setAccessible(true);
+        Handler handler = (Handler) make.newInstance(com.lorreno.demo.ui.DeviceDetailLockFragment.newInstance());
+        java.lang.ref.WeakReference<?> page = org.robolectric.util.ReflectionHelpers.getField(handler, "weakReference");
+        for (int i = 0; i < 100 && page.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        // its battery request then fails
+        handler.sendMessage(handler.obtainMessage(199, "网络错误"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
+

@@ -556,7 +556,10 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
             // Messages are handled on the looper the handler was created on, the main thread in
             // onCreate. Network callbacks therefore post here instead of touching views. The
             // fragment is held weakly so that queued messages do not keep it alive.
-            weakReference.get().callBackUiThread(msg);
+            LCSafeDeviceFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
 
         }
     }

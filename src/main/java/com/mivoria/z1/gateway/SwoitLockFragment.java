@@ -630,7 +630,10 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
             // Messages are posted from network callbacks and handled here on the thread that built
             // the handler, which is onCreate on the main thread. That is why every view update
             // goes through callBackUiThread.
-            weakReference.get().callBackUiThread(msg);
+            SwoitLockFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
