@@ -141,6 +141,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
         tv_device_version = (TextView) view.findViewById(R.id.tv_device_version);
         tv_device_model = (TextView) view.findViewById(R.id.tv_device_model);
         tv_device_number = (TextView) view.findViewById(R.id.tv_device_number);
+        tv_device_number.setText(devicesBean.getDeviceId());
         tv_device_power = (TextView) view.findViewById(R.id.tv_device_power);
         localStageTv = (TextView) view.findViewById(R.id.tv_local_stage);
         defenceTv = (TextView) view.findViewById(R.id.tv_defence);

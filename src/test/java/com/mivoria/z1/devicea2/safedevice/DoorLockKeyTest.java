@@ -185,4 +185,18 @@ public class DoorLockKeyTest {
                 && shown.matches(".*\\[\\d\\d:\\d\\d\\].*") && !shown.contains("客厅灯"));
         assertTrue(shown, shown.contains("[" + week + "]"));
     }
+
+    @Test
+    public void theLockPageCopiesTheLocksNumber() throws Exception {
+        Phone phone = new Phone("13000000017", "客厅灯");
+        phone.call("device/aiDevice/add", "ziId", "ACCF23000017", "houseId", phone.houseId);
+        String lock = phone.call("subset/add", "ziId", "ACCF23000017", "houseId", phone.houseId, "deviceType", "023",
+                "deviceModel", "2", "name", "前门锁").getJSONObject("data").getString("id");
+        Activity page = Robolectric.buildActivity(DeviceControlByRoomActivity.class, new Intent()
+                .putExtra("parentBean", "{\"devices\":[" + phone.device(lock).toJSONString() + "]}")
+                .putExtra("ziId", "ACCF23000017").putExtra("id", lock)).setup().get();
+        page.findViewById(R.id.iv_user_modifyPw_mac).performClick();
+        assertEquals(lock, String.valueOf(((android.content.ClipboardManager) page.getSystemService(Activity.CLIPBOARD_SERVICE)).getText()));
+    }
 }
+
