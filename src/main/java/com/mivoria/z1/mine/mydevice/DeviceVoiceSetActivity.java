@@ -29,6 +29,8 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Screen for a device's do-not-disturb period and its two volume levels. Nothing goes to the
  * server until the title's save action calls setNoDisturb.
@@ -75,6 +77,13 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_device_voice_set);
         initView();
         initListener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initLoadDialog() {

@@ -66,4 +66,18 @@ public class HubDoNotDisturbTest {
         waitUntil("switched on again", () -> box.isChecked() && "1".equals(noDisturb(phone, hub).getString("open")));
         assertEquals("00:00", noDisturb(phone, hub).getString("startTime"));
     }
+
+    @Test
+    public void theHubsVolumeSwitchedOffElsewhereShowsOnTheOpenPage() throws Exception {
+        Phone phone = new Phone("13600000702", "客厅灯");
+        String hub = HubLink.bind(phone, "13600000702");
+        HubLink.open(phone);
+        DeviceVoiceSetActivity period = Robolectric.buildActivity(DeviceVoiceSetActivity.class, new Intent()
+                .putExtra("ziId", hub).putExtra("voiceSwitch", "1").putExtra("voiceId", "").putExtra("voiceControl", "5")
+                .putExtra("voiceControlRe", "6").putExtra("voiceTime", "00:00 - 20:00")).setup().get();
+        // the hub's volume switched off from another phone of the account
+        phone.call("device/aiDevice/volumeSwitch", "ziId", hub, "open", "0");
+        waitUntil("the volume shown off", () -> "音量已关闭".contentEquals(((TextView) period.findViewById(R.id.tv_voice_stage)).getText()));
+    }
 }
+
