@@ -13,6 +13,7 @@ import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.login.OnPhone;
 import com.mivoria.z1.view.LineChartView;
 import com.mivoria.z1.wifi.switcher.ElectricQuantityActivity;
+import com.mivoria.z1.wifi.switcher.WifiSolidVersionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,19 @@ public class ElectricQuantityTest {
         List<LineChartView.Data> days = ReflectionHelpers.getField(chart, "data");
         assertEquals(125, days.get(0).getValue());
         assertEquals(75, days.get(1).getValue());
+    }
+
+    @Test
+    public void aConfirmedUpgradeIsShownAsUnderWay() throws Exception {
+        StandIns.pointAppAtStandIns();
+        Phone phone = new Phone("12600000102", "客厅灯");
+        String plug = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "010",
+                "name", "电视插座").getJSONObject("data").getString("id");
+        WifiSolidVersionActivity page = Robolectric.buildActivity(WifiSolidVersionActivity.class, new Intent()
+                .putExtra("deviceModel", "0").putExtra("deviceType", "010").putExtra("deviceId", plug).putExtra("deviceAddress", "1")
+                .putExtra("ziId", "ACCF23000001").putExtra("nowVersion", "1.0.0").putExtra("isNewOtaFlag", "1")).setup().get();
+        page.findViewById(R.id.tv_to_update).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        waitUntil("the upgrade shown under way", () -> Phone.dialogText().contains("固件升级中"));
     }
 }

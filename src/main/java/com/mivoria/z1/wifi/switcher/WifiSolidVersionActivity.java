@@ -124,6 +124,12 @@ public class WifiSolidVersionActivity extends BaseActivity {
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
+            case 169: // 升级请求已受理
+                ToastUtil.show(this, R.string.solid_ing);
+                break;
+            case 170: // 升级请求失败
+                ToastUtil.show(this, (String) msg.obj);
+                break;
         }
     }
 
