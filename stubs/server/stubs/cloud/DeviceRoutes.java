@@ -44,7 +44,7 @@ public class DeviceRoutes {
     private final Map<String, JSONObject> hubReports = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private AutomationRoutes automations;
-    /** The newest hub firmware, as a run sets it (run/firmware): versionName, downUrl, md5; null if none. */
+    /** The newest hub (and Wi-Fi device) firmware, as a run sets it (run/firmware): versionName, downUrl, md5; null if none. */
     private volatile JSONObject firmware;
 
     private DeviceRoutes(CloudServer server) {
@@ -121,9 +121,9 @@ public class DeviceRoutes {
         }
         r.route("subset/modify", r::setHubEntry);
         r.route("subset/setVoice", r::setHubEntry);
-        for (String path : new String[]{"subset/info", "subset/wifi/upgradeInfo"}) {
-            r.route(path, r::device);
-        }
+        r.route("subset/info", r::device);
+        // a Wi-Fi device's upgrade offer: the newest firmware, if a run set one
+        r.route("subset/wifi/upgradeInfo", (call, s) -> r.deviceOf(call, s) == null ? Call.fail("设备不存在") : both(r.firmware));
         r.route("subset/scene/setScene", r::bindKey);
         r.route("subset/scene/clearBind", r::bindKey);
         r.route("subset/getDetail", r::panel485);

@@ -68,4 +68,15 @@ public class ElectricQuantityTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the upgrade shown under way", () -> Phone.dialogText().contains("固件升级中"));
     }
+
+    @Test
+    public void anUpgradePageForADeviceTheCloudDoesNotHaveSaysSo() throws Exception {
+        StandIns.pointAppAtStandIns();
+        new Phone("12600000103", "客厅灯");
+        Robolectric.buildActivity(WifiSolidVersionActivity.class, new Intent()
+                .putExtra("deviceModel", "0").putExtra("deviceType", "010").putExtra("deviceId", "PLUG0404").putExtra("deviceAddress", "1")
+                .putExtra("ziId", "ACCF23000001").putExtra("nowVersion", "1.0.0").putExtra("isNewOtaFlag", "0")).setup();
+        waitUntil("the refusal shown", () -> Phone.dialogText().contains("设备不存在"));
+    }
 }
+

@@ -173,6 +173,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
      * 获取升级信息
      */
     private void getUpgradeInfo() {
+        initLoadDialog();
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         String api = "subset/wifi/upgradeInfo?";
 
@@ -188,11 +189,21 @@ public class WifiSolidVersionActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("getUpgradeInfo", "onSuccess()" + result);
+                SolidEntity entity = JSON.parseObject(result, SolidEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = mHandler.obtainMessage(Constans.GET_NEWOTA_VER_SUCCESS);
+                    message.obj = entity;
+                    mHandler.sendMessage(message);
+                } else {
+                    Message message = mHandler.obtainMessage(Constans.GET_NEWOTA_VER_FAIL);
+                    message.obj = entity.getMsg();
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override
             public void onFail(String msg) {
-                Message message = mHandler.obtainMessage(302);
+                Message message = mHandler.obtainMessage(Constans.GET_NEWOTA_VER_FAIL);
                 message.obj = msg;
                 mHandler.sendMessage(message);
             }
