@@ -141,6 +141,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
         tv_device_version = (TextView) view.findViewById(R.id.tv_device_version);
         tv_device_model = (TextView) view.findViewById(R.id.tv_device_model);
         tv_device_number = (TextView) view.findViewById(R.id.tv_device_number);
+        tv_device_number.setText(devicesBean.getDeviceId());
         tv_device_power = (TextView) view.findViewById(R.id.tv_device_power);
         localStageTv = (TextView) view.findViewById(R.id.tv_local_stage);
         defenceTv = (TextView) view.findViewById(R.id.tv_defence);
@@ -630,7 +631,10 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
             // Messages are posted from network callbacks and handled here on the thread that built
             // the handler, which is onCreate on the main thread. That is why every view update
             // goes through callBackUiThread.
-            weakReference.get().callBackUiThread(msg);
+            SwoitLockFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.callBackUiThread(msg);
+            }
         }
     }
 
