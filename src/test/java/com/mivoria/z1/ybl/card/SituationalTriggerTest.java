@@ -36,17 +36,28 @@ public class SituationalTriggerTest {
         StandIns.pointAppAtStandIns();
     }
 
-    @Test
-    public void leavingRightAfterTheDeleteLeavesTheAppRunning() throws Exception {
-        Phone phone = new Phone("13100000411", "客厅灯");
+    /** A two-key scene panel added on a new hub of the phone's home: its id. */
+    private static String addPanel(Phone phone) throws Exception {
         phone.call("device/aiDevice/add", "ziId", HUB, "houseId", phone.houseId);
-        String id = phone.body("subset/add", "{}", "ziId", HUB, "houseId", phone.houseId, "deviceType", "041",
+        return phone.body("subset/add", "{}", "ziId", HUB, "houseId", phone.houseId, "deviceType", "041",
                 "deviceModel", "1", "name", "情景面板", "addressId", "1", "keyCount", "2").getJSONObject("data").getString("id");
+    }
+
+    /** The panel's page, as its room opens it, once it shows. */
+    private static ActivityController<DeviceControlByRoomActivity> openPanel(Phone phone, String id) throws Exception {
         Intent intent = new Intent().putExtra("ziId", HUB).putExtra("id", id)
                 .putExtra("parentBean", "{\"devices\":[" + phone.device(id).toJSONString() + "]}");
         ActivityController<DeviceControlByRoomActivity> controller = Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup();
+        waitUntil("the panel's page", () -> show(controller.get()).contains("[情景面板]"));
+        return controller;
+    }
+
+    @Test
+    public void leavingRightAfterTheDeleteLeavesTheAppRunning() throws Exception {
+        Phone phone = new Phone("13100000411", "客厅灯");
+        String id = addPanel(phone);
+        ActivityController<DeviceControlByRoomActivity> controller = openPanel(phone, id);
         DeviceControlByRoomActivity page = controller.get();
-        waitUntil("the panel's page", () -> show(page).contains("[情景面板]"));
 
         Finger.tap(page, "删除设备");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
@@ -60,13 +71,7 @@ public class SituationalTriggerTest {
     @Test
     public void thePanelsPageStaysWhenThePhoneIsTurned() throws Exception {
         Phone phone = new Phone("13100000412", "客厅灯");
-        phone.call("device/aiDevice/add", "ziId", HUB, "houseId", phone.houseId);
-        String id = phone.body("subset/add", "{}", "ziId", HUB, "houseId", phone.houseId, "deviceType", "041",
-                "deviceModel", "1", "name", "情景面板", "addressId", "1", "keyCount", "2").getJSONObject("data").getString("id");
-        Intent intent = new Intent().putExtra("ziId", HUB).putExtra("id", id)
-                .putExtra("parentBean", "{\"devices\":[" + phone.device(id).toJSONString() + "]}");
-        ActivityController<DeviceControlByRoomActivity> controller = Robolectric.buildActivity(DeviceControlByRoomActivity.class, intent).setup();
-        waitUntil("the panel's page", () -> show(controller.get()).contains("[情景面板]"));
+        ActivityController<DeviceControlByRoomActivity> controller = openPanel(phone, addPanel(phone));
 
         controller.recreate();
         waitUntil("the panel's page again", () -> show(controller.get()).contains("[情景面板]"));
