@@ -15,6 +15,7 @@ import com.lorreno.demo.manager.DeviceAddActivity;
 import com.lorreno.demo.mivoria.AddCompleteAndRenameActivity;
 import com.lorreno.demo.mivoria.CameraDetailActivity;
 import com.lorreno.demo.mivoria.RecoverSDCardActivity;
+import com.lorreno.demo.ui.DeviceDetailLockFragment;
 import com.lorreno.opensdk.api.CameraCloud;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Constructor;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -153,11 +157,11 @@ public class CameraSettingTest {
     @Test
     public void aReplyReachingTheLockPageAfterItWasCollectedIsDropped() throws Exception {
         // the lock page's handler, which holds the page weakly, once the page is closed and collected
-        java.lang.reflect.Constructor<?> make = Class.forName("com.lorreno.demo.ui.DeviceDetailLockFragment$UIHandle")
-                .getDeclaredConstructor(com.lorreno.demo.ui.DeviceDetailLockFragment.class);
+        Constructor<?> make = Class.forName("com.lorreno.demo.ui.DeviceDetailLockFragment$UIHandle")
+                .getDeclaredConstructor(DeviceDetailLockFragment.class);
         make.setAccessible(true);
-        Handler handler = (Handler) make.newInstance(com.lorreno.demo.ui.DeviceDetailLockFragment.newInstance());
-        java.lang.ref.WeakReference<?> page = org.robolectric.util.ReflectionHelpers.getField(handler, "weakReference");
+        Handler handler = (Handler) make.newInstance(DeviceDetailLockFragment.newInstance());
+        WeakReference<?> page = ReflectionHelpers.getField(handler, "weakReference");
         for (int i = 0; i < 100 && page.get() != null; i++) {
             System.gc();
             Thread.sleep(10);
@@ -167,4 +171,3 @@ public class CameraSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
-

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 /**
@@ -121,7 +122,7 @@ public class StandardStartTest {
         waitUntil("the home read", () -> show(main).contains("网关0105") && StandIns.answered());
         SwitchView safetySwitch = main.findViewById(R.id.stv_safe_switch);
         // the phone has lost its network
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+        try (ServerSocket free = new ServerSocket(0)) {
             SP.getPublic().putString("server", "http://127.0.0.1:" + free.getLocalPort() + "/");
         }
         try {

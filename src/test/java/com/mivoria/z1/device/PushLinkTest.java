@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.deviceadd.SearchWaitActivity;
 import com.mivoria.z1.utils.NettyHandlerUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 /**
  * The push link: NettyHandlerUtil, connected as the main screen connects it, hands a change another
@@ -77,16 +79,16 @@ public class PushLinkTest {
         new Phone("13700000203", "客厅灯");
         NettyHandlerUtil.closeCtx();
         waitUntil("no link of another account", () -> !linkOpen());
-        String pushAddress = com.mivoria.z1.utils.SharedpreferencesUtil.get("port", "");
+        String pushAddress = SharedpreferencesUtil.get("port", "");
         int closedPort;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+        try (ServerSocket free = new ServerSocket(0)) {
             closedPort = free.getLocalPort();
         }
         // the cloud cannot be reached at first, then it can
-        com.mivoria.z1.utils.SharedpreferencesUtil.save("port", "127.0.0.1:" + closedPort);
+        SharedpreferencesUtil.save("port", "127.0.0.1:" + closedPort);
         NettyHandlerUtil.getInstance();
         Thread.sleep(500);
-        com.mivoria.z1.utils.SharedpreferencesUtil.save("port", pushAddress);
+        SharedpreferencesUtil.save("port", pushAddress);
         waitUntil("the push link up", PushLinkTest::linkOpen);
     }
 

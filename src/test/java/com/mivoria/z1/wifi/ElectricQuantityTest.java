@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class ElectricQuantityTest {
                 .putExtra("deviceModel", "0").putExtra("deviceType", "010").putExtra("deviceId", plug).putExtra("deviceAddress", "1")
                 .putExtra("ziId", "ACCF23000001").putExtra("nowVersion", "1.0.0").putExtra("isNewOtaFlag", "1")).setup().get();
         page.findViewById(R.id.tv_to_update).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the upgrade shown under way", () -> Phone.dialogText().contains("固件升级中"));
     }
 
@@ -79,4 +80,3 @@ public class ElectricQuantityTest {
         waitUntil("the refusal shown", () -> Phone.dialogText().contains("设备不存在"));
     }
 }
-

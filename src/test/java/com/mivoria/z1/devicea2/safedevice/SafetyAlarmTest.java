@@ -13,10 +13,16 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
+import com.mivoria.z1.activity.MainActivity;
+import com.mivoria.z1.database.entity.ThirdEvent;
 import com.mivoria.z1.device.Phone;
 import com.mivoria.z1.fragment.message.SafeMessageActivity;
+import com.mivoria.z1.fragment.person.changeserver.SP;
+import com.mivoria.z1.login.OnPhone;
+import com.mivoria.z1.mine.Shown;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.version4.MainActivity4;
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 /**
  * Safety sensors: an alarm a sensor reports reaches the main screen over the push link and shows
@@ -129,8 +138,8 @@ public class SafetyAlarmTest {
 
     /** Points the app at a cloud that cannot be reached, as on a phone that lost its network. */
     private static void cloudUnreachable() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            com.mivoria.z1.fragment.person.changeserver.SP.getPublic()
+        try (ServerSocket free = new ServerSocket(0)) {
+            SP.getPublic()
                     .putString("server", "http://127.0.0.1:" + free.getLocalPort() + "/");
         }
     }
@@ -138,14 +147,14 @@ public class SafetyAlarmTest {
     @Test
     public void anAlarmWhoseLogCannotBeReadIsReported() throws Exception {
         new Phone("13000000005", "客厅灯");
-        Robolectric.buildActivity(com.mivoria.z1.activity.MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil("the main screen loaded", StandIns::answered);
-        com.mivoria.z1.login.OnPhone.freshMessages();
+        OnPhone.freshMessages();
         cloudUnreachable();
         try {
             // the alarm as the push link hands it on
-            de.greenrobot.event.EventBus.getDefault().post(new com.mivoria.z1.database.entity.ThirdEvent("报警"));
-            waitUntil("the failure shown", () -> com.mivoria.z1.mine.Shown.message() != null);
+            EventBus.getDefault().post(new ThirdEvent("报警"));
+            waitUntil("the failure shown", () -> Shown.message() != null);
         } finally {
             StandIns.pointAppAtStandIns();
         }
@@ -159,7 +168,7 @@ public class SafetyAlarmTest {
         cloudUnreachable();
         try {
             main.findViewById(R.id.cb_main_device_switch).performClick();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
             waitUntil("the home shown disarmed again", () -> StandIns.answered() && show(main).contains("全部撤防中"));
         } finally {
             StandIns.pointAppAtStandIns();
@@ -176,7 +185,7 @@ public class SafetyAlarmTest {
 
         // the switch of the safety row, confirmed in the dialog it opens
         main.findViewById(R.id.cb_main_device_switch).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the home armed", () -> "1".equals(phone.call("house/userHouse/list").getJSONArray("data").getJSONObject(0).getString("safeSwitch")));
         assertTrue(show(main).contains("全部布防中"));
         assertEquals("1", phone.device(sensor).getJSONObject("lastInfo").getString("openFlag"));
@@ -186,7 +195,7 @@ public class SafetyAlarmTest {
         MainActivity4 again = Robolectric.buildActivity(MainActivity4.class).setup().get();
         waitUntil("the home shown armed", () -> show(again).contains("全部布防中"));
         again.findViewById(R.id.cb_main_device_switch).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         waitUntil("the home disarmed", () -> "0".equals(phone.call("house/userHouse/list").getJSONArray("data").getJSONObject(0).getString("safeSwitch")));
         assertEquals("0", phone.device(sensor).getJSONObject("lastInfo").getString("openFlag"));
     }

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 /** A scene made on the scene screens, given the light, and run. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
@@ -292,7 +294,7 @@ public class SceneTest {
         Phone phone = new Phone("13700000416", "客厅灯");
         // a second home of the account, whose only hub is the virtual one
         String houseId = phone.body("house/addHouse", "{\"name\":\"体验家庭\"}").getJSONObject("data").getString("id");
-        StandIns.post("device/aiDevice/report", java.util.Map.of("ziId", "ACCF2300F416", "wifiName", "wifi_virtual"));
+        StandIns.post("device/aiDevice/report", Map.of("ziId", "ACCF2300F416", "wifiName", "wifi_virtual"));
         phone.call("device/aiDevice/add", "ziId", "ACCF2300F416", "houseId", houseId);
         phone.call("subset/add", "ziId", "ACCF2300F416", "houseId", houseId, "deviceType", "008", "name", "书房灯");
         // as the main screen reads the home's hubs and the homes
