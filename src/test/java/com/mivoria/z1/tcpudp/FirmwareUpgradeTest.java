@@ -3,7 +3,15 @@ package com.mivoria.z1.tcpudp;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.StandIns;
 import com.mivoria.z1.database.entity.SolidUpEvent;
+import com.mivoria.z1.mine.SignedIn;
+import com.mivoria.z1.mine.mydevice.SolidVersionActivity;
 import com.mivoria.z1.tcpudp.ymodem.YModem;
 import com.mivoria.z1.tcpudp.ymodem.YModemListener;
 import com.mivoria.z1.utils.NettyHandlerUtilTry;
@@ -12,12 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -168,5 +178,20 @@ public class FirmwareUpgradeTest {
                 ((android.widget.TextView) detail.findViewById(com.mivoria.z1.R.id.tv_device_solid_version)).getText()));
         detail.findViewById(com.mivoria.z1.R.id.rl_device_solid_version).performClick();
         assertEquals("1", com.mivoria.z1.StandIns.nextScreen(detail).getStringExtra("isNewOtaFlag"));
+    }
+
+    @Test
+    public void aHubFirmwareWhosePartHasMoreDigitsIsOfferedAsNewer() throws Exception {
+        StandIns.pointAppAtStandIns();
+        // a phone of its own with a hub of its own: the class's other cases bind ACCF23000001
+        String session = SignedIn.as("13500000603", "secret1");
+        String houseId = StandIns.postBody("house/addHouse", session, "{\"name\":\"我的家\"}").getJSONObject("data").getString("id");
+        StandIns.post("device/aiDevice/add", Map.of("session", session, "ziId", "ACCF23000603", "houseId", houseId));
+        StandIns.post("run/firmware", Map.of("session", session, "versionName", "1.10.0"));
+        SolidVersionActivity page = Robolectric.buildActivity(SolidVersionActivity.class, new Intent().putExtra("ziId", "ACCF23000603")
+                .putExtra("subVersion", "").putExtra("nowVersion", "1.9.0").putExtra("deviceVersion", "1.9.0")
+                .putExtra("isNewOtaFlag", "0")).setup().get();
+        waitUntil("1.10.0 offered", () -> "1.10.0".contentEquals(((TextView) page.findViewById(R.id.tv_new_version_name)).getText()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_service_update).getVisibility());
     }
 }

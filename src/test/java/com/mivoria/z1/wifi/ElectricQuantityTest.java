@@ -6,6 +6,8 @@ import static com.mivoria.z1.StandIns.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.StandIns;
@@ -78,5 +80,19 @@ public class ElectricQuantityTest {
                 .putExtra("deviceModel", "0").putExtra("deviceType", "010").putExtra("deviceId", "PLUG0404").putExtra("deviceAddress", "1")
                 .putExtra("ziId", "ACCF23000001").putExtra("nowVersion", "1.0.0").putExtra("isNewOtaFlag", "0")).setup();
         waitUntil("the refusal shown", () -> Phone.dialogText().contains("设备不存在"));
+    }
+
+    @Test
+    public void aFirmwareWhosePartHasMoreDigitsIsOfferedAsNewer() throws Exception {
+        StandIns.pointAppAtStandIns();
+        Phone phone = new Phone("12600000104", "客厅灯");
+        String plug = phone.call("subset/add", "ziId", "ACCF23000001", "houseId", phone.houseId, "deviceType", "010",
+                "name", "电视插座").getJSONObject("data").getString("id");
+        phone.call("run/firmware", "versionName", "1.10.0");
+        WifiSolidVersionActivity page = Robolectric.buildActivity(WifiSolidVersionActivity.class, new Intent()
+                .putExtra("deviceModel", "0").putExtra("deviceType", "010").putExtra("deviceId", plug).putExtra("deviceAddress", "1")
+                .putExtra("ziId", "ACCF23000001").putExtra("nowVersion", "1.9.0").putExtra("isNewOtaFlag", "0")).setup().get();
+        waitUntil("1.10.0 offered", () -> "1.10.0".contentEquals(((TextView) page.findViewById(R.id.tv_new_version_name)).getText()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_to_update).getVisibility());
     }
 }

@@ -31,6 +31,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.VersionDecalreActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.model.Module;
@@ -509,9 +510,9 @@ public class SolidVersionActivity extends BaseActivity {
 
     private void setViewDate(SolidEntity.ObjBean objBean) {
         mViewDate = objBean;
-        // Versions are compared as strings. Update controls stay hidden only when the server
-        // version does not sort after the current one and isNewOtaFlag is not "1".
-        if(objBean.getVersionName().compareTo(getIntent().getExtras().get("nowVersion").toString())<=0&&!getIntent().getExtras().get("isNewOtaFlag").equals("1")){
+        // Versions are compared part by part as numbers. Update controls stay hidden only when the
+        // server version is not after the current one and isNewOtaFlag is not "1".
+        if(UpdateAppUtils.compareVersionName(objBean.getVersionName(), getIntent().getExtras().get("nowVersion").toString())<=0&&!getIntent().getExtras().get("isNewOtaFlag").equals("1")){
             newVersion.setVisibility(View.GONE);
             toUpadate.setVisibility(View.GONE);
             serviceUpadate.setVisibility(View.GONE);

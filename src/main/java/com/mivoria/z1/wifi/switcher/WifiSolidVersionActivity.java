@@ -15,6 +15,7 @@ import com.mivoria.z1.database.entity.entitya2.SolidEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -135,10 +136,11 @@ public class WifiSolidVersionActivity extends BaseActivity {
 
     private void setViewDate(SolidEntity.ObjBean obj) {
         mViewDate = obj;
-        // The update row is hidden only when the offered name is not after nowVersion by plain
-        // String.compareTo and isNewOtaFlag is not "1". For example, offered "1.2" against current
-        // "1.3" compares lower and is hidden, but a flag of "1" always shows the row.
-        if (obj.getVersionName().compareTo(getIntent().getExtras().get("nowVersion").toString()) <= 0 &&!getIntent().getExtras().get("isNewOtaFlag").equals("1")) {
+        // The update row is hidden only when the offered name is not after nowVersion, compared
+        // part by part as numbers, and isNewOtaFlag is not "1". For example, offered "1.2" against
+        // current "1.3" compares lower and is hidden, "1.10" against "1.9" is shown, and a flag of
+        // "1" always shows the row.
+        if (UpdateAppUtils.compareVersionName(obj.getVersionName(), getIntent().getExtras().get("nowVersion").toString()) <= 0 &&!getIntent().getExtras().get("isNewOtaFlag").equals("1")) {
             newVersion.setVisibility(View.GONE);
             toUpadate.setVisibility(View.GONE);
         } else {

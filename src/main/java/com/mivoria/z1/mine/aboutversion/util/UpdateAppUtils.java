@@ -109,7 +109,7 @@ public class UpdateAppUtils {
      * Compares dotted names part by part as numbers, so "1.10.0" is newer than "1.9.9". A part
      * that is not a number counts as 0.
      */
-    static int compareVersionName(String server, String local) {
+    public static int compareVersionName(String server, String local) {
         if (TextUtils.isEmpty(server)) {
             return 0;
         }
