@@ -5,10 +5,17 @@ import static com.mivoria.z1.StandIns.show;
 import static com.mivoria.z1.StandIns.waitUntil;
 import static com.mivoria.z1.StandIns.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +26,9 @@ import com.mivoria.z1.StandIns;
 import com.mivoria.z1.device.childdevice.ChildDeviceListActivity;
 import com.mivoria.z1.device.fan.FanLearnActivity;
 import com.mivoria.z1.device.tv.FanListActivity;
+import com.mivoria.z1.device.tv.TvControlActivity;
 import com.mivoria.z1.device.tv.TvListOneActivity;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.version4.devicelist.SortModel;
 
 import org.junit.Before;
@@ -27,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVibrator;
+
+import java.time.Duration;
 
 /**
  * An A1 hub's lists: its device list read from the cloud with its add menu, a set-top box and a
- * TV added by the brand picked on their brand list, and a TV's brand list changing the TV's brand.
+ * TV added by the brand picked on their brand list, a TV's brand list changing the TV's brand, and
+ * a TV page's held volume key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A1RemoteListsTest {
@@ -110,5 +123,31 @@ public class A1RemoteListsTest {
             assertEquals(kind, kept.getString("deviceType"));
             assertEquals("美的", kept.getString("deviceBrand"));
         }
+    }
+
+    @Test
+    public void aTvVolumeHoldWhoseTouchIsCancelledStopsSending() throws Exception {
+        Phone phone = new Phone("13300000304", "客厅灯");
+        String id = phone.body("subset/add", "{}", "ziId", "ACCF23000001", "houseId", phone.houseId,
+                "deviceType", "004", "name", "电视").getJSONObject("data").getString("id");
+        phone.body("subset/study", "{}", "deviceId", id, "deviceType", "004", "ziId", "ACCF23000001", "oper", "040A");
+        Constans.isLocalControl = false;
+        Intent open = new Intent().putExtra("ziId", "ACCF23000001").putExtra("id", id).putExtra("tvStateTag", "1")
+                .putExtra("assistFlag", "0").putExtra("tvName", "电视");
+        TvControlActivity page = Robolectric.buildActivity(TvControlActivity.class, open).setup().get();
+        View volumeUp = page.findViewById(R.id.tv_tv_voladd);
+        waitUntil("volume up offered", volumeUp::isEnabled);
+        long t = SystemClock.uptimeMillis();
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // held: the page times the hold by the wall clock and repeats the key on the looper
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // each send of the held key shakes the phone once (sendAirControlOrder)
+        ShadowVibrator shakes = shadowOf((Vibrator) page.getSystemService(Context.VIBRATOR_SERVICE));
+        assertNotNull(shakes.getPattern());
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ShadowVibrator.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shakes.getPattern());
     }
 }

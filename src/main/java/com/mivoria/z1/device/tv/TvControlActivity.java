@@ -774,10 +774,10 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
     tvContinueLearnLl.setOnLongClickListener(this);
 
     // Volume up. If the finger is still down 200 ms after ACTION_DOWN, the posted runnable starts
-    // a long press with "040A"; a release after at least 200 ms cancels it. Example: down at 0 and
-    // up at 150, so the runnable sees isUp and does nothing, and 150 < 200 sends no cancel. Down
-    // at 0 and up at 700, so the long press starts at 200 and the cancel is sent at 700. Returning
-    // false leaves click handling to the view.
+    // a long press with "040A"; a release, or a touch a parent cancels, after at least 200 ms
+    // cancels it. Example: down at 0 and up at 150, so the runnable sees isUp and does nothing,
+    // and 150 < 200 sends no cancel. Down at 0 and up at 700, so the long press starts at 200 and
+    // the cancel is sent at 700. Returning false leaves click handling to the view.
     mVolAdd.setOnTouchListener(new View.OnTouchListener() {
       boolean isLongClicking = false, isUp = false, isLongClickModule = false;
       long downTime;
@@ -803,7 +803,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
 
           },200);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
           isUp = true;
           long upTime = System.currentTimeMillis();
           long offnTime = upTime-downTime;
@@ -859,7 +859,7 @@ public class TvControlActivity extends BaseActivity implements View.OnLongClickL
 
           },200);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
           isUp = true;
           long upTime = System.currentTimeMillis();
           long offnTime = upTime-downTime;
