@@ -97,14 +97,23 @@ public class StandardStartTest {
         show(all);
     }
 
+    /**
+     * The standard main screen of the phone signed in as this number, read once its home has a door
+     * sensor of a hub of the home's own (ACCF2300 and the number's last four digits).
+     */
+    private static MainActivity4 homeWithDoorSensor(Phone phone, String number) throws Exception {
+        String hub = "ACCF2300" + number.substring(7);
+        phone.call("device/aiDevice/add", "ziId", hub, "houseId", phone.houseId);
+        phone.call("subset/add", "ziId", hub, "houseId", phone.houseId, "deviceType", "012", "name", "门磁");
+        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, number);
+        waitUntil("the home read", () -> show(main).contains("网关" + number.substring(7)) && StandIns.answered());
+        return main;
+    }
+
     @Test
     public void aSensorInTheHomeShowsTheSafetyPanelWhoseSwitchArmsTheHome() throws Exception {
         Phone phone = new Phone("13800000102", "客厅灯");
-        // a door sensor of a hub of the home's own
-        phone.call("device/aiDevice/add", "ziId", "ACCF23000102", "houseId", phone.houseId);
-        phone.call("subset/add", "ziId", "ACCF23000102", "houseId", phone.houseId, "deviceType", "012", "name", "门磁");
-        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000102");
-        waitUntil("the home read", () -> show(main).contains("网关0102") && StandIns.answered());
+        MainActivity4 main = homeWithDoorSensor(phone, "13800000102");
         View safetySwitch = main.findViewById(R.id.stv_safe_switch);
         assertEquals(View.VISIBLE, ((View) safetySwitch.getParent()).getVisibility());
 
@@ -115,11 +124,7 @@ public class StandardStartTest {
 
     @Test
     public void theSafetySwitchTurnsBackWhenTheHomeIsNotArmed() throws Exception {
-        Phone phone = new Phone("13800000105", "客厅灯");
-        phone.call("device/aiDevice/add", "ziId", "ACCF23000105", "houseId", phone.houseId);
-        phone.call("subset/add", "ziId", "ACCF23000105", "houseId", phone.houseId, "deviceType", "012", "name", "门磁");
-        MainActivity4 main = StandIns.start(AppIdUtil.STANDARD_APP_ID, "13800000105");
-        waitUntil("the home read", () -> show(main).contains("网关0105") && StandIns.answered());
+        MainActivity4 main = homeWithDoorSensor(new Phone("13800000105", "客厅灯"), "13800000105");
         SwitchView safetySwitch = main.findViewById(R.id.stv_safe_switch);
         // the phone has lost its network
         try (ServerSocket free = new ServerSocket(0)) {
